@@ -1,0 +1,121 @@
+package com.bratavio.antitheft;
+
+import com.bratavio.filescan.BaseReport;
+import com.bratavio.platform.antitheft.RecoveryStrings;
+import com.bratavio.platform.market.R;
+import com.bratavio.platform.util.DateUtils;
+
+/**
+ * One anti-theft report entry; type, created, info and timestamp are fields of BaseReport.
+ */
+public final class AntiTheftReport extends BaseReport
+{
+
+  /**
+   * All labels are resolved once when the class loads.
+   */
+  public static final String SETTINGS_CHANGED = RecoveryStrings.getString3(R.string.lbl_at_report_settings_changed);
+
+  public static final String TURNED_ON = RecoveryStrings.getString3(R.string.lbl_at_report_turned_on);
+
+  public static final String TURNED_OFF = RecoveryStrings.getString3(R.string.lbl_at_report_turned_off);
+
+  public static final String DEVICE_BLOCKED_REMOTELY = RecoveryStrings.getString3(R.string.lbl_at_report_device_blocked_remotely);
+
+  public static final String BLOCKED_SIM_CHANGE = RecoveryStrings.getString3(R.string.lbl_at_report_device_blocked_for_sim_change);
+
+  public static final String BLOCKED_AIRPLANE_MODE = RecoveryStrings.getString3(R.string.lbl_at_report_device_blocked_for_airplane_mode);
+
+  public static final String BLOCKED_DEACTIVATION = RecoveryStrings.getString3(R.string.lbl_at_report_device_blocked_for_deactivation);
+
+  public static final String BLOCKED_DEVICE_ADMIN_DEACTIVATION = RecoveryStrings.getString3(R.string.lbl_at_report_device_blocked_for_device_admin_deactivation);
+
+  public static final String BLOCKED_UNINSTALL = RecoveryStrings.getString3(R.string.lbl_at_report_device_blocked_for_uninstall);
+
+  public static final String BLOCKED_FACTORY_RESET = RecoveryStrings.getString3(R.string.lbl_at_report_device_blocked_for_factory_reset);
+
+  public static final String DEVICE_RING = RecoveryStrings.getString3(R.string.device_ring);
+
+  public static final String DEVICE_RING_REASON = RecoveryStrings.getString3(R.string.device_ring_reason);
+
+  public static final String DEVICE_UNBLOCKED = RecoveryStrings.getString3(R.string.lbl_at_report_device_unblocked);
+
+  public static final String UNBLOCKED_REMOTELY = RecoveryStrings.getString3(R.string.lbl_at_report_device_unblocked_remotely);
+
+  public static final String DATA_WIPED_REMOTELY = RecoveryStrings.getString3(R.string.lbl_at_report_data_wiped_remotely);
+
+  public static final String GPS_LOCATION_SENT = RecoveryStrings.getString3(R.string.lbl_at_report_gps_loc_send);
+
+  public static final String RECOVERY_CODE_ENTERED = RecoveryStrings.getString3(R.string.lbl_recovery_code_entered_successfully);
+
+  // custom date format
+  public static final String DATE_FORMAT = RecoveryStrings.getString3(R.string.format_date_reports);
+
+  /**
+   * Empty defaults keep getMessage and getDetails from returning null unless a constructor passes
+   * null.
+   */
+  private String message = "";;
+
+  private String details = "";
+
+  /**
+   * The message argument goes to info and the number argument to the message field, so getMessage
+   * returns the number.
+   */
+  public AntiTheftReport(int type, String message, long reportCreationTime,
+      long date, String number, String details)
+  {
+    this.type = type;
+    this.created = reportCreationTime;
+    this.info = message;
+    this.timestamp = date;
+    this.message = number;
+    this.details = details;
+  }
+
+  /**
+   * Leaves type, created and info at their BaseReport values; the second argument is what
+   * getMessage returns.
+   */
+  public AntiTheftReport(long date, String number, String details)
+  {
+    this.message = number;
+    this.timestamp = date;
+    this.details = details;
+  }
+
+  public final String getFormattedDate()
+  {
+    return DateUtils.formatDate(timestamp, 2);
+  }
+
+  @Override
+  public final void setType(int type)
+  {
+    this.type = type;
+  }
+
+  @Override
+  public final int getType()
+  {
+    return type;
+  }
+
+  public final String getMessage()
+  {
+    return message;
+  }
+
+  public final String getDetails()
+  {
+    return details;
+  }
+
+  @Override
+  public final long getTimestamp()
+  {
+    return timestamp;
+  }
+
+}

@@ -1,0 +1,53 @@
+package com.bratavio.license;
+
+import com.bratavio.registerapi.RegisterStatus;
+
+/**
+ * RegisterStatus with an extra type field.
+ */
+public final class RegistrationError extends RegisterStatus {
+    public int type;
+
+    public RegistrationError() {
+        super();
+    }
+
+    /**
+     * Copies type, status code and description from other, which must not be null.
+     */
+    public RegistrationError(RegistrationError other) {
+        super();
+        type = (other.type);
+        (iStatusCode)
+                = (other.iStatusCode);
+        (strDescription)
+                = (other.strDescription);
+    }
+
+    public final int getType() {
+        return type;
+    }
+
+    public final void setDescription(String string) {
+        (strDescription) = string;
+    }
+
+    public final int getStatusCode() {
+        return iStatusCode;
+    }
+
+    public final String getDescription() {
+        return strDescription;
+    }
+
+    @Override
+    public final String toString() {
+        // 64 only sizes the buffer at the start; longer text still appends.
+        return new StringBuffer(64)
+                .append("RegistrationError").append(" { type:")
+                .append(type).append(", statusCode:")
+                .append(iStatusCode).append(", description:")
+                .append(strDescription).append(" }")
+                .toString();
+    }
+}

@@ -1,0 +1,8 @@
+package com.bratavio.platform;
+
+import com.bratavio.core.ServiceManager;
+
+/**
+ * Adds nothing to ServiceManager.
+ */
+public final class DefaultServiceManager extends ServiceManager {}

@@ -1,0 +1,11 @@
+package com.bratavio.platform;
+
+/**
+ * Reordering these constants changes their ordinal() values.
+ */
+public enum LaunchTarget {
+	
+	ATSETTINGS,
+	DEVICEHOME,
+	UNBLOCK;  
+}

@@ -1,0 +1,18 @@
+package com.bratavio.platform.backup;
+
+public final class BackupRecord {
+	public String name;
+	public String path;
+	public int size;
+	public int count;
+	public int state;
+	public int version;
+
+	/**
+	 * Name and path start empty rather than null, and the numeric fields start at zero.
+	 */
+	public BackupRecord() {
+		name = "";
+		path = "";
+	}
+}

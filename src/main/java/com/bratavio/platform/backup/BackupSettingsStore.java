@@ -1,0 +1,102 @@
+package com.bratavio.platform.backup;
+
+import a.a.a.a_2;
+import a.a.a.b;
+import a.a.a.c;
+
+import com.bratavio.filescan.Logger;
+import com.bratavio.filescan.Settings2;
+
+/**
+ * Reads and writes the owner's selections and defaultsApplied under the two keys below.
+ */
+final class BackupSettingsStore extends Settings2 {
+
+	final BackupSettings owner;
+	String selectedListKey;
+	String daysKey;
+
+	private BackupSettingsStore(BackupSettings backupsettings) {
+		selectedListKey = "selectedBackupDataList";
+		daysKey = "daysBackup";
+		owner = backupsettings;
+	}
+
+	/**
+	 * Appends each stored entry to owner.selections. Boolean values and the strings "true" or
+	 * "false" in any case are accepted. Anything else throws, and read returns false, but entries
+	 * added before that stay in the list.
+	 */
+	public final boolean read() {
+		boolean flag = false;
+		Object obj;
+		try {
+			c jsondocument = openFile(1,
+					BackupSettings.settingsFileName).readDocument();
+			if (jsondocument == null) {
+				flag = false;
+			} else {
+				obj = new a_2();
+				a_2 obj1 = jsondocument.d(selectedListKey);
+				if (obj1 != null)
+					for (int i = 0; i < obj1.a(); i++) {
+						obj = new Boolean(false);
+						Object obj2 = obj1.a(i);
+						if (obj2.equals(Boolean.FALSE)
+								|| (obj2 instanceof String)
+								&& ((String) obj2)
+										.equalsIgnoreCase("false"))
+							obj = new Boolean(false);
+						else if (obj2.equals(Boolean.TRUE)
+								|| (obj2 instanceof String)
+								&& ((String) obj2)
+										.equalsIgnoreCase("true"))
+							obj = new Boolean(true);
+						else
+							throw new b((new StringBuilder(
+									"JSONArray[")).append(i).append(
+									"] is not a Boolean.").toString());
+						owner.selections.addElement(obj);
+					}
+
+				// defaultsApplied is kept under the daysKey name.
+				owner.defaultsApplied = jsondocument.c(daysKey);
+				flag = true;
+			}
+		} catch (Exception exception) {
+			Logger.log("SETTINGS", 5, "read()", exception);
+			flag = false;
+		}
+		return flag;
+	}
+
+	/**
+	 * Selections are written in list order, so their indexes match getSelection. Failures are
+	 * logged, not thrown.
+	 */
+	public final void write() {
+		try {
+			c jsondocument = new c();
+			a_2 jsonarray = new a_2();
+			for (int i = 0; i < owner.selections.size(); i++)
+				jsonarray.a(i, (Boolean) owner.selections.elementAt(i));
+
+			jsondocument.a(selectedListKey, jsonarray);
+			jsondocument.a(daysKey, owner.defaultsApplied);
+			try {
+				openFile(2, BackupSettings.settingsFileName).writeDocument(jsondocument);
+			} catch (Exception exception1) {
+				Logger.log("SETTINGS", 5, "write()", exception1);
+			}
+		} catch (Exception exception) {
+			Logger.log("SETTINGS", 5, "write()", exception);
+		}
+	}
+
+	/**
+	 * The byte argument is unused. This delegates to the private constructor.
+	 */
+	BackupSettingsStore(BackupSettings backupsettings, byte byte0) {
+		this(backupsettings);
+	}
+}

@@ -1,0 +1,63 @@
+package com.bratavio.platform.components.activities;
+
+import android.os.AsyncTask;
+
+import com.bratavio.platform.market.R;
+import com.bratavio.platform.dialogs.ProgressDialog2;
+
+/**
+ * Loads blocked calls in the background and redraws the tab on the UI thread.
+ */
+final class BlockedCallsLoadTask extends AsyncTask {
+    final BlockedCallsTab screen;
+
+    private BlockedCallsLoadTask(BlockedCallsTab blockedCallsTab) {
+        this.screen = blockedCallsTab;
+    }
+
+    BlockedCallsLoadTask(BlockedCallsTab blockedCallsTab, byte b) {
+        this(blockedCallsTab);
+    }
+
+    /**
+     * Null or empty gives false, which shows the empty view.
+     */
+    protected final Object doInBackground(Object[] objArr) {
+        this.screen.blockedCalls = BlockedCallsTab.loadBlockedCalls(this.screen);
+        if (this.screen.blockedCalls == null || this.screen.blockedCalls.length == 0) {
+            return Boolean.valueOf(false);
+        }
+        return Boolean.valueOf(true);
+    }
+
+    protected final void onPostExecute(Object obj) {
+        if (((Boolean) obj).booleanValue()) {
+            this.screen.findViewById(R.id.custom_list_empty).setVisibility(8);
+        } else {
+            this.screen.findViewById(R.id.custom_list_empty).setVisibility(0);
+        }
+        // Selection mode repopulates the list; otherwise the normal list is shown.
+        if (this.screen.selectionMode) {
+            this.screen.populateList();
+        } else {
+            BlockedCallsTab.showNormalList(this.screen);
+        }
+        BlockedCallsTab.updateView(this.screen);
+        // Dismisses and drops the dialog only if it is still showing.
+        if (this.screen.progressDialog != null && this.screen.progressDialog.isShowing()) {
+            this.screen.progressDialog.dismiss();
+            this.screen.progressDialog = null;
+        }
+    }
+
+    protected final void onPreExecute() {
+        // A dialog appears only on reload, and an existing instance is reused.
+        if (this.screen.reloading) {
+            if (this.screen.progressDialog == null) {
+                this.screen.progressDialog = new ProgressDialog2(this.screen);
+            }
+            this.screen.progressDialog.setMessage(this.screen.getString(R.string.msg_please_wait));
+            this.screen.progressDialog.show();
+        }
+    }
+}

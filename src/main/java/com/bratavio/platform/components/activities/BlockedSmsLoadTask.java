@@ -1,0 +1,74 @@
+package com.bratavio.platform.components.activities;
+
+import android.os.AsyncTask;
+
+import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.market.R;
+
+final class BlockedSmsLoadTask
+    extends AsyncTask
+{
+
+    private BlockedSmsLoadTask(BlockedSMSTab blockedsmstab)
+    {
+        tab = blockedsmstab;
+    }
+
+    /**
+     * Loads into itemBuffer off the UI thread. The result is true only for a non-null, non-empty
+     * buffer.
+     */
+    protected final Object doInBackground(Object aobj[])
+    {
+        BlockedSMSTab blockedsmstab = tab;
+        blockedsmstab.itemBuffer = BlockedSMSTab.access$1800();
+        return Boolean.valueOf(tab.itemBuffer != null && tab.itemBuffer.size() != 0);
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        boolean flag = ((Boolean)obj).booleanValue();
+        tab.findViewById(R.id.custom_items_list).setVisibility(0);
+        if(flag)
+        {
+            // Items are appended to smsList rather than replacing it, then the buffer is dropped.
+            tab.smsList.addAll(tab.itemBuffer);
+            tab.itemBuffer = null;
+            tab.findViewById(R.id.custom_list_empty).setVisibility(8);
+        } else
+        {
+            tab.findViewById(R.id.custom_list_empty).setVisibility(0);
+        }
+        if(tab.inSelectionMode)
+            tab.enterSelectionMode();
+        else
+            tab.populateList();
+        BlockedSMSTab.access$3000(tab);
+        // The field is cleared after dismissing, so the next reload builds a new dialog.
+        if(tab.progressDialog != null && tab.progressDialog.isShowing())
+        {
+            tab.progressDialog.dismiss();
+            tab.progressDialog = null;
+        }
+    }
+
+    protected final void onPreExecute()
+    {
+        // The dialog appears only when a reload is pending, and an existing dialog is reused
+        // rather than duplicated.
+        if(tab.pendingReload)
+        {
+            if(tab.progressDialog == null)
+                tab.progressDialog = new ProgressDialog2(tab);
+            tab.progressDialog.setMessage(tab.getString(R.string.msg_please_wait));
+            tab.progressDialog.show();
+        }
+    }
+
+    final BlockedSMSTab tab;
+
+    BlockedSmsLoadTask(BlockedSMSTab blockedsmstab, byte byte0)
+    {
+        this(blockedsmstab);
+    }
+}

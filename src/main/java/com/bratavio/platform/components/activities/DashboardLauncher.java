@@ -1,0 +1,26 @@
+package com.bratavio.platform.components.activities;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bratavio.platform.BuildInfo;
+
+public class DashboardLauncher extends Activity
+{
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    Intent localIntent = new Intent();
+    // Build device 2 opens Tabsec and any other value opens Mobsec. The launcher finishes so it
+    // does not stay on the back stack.
+    if (BuildInfo.getBuildDevice() == 2)
+      localIntent.setComponent(new ComponentName(this, Tabsec.class));
+    else
+      localIntent.setComponent(new ComponentName(this, Mobsec.class));
+    startActivity(localIntent);
+    finish();
+  }
+}

@@ -1,0 +1,172 @@
+package com.bratavio.platform.components.activities;
+
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import com.bratavio.platform.scan.ScanEngine;
+import com.bratavio.platform.firewall.EventLogger;
+import com.bratavio.platform.firewall.FirewallReport;
+import com.bratavio.platform.firewall.ViewHolder;
+import com.bratavio.platform.market.R;
+
+/**
+ * Applies the popup's three network checkboxes to the stored lists for the uid in popupPackage. It
+ * then logs a report, saves, reloads and updates the row's icon.
+ */
+final class FirewallAppToggleListener implements View.OnClickListener {
+
+	final ViewHolder holder;
+	AppListHelper appListHelper;
+
+	FirewallAppToggleListener(ViewHolder holder) {
+		this.holder = holder;
+		this.appListHelper = new AppListHelper(new ScrFirewallAppList());
+	}
+
+	@Override
+	public final void onClick(View view) {
+		boolean wifiChanged = false;
+		boolean threeGChanged = false;
+		boolean twoGChanged = false;
+		boolean blockAllChanged = false;
+		// Each list holds uids, each one followed by '|'
+		String wifiBlockedApps = ScrFirewallAppList.firewallSettings.getWifiBlockedApps();
+		String twoGBlockedApps = ScrFirewallAppList.firewallSettings.getTwoGBlockedApps();
+		String threeGBlockedApps = ScrFirewallAppList.firewallSettings.getThreeGBlockedApps();
+		String fullyBlockedApps = ScrFirewallAppList.firewallSettings.getFullyBlockedApps();
+		// With no network checked, the app joins the fully blocked list and leaves every
+		// per-network list.
+		if (!ScrFirewallAppList.threeGCheckBox.isChecked() && !ScrFirewallAppList.twoGCheckBox.isChecked()
+				&& !ScrFirewallAppList.wifiCheckBox.isChecked()) {
+			if (!ScrFirewallAppList.threeGCheckBox.isChecked() && !ScrFirewallAppList.twoGCheckBox.isChecked()
+					&& !ScrFirewallAppList.wifiCheckBox.isChecked()) {
+				// No network allowed: move the app to the fully blocked list
+				if (!fullyBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
+					fullyBlockedApps = fullyBlockedApps.concat(ScrFirewallAppList.popupPackage + "|");
+					blockAllChanged = true;
+				}
+				if (wifiBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
+					wifiBlockedApps = wifiBlockedApps.replace(ScrFirewallAppList.popupPackage + "|", "");
+				}
+				if (twoGBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
+					twoGBlockedApps = twoGBlockedApps.replace(ScrFirewallAppList.popupPackage + "|", "");
+				}
+				if (threeGBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
+					threeGBlockedApps = threeGBlockedApps.replace(ScrFirewallAppList.popupPackage + "|", "");
+					wifiChanged = false;
+					twoGChanged = false;
+				}
+			}
+		} else {
+			// Otherwise a checked network takes the app off that network's list and an unchecked
+			// one adds it. Each flag is set only when a list really changes.
+			if (ScrFirewallAppList.wifiCheckBox.isChecked()) {
+				if (wifiBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
+					wifiBlockedApps = wifiBlockedApps.replace(ScrFirewallAppList.popupPackage + "|", "");
+					wifiChanged = true;
+				}
+			} else if (!wifiBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
+				wifiBlockedApps = wifiBlockedApps + ScrFirewallAppList.popupPackage + "|";
+				wifiChanged = true;
+			}
+			if (ScrFirewallAppList.threeGCheckBox.isChecked()) {
+				if (threeGBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
+					threeGBlockedApps = threeGBlockedApps.replace(ScrFirewallAppList.popupPackage + "|", "");
+					threeGChanged = true;
+				}
+			} else if (!threeGBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
+				threeGBlockedApps = threeGBlockedApps + ScrFirewallAppList.popupPackage + "|";
+				threeGChanged = true;
+			}
+			if (ScrFirewallAppList.twoGCheckBox.isChecked()) {
+				if (twoGBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
+					twoGBlockedApps = twoGBlockedApps.replace(ScrFirewallAppList.popupPackage + "|", "");
+					twoGChanged = true;
+				}
+			} else if (!twoGBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
+				twoGBlockedApps = twoGBlockedApps.concat(ScrFirewallAppList.popupPackage + "|");
+				twoGChanged = true;
+			}
+			// Any allowed network takes the app off the fully blocked list.
+			if (fullyBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
+				fullyBlockedApps = fullyBlockedApps.replace(ScrFirewallAppList.popupPackage + "|", "");
+				blockAllChanged = true;
+			}
+		}
+
+		// save() runs only after the logging and the second fully blocked update below.
+		ScrFirewallAppList.firewallSettings.setThreeGBlockedApps(threeGBlockedApps);
+		ScrFirewallAppList.firewallSettings.setTwoGBlockedApps(twoGBlockedApps);
+		ScrFirewallAppList.firewallSettings.setWifiBlockedApps(wifiBlockedApps);
+		ScrFirewallAppList.firewallSettings.setFullyBlockedApps(fullyBlockedApps);
+		long currentTimeMillis = System.currentTimeMillis();
+		String appName = "";
+		// popupPackage must parse as an integer uid. The label comes from the first package for
+		// that uid and stays "" if the package is not found.
+		String[] appList = ScrFirewallAppList.packageManager.getPackagesForUid(Integer.parseInt(ScrFirewallAppList.popupPackage));
+
+		try {
+			appName = ScrFirewallAppList.packageManager.getPackageInfo(appList[0], PackageManager.GET_SIGNATURES).applicationInfo
+					.loadLabel(ScrFirewallAppList.packageManager).toString();
+		} catch (PackageManager.NameNotFoundException e1) {
+			e1.printStackTrace();
+		}
+
+		FirewallReport notification;
+		// No report is logged when nothing changed. A per-network change logs (2, ..., 4); a full
+		// block change logs 4 with 3 when now blocked and 2 when unblocked.
+		if (!blockAllChanged) {
+			if (threeGChanged || twoGChanged || wifiChanged) {
+				notification = new FirewallReport(2, ScanEngine.getInstance().getEngineVersion(),
+						ScanEngine.getInstance().getDatabaseTimestamp(), currentTimeMillis, 4, appName,
+						Integer.parseInt(ScrFirewallAppList.popupPackage), ScrFirewallAppList.getRuleSummary(ScrFirewallAppList.popupPackage));
+				EventLogger.getInstance();
+				EventLogger.log(notification);
+			}
+		} else if (fullyBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
+			notification = new FirewallReport(4, ScanEngine.getInstance().getEngineVersion(),
+					ScanEngine.getInstance().getDatabaseTimestamp(), currentTimeMillis, 3, appName,
+					Integer.parseInt(ScrFirewallAppList.popupPackage), ScrFirewallAppList.getRuleSummary(ScrFirewallAppList.popupPackage));
+			EventLogger.getInstance();
+			EventLogger.log(notification);
+		} else {
+			notification = new FirewallReport(4, ScanEngine.getInstance().getEngineVersion(),
+					ScanEngine.getInstance().getDatabaseTimestamp(), currentTimeMillis, 2, appName,
+					Integer.parseInt(ScrFirewallAppList.popupPackage), ScrFirewallAppList.getRuleSummary(ScrFirewallAppList.popupPackage));
+			EventLogger.getInstance();
+			EventLogger.log(notification);
+		}
+
+		ScrFirewallAppList.access$1900();
+		// Keeps the app off the fully blocked list whenever any network is checked, before the
+		// list is stored.
+		if ((ScrFirewallAppList.threeGCheckBox.isChecked() || ScrFirewallAppList.twoGCheckBox.isChecked()
+				|| ScrFirewallAppList.wifiCheckBox.isChecked())
+				&& fullyBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
+			fullyBlockedApps = fullyBlockedApps.replace(ScrFirewallAppList.popupPackage + "|", "");
+		}
+		ScrFirewallAppList.firewallSettings.setFullyBlockedApps(fullyBlockedApps);
+		ScrFirewallAppList.firewallSettings.save();
+		// Reload starts only after the settings are saved.
+		ScrFirewallAppList.startLoad();
+
+		// Fully blocked shows the no-permissions icon and disables customise. Otherwise the icon
+		// is partial if the package is in any per-network list, and all permissions if it is in
+		// none.
+		if (!fullyBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
+			if (!ScrFirewallAppList.firewallSettings.getTwoGBlockedApps().contains(this.holder.app.packageName + "|")
+					&& !ScrFirewallAppList.firewallSettings.getThreeGBlockedApps().contains(this.holder.app.packageName + "|")
+					&& !ScrFirewallAppList.firewallSettings.getWifiBlockedApps().contains(this.holder.app.packageName + "|")) {
+				this.holder.networkCheck.setButtonDrawable(R.drawable.ic_all_permissions);
+			} else {
+				this.holder.networkCheck.setButtonDrawable(R.drawable.ic_partial_permissions);
+			}
+			this.holder.customiseButton.setEnabled(true);
+		} else {
+			this.holder.networkCheck.setButtonDrawable(R.drawable.ic_no_permissions);
+			this.holder.customiseButton.setEnabled(false);
+		}
+
+		ScrFirewallAppList.popupWindow.dismiss();
+	}
+}

@@ -1,0 +1,31 @@
+package com.bratavio.platform.components.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class InterceptorItemClickListener
+    implements android.widget.AdapterView.OnItemClickListener
+{
+
+    InterceptorItemClickListener(ScrSMSInterceptor scrsmsinterceptor)
+    {
+        interceptor = scrsmsinterceptor;
+    }
+
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        // Only the row at position 1 opens ScrSMSSpamProtection and every other row is ignored, so
+        // reordering rows changes the target.
+        switch(i)
+        {
+        case 1:
+            ScrSMSInterceptor.access$1500(interceptor, ScrSMSSpamProtection.class);
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    final ScrSMSInterceptor interceptor;
+}

@@ -1,0 +1,29 @@
+package com.bratavio.platform.components.activities;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Forwards every edit of the number field to the notification screen. Only the after-change
+ * callback does anything.
+ */
+final class NotificationTextWatcher implements TextWatcher {
+    final ScrAtSimChgNotification activity;
+
+    NotificationTextWatcher(ScrAtSimChgNotification scrAtSimChgNotification) {
+        this.activity = scrAtSimChgNotification;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        this.activity.onNumberChanged();
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+}

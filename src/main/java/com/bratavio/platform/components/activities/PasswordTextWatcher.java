@@ -1,0 +1,23 @@
+package com.bratavio.platform.components.activities;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Revalidates the password screen after every edit. Only afterTextChanged does anything; the other
+ * two callbacks are empty.
+ */
+final class PasswordTextWatcher implements TextWatcher {
+     PasswordTextWatcher(ScrGSPassword scrgspassword) {
+        super();
+        screen = scrgspassword;
+    }
+     public final void afterTextChanged(Editable s) {
+        ScrGSPassword.validateInput(screen);
+    }
+     public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+     public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+     final ScrGSPassword screen;
+}

@@ -1,0 +1,58 @@
+package com.bratavio.platform.components.activities;
+
+import android.os.AsyncTask;
+
+import com.bratavio.platform.websec.WebSecurityReportStore;
+
+final class ReportsDeleteTask3 extends AsyncTask
+{
+  final ScrWsReportsList list;
+
+  private ReportsDeleteTask3(ScrWsReportsList paramScrWsReportsList)
+  {
+    this.list = paramScrWsReportsList;
+  }
+
+  ReportsDeleteTask3(ScrWsReportsList paramScrWsReportsList, byte paramByte)
+  {
+    this(paramScrWsReportsList);
+  }
+
+  /**
+   * Passes the id of each report whose checked state is 1 to saveReport; i and j advance together,
+   * so checkedStates is indexed by report position and needs at least as many entries.
+   */
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    if ((this.list.reports != null) && (this.list.checkedStates != null))
+    {
+      WebSecurityReportStore localWebSecurityReportStore = WebSecurityReportStore.getInstance();
+      int i = 0;
+      int j = 0;
+      while (i < this.list.reports.length)
+      {
+        if (((Integer)this.list.checkedStates.get(j)).intValue() == 1)
+          localWebSecurityReportStore.saveReport(this.list.reports[i].getId());
+        j++;
+        i++;
+      }
+      ScrWsReportsList.access$3000(this.list);
+    }
+    return null;
+  }
+
+  /**
+   * Hides progress and starts a fresh load so the list reflects the store after the change.
+   */
+  protected final void onPostExecute(Object paramObject)
+  {
+    this.list.hideProgress();
+    this.list.loadTask = new ReportsListLoadTask(this.list, (byte)0);
+    this.list.loadTask.execute(new Void[0]);
+  }
+
+  protected final void onPreExecute()
+  {
+    this.list.showProgress();
+  }
+}

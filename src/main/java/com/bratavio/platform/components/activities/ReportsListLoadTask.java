@@ -1,0 +1,75 @@
+package com.bratavio.platform.components.activities;
+
+import android.os.AsyncTask;
+
+import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.market.R;
+import com.bratavio.platform.ui.MenuManager;
+import com.bratavio.platform.websec.WebSecurityReportStore;
+
+final class ReportsListLoadTask extends AsyncTask
+{
+  final ScrWsReportsList list;
+
+  private ReportsListLoadTask(ScrWsReportsList paramScrWsReportsList)
+  {
+    this.list = paramScrWsReportsList;
+  }
+
+  ReportsListLoadTask(ScrWsReportsList paramScrWsReportsList, byte paramByte)
+  {
+    this(paramScrWsReportsList);
+  }
+
+  /**
+   * Runs off the UI thread: sends request 10 to the report store, then reloads the reports; result
+   * is true only when at least one report exists.
+   */
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    WebSecurityReportStore.getInstance().handle(10, null);
+    ScrWsReportsList localScrWsReportsList1 = this.list;
+    ScrWsReportsList localScrWsReportsList2 = this.list;
+    localScrWsReportsList1.reports = ScrWsReportsList.access$2100();
+    return Boolean.valueOf((this.list.reports != null) && (this.list.reports.length != 0));
+  }
+
+  protected final void onPostExecute(Object paramObject)
+  {
+    // 8 is GONE and 0 is VISIBLE: the empty-list view hides only when reports were found.
+    if (((Boolean)paramObject).booleanValue())
+      this.list.findViewById(R.id.custom_list_empty).setVisibility(8);
+    else
+      this.list.findViewById(R.id.custom_list_empty).setVisibility(0);
+    // Selection mode rebuilds the rows with checkboxes.
+    if (!this.list.selectionMode)
+      this.list.loadItems();
+    else
+      this.list.loadItemsWithCheckboxes();
+    this.list.menuController = new MenuManager(this.list, this.list);
+    if (MenuManager.isShown())
+      this.list.showMenu();
+    ScrWsReportsList.access$2700(this.list);
+    // The dialog exists only if onPreExecute made one; it is nulled so the next load starts
+    // without it.
+    if ((this.list.progressDialog != null) && (this.list.progressDialog.isShowing()))
+    {
+      this.list.progressDialog.dismiss();
+      this.list.progressDialog = null;
+    }
+  }
+
+  /**
+   * Shows a non-cancelable wait dialog only while the list is flagged as loading.
+   */
+  protected final void onPreExecute()
+  {
+    if (this.list.loading)
+    {
+      this.list.progressDialog = new ProgressDialog2(this.list);
+      this.list.progressDialog.setMessage(this.list.getString(R.string.msg_please_wait));
+      this.list.progressDialog.setCancelable(false);
+      this.list.progressDialog.show();
+    }
+  }
+}

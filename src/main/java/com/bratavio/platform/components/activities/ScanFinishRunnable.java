@@ -1,0 +1,18 @@
+package com.bratavio.platform.components.activities;
+
+final class ScanFinishRunnable implements Runnable
+{
+
+    ScanFinishRunnable(ScrScanning param1ScrScanning)
+    {
+        this.scanning  = param1ScrScanning;
+    }
+
+    public final void run()
+    {
+        // Reads scanning.scanner at run time, so it finishes the scanner current at that moment.
+        this.scanning.scanner.finish();
+    }
+
+    final ScrScanning scanning;
+}

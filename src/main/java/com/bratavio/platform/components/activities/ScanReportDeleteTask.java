@@ -1,0 +1,56 @@
+package com.bratavio.platform.components.activities;
+
+import android.os.AsyncTask;
+
+final class ScanReportDeleteTask
+    extends AsyncTask
+{
+
+    private ScanReportDeleteTask(ScrScanReportList scrscanreportlist)
+    {
+        list = scrscanreportlist;
+    }
+
+    protected final Object doInBackground(Object aobj[])
+    {
+        // Does nothing when either array is missing. Otherwise selectionStates needs at least as
+        // many entries as reports.
+        if(list.reports != null && list.selectionStates != null)
+        {
+            com.bratavio.platform.scan.ScanReportStore scanreportstore = com.bratavio.platform.scan.ScanReportStore.getInstance();
+            int i = 0;
+            int j = 0;
+            while(i < list.reports.length)
+            {
+                // A state of 1 marks a selected row; i and j advance together, so report i pairs
+                // with selection entry i.
+                if(((Integer)list.selectionStates.get(j)).intValue() == 1)
+                    scanreportstore.addEvent(list.reports[i].getId());
+                i++;
+                j++;
+            }
+            ScrScanReportList.access$3000(list);
+        }
+        return null;
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        list.onDeleteFinished();
+        // Starts a fresh load after deleting, so the list and the empty view show what remains.
+        list.loadTask = new ScanReportLoadTask(list, (byte)0);
+        list.loadTask.execute(new Void[0]);
+    }
+
+    protected final void onPreExecute()
+    {
+        list.onDeleteStarted();
+    }
+
+    final ScrScanReportList list;
+
+    ScanReportDeleteTask(ScrScanReportList scrscanreportlist, byte byte0)
+    {
+        this(scrscanreportlist);
+    }
+}

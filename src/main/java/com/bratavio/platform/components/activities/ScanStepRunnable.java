@@ -1,0 +1,19 @@
+package com.bratavio.platform.components.activities;
+
+final class ScanStepRunnable implements Runnable
+{
+
+    ScanStepRunnable(ScrScanning param1ScrScanning)
+    {
+        this.scanning = param1ScrScanning;
+    }
+
+    public final void run()
+    {
+        // Reads scanning.scanner when run, not when built, so it advances whichever scanner is
+        // current at that moment.
+        this.scanning.scanner.nextStep();
+    }
+
+    final ScrScanning scanning;
+}

@@ -1,0 +1,51 @@
+package com.bratavio.platform.components.activities;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.bratavio.platform.market.R;
+import com.bratavio.platform.ui.BrowserClient;
+
+/**
+ * Opens the live chat address from string resources in a WebView with JavaScript enabled.
+ */
+public class ScrLiveChatSupport extends Activity 
+{
+
+	private BrowserClient webClient;
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		// Nothing is added to the default handling here.
+		super.onConfigurationChanged(newConfig);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		webClient = new BrowserClient(this);
+
+		setContentView(R.layout.webview_screen_layout);
+		setTitle(getString(R.string.title_support_live_chat_support));
+
+		final WebView webView = (WebView) findViewById(R.id.webview_component);
+		webView.getSettings().setJavaScriptEnabled(true);
+		final String url = getString(R.string.url_help_chat_now_url);	
+		
+		webView.setWebViewClient(webClient);
+		webView.setDownloadListener(webClient);
+		webView.loadUrl(url);
+		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// This is the counterpart of the client created in onCreate; it runs after
+		// super.onDestroy.
+		webClient.release();
+	}
+}

@@ -1,0 +1,22 @@
+package com.bratavio.platform.components.activities;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class SecretCodeEditorActionListener2 implements android.widget.TextView.OnEditorActionListener {
+     SecretCodeEditorActionListener2(ScrGSValidateSecretCode scrgsvalidatesecretcode) {
+        super();
+        screen = scrgsvalidatesecretcode;
+    }
+     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        boolean handled = false;
+        // Go (actionId 2) or an Enter key-down (keycode 66) presses the go button. With no event,
+        // only the action id counts.
+        if ((event == null || event.getAction() == 0) && (actionId == 2 || event != null && event.getKeyCode() == 66)) {
+            screen.goButton.performClick();
+            handled = true;
+        }
+        return handled;
+    }
+     final ScrGSValidateSecretCode screen;
+}

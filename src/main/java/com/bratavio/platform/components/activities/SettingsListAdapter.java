@@ -1,0 +1,237 @@
+package com.bratavio.platform.components.activities;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.bratavio.platform.market.R;
+import com.bratavio.platform.ui.ListItem;
+import com.bratavio.platform.ui.UiHelper;
+import com.bratavio.platform.ui.ViewStyler;
+
+import java.util.ArrayList;
+
+/**
+ * Draws each ListItem into one shared row layout: every optional view is hidden, then only the
+ * parts the item's flags ask for are shown.
+ */
+public final class SettingsListAdapter extends ArrayAdapter {
+  final SettingsListBaseClass owner;
+  public ArrayList items;
+
+  /**
+   * Rows are inflated from R.layout.list_item.
+   */
+  public SettingsListAdapter(SettingsListBaseClass owner, Context paramContext, ArrayList paramArrayList)
+  {
+    this(owner, paramContext, R.layout.list_item, paramArrayList);
+  }
+
+  /**
+   * paramInt is stored on the owner as listPosition and is the layout getView inflates; the
+   * superclass always gets R.layout.list_item.
+   */
+  public SettingsListAdapter(SettingsListBaseClass owner, Context paramContext, int paramInt, ArrayList paramArrayList) {
+    super(paramContext, R.layout.list_item, paramArrayList);
+    this.owner = owner;
+
+    // Stored on the owner, so adapters sharing one owner also share this layout id.
+    owner.listPosition = paramInt;
+    this.items = paramArrayList;
+  }
+
+  /**
+   * Per-row enablement is decided in isEnabled.
+   */
+  public final boolean areAllItemsEnabled()
+  {
+    return true;
+  }
+
+  @Override
+  public final View getView(int position, View paramView, ViewGroup paramViewGroup)
+  {
+    ListItemViewHolder holder;
+    // Recycled rows carry their holder in the view tag; new rows get one before inflating.
+    if (paramView == null) {
+      holder = new ListItemViewHolder(this);
+      paramView = ((LayoutInflater)this.owner.getSystemService("layout_inflater")).inflate(this.owner.listPosition, null);
+      paramView.setTag(holder);
+    } else {
+      holder = (ListItemViewHolder)paramView.getTag();
+    }
+    // Positions at or beyond the owner's adapter count return the view without binding it.
+    if (position < this.owner.listAdapter.getCount()) {
+      // currentItem is shared state on the owner; isEnabled overwrites it too.
+      this.owner.currentItem = ((ListItem)this.items.get(position));
+      holder.position = position;
+      // Items must not be null, since bindArgs is called on each one here.
+      this.owner.currentItem.bindArgs();
+      if (this.owner.currentItem != null) {
+        // Views are looked up from the row on every bind, replacing whatever the holder
+        // constructor found.
+        holder.leftImage = ((ImageView)paramView.findViewById(R.id.image_view_left));
+        holder.rightImage = ((ImageView)paramView.findViewById(R.id.image_view_right));
+        holder.singleText = ((TextView)paramView.findViewById(R.id.single_text_view));
+        holder.topText = ((TextView)paramView.findViewById(R.id.tvTop));
+        holder.centreText = ((TextView)paramView.findViewById(R.id.tvCentre));
+        holder.bottomText = ((TextView)paramView.findViewById(R.id.tvBottom));
+        holder.belowBottomText = ((TextView)paramView.findViewById(R.id.tvBelowBottom));
+        holder.onOffButton = ((ImageView)paramView.findViewById(R.id.on_off_button));
+        holder.rightText = ((TextView)paramView.findViewById(R.id.tvRight));
+        holder.rightCheckBox = ((CheckBox)paramView.findViewById(R.id.check_box_right));
+        holder.rightRadioButton = ((RadioButton)paramView.findViewById(R.id.radio_button_right));
+        // Resets to GONE and default styles so a recycled row shows nothing left over from its
+        // previous item.
+        holder.leftImage.setVisibility(8);
+        holder.rightImage.setVisibility(8);
+        holder.singleText.setVisibility(8);
+        holder.topText.setVisibility(8);
+        holder.centreText.setVisibility(8);
+        holder.bottomText.setVisibility(8);
+        holder.rightText.setVisibility(8);
+        holder.onOffButton.setVisibility(8);
+        holder.rightCheckBox.setVisibility(8);
+        holder.topText.setTextAppearance(this.owner, R.style.ListItemHeading);
+        holder.centreText.setTextAppearance(this.owner, R.style.ListItemSubHeading);
+        holder.singleText.setTextAppearance(this.owner, R.style.ListItemHeading);
+        if (this.owner.currentItem.hasImage) {
+          // 4 is INVISIBLE, so the image keeps its space and the text stays aligned with rows that
+          // show one.
+          if (!this.owner.currentItem.invertedCheck)
+            holder.leftImage.setVisibility(0);
+          else {
+            holder.leftImage.setVisibility(4);
+          }
+          holder.leftImage.setBackgroundResource(this.owner.currentItem.imageRes);
+        }
+        // Drawable images are forced to 40dp square; this runs after the resource branch, so a
+        // drawable wins when both flags are set.
+        if (this.owner.currentItem.hasDrawable) {
+          holder.leftImage.setVisibility(0);
+          holder.leftImage.setBackgroundDrawable(this.owner.currentItem.drawable);
+          ViewGroup.LayoutParams localLayoutParams = holder.leftImage.getLayoutParams();
+          localLayoutParams.width = UiHelper.dpToPx(40);
+          localLayoutParams.height = UiHelper.dpToPx(40);
+          holder.leftImage.setLayoutParams(localLayoutParams);
+        }
+        // hasSubtitle controls the right image, not the centre text.
+        if (this.owner.currentItem.hasSubtitle) {
+          holder.rightImage.setVisibility(0);
+          holder.rightImage.setBackgroundResource(this.owner.currentItem.iconRes);
+        }
+        if (this.owner.currentItem.stateList) {
+          holder.rightImage.setVisibility(0);
+          holder.rightImage.setBackgroundDrawable(this.owner.currentItem.stateDrawable);
+        }
+        if (this.owner.currentItem.hasTitle) {
+          holder.singleText.setVisibility(0);
+          holder.singleText.setText(this.owner.currentItem.title);
+          holder.singleText.setTag(this.owner.currentItem);
+          if (this.owner.currentItem.multiLine) {
+            holder.singleText.setSingleLine(false);
+          }
+        }
+        if (this.owner.currentItem.hasDoubleText) {
+          holder.topText.setVisibility(0);
+          holder.centreText.setVisibility(0);
+          holder.topText.setText(this.owner.currentItem.title);
+          holder.centreText.setText(this.owner.currentItem.subtitle);
+        }
+        // detailOne is both shown on the right and stored as that view's tag.
+        if (this.owner.currentItem.hasBadge) {
+          holder.rightText.setVisibility(0);
+          holder.rightText.setText(this.owner.currentItem.detailOne);
+          holder.rightText.setTag(this.owner.currentItem.detailOne);
+        }
+        // Shows the on/off button, always with the on image.
+        if (this.owner.currentItem.dividerVisible) {
+          holder.onOffButton.setVisibility(0);
+          holder.onOffButton.setBackgroundResource(R.drawable.bt_on);
+        }
+        // Applied after the default styles, so dimmed styling overrides them.
+        if (this.owner.currentItem.dimmed) {
+          holder.topText.setTextAppearance(this.owner, R.style.ListItemHeadingDisabled);
+          holder.centreText.setTextAppearance(this.owner, R.style.ListItemSubHeadingDisabled);
+        }
+        // Quarantine rows fill four text lines; an exception part way leaves the row partly filled
+        // and is not rethrown.
+        if (this.owner.currentItem.quarantine)
+          try {
+            holder.topText.setVisibility(0);
+            holder.centreText.setVisibility(0);
+            holder.bottomText.setVisibility(0);
+            holder.belowBottomText.setVisibility(0);
+            holder.topText.setText(this.owner.currentItem.title);
+            holder.centreText.setText(this.owner.currentItem.subtitle);
+            holder.bottomText.setText(this.owner.currentItem.detailOne);
+            holder.belowBottomText.setText(this.owner.currentItem.detailTwo);
+            holder.bottomText.setTextAppearance(this.owner, R.style.ListItemSubHeading);
+            holder.belowBottomText.setTextAppearance(this.owner, R.style.ListItemSubHeading);
+          }
+          catch (Exception localException) {
+          }
+        // The position tag tells the owner's click handler which row was hit; not focusable so the
+        // row itself still takes clicks.
+        if (this.owner.currentItem.checkable) {
+          boolean checked = this.owner.currentItem.checked;
+          if (holder != null) {
+            holder.rightCheckBox.setVisibility(0);
+            ViewStyler.styleCheckBox(holder.rightCheckBox);
+            holder.rightCheckBox.setChecked(checked);
+          }
+          holder.rightCheckBox.setTag(Integer.valueOf(position));
+          holder.rightCheckBox.setFocusable(false);
+          holder.rightCheckBox.setOnClickListener(this.owner);
+        }
+        // Same checkbox as the checkable case with the mark style; when both flags are set this
+        // style wins.
+        if (this.owner.currentItem.hasMark) {
+          boolean checked = this.owner.currentItem.checked;
+          if (holder != null) {
+            holder.rightCheckBox.setVisibility(0);
+            ViewStyler.styleMarkCheckBox(holder.rightCheckBox);
+            holder.rightCheckBox.setChecked(checked);
+          }
+          holder.rightCheckBox.setTag(Integer.valueOf(position));
+          holder.rightCheckBox.setFocusable(false);
+          holder.rightCheckBox.setOnClickListener(this.owner);
+        }
+        // The radio button follows the same tag and click pattern as the checkbox.
+        if (this.owner.currentItem.radio) {
+          boolean checked = this.owner.currentItem.checked;
+          if (holder != null) {
+            holder.rightRadioButton.setVisibility(0);
+            ViewStyler.styleRadioButton(holder.rightRadioButton);
+            holder.rightRadioButton.setChecked(checked);
+          }
+          holder.rightRadioButton.setTag(Integer.valueOf(position));
+          holder.rightRadioButton.setFocusable(false);
+          holder.rightRadioButton.setOnClickListener(this.owner);
+        }
+      }
+
+    }
+
+    return paramView;
+  }
+
+  @Override
+  public final boolean isEnabled(int position)
+  {
+    // A row is enabled unless its item is marked disabled; this also replaces the owner's
+    // currentItem.
+    boolean bool = true;
+    this.owner.currentItem = ((ListItem)this.items.get(position));
+    if (this.owner.currentItem.disabled)
+      bool = false;
+
+    return bool;
+  }
+}

@@ -1,0 +1,19 @@
+package com.bratavio.platform.components.activities;
+
+/**
+ * Runnable wrapper that calls refreshScreen wherever it is posted or scheduled.
+ */
+final class TabsecRefreshRunnable implements Runnable
+{
+  final Tabsec tabsec;
+
+  TabsecRefreshRunnable(Tabsec paramTabsec)
+  {
+    this.tabsec = paramTabsec;
+  }
+
+  public final void run()
+  {
+    this.tabsec.refreshScreen();
+  }
+}

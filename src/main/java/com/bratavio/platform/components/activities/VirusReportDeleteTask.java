@@ -1,0 +1,71 @@
+package com.bratavio.platform.components.activities;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.bratavio.platform.market.R;
+import com.bratavio.platform.virusprotection.ReportDatabase;
+import com.bratavio.platform.virusprotection.ThreatRecord;
+
+import java.util.ArrayList;
+
+/**
+ * Deletes the checked virus reports in the background, then resets the list and starts a new
+ * refresh task.
+ */
+final class VirusReportDeleteTask extends AsyncTask
+{
+	final ScrVirusProtectionReportList screen;
+	
+	private VirusReportDeleteTask(ScrVirusProtectionReportList caller) { this.screen = caller; }
+
+	VirusReportDeleteTask(ScrVirusProtectionReportList caller, byte ignored)
+	{
+		this(caller);
+	}
+	
+	@Override
+	protected final Object doInBackground(Object[] params)
+	{
+		if(this.screen.entries != null && this.screen.checkedStates != null) {
+			ReportDatabase reportDatabase = ReportDatabase.getInstance();
+			
+			// checkedStates is read at the same position as entries, so it needs at least
+			// entries.size() items; a value of 1 marks a report for deletion.
+			for(int index = 0; index < this.screen.entries.size(); index++)
+				if((Integer) this.screen.checkedStates.get(index) == 1)
+					reportDatabase.deleteReport(((ThreatRecord) this.screen.entries.get(index)).getId());
+			
+			Log.i("MarkedArraySize", "MarkedArraySize>>" + this.screen.checkedStates.size());
+			Log.i("EntrySize", "EntrySize>>" +this.screen.entries.size());
+			ScrVirusProtectionReportList.onEntriesDeleted(this.screen);
+			// Replaced with an empty list so the following refresh appends into an empty list.
+			this.screen.entries = new ArrayList<ThreatRecord>();
+		}
+		
+		return null;
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result)
+	{
+		this.screen.hideProgress();
+		
+		if(this.screen.menuHelper.isVisible())
+			this.screen.hideMenu();
+		
+		this.screen.resetList();
+		// 4 is View.INVISIBLE; VirusReportRefreshTask makes the list visible again.
+		this.screen.findViewById(R.id.custom_items_list).setVisibility(4);
+		ScrVirusProtectionReportList.onBeforeReload(this.screen);
+		// A new task is built because an AsyncTask instance runs only once.
+		this.screen.refreshTask = new VirusReportRefreshTask(this.screen, (byte) 0);
+		this.screen.refreshTask.execute(new Void[0]);
+	}
+	
+	@Override
+	protected final void onPreExecute()
+	{
+		this.screen.showProgress();
+	}
+}

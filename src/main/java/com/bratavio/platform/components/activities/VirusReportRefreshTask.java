@@ -1,0 +1,78 @@
+package com.bratavio.platform.components.activities;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.bratavio.core.DeltaListModule;
+import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.market.R;
+import com.bratavio.platform.ui.MenuManager;
+import com.bratavio.platform.virusprotection.ReportDatabase;
+
+/**
+ * Reloads virus protection reports in the background, then shows them, or the empty view, on the
+ * UI thread.
+ */
+final class VirusReportRefreshTask extends AsyncTask
+{
+	final ScrVirusProtectionReportList screen;
+
+	private VirusReportRefreshTask(ScrVirusProtectionReportList caller) { this.screen = caller; }
+
+	VirusReportRefreshTask(ScrVirusProtectionReportList caller, byte ignored)
+	{
+		this(caller);
+	}
+	
+	@Override
+	protected final Object doInBackground(Object[] params)
+	{
+		DeltaListModule.getInstance().register(this.screen, 0);
+		ReportDatabase.getInstance().handle(10, (Object) null);
+		this.screen.pendingEntries = ScrVirusProtectionReportList.loadEntries();
+		
+		// Null and empty both give false, so only a non-empty load is copied into entries.
+		return this.screen.pendingEntries == null || this.screen.pendingEntries.size() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result)
+	{
+		Boolean loadSucceeded = (Boolean) result;
+		// Makes the list visible again after VirusReportDeleteTask hid it.
+		this.screen.findViewById(R.id.custom_items_list).setVisibility(View.VISIBLE);
+		
+		if(loadSucceeded) {
+			// Records are appended to entries, not swapped in, so a reload over a list that still
+			// holds entries would duplicate them.
+			this.screen.entries.addAll(this.screen.pendingEntries);
+			this.screen.pendingEntries = null;
+			this.screen.findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
+		} else
+			this.screen.findViewById(R.id.custom_list_empty).setVisibility(View.VISIBLE);
+		
+		this.screen.buildItems();
+		
+		if(MenuManager.isShown())
+			this.screen.setupOptionsMenu();
+		
+		ScrVirusProtectionReportList.onEntriesLoaded(this.screen);
+		
+		if(this.screen.progressDialog != null && this.screen.progressDialog.isShowing()) {
+			this.screen.progressDialog.dismiss();
+			this.screen.progressDialog = null;
+		}
+	}
+	
+	@Override
+	protected final void onPreExecute()
+	{
+		if(this.screen.reloading) {
+			this.screen.progressDialog = new ProgressDialog2(this.screen);
+			this.screen.progressDialog.setMessage(this.screen.getString(R.string.msg_please_wait));
+			// Not cancelable, so the dialog stays up until onPostExecute dismisses it.
+			this.screen.progressDialog.setCancelable(false);
+			this.screen.progressDialog.show();
+		}
+	}
+}

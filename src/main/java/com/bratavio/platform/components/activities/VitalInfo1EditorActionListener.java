@@ -1,0 +1,43 @@
+package com.bratavio.platform.components.activities;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.bratavio.platform.ui.ValidationResult;
+
+final class VitalInfo1EditorActionListener implements TextView.OnEditorActionListener {
+    final ScrAtVitalInfo1 activity;
+
+    VitalInfo1EditorActionListener(ScrAtVitalInfo1 scrAtVitalInfo1) {
+        this.activity = scrAtVitalInfo1;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // Stays false unless Next is clicked, so every other action gets default handling.
+        boolean z = false;
+        // Both branches require both codes to be non-null and non-empty. An action with either
+        // field blank is never consumed.
+        if (keyEvent == null || keyEvent.getAction() == 0) {
+            // IME "next" (5) with both codes entered
+            if (this.activity.secretCode != null && !this.activity.secretCode.equals("") && this.activity.confirmCode != null && !this.activity.confirmCode.equals("") && i == 5) {
+                // With the next action, submit when there is no validation error yet, or when the
+                // event carries the Enter key.
+                if (this.activity.validationResult == ValidationResult.NONE || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
+                    this.activity.nextButton.performClick();
+                    z = true;
+                }
+            } else if (this.activity.secretCode != null && !this.activity.secretCode.equals("") && this.activity.confirmCode != null && !this.activity.confirmCode.equals("")
+                    && this.activity.validationResult == ValidationResult.NONE && keyEvent != null && keyEvent.getKeyCode() == 66) {
+                // Enter key: stop focus from moving on before submitting
+                this.activity.secretCodeField.setNextFocusDownId(-1);
+                // Clearing both down-focus targets keeps Enter from moving focus instead of
+                // submitting.
+                this.activity.confirmCodeField.setNextFocusDownId(-1);
+                this.activity.nextButton.performClick();
+                z = true;
+            }
+        }
+        return z;
+    }
+}

@@ -1,0 +1,27 @@
+package com.bratavio.platform.components.activities;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class VitalInfo1TextWatcher implements TextWatcher {
+    final ScrAtVitalInfo1 activity;
+
+    VitalInfo1TextWatcher(ScrAtVitalInfo1 scrAtVitalInfo1) {
+        this.activity = scrAtVitalInfo1;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        // Every edit re-evaluates whether Next can be enabled. The before-change and on-change
+        // callbacks are left empty.
+        ScrAtVitalInfo1.updateNextButtonState(this.activity);
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+}

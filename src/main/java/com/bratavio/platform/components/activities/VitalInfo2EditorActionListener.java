@@ -1,0 +1,26 @@
+package com.bratavio.platform.components.activities;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Done or Enter submits through Next only while canProceed is set. Unlike the number screen, the
+ * keyboard is not hidden here.
+ */
+final class VitalInfo2EditorActionListener implements TextView.OnEditorActionListener {
+    final ScrAtVitalInfo2 activity;
+
+    VitalInfo2EditorActionListener(ScrAtVitalInfo2 scrAtVitalInfo2) {
+        this.activity = scrAtVitalInfo2;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // Key down only; IME "done" (6) or the Enter key (66), and only when proceeding is allowed
+        if ((keyEvent == null || keyEvent.getAction() == 0) && (i == 6 || (keyEvent != null && keyEvent.getKeyCode() == 66)) && this.activity.canProceed) {
+            this.activity.nextButton.performClick();
+            return true;
+        }
+        return false;
+    }
+}

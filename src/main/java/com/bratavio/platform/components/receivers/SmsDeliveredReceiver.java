@@ -1,0 +1,16 @@
+package com.bratavio.platform.components.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bratavio.platform.network.SmsSender;
+
+public class SmsDeliveredReceiver extends BroadcastReceiver
+{
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Passes the broadcast's result code on together with the intent's data URI.
+		SmsSender.onSmsDelivered(intent.getData(), getResultCode());
+	}
+}

@@ -1,0 +1,20 @@
+package com.bratavio.platform.components.tablet.activities;
+
+import android.view.View;
+
+final class ActivationLongClickBlocker implements View.OnLongClickListener {
+    final ScrInternetActivation activation;
+
+    ActivationLongClickBlocker(ScrInternetActivation activation) {
+	this.activation = activation;
+    }
+
+    /**
+     * Returning true consumes every long press, so the view's default long-press handling never
+     * runs.
+     */
+    @Override
+    public final boolean onLongClick(View v) {
+	return true;
+    }
+}

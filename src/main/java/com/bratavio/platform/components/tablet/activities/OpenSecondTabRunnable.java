@@ -1,0 +1,23 @@
+package com.bratavio.platform.components.tablet.activities;
+
+import android.content.Intent;
+
+final class OpenSecondTabRunnable
+    implements Runnable
+{
+    final TabletMenuActivity activity;
+    OpenSecondTabRunnable(TabletMenuActivity tabletmenuactivity)
+    {
+        super();
+        activity = tabletmenuactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+    	Intent intent=TabletMenuActivity.access$3100(activity);
+        // Sends 2 in the EXTRA extra; OpenThirdTabRunnable does the same with 3.
+        intent.putExtra("EXTRA", 2);
+        activity.startActivity(intent);
+    }
+}

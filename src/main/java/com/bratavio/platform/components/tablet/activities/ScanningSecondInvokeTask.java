@@ -1,0 +1,17 @@
+package com.bratavio.platform.components.tablet.activities;
+
+final class ScanningSecondInvokeTask implements Runnable {
+    final ScrScanning scanning;
+
+    ScanningSecondInvokeTask(ScrScanning scanning) {
+	this.scanning = scanning;
+    }
+
+    /**
+     * Only refreshes scanManager; keeps no state beyond the screen reference.
+     */
+    @Override
+    public final void run() {
+	scanning.scanManager.refresh();
+    }
+}

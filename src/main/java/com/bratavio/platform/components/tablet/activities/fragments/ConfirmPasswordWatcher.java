@@ -1,0 +1,36 @@
+package com.bratavio.platform.components.tablet.activities.fragments;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class ConfirmPasswordWatcher implements TextWatcher{
+	
+	final FrgGSPasswordProtection fragment;
+	
+	ConfirmPasswordWatcher(FrgGSPasswordProtection frggspasswordprotection)
+	{
+	    super();
+	    fragment = frggspasswordprotection;
+	}
+	
+	/**
+	 * Restores the confirm field's background on each edit while protection is enabled. The other
+	 * two callbacks do nothing.
+	 */
+	public final void afterTextChanged(Editable editable)
+    {
+        if(fragment.protectionEnabled)
+            fragment.restoreBackgroundColor(fragment.confirmPasswordField);
+    }
+
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    	
+    }
+
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    	
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.bratavio.platform.components.tablet.activities.fragments;
+
+final class FullScreenRestoreTask implements Runnable
+{
+    final FrgHelpHelp fragment;
+    
+    FullScreenRestoreTask(FrgHelpHelp frghelphelp)
+    {
+     super();
+     fragment = frghelphelp;
+    }
+    
+    /**
+     * 0 is View.VISIBLE, which shows the help web view again.
+     */
+    public final void run()
+    {
+        fragment.helpWebView.setVisibility(0);
+    }
+	
+
+}

@@ -1,0 +1,37 @@
+package com.bratavio.platform.components.tablet.activities.fragments;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class NewPasswordWatcher implements TextWatcher
+{
+    
+    final FrgGSPasswordProtection fragment;
+    
+	NewPasswordWatcher(FrgGSPasswordProtection frggspasswordprotection)
+	{
+	   super();
+	   fragment = frggspasswordprotection;
+	}
+	
+	/**
+	 * Restores the new-password field's background on every edit while protection is on, whether
+	 * or not a password exists.
+	 */
+	public final void afterTextChanged(Editable editable)
+    {
+		if(fragment.protectionEnabled)
+		    fragment.restoreBackgroundColor(fragment.newPasswordField);
+    }
+
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    	
+    }
+
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    	
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.bratavio.platform.components.tablet.activities.fragments;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class OldPasswordWatcher implements TextWatcher{
+	
+    final FrgGSPasswordProtection fragment;
+	
+	OldPasswordWatcher(FrgGSPasswordProtection frggspasswordprotection)
+	{
+     super();
+     fragment = frggspasswordprotection;
+	}
+	
+	/**
+	 * Clears the old-password highlight only when protection is on and a password exists.
+	 * Otherwise typing leaves it untouched.
+	 */
+	public final void afterTextChanged(Editable editable)
+    {
+    	if(fragment.protectionEnabled && fragment.passwordSet)
+    	    fragment.restoreBackgroundColor(fragment.oldPasswordField);
+    }
+
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    	
+    }
+
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    	
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.bratavio.platform.components.tablet.activities.fragments;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.bratavio.platform.market.R;
+
+/**
+ * View holder for a scan report in the scan reports list.
+ */
+public final class ScanReportViewHolder {
+	/**
+	 * UI element (TextView)
+	 */
+	TextView dateTime;
+	/**
+	 * UI element (TextView)
+	 */
+	TextView details;
+	/**
+	 * UI element (CheckBox)
+	 */
+	CheckBox selectBox;
+
+	/**
+	 * Save UI objects.
+	 * 
+	 * @param view
+	 *            View object, for the row view, which has reference to View
+	 *            objects to be saved
+	 */
+	public ScanReportViewHolder(View view) {
+		// Each id must exist in tablet_reports_list_item. A missing id leaves the field null, and
+		// the adapter's later setText or setChecked call fails.
+		dateTime = (TextView) view.findViewById(R.id.tv_date_time);
+		details = (TextView) view.findViewById(R.id.tv_details);
+		selectBox = (CheckBox) view.findViewById(R.id.cb_select);
+	}
+}

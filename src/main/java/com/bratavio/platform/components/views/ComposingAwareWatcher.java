@@ -1,0 +1,48 @@
+package com.bratavio.platform.components.views;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Passes every callback through to the wrapped watcher, except afterTextChanged while composing is
+ * active.
+ */
+final class ComposingAwareWatcher
+  implements TextWatcher
+{
+  final CustomEditText editText;
+
+  private TextWatcher delegate;
+
+  public ComposingAwareWatcher(CustomEditText editText, TextWatcher textwatcher)
+  {
+    this.editText = editText;
+    this.delegate = textwatcher;
+ }
+  public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+  {
+    delegate.beforeTextChanged(charsequence, i, j, k);
+  }
+
+  public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+  {
+    delegate.onTextChanged(charsequence, i, j, k);
+  }
+  
+  public final void afterTextChanged(Editable editable)
+  {
+    if(editText.inputWrapper == null || !editText.inputWrapper.isComposingActive())
+      delegate.afterTextChanged(editable);
+  }
+
+  /**
+   * Equality and hash follow the wrapped watcher, so a list lookup by the original watcher finds
+   * this wrapper.
+   */
+  public final boolean equals(Object obj){
+    return delegate.equals(obj);
+  } 
+  public final int hashCode(){
+    return delegate.hashCode();
+  }
+}

@@ -1,0 +1,50 @@
+package com.bratavio.platform.dialogs;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public abstract class BaseDialog extends ThemedDialog {
+    private Activity activity;
+    private boolean dismissing;
+
+    public BaseDialog(Activity paramActivity) {
+        super(paramActivity, android.R.style.Theme_Translucent_NoTitleBar);
+        this.activity = paramActivity;
+    }
+
+    public BaseDialog(Activity paramActivity, byte paramByte) {
+        super(paramActivity, android.R.style.Theme_Translucent_NoTitleBar);
+        this.activity = paramActivity;
+    }
+
+    public final Activity getActivity() {
+        return this.activity;
+    }
+
+    /**
+     * The first call hands control to the activity's onBackPressed and clears the activity
+     * reference. Only a later call actually dismisses, and getActivity returns null from then on.
+     */
+    public void dismiss() {
+        if (this.dismissing) {
+            super.dismiss();
+        } else {
+            this.dismissing = true;
+            this.activity.onBackPressed();
+            this.activity = null;
+        }
+    }
+
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setCancelable(true);
+    }
+
+    /**
+     * Once dismissal has begun, show() does nothing.
+     */
+    public void show() {
+        if (!this.dismissing)
+            super.show();
+    }
+}

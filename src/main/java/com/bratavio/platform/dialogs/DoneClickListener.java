@@ -1,0 +1,19 @@
+package com.bratavio.platform.dialogs;
+
+import android.view.View;
+
+final class DoneClickListener implements View.OnClickListener {
+    final FolderPickerDialog2 owner;
+
+    DoneClickListener(FolderPickerDialog2 paramFolderPickerDialog2) {
+        this.owner = paramFolderPickerDialog2;
+    }
+
+    /**
+     * Persists the picked paths before closing both the dialog and the host activity.
+     */
+    public final void onClick(View paramView) {
+        this.owner.saveExclusions();
+        this.owner.closeDialog();
+    }
+}

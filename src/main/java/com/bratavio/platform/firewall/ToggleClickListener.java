@@ -1,0 +1,110 @@
+package com.bratavio.platform.firewall;
+
+import android.view.View;
+
+import com.bratavio.platform.components.activities.ScrFWSettings;
+import com.bratavio.platform.components.activities.ScrFirewallAppList;
+import com.bratavio.platform.database.MasterDatabase;
+import com.bratavio.platform.market.R;
+import com.bratavio.platform.scan.ScanEngine;
+
+/**
+ * Handles the allow-network checkbox. It reads the checked state after the click has already
+ * toggled it.
+ */
+final class ToggleClickListener implements View.OnClickListener {
+	final FirewallAppAdapter adapter;
+	
+     ToggleClickListener(FirewallAppAdapter adapter) {
+		this.adapter = adapter;
+	}
+	 
+	@Override
+	public final void onClick(View v) 
+    {
+    	// Points the adapter at the clicked row and reloads all four lists before editing them.
+    	adapter.holder = (ViewHolder) v.getTag();
+    	FirewallAppAdapter.settings = FirewallSettings.getInstance();
+    	adapter.backgroundRestrictions = FirewallAppAdapter.settings.getBackgroundBlacklist();
+    	adapter.mobileRestrictions = FirewallAppAdapter.settings.getMobileBlacklist();
+    	adapter.wifiRestrictions = FirewallAppAdapter.settings.getWifiBlacklist();
+    	adapter.permissionRestrictions = FirewallAppAdapter.settings.getPermissionBlacklist();
+    	long eventTimestamp = System.currentTimeMillis();
+        // packageName must parse as an int, or a NumberFormatException ends the handler before
+        // anything is saved.
+        String appName = ScrFWSettings.getAppName(Integer.parseInt(adapter.holder.app.packageName));
+        
+        // Checked means allowed. The id is removed from the permission list, and the icon follows
+        // the same rule as getView.
+        if (adapter.holder.networkCheck.isChecked())
+        {
+            if(FirewallAppAdapter.settings.getPermissionBlacklist().lastIndexOf(adapter.holder.app.packageName + '|') != -1) {
+            	FirewallAppAdapter.settings.getPermissionBlacklist().replace(adapter.holder.app.packageName + '|', "");
+            }
+            
+            if(FirewallAppAdapter.settings.getWifiBlacklist().lastIndexOf(adapter.holder.app.packageName + '|') != -1 || FirewallAppAdapter.settings.getMobileBlacklist().lastIndexOf(adapter.holder.app.packageName + '|') != -1 || FirewallAppAdapter.settings.getBackgroundBlacklist().lastIndexOf(adapter.holder.app.packageName + '|') != -1)
+            {	
+            	adapter.holder.networkCheck.setButtonDrawable(R.drawable.ic_partial_permissions);
+            }
+            else
+    	    {
+            	adapter.holder.networkCheck.setButtonDrawable(R.drawable.ic_all_permissions);
+    	    }
+    		
+            if((adapter.permissionRestrictions.lastIndexOf(adapter.holder.app.packageName + '|') != -1))
+            {
+            	// replace removes every occurrence of the id plus "|".
+            	adapter.permissionRestrictions = adapter.permissionRestrictions.replace(adapter.holder.app.packageName + '|' , "");
+            }
+            
+            FirewallAppAdapter.settings.setPermissionBlacklist(adapter.permissionRestrictions);
+            FirewallAppAdapter.settings.save();
+            adapter.holder.customiseButton.setEnabled(true);
+            
+            MasterDatabase db = MasterDatabase.getInstance();
+            // The report id is the current highest id plus one, e.g. 41 gives 42. Allowing logs
+            // category 3 with event 2, and blocking logs category 4 with event 3.
+            int maxId = db.getMaxValue("FirewallReports", "id");
+            FirewallReport report = new FirewallReport(maxId + 1, 3, ScanEngine.getInstance().getEngineVersion(),
+            										   ScanEngine.getInstance().getDatabaseTimestamp(), eventTimestamp,
+            										   2, appName, Integer.parseInt(adapter.holder.app.packageName),
+            										   ScrFirewallAppList.getRuleSummary(adapter.holder.app.packageName));
+             
+             EventLogger.getInstance();
+             EventLogger.log(report);
+        }
+        else
+        {
+        	adapter.holder.networkCheck.setButtonDrawable(R.drawable.ic_no_permissions);
+        	
+        	// The id is added only if missing, so it appears in the list once.
+        	if(!(adapter.permissionRestrictions.lastIndexOf(adapter.holder.app.packageName + '|') != -1))
+            {
+        		adapter.permissionRestrictions = adapter.permissionRestrictions.concat(adapter.holder.app.packageName + '|');
+            }
+        	
+        	FirewallAppAdapter.settings.setPermissionBlacklist(adapter.permissionRestrictions);
+            FirewallAppAdapter.settings.save();
+            adapter.holder.customiseButton.setEnabled(false);
+            
+            MasterDatabase db = MasterDatabase.getInstance();
+            int maxId = db.getMaxValue("FirewallReports", "id");
+            FirewallReport report = new FirewallReport(maxId + 1, 4, ScanEngine.getInstance().getEngineVersion(),
+            										   ScanEngine.getInstance().getDatabaseTimestamp(), eventTimestamp,
+            										   3, appName, Integer.parseInt(adapter.holder.app.packageName),
+            										   ScrFirewallAppList.getRuleSummary(adapter.holder.app.packageName));
+             
+             EventLogger.getInstance();
+             EventLogger.log(report);
+        }
+
+        // All four lists are written back and saved, then reloaded asynchronously.
+        FirewallAppAdapter.settings.setBackgroundBlacklist(adapter.backgroundRestrictions);
+        FirewallAppAdapter.settings.setMobileBlacklist(adapter.mobileRestrictions);
+        FirewallAppAdapter.settings.setWifiBlacklist(adapter.wifiRestrictions);
+        FirewallAppAdapter.settings.setPermissionBlacklist(adapter.permissionRestrictions);
+        FirewallAppAdapter.settings.save();	            
+        
+        FirewallAppAdapter.refreshSettings();
+    }
+}

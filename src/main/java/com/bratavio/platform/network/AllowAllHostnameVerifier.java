@@ -1,0 +1,12 @@
+package com.bratavio.platform.network;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+final class AllowAllHostnameVerifier implements HostnameVerifier
+{
+    public final boolean verify( String hostname, SSLSession session )
+    {
+        return true;
+    }
+}

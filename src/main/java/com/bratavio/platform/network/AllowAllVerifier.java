@@ -1,0 +1,13 @@
+package com.bratavio.platform.network;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+final class AllowAllVerifier implements HostnameVerifier
+{
+
+	public final boolean verify(String hostname, SSLSession session)
+	{
+		return true;
+	}
+}

@@ -1,0 +1,23 @@
+package com.bratavio.platform.performance;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One listed app; it starts unselected, with size stored as given.
+ */
+public final class AppInfo2
+{
+    public String packageName;
+    public Drawable icon;
+    public boolean selected;
+    public String appName;
+    public long size;
+    
+    public AppInfo2(final String packageName, final Drawable icon, final String appName, final long size) {
+        this.packageName = packageName;
+        this.icon = icon;
+        this.selected = false;
+        this.appName = appName;
+        this.size = size;
+    }
+}

@@ -1,0 +1,257 @@
+package com.bratavio.platform.performance;
+
+import android.app.ActivityManager;
+import android.bluetooth.BluetoothAdapter;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+import com.bratavio.filescan.Logger;
+import com.bratavio.platform.Main;
+import com.bratavio.platform.market.R;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Samples battery, CPU and memory and grades them against thresholds held as string resources.
+ */
+public final class ResourceMonitor
+{
+    private int cpuHighThreshold;
+    private int memoryHighThreshold;
+    private int batteryHighThreshold;
+    private int memoryMediumThreshold;
+    private int batteryMediumThreshold;
+    long lastCpuTotal;
+    long lastCpuIdle;
+    float cpuUsageRatio;
+    
+    public ResourceMonitor() {
+        // Each threshold must be a numeric string resource; a non-numeric value makes the
+        // constructor throw NumberFormatException.
+        this.cpuHighThreshold = Integer.parseInt(Main.appContext.getString(R.string.cpu_high));
+        this.memoryHighThreshold = Integer.parseInt(Main.appContext.getString(R.string.memory_high));
+        this.batteryHighThreshold = Integer.parseInt(Main.appContext.getString(R.string.battery_high));
+        this.memoryMediumThreshold = Integer.parseInt(Main.appContext.getString(R.string.memory_medium));
+        this.batteryMediumThreshold = Integer.parseInt(Main.appContext.getString(R.string.battery_medium));
+        this.lastCpuTotal = 0L;
+        this.lastCpuIdle = 0L;
+        this.cpuUsageRatio = 0.0f;
+    }
+    
+    // Keeps only the digits of the line and reads them as a number.
+    private static long parseDigits(final String s) {
+        // For example, "MemTotal:  3891236 kB" gives 3891236. Digits anywhere in the line are
+        // joined, and a line with no digits throws NumberFormatException.
+        String string = "";
+        for (int i = 0; i < s.length(); ++i) {
+            final char char1 = s.charAt(i);
+            if (Character.isDigit(char1)) {
+                string += char1;
+            }
+        }
+        return Long.parseLong(string);
+    }
+    
+    public static boolean disableWifi() {
+        // Returns what setWifiEnabled(false) reports; a false result is logged and returned.
+        final boolean wifiEnabled = ((WifiManager)Main.appContext.getSystemService("wifi")).setWifiEnabled(false);
+        if (!wifiEnabled) {
+            Logger.log("PERFORMANCE_MONITOR", 1, "Failed to toggle wifi state.");
+        }
+        return wifiEnabled;
+    }
+    
+    // Mobile data can only be switched off through hidden platform APIs, reached by reflection.
+    public static void disableMobileData() {
+        boolean dataConnected = false;
+        // Above SDK 8 the hidden setMobileDataEnabled on ConnectivityManager's internal service is
+        // invoked, and the method returns whatever the outcome. The TelephonyManager path below
+        // runs only on older versions.
+        if (Build.VERSION.SDK_INT > 8) {
+            try {
+                final ConnectivityManager connectivityManager = (ConnectivityManager)Main.appContext.getSystemService("connectivity");
+                final Field declaredField = Class.forName(connectivityManager.getClass().getName()).getDeclaredField("mService");
+                declaredField.setAccessible(true);
+                final Object value = declaredField.get(connectivityManager);
+                final Method declaredMethod = Class.forName(value.getClass().getName()).getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
+                declaredMethod.setAccessible(true);
+                declaredMethod.invoke(value, false);
+            }
+            catch (IllegalArgumentException ex3) {
+                ex3.printStackTrace();
+            }
+            catch (ClassNotFoundException ex4) {
+                ex4.printStackTrace();
+            }
+            catch (NoSuchFieldException ex5) {
+                ex5.printStackTrace();
+            }
+            catch (IllegalAccessException ex6) {
+                ex6.printStackTrace();
+            }
+            catch (NoSuchMethodException ex7) {
+                ex7.printStackTrace();
+            }
+            catch (InvocationTargetException ex8) {
+                ex8.printStackTrace();
+            }
+            return;
+        }
+        final TelephonyManager telephonyManager = (TelephonyManager)Main.appContext.getSystemService("phone");
+        // 2 is TelephonyManager.DATA_CONNECTED, so disableDataConnectivity is called only while
+        // data is connected.
+        if (telephonyManager.getDataState() == 2) {
+            dataConnected = true;
+        }
+        try {
+            final Method declaredMethod2 = Class.forName(telephonyManager.getClass().getName()).getDeclaredMethod("getITelephony");
+            declaredMethod2.setAccessible(true);
+            final Object invoke = declaredMethod2.invoke(telephonyManager);
+            final Class<?> telephonyClass = Class.forName(invoke.getClass().getName());
+            Method method2;
+            if (dataConnected) {
+                method2 = telephonyClass.getDeclaredMethod("disableDataConnectivity");
+            }
+            else {
+                method2 = null;
+            }
+            if (method2 != null) {
+                method2.setAccessible(true);
+                method2.invoke(invoke);
+            }
+        }
+        catch (IllegalArgumentException ex) {
+            ex.printStackTrace();
+        }
+        catch (ClassNotFoundException ex2) {
+            ex2.printStackTrace();
+        }
+        catch (NoSuchMethodException ex9) {
+            ex9.printStackTrace();
+        }
+        catch (IllegalAccessException ex10) {
+            ex10.printStackTrace();
+        }
+        catch (InvocationTargetException ex11) {
+            ex11.printStackTrace();
+        }
+    }
+    
+    private static boolean isWifiEnabled2() {
+        return ((WifiManager)Main.appContext.getSystemService("wifi")).isWifiEnabled();
+    }
+    
+    /**
+     * A missing adapter and any exception both report false.
+     */
+    private static boolean isBluetoothEnabled() {
+        try {
+            final BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+            if (defaultAdapter == null) {
+                Logger.log("PERFORMANCE_MONITOR", 5, "Unable to get Bluetooth status since BluetoothAdapter is null");
+            }
+            else {
+                return defaultAdapter.isEnabled();
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return false;
+    }
+    
+    /**
+     * Used percentage from whole MB. Total comes from the first /proc/meminfo line in kB;
+     * available comes from ActivityManager in bytes. For example, a total of 4096000 kB gives 4000
+     * MB, and 1000 MB available gives 100 - 25 = 75.
+     */
+    private static int getMemoryUsagePercent() {
+        long totalMem = 0L;
+        long availMem = 0L;
+        try {
+            final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/meminfo")), 1000);
+            totalMem = parseDigits(bufferedReader.readLine()) / 1024L;
+            final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            ((ActivityManager)Main.appContext.getSystemService("activity")).getMemoryInfo(memoryInfo);
+            availMem = memoryInfo.availMem / 1024L / 1024L;
+            bufferedReader.close();
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        catch (Exception ex2) {
+            ex2.printStackTrace();
+        }
+        return 100 - (int)(100L * availMem / totalMem);
+    }
+    
+    private static int getCpuUsagePercent() {
+        int n = 0;
+        try {
+            // The first /proc/stat line is "cpu" followed by user, nice, system and idle counts.
+            // "[ ]+" absorbs the double space after "cpu", so split[1] is user.
+            final String[] split = new RandomAccessFile("/proc/stat", "r").readLine().split("[ ]+");
+            final long n2 = Long.parseLong(split[1]) + Long.parseLong(split[2]) + Long.parseLong(split[3]);
+            // Busy share since boot, not over an interval: user+nice+system of 3000 with idle of
+            // 7000 gives 30. An IOException gives 0.
+            n = Math.round((float)n2 / (n2 + Long.parseLong(split[4])) * 100.0f);
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return n;
+    }
+    
+    public final ResourceSnapshot getSnapshot() {
+        final int batteryLevel = Main.batteryLevel;
+        final int cpuUsagePercent = getCpuUsagePercent();
+        final int memoryUsagePercent = getMemoryUsagePercent();
+        final ResourceSnapshot resourceSnapshot = new ResourceSnapshot(this);
+        resourceSnapshot.batteryLevel = batteryLevel;
+        resourceSnapshot.cpuUsage = cpuUsagePercent;
+        resourceSnapshot.memoryUsage = memoryUsagePercent;
+        // Level 2 needs all three within the high thresholds. Level 1 checks only memory and
+        // battery against the medium ones. Otherwise the level is 0. Battery passes by being above
+        // its threshold, memory and CPU by being below theirs.
+        if (memoryUsagePercent < this.memoryHighThreshold && batteryLevel > this.batteryHighThreshold && cpuUsagePercent < this.cpuHighThreshold) {
+            resourceSnapshot.alertLevel = 2;
+        }
+        else if (memoryUsagePercent < this.memoryMediumThreshold && batteryLevel > this.batteryMediumThreshold) {
+            resourceSnapshot.alertLevel = 1;
+        }
+        else {
+            resourceSnapshot.alertLevel = 0;
+        }
+        return resourceSnapshot;
+    }
+    
+    /**
+     * Adds Bluetooth and Wi-Fi state on top of the graded resource snapshot.
+     */
+    public final ResourceSnapshot getFullSnapshot() {
+        final ResourceSnapshot snapshot = this.getSnapshot();
+        snapshot.bluetoothEnabled = isBluetoothEnabled();
+        snapshot.wifiEnabled = isWifiEnabled2();
+        return snapshot;
+    }
+    
+    /**
+     * Only Bluetooth and Wi-Fi are set; battery, CPU, memory and alert level keep whatever
+     * ResourceSnapshot starts with.
+     */
+    public final ResourceSnapshot getConnectivitySnapshot() {
+        final ResourceSnapshot resourceSnapshot = new ResourceSnapshot(this);
+        resourceSnapshot.bluetoothEnabled = isBluetoothEnabled();
+        resourceSnapshot.wifiEnabled = isWifiEnabled2();
+        return resourceSnapshot;
+    }
+}

@@ -1,0 +1,26 @@
+package com.bratavio.platform.tablet.dialogs;
+
+import android.view.View;
+
+import com.bratavio.platform.components.tablet.activities.TabletActivity;
+
+/**
+ * @see DlgFrgAvReportDetails
+ */
+final class AvReportDetailsSecondActionListener implements View.OnClickListener {
+	final DlgFrgAvReportDetails	reportDetailsDialog;
+
+	AvReportDetailsSecondActionListener(final DlgFrgAvReportDetails reportDetailsDialog) {
+		this.reportDetailsDialog = reportDetailsDialog;
+	}
+
+	/**
+	 * Starts the scan for this layout, then dismisses. The host must be a TabletActivity or the
+	 * cast throws.
+	 */
+	@Override
+	public final void onClick(final View v) {
+		((TabletActivity) this.reportDetailsDialog.getActivity()).startFragmentScan(this.reportDetailsDialog.detailsLayoutId);
+		this.reportDetailsDialog.getDialog().dismiss();
+	}
+}

@@ -1,0 +1,27 @@
+package com.bratavio.platform.tablet.dialogs;
+
+import android.view.View;
+
+import com.bratavio.platform.components.tablet.activities.TabletActivity;
+
+final class FwReportDetailsItemActionListener implements View.OnClickListener
+{
+
+	FwReportDetailsItemActionListener(DlgFrgFwReportDetails dialogFragment)
+	{
+		fragment = dialogFragment;
+	}
+
+	/**
+	 * Stops the scan for this details layout id, then closes the dialog. The host must be a
+	 * TabletActivity.
+	 */
+	@Override
+	public final void onClick(View v)
+	{
+		((TabletActivity)fragment.getActivity()).stopFragmentScan(fragment.detailsLayoutId);
+		fragment.getDialog().dismiss();
+	}
+
+	final DlgFrgFwReportDetails fragment;
+}

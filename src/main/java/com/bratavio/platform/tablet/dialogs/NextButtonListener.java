@@ -1,0 +1,57 @@
+package com.bratavio.platform.tablet.dialogs;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.bratavio.platform.antitheft.AntiTheftSettings;
+import com.bratavio.platform.antitheft.BlockScreenController;
+import com.bratavio.platform.market.R;
+import com.bratavio.platform.ui.UiHelper;
+
+final class NextButtonListener implements View.OnClickListener {
+
+	final private SecurityQuestionsDialog2 dialog;
+
+	NextButtonListener(SecurityQuestionsDialog2 dlg) {
+		dialog = dlg;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The selected text is mapped back to its index in the full question array, since spinner
+		// positions include the prompt and exclusions. The prompt is not in that array and gives
+		// -1.
+		final String question1 = (String) dialog.questionOneSpinner.getSelectedItem();
+		int iCurrentIndex = SecurityQuestionsDialog2.indexOfQuestion(
+				SecurityQuestionsDialog2.securityQuestions, question1);
+		if (iCurrentIndex != -1) {
+			// The first question and its answer are stored before the second is checked, so they
+			// remain stored even if the second check fails.
+			dialog.securityData.setLastAlertId(iCurrentIndex);
+			// Answers are trimmed before storing.
+			dialog.securityData.setWipeMessage(dialog.answerOneField.getText().toString().trim());
+			final String question2 = (String) dialog.questionTwoSpinner.getSelectedItem();
+			iCurrentIndex = SecurityQuestionsDialog2.indexOfQuestion(
+					SecurityQuestionsDialog2.securityQuestions, question2);
+			if (iCurrentIndex != -1) {
+				dialog.securityData.setReportLimit(iCurrentIndex);
+				dialog.securityData.setSecretCodeValue(dialog.answerTwoField.getText().toString()
+						.trim());
+				dialog.securityData.setPendingCommand(dialog.sourceTag);
+				AntiTheftSettings.flagA = false;
+				AntiTheftSettings.flagG = false;
+				dialog.dismiss();
+				BlockScreenController.getInstance().stop();
+			} else {
+				UiHelper.showCenteredResToast(R.string.msg_AT_select_question,
+						Toast.LENGTH_SHORT);
+				dialog.answerTwoField.setText("");
+			}
+		} else {
+			UiHelper.showCenteredResToast(R.string.msg_AT_select_question,
+					Toast.LENGTH_SHORT);
+			dialog.answerOneField.setText("");
+		}
+
+	}
+}

@@ -1,0 +1,26 @@
+package com.bratavio.platform.tablet.dialogs;
+
+import android.view.View;
+
+import com.bratavio.platform.components.tablet.activities.TabletActivity;
+
+/**
+ * @see DlgFrgAtReportDetails
+ */
+final class ReportDetailsFirstActionListener implements View.OnClickListener {
+	final DlgFrgAtReportDetails	reportDetailsDialog;
+
+	ReportDetailsFirstActionListener(final DlgFrgAtReportDetails reportDetailsDialog) {
+		this.reportDetailsDialog = reportDetailsDialog;
+	}
+
+	/**
+	 * Stops the scan for this dialog's layout before dismissing. The host must be a TabletActivity
+	 * or the cast throws.
+	 */
+	@Override
+	public final void onClick(final View v) {
+		((TabletActivity) this.reportDetailsDialog.getActivity()).stopFragmentScan(this.reportDetailsDialog.detailsLayoutId);
+		this.reportDetailsDialog.getDialog().dismiss();
+	}
+}

@@ -1,0 +1,28 @@
+package com.bratavio.platform.tablet.dialogs;
+
+import android.view.View;
+
+import com.bratavio.platform.components.tablet.activities.TabletActivity;
+
+final class ScanReportSecondActionListener
+	implements android.view.View.OnClickListener
+{
+
+	ScanReportSecondActionListener(DlgFrgScanReportDetails dialogFragment)
+	{
+		fragment = dialogFragment;
+	}
+
+	/**
+	 * Starts the scan for this details layout id, then closes the dialog. The host must be a
+	 * TabletActivity.
+	 */
+	@Override
+	public final void onClick(View v)
+	{
+		((TabletActivity)fragment.getActivity()).startFragmentScan(fragment.detailsLayoutId);
+		fragment.getDialog().dismiss();
+	}
+
+	final DlgFrgScanReportDetails fragment;
+}

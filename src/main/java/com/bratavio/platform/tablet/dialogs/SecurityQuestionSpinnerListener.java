@@ -1,0 +1,90 @@
+package com.bratavio.platform.tablet.dialogs;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bratavio.platform.market.R;
+
+/**
+ * @see {@link DlgFrgAtChangeSecurityQuestion}
+ */
+final class SecurityQuestionSpinnerListener implements AdapterView.OnItemSelectedListener {
+	final DlgFrgAtChangeSecurityQuestion	changeQuestionDialog;
+
+	SecurityQuestionSpinnerListener(
+			final DlgFrgAtChangeSecurityQuestion changeQuestionDialog) {
+		super();
+		this.changeQuestionDialog = changeQuestionDialog;
+	}
+
+	@Override
+	public final void onItemSelected(final AdapterView<?> arg0, final View arg1,
+			final int arg2, final long arg3) {
+		// Both question spinners share this listener, and the spinner id picks the branch.
+		// Position 0 means no question is chosen.
+		switch (arg0.getId()) {
+			case R.id.sp_at_security_question_one:
+				// Clearing question one disables its answer and marks it unset with -1. If
+				// question two is also unset, both adapters go back to the regular list. Otherwise
+				// question two keeps its choice, passed one lower.
+				if (arg2 == 0) {
+					this.changeQuestionDialog.answerOne.setEnabled(false);
+					this.changeQuestionDialog.lastIndexOne = -1;
+					if (this.changeQuestionDialog.lastIndexTwo == -1) {
+						this.changeQuestionDialog.setAdapterRegular(true, true);
+					}
+					else {
+						final int currentPositionSpTwo =
+								this.changeQuestionDialog.questionSpinnerTwo.getSelectedItemPosition();
+						this.changeQuestionDialog.setAdapterRegular(false, true);
+						this.changeQuestionDialog.setAdapterSelected(currentPositionSpTwo - 1, true, false);
+					}
+				}
+				else {
+					// Reselecting the same question does nothing, so an answer already typed is
+					// not wiped.
+					if (arg2 == this.changeQuestionDialog.lastIndexOne || arg2 <= 0) {
+						break;
+					}
+					// A new question clears and focuses the answer. The index is stored last so
+					// the check above sees it next time.
+					this.changeQuestionDialog.changeQuestionAndRefreshView(2);
+					this.changeQuestionDialog.answerOne.setEnabled(true);
+					this.changeQuestionDialog.answerOne.setText("");
+					this.changeQuestionDialog.answerOne.requestFocus();
+					this.changeQuestionDialog.lastIndexOne = arg2;
+				}
+				break;
+			case R.id.sp_at_security_question_two:
+				// Mirrors the branch above with the two spinners swapped.
+				if (arg2 == 0) {
+					this.changeQuestionDialog.answerTwo.setEnabled(false);
+					this.changeQuestionDialog.lastIndexTwo = -1;
+					if (this.changeQuestionDialog.lastIndexOne == -1) {
+						this.changeQuestionDialog.setAdapterRegular(true, true);
+					}
+					else {
+						final int currentPositionSpOne =
+								this.changeQuestionDialog.questionSpinnerOne.getSelectedItemPosition();
+						this.changeQuestionDialog.setAdapterRegular(true, false);
+						this.changeQuestionDialog.setAdapterSelected(currentPositionSpOne - 1, false, true);
+					}
+				}
+				else {
+					if (arg2 == this.changeQuestionDialog.lastIndexTwo || arg2 <= 0) {
+						break;
+					}
+					this.changeQuestionDialog.changeQuestionAndRefreshView(1);
+					this.changeQuestionDialog.answerTwo.setEnabled(true);
+					this.changeQuestionDialog.answerTwo.setText("");
+					this.changeQuestionDialog.answerTwo.requestFocus();
+					this.changeQuestionDialog.lastIndexTwo = arg2;
+				}
+				break;
+		}
+	}
+
+	@Override
+	public final void onNothingSelected(final AdapterView<?> arg0) {
+	}
+}

@@ -1,0 +1,103 @@
+package com.bratavio.platform.websec;
+
+import a.a.a.a_2;
+import a.a.a.c;
+
+import com.bratavio.filescan.Logger;
+import com.bratavio.filescan.Settings2;
+
+/**
+ * Reads and writes the owner's list in RestrictedWebsites.fileName. Loading appends to the owner's
+ * vectors, so a second load duplicates every entry.
+ */
+final class RestrictedWebsitesStore extends Settings2 {
+    final RestrictedWebsites owner;
+    String recordName;
+    String urlKey;
+
+    private RestrictedWebsitesStore(RestrictedWebsites restrictedwebsites) {
+        recordName = "restrictedWebsites";
+        urlKey = "url";
+        owner = restrictedwebsites;
+    }
+
+    RestrictedWebsitesStore(RestrictedWebsites restrictedwebsites, byte byte0) {
+        this(restrictedwebsites);
+    }
+
+    public final boolean loadFromPrefs() {
+        boolean flag = false;
+
+        try {
+            c document = openFile(1, RestrictedWebsites.fileName).getDocument();
+            if (document != null) {
+                a_2 jsonarray = new a_2();
+                jsonarray = document.d(recordName);
+                if (jsonarray != null) {
+                    int i = jsonarray.a();
+                    for (int j = 0; j < i; j++) {
+                        c document1 = jsonarray.c(j);
+                        String s = document1.g(urlKey);
+                        owner.urls.addElement(s);
+                        String s1;
+                        // Uses the same prefix rule as RestrictedWebsites, so normalizedUrls stays
+                        // index-aligned with urls.
+                        if (s.startsWith("http://") || s.startsWith("HTTP://")
+                                || s.startsWith("ftp://")
+                                || s.startsWith("https://")
+                                || s.startsWith("FTP://")
+                                || s.startsWith("HTTPS://")) {
+                            s1 = null;
+                        } else {
+                            String s2 = "http://";
+                            s1 = s2.concat(s);
+                        }
+                        if (s1 != null) {
+                            owner.normalizedUrls.addElement(s1);
+                        } else {
+                            owner.normalizedUrls.addElement(s);
+                        }
+                    }
+
+                }
+                // Returns true whenever the file opened, even when it holds no entries.
+                flag = true;
+            }
+        } catch (Exception exception) {
+            Logger.log("WEB SECURITY", 5, exception.getMessage(), exception);
+            exception.printStackTrace();
+        }
+        return flag;
+    }
+
+    /**
+     * Rewrites the whole list from owner.urls. normalizedUrls is not written; it is rebuilt on
+     * every load.
+     */
+    public final void saveToPrefs() {
+        try {
+            c document = new c();
+            a_2 jsonarray = new a_2();
+            int i = owner.urls.size();
+            for (int j = 0; j < i; j++) {
+                c document1 = new c();
+                // This literal key must stay equal to urlKey, which loadFromPrefs reads back.
+                document1.a("url", (String) owner.urls.elementAt(j));
+                jsonarray.a(document1);
+            }
+
+            document.a(recordName, jsonarray);
+            try {
+
+                openFile(2, RestrictedWebsites.fileName).write(document);
+                return;
+            } catch (Exception e) {
+                Logger.log("WEB SECURITY", 5, e.getMessage(), e);
+                return;
+            }
+
+        } catch (Exception exception) {
+            Logger.log("WEB SECURITY", 5, exception.getMessage(), exception);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.bratavio.platform.websec;
+
+import com.bratavio.filescan.Logger;
+import com.bratavio.filescan.Settings2;
+
+/**
+ * Stores the exclusion list as an array under "excludedWebsites", with one object per site holding
+ * a "url" field.
+ */
+final class WebsiteStore extends Settings2
+{
+    String excludedWebsitesKey;
+    String urlKey;
+    final WebsiteExclusionList owner;
+    
+    WebsiteStore(final WebsiteExclusionList owner) {
+        this.excludedWebsitesKey = "excludedWebsites";
+        this.urlKey = "url";
+        this.owner = owner;
+    }
+    
+    /**
+     * Appends to the owner's lists without clearing them, so loading into a non-empty list
+     * duplicates entries. Returns true whenever the file was read, even if the array is absent.
+     */
+    public final boolean load() {
+        boolean loaded = false;
+        try {
+            final a.a.a.c settings = super.open(1, WebsiteExclusionList.settingsFileName).read();
+            if (settings != null) {
+                new a.a.a.a_2();
+                final a.a.a.a_2 entries = settings.d(this.excludedWebsitesKey);
+                if (entries != null) {
+                    // Each entry adds exactly one element to both lists, so their indexes stay
+                    // aligned.
+                    for (int count = entries.a(), i = 0; i < count; ++i) {
+                        final String url = entries.c(i).g(this.urlKey);
+                        this.owner.websites.addElement(url);
+                        String normalized = null;
+                        if (!url.startsWith("http://") && !url.startsWith("HTTP://") && !url.startsWith("ftp://") && !url.startsWith("https://") && !url.startsWith("FTP://") && !url.startsWith("HTTPS://")) {
+                            normalized = "http://" + url;
+                        }
+                        if (normalized != null) {
+                            this.owner.normalizedUrls.addElement(normalized);
+                        }
+                        else {
+                            this.owner.normalizedUrls.addElement(url);
+                        }
+                    }
+                }
+                loaded = true;
+            }
+        }
+        catch (Exception ex) {
+            Logger.logException("WEB SECURITY", 5, ex.getMessage(), ex);
+        }
+        return loaded;
+    }
+    
+    /**
+     * Rewrites the whole file from websites only. normalizedUrls is not stored; it is rebuilt on
+     * load. Failures are logged, never thrown.
+     */
+    public final void save() {
+        try {
+            final a.a.a.c document = new a.a.a.c();
+            final a.a.a.a_2 entries = new a.a.a.a_2();
+            for (int size = this.owner.websites.size(), i = 0; i < size; ++i) {
+                final a.a.a.c entry = new a.a.a.c();
+                entry.a(this.urlKey, (String)this.owner.websites.elementAt(i));
+                entries.a(entry);
+            }
+            document.a(this.excludedWebsitesKey, entries);
+            try {
+                super.open(2, WebsiteExclusionList.settingsFileName).write(document);
+            }
+            catch (Exception ex2) {
+                Logger.logException("WEB SECURITY", 5, ex2.getMessage(), ex2);
+            }
+        }
+        catch (Exception ex) {
+            Logger.logException("WEB SECURITY", 5, ex.getMessage(), ex);
+        }
+    }
+}
