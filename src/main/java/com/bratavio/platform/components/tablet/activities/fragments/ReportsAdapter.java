@@ -72,11 +72,11 @@ public final class ReportsAdapter extends ArrayAdapter implements CompoundButton
         holder.details.setText(((AntiTheftReport) items.get(position)).getMessage());
         // checkedStates needs a non-null Boolean for every position. A missing index throws, and a
         // null fails on unboxing.
-        holder.select.setChecked((Boolean) reports.checkedStates.get(position));
+        holder.checkBox.setChecked((Boolean) reports.checkedStates.get(position));
         // The listener is attached after setChecked so restoring the state does not change
         // selectedCount.
-        holder.select.setOnCheckedChangeListener(this);
-        holder.select.setTag(position);
+        holder.checkBox.setOnCheckedChangeListener(this);
+        holder.checkBox.setTag(position);
 
         return reports.currentView;
     }
