@@ -3,7 +3,7 @@ package com.bratavio.callblock;
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.util.LogFile;
 
-import lib.json.document.JsonDocument;
+import a.a.a.c;
 
 /**
  * Performs all file operations for the settings file. No other 
@@ -48,7 +48,7 @@ final class SettingsFile {
 		try {
 			// Mode 1 opens for reading; write() uses mode 2.
 			LogFile read = CallBlockSettings.openSettingsFile(1, CallBlockSettings.settingsFileName);
-			JsonDocument jRecord = read.readRecord();
+			c jRecord = read.readRecord();
 			read.close();
 			
 			// Returns true only when a record exists. All three fields are then overwritten
@@ -72,7 +72,7 @@ final class SettingsFile {
 	public final void write() {
 		try {
 			// The record is built outside the lock; only the file write is serialized.
-			JsonDocument jRecord = new JsonDocument();
+			c jRecord = new c();
 
 			jRecord.putBoolean(enableKey, owner.enableCallBlock);
 			jRecord.putBoolean(blockCallsKey, owner.blockCallsFromNonContacts);

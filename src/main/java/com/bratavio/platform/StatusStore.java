@@ -1,6 +1,6 @@
 package com.bratavio.platform;
 
-import lib.json.data.JsonDocument;
+import a.a.a.c;
 
 import android.util.Log;
 
@@ -15,7 +15,7 @@ final class StatusStore extends Settings2 {
 
 	static void save() {
 		try {
-			final JsonDocument json = new JsonDocument();
+			final c json = new c();
 			json.put("blockedCallsCount", StatusNotifier.blockedCallsCount);
 			json.put("blockedSmsCount", StatusNotifier.blockedSmsCount);
 			// Locking on StatusNotifier.class keeps concurrent saves from writing the file at
@@ -36,7 +36,7 @@ final class StatusStore extends Settings2 {
 		try {
 			// Retrieve data about blocked calls and SMS from storage
 			final LogFile f = openFile(1, "QhStatus.properties");
-			final JsonDocument json = f.readRecord();
+			final c json = f.readRecord();
 			f.close();
 
 			// With no record, the counts stay unchanged and false is returned. Any exception also

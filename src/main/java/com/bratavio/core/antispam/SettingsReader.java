@@ -1,6 +1,6 @@
 package com.bratavio.core.antispam;
 
-import data.record.json.JsonDocument;
+import a.a.a.c;
 
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.util.LogFile;
@@ -43,7 +43,7 @@ final class SettingsReader
     try
     {
       LogFile file = AntiSpamSettings.openSettingsFile(1);
-      JsonDocument record = file.readRecord();
+      c record = file.readRecord();
       file.close();
 
       if (record != null)
@@ -69,7 +69,7 @@ final class SettingsReader
   {
     try
     {
-      JsonDocument record = new JsonDocument();
+      c record = new c();
 
       record.putBoolean(contactsKey, owner.blockFromContacts);
       record.putBoolean(nonContactsKey, owner.blockFromNonContacts);

@@ -33,12 +33,12 @@ public final class ExcludedAppList extends Settings2 {
     private void save() {
         try
         {
-            lib.json.model.JsonDocument json = new lib.json.model.JsonDocument();
-            lib.json.model.JsonArray jsonArray = new lib.json.model.JsonArray();
+            a.a.a.c json = new a.a.a.c();
+            a.a.a.a_2 jsonArray = new a.a.a.a_2();
 
             int cnt = apps.size();
             for (int i = 0; i < cnt; i++) {
-                lib.json.model.JsonDocument appJson = new lib.json.model.JsonDocument();
+                a.a.a.c appJson = new a.a.a.c();
                 String appstr = (String) apps.elementAt(i);
                 appJson.put(packageKey, appstr);
                 jsonArray.add(appJson);
@@ -80,11 +80,11 @@ public final class ExcludedAppList extends Settings2 {
             LogFile log = openLogFile(1,
                     "ExcludeAppList.properties");
 
-            lib.json.model.JsonDocument json = log.readRecord();
+            a.a.a.c json = log.readRecord();
             log.close();
             if (json != null) {
 
-                lib.json.model.JsonArray jsonArray = new lib.json.model.JsonArray();
+                a.a.a.a_2 jsonArray = new a.a.a.a_2();
 
                 jsonArray = json.getArray(listKey);
 

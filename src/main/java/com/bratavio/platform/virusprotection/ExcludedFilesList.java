@@ -32,12 +32,12 @@ public final class ExcludedFilesList extends Settings2 {
     private void save() {
         try
         {
-            lib.json.model.JsonDocument json = new lib.json.model.JsonDocument();
-            lib.json.model.JsonArray jsonArray = new lib.json.model.JsonArray();
+            a.a.a.c json = new a.a.a.c();
+            a.a.a.a_2 jsonArray = new a.a.a.a_2();
 
             int cnt = files.size();
             for (int i = 0; i < cnt; i++) {
-                lib.json.model.JsonDocument appJson = new lib.json.model.JsonDocument();
+                a.a.a.c appJson = new a.a.a.c();
                 String appstr = (String) files.elementAt(i);
                 appJson.put(nameKey, appstr);
                 jsonArray.add(appJson);
@@ -67,13 +67,13 @@ public final class ExcludedFilesList extends Settings2 {
         try {
             LogFile log = openLogFile(1, "ExcludeFilesList.properties");
 
-            lib.json.model.JsonDocument json = log.readRecord();
+            a.a.a.c json = log.readRecord();
             log.close();
             // Clears before filling, so a successful read replaces the in-memory list, unlike
             // ExcludedAppList.
             if (json != null) {
                 files.clear();
-                lib.json.model.JsonArray jsonArray = new lib.json.model.JsonArray();
+                a.a.a.a_2 jsonArray = new a.a.a.a_2();
 
                 jsonArray = json.getArray(listKey);
 

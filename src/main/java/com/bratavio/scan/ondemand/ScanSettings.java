@@ -1,6 +1,6 @@
 package com.bratavio.scan.ondemand;
 
-import lib.json.doc.JsonDocument;
+import a.a.a.c;
 import com.bratavio.a.virusprotection.VirusProtection;
 import com.bratavio.core.ListenerScheduler;
 import com.bratavio.filescan.Logger;
@@ -276,7 +276,7 @@ public final class ScanSettings extends Settings2
             ScanSettingsReader r = new ScanSettingsReader(this);
             try
             {
-                JsonDocument json = new JsonDocument();
+                c json = new c();
                 json.put(r.virusProtectionKey, r.scanSettings.virusProtection);
                 json.put(r.displayAlertMsgKey, r.scanSettings.displayAlertMsg);
                 json.put(r.virusProtectionOptionKey, r.scanSettings.virusProtectionOption);
@@ -365,7 +365,7 @@ public final class ScanSettings extends Settings2
                 ScanSettings ss = scanSettings;
                 LogFile lf = openLogFile(1, ScanSettings.fileName);
                 //Read JSON file
-                JsonDocument json = lf.readRecord();
+                c json = lf.readRecord();
                 lf.close();
                 //See if we read anything
                 if(json != null)
