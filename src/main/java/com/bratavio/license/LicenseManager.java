@@ -60,7 +60,7 @@ public final class LicenseManager {
 		RegistrationRefreshHandler.getInstance();
 		
 		persistLicense();
-		LicenseNotifier.getInstance().showNotifications(false, this);
+		StatusNotifier.getInstance().showNotifications(false, this);
 	}
 
 	/**
@@ -287,7 +287,7 @@ public final class LicenseManager {
 		boolean[] newFlags = computeFeatureFlags();
 		// Passes whether the flags are unchanged, so notifications refresh even when nothing
 		// changed.
-		LicenseNotifier.getInstance().refreshNotifications(newFlags == featureFlags);
+		StatusNotifier.getInstance().refreshNotifications(newFlags == featureFlags);
 		
 		if (newFlags != this.featureFlags) {
 			ResponseHandler.getInstance().handle(22,
@@ -328,7 +328,7 @@ public final class LicenseManager {
 		        this.featureFlags = newFlags;
 				// update secondary flags
 				this.secondaryFeatureFlags = computeSecondaryFlags();
-		    	LicenseNotifier.getInstance().refreshNotifications(false);
+		    	StatusNotifier.getInstance().refreshNotifications(false);
 		        ServiceManager.getInstance().syncServices();
 		    }
 		}

@@ -3,7 +3,6 @@ package com.bratavio.license;
 import com.bratavio.core.AppStateBroadcaster;
 import com.bratavio.platform.DurationText;
 import com.bratavio.platform.Main;
-import com.bratavio.platform.NotificationHelper;
 import com.bratavio.platform.market.R;
 
 /**
@@ -36,10 +35,10 @@ public final class StatusNotifier {
             lastNotifyTime = now;
             // Clears ids 7 to 10 first, so only the branch below decides what stays shown. Ids 12
             // and 17 are not cleared here.
-            NotificationHelper.cancelNotification(7);
-            NotificationHelper.cancelNotification(10);
-            NotificationHelper.cancelNotification(9);
-            NotificationHelper.cancelNotification(8);
+            com.bratavio.platform.StatusNotifier.cancelNotification(7);
+            com.bratavio.platform.StatusNotifier.cancelNotification(10);
+            com.bratavio.platform.StatusNotifier.cancelNotification(9);
+            com.bratavio.platform.StatusNotifier.cancelNotification(8);
             // Branch order sets precedence: flag 256, then missing flag 1, then flag 8, then flag
             // 4, then the renewal reminders.
             if (AppStateBroadcaster.hasFlag(256L)) {
@@ -48,21 +47,21 @@ public final class StatusNotifier {
                 // Only reason 2 picks the not-purchased text; every other value, 0 and 1 included,
                 // shows the pirated text.
                 if (piratedReason == 2) {
-                    NotificationHelper.showNotification(17,
+                    com.bratavio.platform.StatusNotifier.showNotification(17,
                             Main.appContext
                                     .getString(R.string.msg_notification_not_purchased));
                 } else {
-                    NotificationHelper.showNotification(12,
+                    com.bratavio.platform.StatusNotifier.showNotification(12,
                             Main.appContext
                                     .getString(R.string.msg_notification_pirated));
                 }
             } else if (!AppStateBroadcaster.hasFlag(1L)) {
-                NotificationHelper.showNotification(7,
+                com.bratavio.platform.StatusNotifier.showNotification(7,
                         Main.appContext
                                 .getString(R.string.msg_notification_not_activated));
             } else if (AppStateBroadcaster.hasFlag(8L)) {
                 if (AppStateBroadcaster.hasFlag(4L))
-                    NotificationHelper.showNotification(8,
+                    com.bratavio.platform.StatusNotifier.showNotification(8,
                             Main.appContext
                                     .getString(R.string.msg_notification_trial_reminder));
                 else {
@@ -70,21 +69,21 @@ public final class StatusNotifier {
                     // Windows are checked from narrowest outward: expiry today, then
                     // trial_notification_days, then trial_reminder_days_to_expiry.
                     if (remainingDays == 0)
-                        NotificationHelper.showNotification(8,
+                        com.bratavio.platform.StatusNotifier.showNotification(8,
                                 Main.appContext
                                         .getString(R.string.msg_notification_trial_expiry_today));
                     else {
                         if (remainingDays <= Main.appContext
                                 .getResources()
                                 .getInteger(R.integer.trial_notification_days))
-                            NotificationHelper.showNotification(8,
+                            com.bratavio.platform.StatusNotifier.showNotification(8,
                                     DurationText.formatDaysMessage(R.string.msg_notification_trial_expiry_reminder,
                                             remainingDays));
                         else {
                             if (remainingDays <= Main.appContext
                                     .getResources().
                                             getInteger(R.integer.trial_reminder_days_to_expiry))
-                                NotificationHelper.showNotification(8,
+                                com.bratavio.platform.StatusNotifier.showNotification(8,
                                         Main.appContext
                                                 .getString(R.string.msg_notification_trial_reminder));
                             else {
@@ -101,14 +100,14 @@ public final class StatusNotifier {
                                             .getResources()
                                             .getInteger(R.integer.trial_reminder_days_multiplier)))
                                             == 0)
-                                        NotificationHelper.showNotification(8,
+                                        com.bratavio.platform.StatusNotifier.showNotification(8,
                                                 Main.appContext.getString(R.string.msg_notification_trial_reminder));
                             }
                         }
                     }
                 }
             } else if (AppStateBroadcaster.hasFlag(4L))
-                NotificationHelper.showNotification(10,
+                com.bratavio.platform.StatusNotifier.showNotification(10,
                         Main.appContext
                                 .getString(R.string.msg_notification_expired));
             else {
@@ -116,14 +115,14 @@ public final class StatusNotifier {
                 // A negative remaining-days value shows nothing here.
                 if (remainingDays >= 0) {
                     if (remainingDays == 0)
-                        NotificationHelper.showNotification(9,
+                        com.bratavio.platform.StatusNotifier.showNotification(9,
                                 Main.appContext
                                         .getString(R.string.msg_notification_expiry_reminder1));
                     else {
                         if (remainingDays <= Main.appContext
                                 .getResources()
                                 .getInteger(R.integer.renewal_notification_days))
-                            NotificationHelper.showNotification(9,
+                            com.bratavio.platform.StatusNotifier.showNotification(9,
                                     DurationText.formatDaysMessage(R.string.msg_notification_expiry_reminder2,
                                             remainingDays));
                     }

@@ -117,7 +117,7 @@ public class Main extends Application {
     public static
     boolean licenseCheckDone = false;
 
-    public static PlatformServiceManager serviceManager;
+    public static DefaultServiceManager serviceManager;
 
     public static
     Class lastActivity = null;
@@ -409,7 +409,7 @@ public class Main extends Application {
 
         Log.i("PROFILE", "Before starting ServiceManager");
 
-        serviceManager = new PlatformServiceManager();
+        serviceManager = ServiceManager.getInstance();
         manager = ServiceManager.getInstance();
         Log.i("PROFILE", "After starting ServiceManager");
         manager.enableWanted ();

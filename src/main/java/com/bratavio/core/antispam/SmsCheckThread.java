@@ -3,7 +3,7 @@ package com.bratavio.core.antispam;
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.MessageInfo;
 import com.bratavio.platform.BuildInfo;
-import com.bratavio.platform.Notifier;
+import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.contacts.ContactLookup;
 import com.bratavio.platform.database.BlockedSmsStore;
 import com.bratavio.platform.sms.SmsResources;
@@ -44,13 +44,13 @@ final class SmsCheckThread extends Thread
 
       Thread.yield();
 
-      Notifier.isSuppressed();
-      Notifier.setBlockedSmsCount(Notifier.getBlockedSmsCount() + 1);
+      StatusNotifier.isSuppressed();
+      StatusNotifier.setBlockedSmsCount(StatusNotifier.getBlockedSmsCount() + 1);
       // The notifier is refreshed only when the build device is 1.
       if (BuildInfo.getBuildDevice() == 1)
-        Notifier.refresh();
+        StatusNotifier.refresh();
       if(AntiSpamSettings.getInstance().isNotification())
-        Notifier.showNotification(2, SmsResources.formatBlocked(body));
+        StatusNotifier.showNotification(2, SmsResources.formatBlocked(body));
       BlockedSmsStore.insertSms(message, resultCode);
     }
     catch (Exception e)

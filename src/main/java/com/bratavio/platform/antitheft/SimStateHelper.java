@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 
 import com.bratavio.antitheft.AntitheftSettings;
 import com.bratavio.filescan.Logger;
-import com.bratavio.core.license.SimRegistration;
+import com.bratavio.license.LicenseManager2;
 import com.bratavio.platform.Main;
 
 /*
@@ -23,7 +23,7 @@ public final class SimStateHelper {
     public static boolean isSimChanged() {
         // Compares the stored value with the SIM subscriber id from TelephonyManager, not the SIM
         // serial number.
-        String storedSimSerialNumber = SimRegistration.getInstance().getSimNumber();
+        String storedSimSerialNumber = LicenseManager2.getInstance().getSimNumber();
 
         String currentSimSerialNumber = getSubscriberId();
         int maxSimAvailableAttempts = 10;
@@ -116,7 +116,7 @@ public final class SimStateHelper {
         } else if (storedSimSerialNumber != null) {
             // IF current sim has been inserted exactly during blocking time
             if (storedSimSerialNumber.equals("-1")) {
-                String simsubscriberid = SimRegistration.getInstance().getSimNumber();
+                String simsubscriberid = LicenseManager2.getInstance().getSimNumber();
                 if (simsubscriberid.equalsIgnoreCase(currentSimSerialNumber)) {
                     return false;
                 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bratavio.scan.ondemand.ScanItem;
 import com.bratavio.a.virusprotection.ThreatList;
-import com.bratavio.platform.Notifier;
+import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.antitheft.RecoveryStrings;
 import com.bratavio.platform.components.activities.ScrAtRemoteWipeDialogActivity;
 import com.bratavio.platform.market.R;
@@ -84,13 +84,13 @@ public final class ExcludeAppsDialog extends BaseDialog {
 				// Each excluded app still in the threat list lowers the count by one. For example,
 				// a count of 3 becomes 2 and the notification is refreshed; a count of 1 becomes 0
 				// and the notification is cancelled.
-				int l = Notifier.getThreatCount() - 1;
+				int l = StatusNotifier.getThreatCount() - 1;
 				if (l > 0) {
-					Notifier.setThreatCount(l);
-					Notifier.showNotification(6,
-							Notifier.getNotificationText(6));
+					StatusNotifier.setThreatCount(l);
+					StatusNotifier.showNotification(6,
+							StatusNotifier.getNotificationText(6));
 				} else {
-					Notifier.cancelNotification(6);
+					StatusNotifier.cancelNotification(6);
 				}
 			}
 			adapter.add(new AppInfo(listitem.key));

@@ -1,6 +1,6 @@
 package com.bratavio.platform.scan;
 
-import com.bratavio.scan.license.LicenseManager;
+import com.bratavio.license.LicenseManager2;
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.network.CommunicationManager;
 import com.bratavio.platform.util.FileEntry;
@@ -72,7 +72,7 @@ public final class UpdateEngine {
 			}
 
 			updateRecord = new UpdateStatus(0, 2, System.currentTimeMillis(), 0, 0,
-					UpdateStatus.MESSAGE_NO_NETWORK, LicenseManager.getInstance().getSerialNumber(), 0);
+					UpdateStatus.MESSAGE_NO_NETWORK, LicenseManager2.getInstance().getSerialNumber(), 0);
 			UpdateReportStore.getInstance();
 			recordId = UpdateReportStore.insertEvent(updateRecord);
 
@@ -137,7 +137,7 @@ public final class UpdateEngine {
 
 			case 0:
 				updateRecord = new UpdateStatus(0, 2, System.currentTimeMillis(), 0, 0,
-						UpdateStatus.MESSAGE_UPDATE_FAILED, LicenseManager.getInstance().getSerialNumber(), 0);
+						UpdateStatus.MESSAGE_UPDATE_FAILED, LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;
@@ -176,7 +176,7 @@ public final class UpdateEngine {
 			case 4:
 				updateRecord = new UpdateStatus(0, 2,
 						System.currentTimeMillis(), 0, 0, UpdateStatus.MESSAGE_UPDATE_FAILED,
-						LicenseManager.getInstance().getSerialNumber(), 0);
+						LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;
@@ -209,7 +209,7 @@ public final class UpdateEngine {
 			case 0:
 			case 4:
 				updateRecord = new UpdateStatus(0, 2, System.currentTimeMillis(), 0, 0,
-						UpdateStatus.MESSAGE_UPDATE_FAILED, LicenseManager.getInstance().getSerialNumber(), 0);
+						UpdateStatus.MESSAGE_UPDATE_FAILED, LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;
@@ -222,7 +222,7 @@ public final class UpdateEngine {
 				scanSettings.setLastSuccessfulUpdateTime(serverUpdateTime);
 
 				updateRecord = new UpdateStatus(0, 3, serverUpdateTime, 0, 0, UpdateStatus.MESSAGE_UP_TO_DATE,
-						LicenseManager.getInstance().getSerialNumber(), 0);
+						LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;
@@ -230,7 +230,7 @@ public final class UpdateEngine {
 			// Status 5 is recorded as update disabled.
 			case 5:
 				updateRecord = new UpdateStatus(0, 2, System.currentTimeMillis(), 0, 0,
-						UpdateStatus.MESSAGE_UPDATE_DISABLED, LicenseManager.getInstance().getSerialNumber(), 0);
+						UpdateStatus.MESSAGE_UPDATE_DISABLED, LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;
@@ -269,7 +269,7 @@ public final class UpdateEngine {
 			case 4:
 			case 6:
 				updateRecord = new UpdateStatus(0, 2, System.currentTimeMillis(), 0, 0,
-						UpdateStatus.MESSAGE_UPDATE_FAILED, LicenseManager.getInstance().getSerialNumber(), 0);
+						UpdateStatus.MESSAGE_UPDATE_FAILED, LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;
@@ -280,14 +280,14 @@ public final class UpdateEngine {
 				scanSettings.setLastSuccessfulUpdateTime(serverUpdateTime);
 
 				updateRecord = new UpdateStatus(0, 3, serverUpdateTime, 0, 0, UpdateStatus.MESSAGE_UP_TO_DATE,
-						LicenseManager.getInstance().getSerialNumber(), 0);
+						LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;
 
 			case 5:
 				updateRecord = new UpdateStatus(0, 2, System.currentTimeMillis(), 0, 0,
-						UpdateStatus.MESSAGE_UPDATE_DISABLED, LicenseManager.getInstance().getSerialNumber(), 0);
+						UpdateStatus.MESSAGE_UPDATE_DISABLED, LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;
@@ -323,7 +323,7 @@ public final class UpdateEngine {
 			case 0:
 			case 4:
 				updateRecord = new UpdateStatus(0, 2, System.currentTimeMillis(), 0, 0,
-						UpdateStatus.MESSAGE_UPDATE_FAILED, LicenseManager.getInstance().getSerialNumber(), 0);
+						UpdateStatus.MESSAGE_UPDATE_FAILED, LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;

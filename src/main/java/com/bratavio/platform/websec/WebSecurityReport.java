@@ -3,7 +3,7 @@ package com.bratavio.platform.websec;
 import com.bratavio.filescan.BaseReport;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.scan.ScanStrings;
+import com.bratavio.platform.scan.ResourceLookup;
 import com.bratavio.platform.util.DateUtils;
 
 /**
@@ -27,7 +27,7 @@ public final class WebSecurityReport extends BaseReport {
     private String actionDescription;
     private String eventDescription;
     private int eventId;
-    public static final String formatDateReports = ScanStrings
+    public static final String formatDateReports = ResourceLookup
             .getString(R.string.format_date_reports);
     public static final String reasonBrowsingSettingChanged = Main.appContext
             .getString(R.string.msg_report_reason_enable_browsing_protection_setting_changed);

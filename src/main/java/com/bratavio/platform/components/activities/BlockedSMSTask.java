@@ -3,7 +3,7 @@ package com.bratavio.platform.components.activities;
 import android.os.AsyncTask;
 
 import com.bratavio.core.antispam.AntiSpamService;
-import com.bratavio.platform.Notifier;
+import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
 
@@ -37,7 +37,7 @@ final class BlockedSMSTask extends AsyncTask {
 			this.tab.loadTask.execute(new Void[0]);
 		} else
 			this.tab.startLoading();
-		Notifier.refresh();
+		StatusNotifier.refresh();
 	}
 
 	@Override

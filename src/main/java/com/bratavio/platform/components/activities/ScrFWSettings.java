@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.bratavio.platform.Main;
-import com.bratavio.platform.Notifier;
+import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.components.receivers.BlockedAppsNotifier;
 import com.bratavio.platform.database.MasterDatabase;
 import com.bratavio.platform.dialogs.ProgressDialog2;
@@ -307,7 +307,7 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
                         loadSettings();
                         AppLifecycle.updateNotification(context);
                         if (!firewallPrefs.isNotificationEnabled())
-                            Notifier.cancel(23);
+                            StatusNotifier.cancelNotification(23);
                         firewallPrefs.setNotificationEnabled(Boolean.valueOf(!firewallPrefs.isNotificationEnabled()));                                    //Toggle value
                         firewallPrefs.save();
                         // Reloaded so the start/stop choice below reads the value just saved.

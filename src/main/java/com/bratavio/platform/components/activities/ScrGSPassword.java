@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bratavio.filescan.GeneralSettings;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.resources.StringResources;
+import com.bratavio.platform.scan.ResourceLookup;
 import com.bratavio.platform.ui.PasswordValidator;
 import com.bratavio.platform.ui.UiHelper;
 import com.bratavio.platform.ui.ValidationResult;
@@ -167,7 +167,7 @@ public class ScrGSPassword extends Activity
                 UiHelper.disableButton(saveButton);
                 if (newPassword.length() > 0 && reentered.length() > 0)
                 {
-                    verifiedText.setText(StringResources.getString(R.string.lbl_password_do_not_match));
+                    verifiedText.setText(ResourceLookup.getString(R.string.lbl_password_do_not_match));
                 }
             }
             // Each field gets Done when the other two have text, and Next otherwise.

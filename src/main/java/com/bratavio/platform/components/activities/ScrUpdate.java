@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bratavio.license.LicenseManager;
 import com.bratavio.license.LicenseManager2;
 import com.bratavio.scan.ondemand.UpdateEngine;
-import com.bratavio.core.update.UpdateStatus;
+import com.bratavio.scan.ondemand.UpdateStatus;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.network.CommunicationManager;
 import com.bratavio.platform.ui.UiHelper;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bratavio.core.update.UpdateStatus;
+import com.bratavio.scan.ondemand.UpdateStatus;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.UpdateReportStore;
 import com.bratavio.platform.ui.MenuItem2;

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.bratavio.core.ObserverRegistry;
+import com.bratavio.core.DeltaListModule;
 import com.bratavio.filescan.MessageHandler;
-import com.bratavio.platform.Notifier;
+import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
@@ -221,10 +221,10 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
                     this.showProgress();
                 }
 
-                Notifier.cancelNotification(4);
-                Notifier.setVirusCount(0);
-                Notifier.cancelNotification(13);
-                Notifier.setSecondaryThreatCount(0);
+                StatusNotifier.cancelNotification(4);
+                StatusNotifier.setVirusCount(0);
+                StatusNotifier.cancelNotification(13);
+                StatusNotifier.setSecondaryThreatCount(0);
                 int threatId = ((Integer)info).intValue();
                 ThreatRecord record = (ThreatRecord)ReportDatabase.getInstance().findReport(threatId);
                 long timestamp = record.getTimestamp();
@@ -417,10 +417,10 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
         this.setTitle(this.getString(R.string.title_virus_protection_reports));
         this.menu = new MenuManager(this, this);
         // Threat notifications and counts are cleared whenever this screen opens.
-        Notifier.cancelNotification(4);
-        Notifier.setVirusCount(0);
-        Notifier.cancelNotification(13);
-        Notifier.setSecondaryThreatCount(0);
+        StatusNotifier.cancelNotification(4);
+        StatusNotifier.setVirusCount(0);
+        StatusNotifier.cancelNotification(13);
+        StatusNotifier.setSecondaryThreatCount(0);
         this.helper = new VirusReportActions(this);
         this.reloading = true;
         // Both tasks exist from the start so other lifecycle methods can check their status
@@ -433,7 +433,7 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ObserverRegistry.getInstance().unregister(this, 0);
+        DeltaListModule.getInstance().unregister(this, 0);
         this.loadTask.cancel(true);
         this.deleteTask.cancel(true);
     }
@@ -476,10 +476,10 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
     @Override
     protected void onResume() {
         super.onResume();
-        Notifier.cancelNotification(4);
-        Notifier.setVirusCount(0);
-        Notifier.cancelNotification(13);
-        Notifier.setSecondaryThreatCount(0);
+        StatusNotifier.cancelNotification(4);
+        StatusNotifier.setVirusCount(0);
+        StatusNotifier.cancelNotification(13);
+        StatusNotifier.setSecondaryThreatCount(0);
         // Rebuilt on each resume.
         this.helper = new VirusReportActions(this);
         if(this.loadTask.getStatus() == AsyncTask.Status.RUNNING || this.deleteTask.getStatus() == AsyncTask.Status.RUNNING) {

@@ -1,6 +1,6 @@
 package com.bratavio.platform.components.activities;
 
-import com.bratavio.core.update.UpdateResult;
+import com.bratavio.scan.ondemand.UpdateStatus;
 
 import java.util.TimerTask;
 
@@ -22,7 +22,7 @@ final class UpdateProgressTask extends TimerTask
 	@Override
 	public final void run() {
 		if(this.screen.progressBar != null) {
-			UpdateResult selectedSignature = this.screen.updateManager.getResult();
+			UpdateStatus selectedSignature = this.screen.updateManager.getResult();
 			// Reset to -1 on every tick, so a tick with no result never counts as finished.
 			this.screen.savedIndex = -1;
 			

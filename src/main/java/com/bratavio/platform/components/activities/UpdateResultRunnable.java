@@ -18,15 +18,15 @@ final class UpdateResultRunnable implements Runnable {
 				// refreshed.
 				switch(this.task.screen.savedIndex) {
 				case 1:
-					this.task.screen.state = UpdateStatus.update_successful;
+					this.task.screen.state = UpdateState.update_successful;
 					break;
 					
 				case 3:
-					this.task.screen.state = UpdateStatus.Up_to_date;
+					this.task.screen.state = UpdateState.Up_to_date;
 					break;
 
 				case 2:
-					this.task.screen.state = UpdateStatus.update_failed;
+					this.task.screen.state = UpdateState.update_failed;
 					break;
 				}
 

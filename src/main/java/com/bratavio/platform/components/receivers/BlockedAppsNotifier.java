@@ -3,7 +3,7 @@ package com.bratavio.platform.components.receivers;
 import com.bratavio.core.ListenerScheduler;
 import com.bratavio.filescan.MessageHandler;
 import com.bratavio.platform.Main;
-import com.bratavio.platform.Notifier;
+import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.firewall.AppLifecycle;
 import com.bratavio.platform.firewall.FirewallSettings;
 import com.bratavio.platform.market.R;
@@ -51,14 +51,14 @@ public final class BlockedAppsNotifier implements MessageHandler {
 	public final int handle(final int messageId, final Object info) {
 		// Cancelled first, so an old count never stays visible when the firewall is off or nothing
 		// was blocked.
-		Notifier.cancelNotification(23);
+		StatusNotifier.cancelNotification(23);
 		if (FirewallSettings.getInstance().isEnabled()) {
 			blockedApps = AppLifecycle.getBlockedApps(Main.appContext);			
 			// Reset right after reading, so each run reports only the apps blocked since the
 			// previous run.
 			AppLifecycle.resetBlockedApps(Main.appContext);
 			if (blockedApps != null && blockedApps.size() != 0)
-				Notifier.showNotification(23,blockedApps.size() +"  blocked apps tried to connect Internet");
+				StatusNotifier.showNotification(23,blockedApps.size() +"  blocked apps tried to connect Internet");
 		}
 		return 0;
 	}

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 import com.bratavio.core.SettingsStore;
 import com.bratavio.license.LicenseManager;
 import com.bratavio.platform.Main;
-import com.bratavio.platform.Notifier;
+import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.components.activities.Mobsec;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.StatusInfo;
@@ -121,7 +121,7 @@ public final class BlockedCountWidget {
 
 		// Fetch the blocked SMS count only when SMS blocking is enabled.
 		if (isSMSEnabled) {
-			currentSMSBlockedCount = Notifier.getBlockedSmsCount();
+			currentSMSBlockedCount = StatusNotifier.getBlockedSmsCount();
 		} else {
 			// -1 marks "not counted"; formatBlockCount shows the "no" label for any count of 0 or
 			// less.
@@ -168,7 +168,7 @@ public final class BlockedCountWidget {
 
 		// Fetch the blocked call count only when call blocking is enabled.
 		if (isCallEnabled) {
-			currentCallBlockedCount = Notifier.getBlockedCallsCount();
+			currentCallBlockedCount = StatusNotifier.getBlockedCallsCount();
 		} else {
 			currentCallBlockedCount = -1;
 		}

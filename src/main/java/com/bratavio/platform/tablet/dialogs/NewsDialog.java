@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bratavio.platform.Notifier;
+import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.components.tablet.activities.ScrBrowser;
 import com.bratavio.platform.components.tablet.activities.helper.ActionCallback;
 import com.bratavio.platform.market.R;
@@ -46,7 +46,7 @@ public final class NewsDialog extends TabletDialog implements View.OnClickListen
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_read_more:
-			Notifier.cancelNotification(18);
+			StatusNotifier.cancelNotification(18);
 			NewsFacade newsFacade = new NewsFacade();
 			newsFacade.setNewsVisited(true);
 			final Intent intent = new Intent(activity, ScrBrowser.class);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bratavio.core.DeviceInfo;
+import com.bratavio.core.SettingsStore;
 import com.bratavio.platform.components.activities.ScrLocateDealer;
 import com.bratavio.platform.components.activities.SettingsListBaseClass;
 import com.bratavio.platform.market.R;
@@ -84,7 +84,7 @@ public class ScrRenewalPurchaseInformation extends SettingsListBaseClass
 			phoneText.setText(number);
 			phoneButton.setTag(number);
 			// Without SIM support, the buttons are still shown but disabled.
-			if (DeviceInfo.getInstance().isSimSupported()) {
+			if (SettingsStore.getInstance().isSimSupported()) {
 				phoneButton.setOnClickListener(this);
 			} else {
 				phoneButton.setEnabled(false);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.bratavio.core.DefaultEngine;
 import com.bratavio.scan.ondemand.OnDemandController;
-import com.bratavio.core.scan.ScanHistory;
+import com.bratavio.scan.ondemand.ScanSettings;
 import com.bratavio.scan.ondemand.ScanItem;
 import com.bratavio.scan.ondemand.ScanManager;
 import com.bratavio.scan.ondemand.ScanProgress;
@@ -465,7 +465,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 			// Removed once read, so a later scan reads only what its own onCreate stored. A
 			// missing key defaults to true, which leaves the result to the current mount check.
 			preferences.edit().remove("scan_initial_external_memory_state").commit();
-			ScanHistory.getInstance().setLastScanTime(System.currentTimeMillis());
+			ScanSettings.getInstance().setLastScanTime(System.currentTimeMillis());
 			WidgetBroadcastReceiver.updateWidgets();
 			scanning.refreshMenuState();
 			// A memory card that was mounted at scan start but is gone now means the scan was interrupted

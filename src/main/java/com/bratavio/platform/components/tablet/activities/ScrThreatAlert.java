@@ -18,7 +18,7 @@ import com.bratavio.scan.ondemand.ScanItem;
 import com.bratavio.scan.ondemand.ScanManager;
 import com.bratavio.a.virusprotection.ThreatList;
 import com.bratavio.platform.Main;
-import com.bratavio.platform.Notifier;
+import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.components.tablet.activities.helper.ResultHolder;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.UiHelper;
@@ -325,7 +325,7 @@ public class ScrThreatAlert extends TabletActivity implements View.OnClickListen
                     if ( sih instanceof ScanItem) {
                         si = (ScanItem)sih;
         				String packageName =  si.getPackageName();
-        				Notifier.setThreatCount(  Notifier.getThreatCount()+1);
+        				StatusNotifier.setThreatCount(  StatusNotifier.getThreatCount()+1);
         				BetaListModule bml = BetaListModule.getInstance();
         				bml.register(this, 0);
         				ScanManager scanMgr = ScanManager.getInstance();
@@ -359,7 +359,7 @@ public class ScrThreatAlert extends TabletActivity implements View.OnClickListen
                             checkedItems.remove(((ResultHolder)button).getCode());
                         } else {
                         	if (si.getStatus() != 4){
-                        		Notifier.setThreatCount(  Notifier.getThreatCount()+1);
+                        		StatusNotifier.setThreatCount(  StatusNotifier.getThreatCount()+1);
                         	}
                         }
                     }
@@ -410,7 +410,7 @@ public class ScrThreatAlert extends TabletActivity implements View.OnClickListen
         QHThreatAlert.getInstance().register(this,threatCallback);
         
         // Reset on opening; onDestroy sets the count again from the threats still left.
-        Notifier.setThreatCount(0);
+        StatusNotifier.setThreatCount(0);
         
         // Registration 700 is undone in onDestroy.
         Main.fileWatchers.register (this, 700);
@@ -458,11 +458,11 @@ public class ScrThreatAlert extends TabletActivity implements View.OnClickListen
 
             // Notification 6 reports the remaining count, or is cancelled when nothing is left.
             if(count > 0) {
-                Notifier.setThreatCount(count);
-                Notifier.showNotification(6,Notifier.getNotificationText(6));
+                StatusNotifier.setThreatCount(count);
+                StatusNotifier.showNotification(6,StatusNotifier.getNotificationText(6));
             }
             else {
-                Notifier.cancelNotification(6);
+                StatusNotifier.cancelNotification(6);
             }
         }
         

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.ActionBar;
 import com.bratavio.core.SettingsStore;
 import com.bratavio.license.LicenseManager;
-import com.bratavio.core.license.PiracyStatus;
+import com.bratavio.license.LicenseManager2;
 import com.bratavio.scan.ondemand.OnDemandController;
 import com.bratavio.scan.ondemand.ScanSettings;
 import com.bratavio.filescan.Logger;
@@ -361,7 +361,7 @@ public class TabletMenuActivity extends TabletActivity implements
 			message = getString(R.string.lbl_use_productkey_to_access_msg);
 			break;
 		case 2006:
-			if (PiracyStatus.getInstance().getPiratedReason() == 2) {
+			if (LicenseManager2.getInstance().getPiratedReason() == 2) {
 				message = getString(R.string.lbl_app_not_purchased_complete_msg);
 			} else {
 				message = getString(R.string.lbl_app_pirated_complete_msg);

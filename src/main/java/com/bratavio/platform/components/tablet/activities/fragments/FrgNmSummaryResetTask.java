@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.bratavio.core.SettingsStore;
-import com.bratavio.platform.Notifier;
+import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.components.receivers.WidgetBroadcastReceiver;
 import com.bratavio.platform.database.NetworkMonitor;
 import com.bratavio.platform.market.R;
@@ -47,7 +47,7 @@ public final class FrgNmSummaryResetTask extends AsyncTask<Object, Object, Objec
 		// Cancels notification ids 24 through 27 inclusive.
 		for (int i = 24; i <= 27; i++)
 		{
-			Notifier.cancelNotification(i);
+			StatusNotifier.cancelNotification(i);
 		}
 		summary.dataManager.setLimitCrossed(false);
 		NetworkMonitorSettings.getInstance().setFirstEntryFromBoot(true);

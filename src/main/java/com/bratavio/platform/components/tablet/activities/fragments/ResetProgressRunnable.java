@@ -1,6 +1,6 @@
 package com.bratavio.platform.components.tablet.activities.fragments;
 
-import com.bratavio.platform.Notifier;
+import com.bratavio.platform.StatusNotifier;
 
 /**
  * Runnable for DelayedRefreshThread
@@ -30,9 +30,9 @@ final class ResetProgressRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Clear the blocked SMS notification
-		Notifier.cancelNotification(2);
+		StatusNotifier.cancelNotification(2);
 		// The stored blocked SMS count is zeroed together with the cancelled notification. This
 		// runs one second after the list reload.
-		Notifier.setBlockedSmsCount(0);
+		StatusNotifier.setBlockedSmsCount(0);
 	}
 }

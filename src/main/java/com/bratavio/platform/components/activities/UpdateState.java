@@ -3,7 +3,7 @@ package com.bratavio.platform.components.activities;
 /**
  * UpdateResultRunnable maps status codes 1, 2 and 3 to three of these states.
  */
-enum UpdateStatus {
+enum UpdateState {
 	updating,
 	update_successful,
 	update_failed,
