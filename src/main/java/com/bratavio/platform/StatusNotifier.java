@@ -32,7 +32,7 @@ import com.bratavio.platform.components.tablet.activities.ScrNetworkMonitorSetti
 import com.bratavio.platform.components.tablet.activities.ScrReports;
 import com.bratavio.platform.components.tablet.activities.ScrSmsSettings;
 import com.bratavio.platform.components.tablet.activities.ScrThreatAlert;
-import com.bratavio.platform.components.tablet.activities.fragments.AntivirusFragmentId;
+import com.bratavio.platform.components.tablet.activities.fragments.ScanFragmentId;
 import com.bratavio.platform.components.tablet.activities.fragments.SettingsFragmentId;
 import com.bratavio.platform.components.tablet.activities.fragments.FragmentId;
 import com.bratavio.platform.components.tablet.activities.helper.ScreenRouter;
@@ -250,7 +250,7 @@ public class StatusNotifier {
 				if (mTabletBuild) {
 					intent = new Intent(Main.appContext,
 							ScrAntivirusSettings.class);
-					intent.putExtra("FragmentId", AntivirusFragmentId.FRG_VIRUS_PROTECTION
+					intent.putExtra("FragmentId", ScanFragmentId.FRG_VIRUS_PROTECTION
 							.ordinal());
 				} else {
 					intent = new Intent(Main.appContext,

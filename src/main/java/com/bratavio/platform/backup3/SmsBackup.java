@@ -1,6 +1,6 @@
 package com.bratavio.platform.backup3;
 
-import com.bratavio.core.event.EventNotifier;
+import com.bratavio.license.ResponseHandler;
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.MessageHandler;
 import com.bratavio.platform.Main;
@@ -54,7 +54,7 @@ public final class SmsBackup implements MessageHandler, Runnable {
 		backupPath = BackupRestoreManager.smsBackupFile;
 		database = SmsBackup2.getInstance();
 		smsStore = new a.a.a.a_2();
-		EventNotifier.getNotifier().register(this, 0);
+		ResponseHandler.getInstance().register(this, 0);
 	}
 
 	/**
@@ -456,7 +456,7 @@ public final class SmsBackup implements MessageHandler, Runnable {
 
 	@Override
 	protected final void finalize() {
-		EventNotifier.getNotifier().unregister(this, 0);
+		ResponseHandler.getInstance().unregister(this, 0);
 	}
 
 	/**

@@ -8,7 +8,7 @@ import com.bratavio.filescan.MessageHandler;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.components.activities.ScrFirewallAppList;
 import com.bratavio.platform.components.receivers.ApplicationReceiver;
-import com.bratavio.platform.util.PackageEvent;
+import com.bratavio.platform.util.AppInfo;
 
 public final class FirewallManager implements MessageHandler {
 
@@ -47,7 +47,7 @@ public final class FirewallManager implements MessageHandler {
             }
             // -123 is used when the intent has no uid. The lists are then searched for "-123|".
             int uid = intent.getIntExtra(Intent.EXTRA_UID, -123);
-            PackageEvent app = new PackageEvent((PackageEvent) o);
+            AppInfo app = new AppInfo((AppInfo) o);
             uid = intent.getIntExtra(Intent.EXTRA_UID, -123);
             final String appName = String.valueOf(uid);
             final FirewallSettings st = FirewallSettings.getInstance();

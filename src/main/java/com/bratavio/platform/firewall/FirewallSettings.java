@@ -2,7 +2,7 @@ package com.bratavio.platform.firewall;
 
 import com.bratavio.filescan.Settings2;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.util.JsonLogFile;
+import com.bratavio.platform.util.LogFile;
 import com.bratavio.platform.util.ResourceUtil;
 
 /**
@@ -134,11 +134,11 @@ public final class FirewallSettings extends Settings2 {
 	}
 
 	// gives the settings store access to the inherited log file opener
-	static JsonLogFile openForRead(String fileName) {
+	static LogFile openForRead(String fileName) {
 		return openLogFile(1, fileName);
 	}
 
-	static JsonLogFile openForWrite(String fileName) {
+	static LogFile openForWrite(String fileName) {
 		return openLogFile(2, fileName);
 	}
 		

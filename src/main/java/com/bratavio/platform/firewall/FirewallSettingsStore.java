@@ -1,7 +1,7 @@
 package com.bratavio.platform.firewall;
 
 import com.bratavio.filescan.Logger;
-import com.bratavio.platform.util.JsonLogFile;
+import com.bratavio.platform.util.LogFile;
 import a.a.a.c;
 
 /**
@@ -45,7 +45,7 @@ final class FirewallSettingsStore {
 		boolean result = false;
 		
 		try {
-			JsonLogFile logFile = FirewallSettings.openForRead(FirewallSettings.settingsFileName);
+			LogFile logFile = FirewallSettings.openForRead(FirewallSettings.settingsFileName);
 			c doc = logFile.readRecord();
 			
 			if (doc != null) {
@@ -92,7 +92,7 @@ final class FirewallSettingsStore {
 			doc.a(keyBlockGprs, settings.blockGprs);
 
 			try {
-				JsonLogFile logFile = FirewallSettings.openForWrite(FirewallSettings.settingsFileName);
+				LogFile logFile = FirewallSettings.openForWrite(FirewallSettings.settingsFileName);
 				logFile.writeRecord(doc);
 			} catch (Exception e) {
 				Logger.log("SETTINGS", 5, "write()", e);

@@ -19,7 +19,7 @@ import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.storage.BlockedCallStore;
+import com.bratavio.platform.database.BlockedCallsStore;
 import com.bratavio.platform.ui.MenuItem2;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
@@ -259,13 +259,13 @@ public class BlockedCallsTab extends CustomListBaseClass
 	static BlockedCall[] loadBlockedCalls(BlockedCallsTab tab) {
 		// Fills tab.blockedCalls in key order and returns it. With no keys it returns null and
 		// leaves tab.blockedCalls unchanged.
-		String[] keys = BlockedCallStore.getKeys();
+		String[] keys = BlockedCallsStore.getBlockedNumbers();
 		BlockedCall[] result;
 		if (keys != null && keys.length != 0) {
 			tab.blockedCalls = new BlockedCall[keys.length];
 			ServiceTabBar.blockedCallCount = keys.length;
 			for (int i = 0; i < keys.length; i++) {
-				BlockedCall call = BlockedCallStore.load(keys[i]);
+				BlockedCall call = BlockedCallsStore.getBlockedCall(keys[i]);
 				tab.blockedCalls[i] = call;
 			}
 			result = tab.blockedCalls;

@@ -17,8 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bratavio.core.event.EventManager;
-import com.bratavio.core.util.EventListener;
+import com.bratavio.license.ResponseHandler;
+import com.bratavio.filescan.MessageHandler;
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.antitheft.RecoveryStrings;
@@ -41,7 +41,7 @@ import com.bratavio.platform.util.DateUtils;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 
-public class ScrBackupRestore extends Activity implements View.OnClickListener, EventListener, MenuItemListener
+public class ScrBackupRestore extends Activity implements View.OnClickListener, MessageHandler, MenuItemListener
 {
 	// /////////////////////////////////////////////////
 	// Data Members
@@ -103,7 +103,7 @@ public class ScrBackupRestore extends Activity implements View.OnClickListener, 
 		if (MenuManager.isShown())
 			populateOptionsMenu();
 		// Both registrations are undone in onDestroy.
-		EventManager.getInstance().register(this, 0);
+		ResponseHandler.getInstance().register(this, 0);
 		Main.settingsStore.register(this, 0);
 		BackupRestoreManager.setActivity(this);
 	}
@@ -112,7 +112,7 @@ public class ScrBackupRestore extends Activity implements View.OnClickListener, 
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		EventManager.getInstance().unregister(this, 0);
+		ResponseHandler.getInstance().unregister(this, 0);
 		Main.settingsStore.unregister(this, 0);
 	}
 

@@ -16,7 +16,7 @@ import com.bratavio.platform.dialogs.RequestSentDialog;
 import com.bratavio.platform.dialogs.ResultDialog;
 import com.bratavio.platform.dialogs.SmsActivationDialog;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.registration.RegistrationHelper;
+import com.bratavio.platform.activation.RegistrationIntents;
 import com.bratavio.platform.ui.InputValidator;
 import com.bratavio.platform.ui.UiHelper;
 import com.bratavio.platform.ui.ViewStyler;
@@ -51,7 +51,7 @@ public class ScrDeactivation2 extends ScrActivationBase implements View.OnClickL
         else
             {
             activity.finishActivity(17);
-            RegistrationHelper.showError(error, 101);
+            RegistrationIntents.showRegistrationError(error, 101);
             }
         }
 
@@ -66,12 +66,12 @@ public class ScrDeactivation2 extends ScrActivationBase implements View.OnClickL
             ResultDialog.show(activity, activity.getString(R.string.title_dlg_deactvation_result),
                     activity.getString(R.string.msg_dlg_registration_result_head),
                     activity.getString(R.string.msg_dlg_deactivation_result_body1),
-                    RegistrationHelper.formatResponse(response));
+                    RegistrationIntents.reformatDate(response));
             }
         else
             {
             activity.finishActivity(17);
-            RegistrationHelper.showError(error, 101);
+            RegistrationIntents.showRegistrationError(error, 101);
             }
         }
 

@@ -16,7 +16,7 @@ import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.firewall.FirewallReport;
-import com.bratavio.platform.reports.FirewallReportStore;
+import com.bratavio.platform.firewall.EventLogger;
 import com.bratavio.platform.ui.MenuItem2;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
@@ -58,8 +58,8 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 	 */
 	static FirewallReport[] loadReports()
 	{
-		FirewallReportStore.getInstance();
-		return FirewallReportStore.getReports();
+		EventLogger.getInstance();
+		return EventLogger.loadReports();
 	}
 	
 	/**

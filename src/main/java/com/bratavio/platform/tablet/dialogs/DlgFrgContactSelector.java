@@ -134,10 +134,10 @@ public class DlgFrgContactSelector extends DialogFragment implements View.OnClic
               String destination = "";
               // The first contact's number is preferred. Its name is used when the number is null
               // or empty.
-              destination = ((ContactInfo) queriedContacts.get(0)).number;
+              destination = ((ContactInfo) queriedContacts.get(0)).summary;
 
               if (destination == null || destination.length() == 0) {
-                destination = ((ContactInfo) queriedContacts.get(0)).name;
+                destination = ((ContactInfo) queriedContacts.get(0)).link;
               }
               numberInput.setText(destination);
 

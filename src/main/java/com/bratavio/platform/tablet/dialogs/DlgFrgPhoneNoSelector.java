@@ -12,7 +12,7 @@ import com.bratavio.filescan.Logger;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.antitheft.ContactCallback;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.utils.ConcreteContactInfo;
+import com.bratavio.platform.ui.ContactInfo;
 
 import java.util.ArrayList;
 
@@ -71,10 +71,10 @@ public class DlgFrgPhoneNoSelector extends DialogFragment implements View.OnClic
             dialog.setTitle(Main.appContext.getString(R.string.lbl_at_set_number));
 
             // The first entry supplies the contact name. An empty list throws here.
-            ConcreteContactInfo obj = (ConcreteContactInfo) contacts.get(0);
+            ContactInfo obj = (ContactInfo) contacts.get(0);
 
             TextView contactName = (TextView) dialog.findViewById(R.id.txtContactName);
-            contactName.setText(obj.displayLabel);
+            contactName.setText(obj.link);
             View btnCancel = dialog.findViewById(R.id.btnCancel);
             btnCancel.setOnClickListener(this);
 
@@ -108,8 +108,8 @@ public class DlgFrgPhoneNoSelector extends DialogFragment implements View.OnClic
 
         // The list position indexes contacts, not the phoneNumbers shown in the adapter, so both
         // lists must line up entry for entry.
-        ConcreteContactInfo obj = (ConcreteContactInfo) contacts.get(position);
-        String phoneNo = obj.link;
+        ContactInfo obj = (ContactInfo) contacts.get(position);
+        String phoneNo = obj.summary;
 
         Logger.log("ANTI_THEFT_UI", 1, "DlgPhoneNoSelector.onItemClick" + phoneNo);
         listener.onPhoneNumberSelected(phoneNo);
