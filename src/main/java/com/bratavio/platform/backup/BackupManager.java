@@ -511,7 +511,7 @@ public final class BackupManager {
 	}
 
 	public static void clearCachedReports() {
-		AlarmScheduler.getInstance().startBackupThread();
+		AutoBackupScheduler.getInstance().startBackupThread();
 	}
 
 }

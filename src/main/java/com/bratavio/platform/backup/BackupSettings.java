@@ -114,8 +114,8 @@ public final class BackupSettings extends Settings2 {
 				System.currentTimeMillis(), BackupReport.settingsChangedMsg,
 				(new StringBuilder(String.valueOf(s))).append(" ")
 						.append(s1).toString(), s, "", "", 0);
-		ItemListAdapter.getInstance();
-		ItemListAdapter.add(backupreport);
+		BackupReportStore.getInstance();
+		BackupReportStore.saveReport(backupreport);
 	}
 
 	public final Boolean getSelectionValue(int i) {

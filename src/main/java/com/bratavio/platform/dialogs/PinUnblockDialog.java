@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.bratavio.core.antitheft.AntitheftReport;
+import com.bratavio.antitheft.AntiTheftReport;
 import com.bratavio.antitheft.AntitheftSettings;
 import com.bratavio.platform.LaunchTarget;
 import com.bratavio.platform.Main;
@@ -144,11 +144,11 @@ public final class PinUnblockDialog implements View.OnClickListener, Runnable {
 						.getString(R.string.msg_at_report_reason_user_unblock);
 				// The unblock is logged before the screen is released, so the report exists even
 				// if a later step fails.
-				AntitheftReport report = new AntitheftReport(
+				AntiTheftReport report = new AntiTheftReport(
 						System.currentTimeMillis(),
-						AntitheftReport.TYPE_UNBLOCK, s1);
+						AntiTheftReport.DEVICE_UNBLOCKED, s1);
 				AntitheftReportStore.getInstance();
-				AntitheftReportStore.addReport(report);
+				AntitheftReportStore.saveReport(report);
 				BlockScreenController.getInstance().unblock();
 				if (DeviceAdminHelper.isSupported()) {
 					DeviceAdminHelper.getInstance();

@@ -16,7 +16,7 @@ public final class MenuManager {
   private MenuItem2[] rows;
   int rowCount = 0;
 
-  private OnSettingsChangedListener callback;
+  private MenuItemListener callback;
   private Activity activity;
   /**
    * Static, so isShown reports the most recent show or hide across all instances. isVisible reads
@@ -27,7 +27,7 @@ public final class MenuManager {
   private int orientation;
   private RelativeLayout menuLayout;
 
-  public MenuManager(Activity activity, OnSettingsChangedListener callback) {
+  public MenuManager(Activity activity, MenuItemListener callback) {
     this.activity = activity;
     this.callback = callback;
     menuLayout = (RelativeLayout) this.activity.findViewById(R.id.menu);

@@ -63,10 +63,10 @@ final class CbHomeModel {
 	 * A state for a row that adjusts its properties depending on whether
 	 * {@link #enabled} is <code>true</code> or not.
 	 */
-	RowType toggleState;
+	ListItemType toggleState;
 
 	/** A state for a text row, depending on {@link #enabled} */
-	RowType textState;
+	ListItemType textState;
 
 	private CbHomeModel(final ScrCbHome homeScreen) {
 		this.home = homeScreen;
@@ -95,10 +95,10 @@ final class CbHomeModel {
 		notificationEnabled = cbSettings.isNotificationsEnabled();
 		// When call blocking as a whole is off, the toggle and text rows switch to their disabled
 		// row types.
-		toggleState = (enabled ? RowType.DOUBLETEXT_ON_OFF_BUTTON
-				: RowType.DOUBLETEXT_ON_OFF_BUTTON_DISABLED);
-		textState = (enabled ? RowType.DOUBLE_TEXT
-				: RowType.DOUBLE_TEXT_DISABLED);
+		toggleState = (enabled ? ListItemType.DOUBLETEXT_ON_OFF_BUTTON
+				: ListItemType.DOUBLETEXT_ON_OFF_BUTTON_DISABLED);
+		textState = (enabled ? ListItemType.DOUBLE_TEXT
+				: ListItemType.DOUBLE_TEXT_DISABLED);
 		// The notification description follows the notification flag, not the overall enabled
 		// flag.
 		if (notificationEnabled) {

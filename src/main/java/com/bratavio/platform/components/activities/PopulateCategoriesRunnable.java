@@ -33,12 +33,12 @@ final class PopulateCategoriesRunnable implements Runnable {
 		for (int i = 0; i < ScrRestrictedSitesCatList.categoryCount; ++i) {
 			cat = this.owner.list.categories[i];
 			// Passes the negation of m_bAllow, so an allowed category gets false.
-			item = new ListItem(RowType.IMAGE_TEXT_CHECKBOX,
+			item = new ListItem(ListItemType.IMAGE_TEXT_CHECKBOX,
 					ScrRestrictedSitesCatList.createRowData(cat.m_strCategoryname,
 							!cat.m_bAllow));
 			itemList.add(item);
 		}
-		this.owner.list.listAdapter = new SettingsAdapter(this.owner.list,
+		this.owner.list.listAdapter = new SettingsListAdapter(this.owner.list,
 				this.owner.list, itemList);
 		this.owner.list.listView = (ListView) this.owner.list
 				.findViewById(R.id.mainlist);

@@ -47,10 +47,10 @@ public class ScrAppsControl extends SettingsListBaseClass {
       String app = (String)packnames.get(i);
       String desc = "Description for "+(String)packnames.get(i);
       Object [] args = new Object[] {R.drawable.ic_checkmark, app, desc};
-      appsItems.add(new ListItem(RowType.IMAGE_DOUBLE_TEXT, args));
+      appsItems.add(new ListItem(ListItemType.IMAGE_DOUBLE_TEXT, args));
     }
     
-    listAdapter = new SettingsAdapter(this, this, appsItems);
+    listAdapter = new SettingsListAdapter(this, this, appsItems);
     listView = (ListView) findViewById(R.id.mainlist);
     listView.setAdapter(listAdapter);
     listView.setOnItemClickListener(new AppsControlItemClickListener(this));

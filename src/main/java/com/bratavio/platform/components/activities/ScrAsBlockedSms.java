@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 
-import com.bratavio.core.antispam.SmsInfo;
+import com.bratavio.core.antispam.AntiSpamLabels;
 import com.bratavio.platform.database.BlockedSmsStore;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.sms.SmsBundles;
@@ -24,7 +24,7 @@ public class ScrAsBlockedSms extends Activity implements MenuItemListener {
   private BlockedSmsItemStyles viewState;
   private String senderName;
   private MenuManager actionMenuHelper;
-  SmsInfo blockRecord;
+  AntiSpamLabels blockRecord;
 
   /**
    * Helper method to manage update for action menu.
@@ -150,7 +150,7 @@ public class ScrAsBlockedSms extends Activity implements MenuItemListener {
     viewState = new BlockedSmsItemStyles(this);
 
     // setup subtitle text
-    UiHelper.setTextViewStyleVisibility(this, R.id.blockingReason, SmsInfo.getStatusLabel(blockRecord
+    UiHelper.setTextViewStyleVisibility(this, R.id.blockingReason, AntiSpamLabels.getLabel(blockRecord
         .getStatus()), viewState.subtitleStyle, View.VISIBLE);
 
     if (senderName == null) {

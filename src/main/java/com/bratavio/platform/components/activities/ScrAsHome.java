@@ -43,7 +43,7 @@ public class ScrAsHome extends SettingsListBaseClass implements AdapterView.OnIt
     lb.addToggleItem(settingsState.smsScanLabel,
         settingsState.helpText,         // Help
         settingsState.antiSpamEnabled,  // Enabled
-        RowType.DOUBLETEXT_ON_OFF_BUTTON, // Type
+        ListItemType.DOUBLETEXT_ON_OFF_BUTTON, // Type
         SmsSetting.ENABLE_SMS_SCAN);
 
     // enable/disable AntiSpam service.
@@ -55,7 +55,7 @@ public class ScrAsHome extends SettingsListBaseClass implements AdapterView.OnIt
     lb.addToggleItem(settingsState.antiSpamLabel,
         settingsState.antiSpamSubheading,
         settingsState.smsScanEnabled,
-        RowType.DOUBLETEXT_ON_OFF_BUTTON,
+        ListItemType.DOUBLETEXT_ON_OFF_BUTTON,
         SmsSetting.ENABLE_ANTI_SPAM);
 
     // Anti-spam settings.
@@ -64,7 +64,7 @@ public class ScrAsHome extends SettingsListBaseClass implements AdapterView.OnIt
         settingsState.listItemStyle,
         SmsSetting.ANTI_SPAM_SETTINGS);
     
-    listAdapter = new SettingsAdapter(this, this, settingsItems);
+    listAdapter = new SettingsListAdapter(this, this, settingsItems);
     listView = (ListView) findViewById(R.id.mainlist);
     listView.setAdapter(listAdapter);
     listView.setOnItemClickListener(this);

@@ -36,38 +36,38 @@ public class ScrAsSettings extends SettingsListBaseClass implements AdapterView.
     lb.addToggleItem(settings.fromContactsLabel,
         settings.fromContactsSubheading,
         settings.fromContactsEnabled,
-        RowType.DOUBLETEXT_ON_OFF_BUTTON,
+        ListItemType.DOUBLETEXT_ON_OFF_BUTTON,
         SmsSetting.ENABLE_SMS_FROM_CONTACTS);
 
     lb.addToggleItem(settings.nonContactsLabel,
         settings.nonContactsSubheading,
         settings.nonContactsEnabled,
-        RowType.DOUBLETEXT_ON_OFF_BUTTON,
+        ListItemType.DOUBLETEXT_ON_OFF_BUTTON,
         SmsSetting.ENABLE_SMS_FROM_NON_CONTACTS);
 
     lb.addToggleItem(settings.nonNumericLabel, 
         settings.nonNumericSubheading,
         settings.nonNumericEnabled,
-        RowType.DOUBLETEXT_ON_OFF_BUTTON,
+        ListItemType.DOUBLETEXT_ON_OFF_BUTTON,
         SmsSetting.ENABLE_SMS_FROM_NON_NUMERIC);
 
     lb.addItem(settings.blacklistLabel,
         settings.blacklistSubheading,
-        RowType.DOUBLE_TEXT,
+        ListItemType.DOUBLE_TEXT,
         SmsSetting.BLACK_LIST_SETTINGS);
 
     lb.addItem(settings.whitelistLabel, 
         settings.whitelistSubheading,
-        RowType.DOUBLE_TEXT,
+        ListItemType.DOUBLE_TEXT,
         SmsSetting.WHITE_LIST_SETTINGS);
 
     lb.addToggleItem(settings.notificationLabel,
         settings.notificationSubheading,
         settings.notificationEnabled,
-        RowType.DOUBLETEXT_ON_OFF_BUTTON,
+        ListItemType.DOUBLETEXT_ON_OFF_BUTTON,
         SmsSetting.ENABLE_NOTIFICATION);
 
-    listAdapter = new SettingsAdapter(this, this, settingsItems);
+    listAdapter = new SettingsListAdapter(this, this, settingsItems);
     listView = (ListView) findViewById(R.id.mainlist);
     listView.setAdapter(listAdapter);
     listView.setOnItemClickListener(this);

@@ -23,7 +23,7 @@ import com.bratavio.platform.antitheft.RecoveryStrings;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.InputValidator;
 import com.bratavio.platform.ui.UiHelper;
-import com.bratavio.platform.ui.ValidationError;
+import com.bratavio.platform.ui.ValidationResult;
 import com.bratavio.platform.ui.ViewStyler;
 
 /**
@@ -179,11 +179,11 @@ public class ScrAtSecurityQuestions extends ScrAtBlockFlowActivity implements Vi
 		String answer1 = screen.answerOneField.getText().toString();
 		String answer2 = screen.answerTwoField.getText().toString();
 		InputValidator.getInstance();
-		if (!InputValidator.validate(answer1).equals(ValidationError.NONE)) {
+		if (!InputValidator.checkNotBlank(answer1).equals(ValidationResult.NONE)) {
 			screen.answersValid = false;
 		}
 		InputValidator.getInstance();
-		if (!InputValidator.validate(answer2).equals(ValidationError.NONE)) {
+		if (!InputValidator.checkNotBlank(answer2).equals(ValidationResult.NONE)) {
 			screen.answersValid = false;
 		}
 		if (screen.selectedPosition1 == -1 || screen.selectedPosition2 == -1) {

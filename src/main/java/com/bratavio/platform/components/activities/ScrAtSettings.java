@@ -55,54 +55,54 @@ public class ScrAtSettings extends SettingsListBaseClass implements
 
 		builder.add(RecoveryStrings
 				.getString(R.string.list_block_ph_on_sim_chg), buttonLabel,
-				blockPhOnSimChange, RowType.DOUBLETEXT_ON_OFF_BUTTON,
+				blockPhOnSimChange, ListItemType.DOUBLETEXT_ON_OFF_BUTTON,
 				AntiTheftSetting.BLOCK_PH_ON_SIM_CHG);
 
 		// The SIM change notification row is shown disabled while blockPhOnSimChange is false.
-		RowType numRowType = blockPhOnSimChange ? RowType.DOUBLE_TEXT
-				: RowType.DOUBLE_TEXT_DISABLED;
+		ListItemType numRowType = blockPhOnSimChange ? ListItemType.DOUBLE_TEXT
+				: ListItemType.DOUBLE_TEXT_DISABLED;
 		builder.add(RecoveryStrings.getString(R.string.list_notify_sim_chg),
 				RecoveryStrings.getString(R.string.list_sim_chg_notified_to_contact),
 				numRowType, AntiTheftSetting.NOTIFY_SIM_CHG);
 
 		builder.add(RecoveryStrings.getString(R.string.list_mob_dev_locator),
 				RecoveryStrings.getString(R.string.list_track_device),
-				RowType.DOUBLE_TEXT, AntiTheftSetting.MOB_DEV_LOCATOR);
+				ListItemType.DOUBLE_TEXT, AntiTheftSetting.MOB_DEV_LOCATOR);
 
 		builder.add(RecoveryStrings.getString(R.string.list_remote_lock_device),
 				RecoveryStrings.getString(R.string.list_lock_device),
-				RowType.DOUBLE_TEXT, AntiTheftSetting.REMOTE_LOCK);
+				ListItemType.DOUBLE_TEXT, AntiTheftSetting.REMOTE_LOCK);
 
 		builder.add(RecoveryStrings.getString(R.string.list_remote_wipe_data),
 				RecoveryStrings.getString(R.string.list_wipe_data),
-				RowType.DOUBLE_TEXT, AntiTheftSetting.REMOTE_WIPE_SETTINGS);
+				ListItemType.DOUBLE_TEXT, AntiTheftSetting.REMOTE_WIPE_SETTINGS);
 
 		builder.add(RecoveryStrings.getString(R.string.list_secret_code),
 				RecoveryStrings.getString(R.string.list_chg_secret_code),
-				RowType.DOUBLE_TEXT, AntiTheftSetting.CHG_SECRET_CODE);
+				ListItemType.DOUBLE_TEXT, AntiTheftSetting.CHG_SECRET_CODE);
 
 		builder.add(RecoveryStrings.getString(R.string.list_security_questions),
 				RecoveryStrings.getString(R.string.list_chg_security_questions),
-				RowType.DOUBLE_TEXT, AntiTheftSetting.CHG_SECURITY_QUESTIONS);
+				ListItemType.DOUBLE_TEXT, AntiTheftSetting.CHG_SECURITY_QUESTIONS);
 
 		builder.add(RecoveryStrings.getString(R.string.list_msg_on_blocked_device),
 				RecoveryStrings.getString(R.string.list_msg_on_blocked_device_subheading),
-				RowType.DOUBLE_TEXT, AntiTheftSetting.MSG_ON_BLOCKED_DEVICE);
+				ListItemType.DOUBLE_TEXT, AntiTheftSetting.MSG_ON_BLOCKED_DEVICE);
 
 		builder.add(RecoveryStrings.getString(R.string.list_number_on_blocked_device),
 				RecoveryStrings.getString(R.string.list_to_be_displayed_on_blocked_device),
-				RowType.DOUBLE_TEXT, AntiTheftSetting.NUMBER_ON_BLOCKED_DEVICE);
+				ListItemType.DOUBLE_TEXT, AntiTheftSetting.NUMBER_ON_BLOCKED_DEVICE);
 
 		// Uninstall protection row, only where device admin is supported
 		if (DeviceAdminHelper.isSupported()) {
 			 // The subtitle reflects the current state, and the toggle mirrors uninstallSecure.
 			 if (uninstallSecure) {
-				 builder.add(getString(R.string.lbl_uninstallation_protection), getString(R.string.lbl_at_uninstall_secure), uninstallSecure, RowType.DOUBLETEXT_ON_OFF_BUTTON,
+				 builder.add(getString(R.string.lbl_uninstallation_protection), getString(R.string.lbl_at_uninstall_secure), uninstallSecure, ListItemType.DOUBLETEXT_ON_OFF_BUTTON,
 				 AntiTheftSetting.MAKE_UNINSTALL_SECURE);
 			 }
 			 else {
 					builder.add(getString(R.string.lbl_uninstallation_protection), getString(R.string.lbl_at_uninstall_not_secure),
-							uninstallSecure, RowType.DOUBLETEXT_ON_OFF_BUTTON,
+							uninstallSecure, ListItemType.DOUBLETEXT_ON_OFF_BUTTON,
 							AntiTheftSetting.MAKE_UNINSTALL_SECURE);
 			 }
 		 }

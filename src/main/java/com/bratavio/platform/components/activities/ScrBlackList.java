@@ -16,7 +16,7 @@ import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.ListItem;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
-import com.bratavio.platform.ui.OptionsMenuItem;
+import com.bratavio.platform.ui.MenuItem2;
 import com.bratavio.platform.ui.UiHelper;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class ScrBlackList extends SettingsListBaseClass implements AdapterView.O
             textEmptyView.setVisibility(View.GONE);
         }
 
-        listAdapter = new SettingsAdapter(this, this, items);
+        listAdapter = new SettingsListAdapter(this, this, items);
         listView = (ListView) findViewById(R.id.mainlist);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this);
@@ -186,7 +186,7 @@ public class ScrBlackList extends SettingsListBaseClass implements AdapterView.O
     }
 
     @Override
-    public final boolean onMenuItemClicked(final OptionsMenuItem item) {
+    public final boolean onMenuItemClicked(final MenuItem2 item) {
         boolean handled = true;
 
         optionsMenu.hide();

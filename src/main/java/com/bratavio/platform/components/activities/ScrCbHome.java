@@ -55,7 +55,7 @@ public class ScrCbHome extends SettingsListBaseClass implements AdapterView.OnIt
         list.add(texts.nonContactsLabel, texts.detail, texts.sourceEnabled, texts.toggleState, BlockMode.NON_CONTACTS);
         list.add(texts.notificationLabel, texts.notificationDesc, texts.notificationEnabled, texts.toggleState, BlockMode.NOTIFICATION);
 
-        listAdapter = new SettingsAdapter(this, this, items);
+        listAdapter = new SettingsListAdapter(this, this, items);
         listView = (ListView) findViewById(R.id.mainlist);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bratavio.filescan.GeneralSettings;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.ResourceLookup;
-import com.bratavio.platform.ui.PasswordValidator;
+import com.bratavio.platform.ui.InputValidator;
 import com.bratavio.platform.ui.UiHelper;
 import com.bratavio.platform.ui.ValidationResult;
 import com.bratavio.platform.ui.ViewStyler;
@@ -67,9 +67,9 @@ public class ScrGSPassword extends Activity
         {
             String password = passwordField.getText().toString();
             String confirmation = confirmField.getText().toString();
-            PasswordValidator.getInstance();
+            InputValidator.getInstance();
             // In configure mode the password and its confirmation are checked against each other.
-            validationResult = PasswordValidator.validate(password, confirmation, minLength, maxLength);
+            validationResult = InputValidator.validatePair(password, confirmation, minLength, maxLength);
             verifiedIcon = (ImageView) findViewById(R.id.ivCodeVerified);
             if (validationResult == ValidationResult.NONE)
             {
@@ -133,10 +133,10 @@ public class ScrGSPassword extends Activity
             String oldPassword = passwordField.getText().toString();
             String newPassword = confirmField.getText().toString();
             String reentered = reenterField.getText().toString();
-            PasswordValidator.getInstance();
+            InputValidator.getInstance();
             // Only the new and re-entered passwords are validated here. The old password affects
             // only the keyboard actions below.
-            validationResult = PasswordValidator.validate(newPassword, reentered, minLength, maxLength);
+            validationResult = InputValidator.validatePair(newPassword, reentered, minLength, maxLength);
             verifiedIcon = (ImageView) findViewById(R.id.ivCodeVerified);
             if (validationResult == ValidationResult.NONE)
             {

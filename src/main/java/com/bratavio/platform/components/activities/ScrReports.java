@@ -16,20 +16,20 @@ import java.util.ArrayList;
 
 public class ScrReports extends SettingsListBaseClass implements
         AdapterView.OnItemClickListener {
-    private ReportsStrings labels;
+    private ReportsLabels labels;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        labels = new ReportsStrings(this);
+        labels = new ReportsLabels(this);
         setTitle(labels.homeTitle);
     }
 
     /**
-     * Each row's value is the ReportKind given to addItem in onResume, so the cast holds for every
+     * Each row's value is the ReportType given to addItem in onResume, so the cast holds for every
      * row this screen builds.
      */
     public void onItemClick(AdapterView adapterView, View v, int pos, long id) {
-        ReportKind reportType = (ReportKind) getItemValue(pos);
+        ReportType reportType = (ReportType) getItemValue(pos);
         // Blocked SMS and blocked calls open the same ServiceTabBar screen; only the data URI
         // differs, "1" for SMS and "0" for calls.
         switch (reportType) {
@@ -80,54 +80,54 @@ public class ScrReports extends SettingsListBaseClass implements
         if (LicenseManager.getInstance().isSecondaryFeature(3)) {
             builder.addItem(labels.blockedSmsLabel,
                     ListItemType.SINGLE_TEXT_HEADING,
-                    ReportKind.BLOCKED_SMS_REPORTS);
+                    ReportType.BLOCKED_SMS_REPORTS);
         }
 
         //Blocked call reports
         if (LicenseManager.getInstance().isSecondaryFeature(4)) {
             builder.addItem(labels.blockedCallLabel,
                     ListItemType.SINGLE_TEXT_HEADING,
-                    ReportKind.BLOCKED_CALL_REPORTS);
+                    ReportType.BLOCKED_CALL_REPORTS);
         }
 
         //Anti Theft report
         if (LicenseManager.getInstance().isSecondaryFeature(2)) {
             builder.addItem(labels.antiTheftLabel,
                     ListItemType.SINGLE_TEXT_HEADING,
-                    ReportKind.ANTIHTEFT_REPORTS);
+                    ReportType.ANTIHTEFT_REPORTS);
         }
 
         //Scan report
         if (LicenseManager.getInstance().isSecondaryFeature(6)) {
             builder.addItem(labels.scanLabel,
-                    ListItemType.SINGLE_TEXT_HEADING, ReportKind.SCAN_REPORTS);
+                    ListItemType.SINGLE_TEXT_HEADING, ReportType.SCAN_REPORTS);
         }
 
         //Virus protection report
         if (LicenseManager.getInstance().isSecondaryFeature(10)) {
             builder.addItem(labels.virusProtectionLabel,
                     ListItemType.SINGLE_TEXT_HEADING,
-                    ReportKind.VIRUS_PROTECTION_REPORTS);
+                    ReportType.VIRUS_PROTECTION_REPORTS);
         }
 
         //Firewall report
         if (LicenseManager.getInstance().isSecondaryFeature(9)) {
             builder.addItem(labels.firewallLabel,
                     ListItemType.SINGLE_TEXT_HEADING,
-                    ReportKind.FIREWALL_REPORTS);
+                    ReportType.FIREWALL_REPORTS);
         }
 
         //Web security report
         if (LicenseManager.getInstance().isSecondaryFeature(8)) {
             builder.addItem(labels.webSecurityLabel,
                     ListItemType.SINGLE_TEXT_HEADING,
-                    ReportKind.WEB_SECURITY_REPORTS);
+                    ReportType.WEB_SECURITY_REPORTS);
         }
 
         //Update report
         if (LicenseManager.getInstance().isSecondaryFeature(11)) {
             builder.addItem(labels.updateLabel,
-                    ListItemType.SINGLE_TEXT_HEADING, ReportKind.UPDATE_REPORTS);
+                    ListItemType.SINGLE_TEXT_HEADING, ReportType.UPDATE_REPORTS);
         }
 
         // A new adapter and click listener are attached on each resume and replace the previous

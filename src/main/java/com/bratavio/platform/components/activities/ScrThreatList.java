@@ -111,7 +111,7 @@ public class ScrThreatList extends CustomListBaseClass implements AdapterView.On
                     }
                 }
                 
-                adapter = new ItemListAdapter(this, this, R.layout.custom_list_item_threat_list , rows);
+                adapter = new BlockedItemListAdapter(this, this, R.layout.custom_list_item_threat_list , rows);
                 listView.setAdapter(adapter);
             }
         }

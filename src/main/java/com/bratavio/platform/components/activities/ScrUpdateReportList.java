@@ -83,7 +83,7 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 		{
 			findViewById(R.id.custom_list_empty).setVisibility(View.VISIBLE);
 		}
-		adapter = new ItemListAdapter(this, this, listItems);
+		adapter = new BlockedItemListAdapter(this, this, listItems);
 		listView = (ListView) findViewById(R.id.custom_items_list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -128,7 +128,7 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 				listItems.add(row);
 			}
 		}
-		adapter = new ItemListAdapter(this, this, listItems);
+		adapter = new BlockedItemListAdapter(this, this, listItems);
 		listView = (ListView) findViewById(R.id.custom_items_list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.ui.MenuItem;
+import com.bratavio.platform.ui.MenuItem2;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.MenuRow;
@@ -131,7 +131,7 @@ public class ScrWsReportsList
             findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
         }
 
-        adapter = new ItemListAdapter(this, this, items);
+        adapter = new BlockedItemListAdapter(this, this, items);
         listView = (ListView) findViewById(R.id.custom_items_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -182,7 +182,7 @@ public class ScrWsReportsList
             }
         }
 
-        adapter = new ItemListAdapter(this, this, items);
+        adapter = new BlockedItemListAdapter(this, this, items);
         listView = (ListView) findViewById(R.id.custom_items_list);
 
         listView.setAdapter(adapter);
@@ -233,7 +233,7 @@ public class ScrWsReportsList
     }
 
     @Override
-    public final boolean onMenuItemClicked(MenuItem item)
+    public final boolean onMenuItemClicked(MenuItem2 item)
     {
         hideMenu();
 
