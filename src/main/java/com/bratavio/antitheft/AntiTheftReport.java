@@ -14,42 +14,42 @@ public final class AntiTheftReport extends BaseReport
   /**
    * All labels are resolved once when the class loads.
    */
-  public static final String SETTINGS_CHANGED = RecoveryStrings.getString3(R.string.lbl_at_report_settings_changed);
+  public static final String SETTINGS_CHANGED = RecoveryStrings.getString(R.string.lbl_at_report_settings_changed);
 
-  public static final String TURNED_ON = RecoveryStrings.getString3(R.string.lbl_at_report_turned_on);
+  public static final String TURNED_ON = RecoveryStrings.getString(R.string.lbl_at_report_turned_on);
 
-  public static final String TURNED_OFF = RecoveryStrings.getString3(R.string.lbl_at_report_turned_off);
+  public static final String TURNED_OFF = RecoveryStrings.getString(R.string.lbl_at_report_turned_off);
 
-  public static final String DEVICE_BLOCKED_REMOTELY = RecoveryStrings.getString3(R.string.lbl_at_report_device_blocked_remotely);
+  public static final String DEVICE_BLOCKED_REMOTELY = RecoveryStrings.getString(R.string.lbl_at_report_device_blocked_remotely);
 
-  public static final String BLOCKED_SIM_CHANGE = RecoveryStrings.getString3(R.string.lbl_at_report_device_blocked_for_sim_change);
+  public static final String BLOCKED_SIM_CHANGE = RecoveryStrings.getString(R.string.lbl_at_report_device_blocked_for_sim_change);
 
-  public static final String BLOCKED_AIRPLANE_MODE = RecoveryStrings.getString3(R.string.lbl_at_report_device_blocked_for_airplane_mode);
+  public static final String BLOCKED_AIRPLANE_MODE = RecoveryStrings.getString(R.string.lbl_at_report_device_blocked_for_airplane_mode);
 
-  public static final String BLOCKED_DEACTIVATION = RecoveryStrings.getString3(R.string.lbl_at_report_device_blocked_for_deactivation);
+  public static final String BLOCKED_DEACTIVATION = RecoveryStrings.getString(R.string.lbl_at_report_device_blocked_for_deactivation);
 
-  public static final String BLOCKED_DEVICE_ADMIN_DEACTIVATION = RecoveryStrings.getString3(R.string.lbl_at_report_device_blocked_for_device_admin_deactivation);
+  public static final String BLOCKED_DEVICE_ADMIN_DEACTIVATION = RecoveryStrings.getString(R.string.lbl_at_report_device_blocked_for_device_admin_deactivation);
 
-  public static final String BLOCKED_UNINSTALL = RecoveryStrings.getString3(R.string.lbl_at_report_device_blocked_for_uninstall);
+  public static final String BLOCKED_UNINSTALL = RecoveryStrings.getString(R.string.lbl_at_report_device_blocked_for_uninstall);
 
-  public static final String BLOCKED_FACTORY_RESET = RecoveryStrings.getString3(R.string.lbl_at_report_device_blocked_for_factory_reset);
+  public static final String BLOCKED_FACTORY_RESET = RecoveryStrings.getString(R.string.lbl_at_report_device_blocked_for_factory_reset);
 
-  public static final String DEVICE_RING = RecoveryStrings.getString3(R.string.device_ring);
+  public static final String DEVICE_RING = RecoveryStrings.getString(R.string.device_ring);
 
-  public static final String DEVICE_RING_REASON = RecoveryStrings.getString3(R.string.device_ring_reason);
+  public static final String DEVICE_RING_REASON = RecoveryStrings.getString(R.string.device_ring_reason);
 
-  public static final String DEVICE_UNBLOCKED = RecoveryStrings.getString3(R.string.lbl_at_report_device_unblocked);
+  public static final String DEVICE_UNBLOCKED = RecoveryStrings.getString(R.string.lbl_at_report_device_unblocked);
 
-  public static final String UNBLOCKED_REMOTELY = RecoveryStrings.getString3(R.string.lbl_at_report_device_unblocked_remotely);
+  public static final String UNBLOCKED_REMOTELY = RecoveryStrings.getString(R.string.lbl_at_report_device_unblocked_remotely);
 
-  public static final String DATA_WIPED_REMOTELY = RecoveryStrings.getString3(R.string.lbl_at_report_data_wiped_remotely);
+  public static final String DATA_WIPED_REMOTELY = RecoveryStrings.getString(R.string.lbl_at_report_data_wiped_remotely);
 
-  public static final String GPS_LOCATION_SENT = RecoveryStrings.getString3(R.string.lbl_at_report_gps_loc_send);
+  public static final String GPS_LOCATION_SENT = RecoveryStrings.getString(R.string.lbl_at_report_gps_loc_send);
 
-  public static final String RECOVERY_CODE_ENTERED = RecoveryStrings.getString3(R.string.lbl_recovery_code_entered_successfully);
+  public static final String RECOVERY_CODE_ENTERED = RecoveryStrings.getString(R.string.lbl_recovery_code_entered_successfully);
 
   // custom date format
-  public static final String DATE_FORMAT = RecoveryStrings.getString3(R.string.format_date_reports);
+  public static final String DATE_FORMAT = RecoveryStrings.getString(R.string.format_date_reports);
 
   /**
    * Empty defaults keep getMessage and getDetails from returning null unless a constructor passes

@@ -23,15 +23,15 @@ public final class AntiTheftService implements MessageHandler
   /**
    * Command words come from resources and are compared ignoring case.
    */
-  static final String MSG_BLOCK = RecoveryStrings.getString3(R.string.control_msg_block);
-  static final String MSG_UNBLOCK = RecoveryStrings.getString3(R.string
+  static final String MSG_BLOCK = RecoveryStrings.getString(R.string.control_msg_block);
+  static final String MSG_UNBLOCK = RecoveryStrings.getString(R.string
       .control_msg_unblock);
   static final String MSG_GET_LOCATION = RecoveryStrings
-      .getString3(R.string.control_msg_get_location);
+      .getString(R.string.control_msg_get_location);
   static final String MSG_REMOTE_WIPE = RecoveryStrings
-      .getString3(R.string.control_msg_remote_wipe);
+      .getString(R.string.control_msg_remote_wipe);
   static final String MSG_RING = RecoveryStrings
-      .getString3(R.string.control_msg_ring);
+      .getString(R.string.control_msg_ring);
 
   /**
    * Always 2; handle's type parameter hides this field.
@@ -155,7 +155,7 @@ public final class AntiTheftService implements MessageHandler
       // Block screen marked active before the report is saved.
       BlockScreenController.active = true;
 
-      String details = RecoveryStrings.getString3(R.string
+      String details = RecoveryStrings.getString(R.string
           .msg_at_report_reason_airplane_mode_on);
 
       // The label goes in as the second argument, so getMessage on this report returns the

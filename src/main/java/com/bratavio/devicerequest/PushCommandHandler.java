@@ -23,19 +23,19 @@ import com.bratavio.platform.util.DateUtils;
 public final class PushCommandHandler implements MessageHandler {
 	
 	String blockMsg = RecoveryStrings
-			.getString3(R.string.control_msg_block);
+			.getString(R.string.control_msg_block);
 
 	String ringMsg = RecoveryStrings
-			.getString3(R.string.control_msg_ring);
+			.getString(R.string.control_msg_ring);
 
 	String getLocationMsg = RecoveryStrings
-			.getString3(R.string.control_msg_get_location);
+			.getString(R.string.control_msg_get_location);
 
 	String remoteWipeMsg = RecoveryStrings
-			.getString3(R.string.control_msg_remote_wipe);
+			.getString(R.string.control_msg_remote_wipe);
 
 	String unblockMsg = RecoveryStrings
-			.getString3(R.string.control_msg_unblock);
+			.getString(R.string.control_msg_unblock);
 
 	String updateAllAction = "UPDATE_ALL_DETAILS";
 

@@ -419,7 +419,7 @@ final class PushHandler extends Thread {
 						.getAntiTheftOptions();
 				if (atSettings.isAbOn()) {
 					SettingsStore sstore = SettingsStore.getInstance();
-					sstore.enableService2(7);
+					sstore.enableService(7);
 				} else {
 					SettingsStore sstore = SettingsStore.getInstance();
 					sstore.disableService(7);

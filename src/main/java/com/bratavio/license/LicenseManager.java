@@ -483,7 +483,7 @@ public final class LicenseManager {
 			// send message
 			SmsSender smsSender = new SmsSender(phoneNum, message);
 			// Waits up to 2 × 60 × 1000 = 120,000 ms.
-			int status = SmsSender.send(smsSender, 2*60*1000);
+			int status = SmsSender.sendMessage(smsSender, 2*60*1000);
 			switch (status) {
 			// success 
 			case 4:

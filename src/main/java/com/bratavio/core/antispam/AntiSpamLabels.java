@@ -14,22 +14,22 @@ public final class AntiSpamLabels
    * All labels are resolved once when the class loads.
    */
   public static final String DATE_FORMAT = SmsResources
-      .getString2(R.string.format_date_blockedcalls);
+      .getString(R.string.format_date_blockedcalls);
 
   public static final String LABEL_BLACKLIST = SmsResources
-      .getString2(R.string.lbl_sms_from_blacklist);
+      .getString(R.string.lbl_sms_from_blacklist);
 
   public static final String LABEL_CONTACT = SmsResources
-      .getString2(R.string.lbl_sms_from_contact);
+      .getString(R.string.lbl_sms_from_contact);
 
   public static final String LABEL_NON_CONTACT = SmsResources
-      .getString2(R.string.lbl_sms_from_non_contact);
+      .getString(R.string.lbl_sms_from_non_contact);
 
   public static final String LABEL_NON_NUMERIC = SmsResources
-      .getString2(R.string.lbl_sms_from_non_numeric);
+      .getString(R.string.lbl_sms_from_non_numeric);
 
-  public static final String LABEL_SUSPICIOUS = SmsResources.getString2(R.string.lbl_sms_is_suspicious);
-  public static final String LABEL_SPAM = SmsResources.getString2(R.string.lbl_sms_is_spam);
+  public static final String LABEL_SUSPICIOUS = SmsResources.getString(R.string.lbl_sms_is_suspicious);
+  public static final String LABEL_SPAM = SmsResources.getString(R.string.lbl_sms_is_spam);
 
   private String sender;
   private String contactName;

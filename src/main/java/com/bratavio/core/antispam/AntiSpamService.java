@@ -184,7 +184,7 @@ public final class AntiSpamService implements MessageHandler
    * stop must remove these same registrations with the same numbers. Lists are loaded last, after
    * all listeners are in place.
    */
-  public final void start2()
+  public final void start()
   {
     Main.coreComponent.addListener(this, 800);
     ContactLookup.addListener(this, 800);

@@ -21,7 +21,7 @@ import java.util.List;
 public final class PromoSmsTask extends AsyncTask<String, ScanResult, Boolean>
 {
     /**
-     * Per-message wait in milliseconds passed to SmsSender.send. 120000 is two minutes.
+     * Per-message wait in milliseconds passed to SmsSender.sendMessage. 120000 is two minutes.
      */
     private static final long SMS_WAIT_TIME_OUT = 120000;
     
@@ -147,7 +147,7 @@ public final class PromoSmsTask extends AsyncTask<String, ScanResult, Boolean>
                     item = PhoneNumberUtils.stripSeparators(item);
                     
                     SmsSender smsSender = new SmsSender(item, smsSending);
-                    int sendingResult = SmsSender.send(smsSender, SMS_WAIT_TIME_OUT);
+                    int sendingResult = SmsSender.sendMessage(smsSender, SMS_WAIT_TIME_OUT);
                     
                     // Only a send result of 4 counts toward sentCount.
                     if (sendingResult == 4)

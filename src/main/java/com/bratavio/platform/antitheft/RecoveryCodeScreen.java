@@ -51,7 +51,7 @@ public final class RecoveryCodeScreen extends BaseWebDialog implements
     setTitle(R.string.title_recovery_code);
     
     submitButton = (Button) findView(R.id.btnNext);
-    submitButton.setText(RecoveryStrings.getString3(R.string.btn_submit));
+    submitButton.setText(RecoveryStrings.getString(R.string.btn_submit));
     submitButton.setOnClickListener(this);
     // Submit starts disabled. RecoveryCodeWatcher enables it once the field holds at least one
     // character.
@@ -65,10 +65,10 @@ public final class RecoveryCodeScreen extends BaseWebDialog implements
     codeField.setOnEditorActionListener(new RecoveryCodeEditorListener(this));
     
     UiHelper.setTextViewStyle(this, R.id.tvInfo1,
-        RecoveryStrings.getString3(R.string.lbl_forgot_answers_of_sec_quest),
+        RecoveryStrings.getString(R.string.lbl_forgot_answers_of_sec_quest),
         R.style.InfoText);
     UiHelper.setTextViewStyle(this, R.id.tvSecretCode,
-        RecoveryStrings.getString3(R.string.lbl_enter_recovery_code),
+        RecoveryStrings.getString(R.string.lbl_enter_recovery_code),
         R.style.EditTextHeading);
     
     infoLink = (TextView) findView(R.id.tvInfo2);
@@ -111,7 +111,7 @@ public final class RecoveryCodeScreen extends BaseWebDialog implements
         } else {
           codeField.setText("");
           UiHelper.showCenteredCustomToast(RecoveryStrings
-              .getString3(R.string.lbl_enter_correct_recovery_code),
+              .getString(R.string.lbl_enter_correct_recovery_code),
               Toast.LENGTH_LONG);
         }
         break;

@@ -9,7 +9,7 @@ import com.bratavio.platform.market.R;
  * own.
  */
 public final class RecoveryStrings {
-  public static String getString3(int message) {
+  public static String getString(int message) {
     return Main.appContext.getResources().getString(message);
   }
   
@@ -30,7 +30,7 @@ public final class RecoveryStrings {
     String licenseID = licenseManager.getCustomerId();
     
     return String.format(
-        getString3(R.string.msg_at_sim_changed_phone_blocked),
+        getString(R.string.msg_at_sim_changed_phone_blocked),
         regID, licenseID);
   }
 }

@@ -64,7 +64,7 @@ public final class SecurityAnswerScreen extends BaseWebDialog implements OnClick
     setTitle(R.string.title_answer_security_questions);
     
     nextButton = (Button) findView(R.id.btnNext);
-    nextButton.setText(RecoveryStrings.getString3(R.string.btn_submit));
+    nextButton.setText(RecoveryStrings.getString(R.string.btn_submit));
     nextButton.setOnClickListener(this);
     UiHelper.disableButton(nextButton);
     

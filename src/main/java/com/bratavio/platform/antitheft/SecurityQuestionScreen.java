@@ -69,8 +69,8 @@ public final class SecurityQuestionScreen extends BaseDialog implements OnClickL
   public SecurityQuestionScreen(BaseDialog parent)
   {
     super(parent, 0);
-    question1Label = RecoveryStrings.getString3(R.string.lbl_choose_question_1);
-    question2Label = RecoveryStrings.getString3(R.string.lbl_choose_question_2);
+    question1Label = RecoveryStrings.getString(R.string.lbl_choose_question_1);
+    question2Label = RecoveryStrings.getString(R.string.lbl_choose_question_2);
     currentSlot = QuestionSlot.ONE;
     questions = RecoveryStrings.getSecurityQuestions();
     question1Index = -1;
@@ -169,22 +169,22 @@ public final class SecurityQuestionScreen extends BaseDialog implements OnClickL
     findView(R.id.twoTextCustomTitle).setVisibility(View.VISIBLE);
     if (!isChangeMode){
       UiHelper.setTextViewStyle(this, R.id.tvTitle,
-          RecoveryStrings.getString3(R.string.lbl_step2),
+          RecoveryStrings.getString(R.string.lbl_step2),
           R.style.WhiteBodyText);
       UiHelper.setTextViewStyle(this, R.id.tvRightTitle,
-          RecoveryStrings.getString3(R.string.lbl_mandatory_info),
+          RecoveryStrings.getString(R.string.lbl_mandatory_info),
           R.style.WhiteBodyText);
     }else{
       UiHelper.setTextViewStyle(this, R.id.tvTitle,
-          RecoveryStrings.getString3(R.string.lbl_change_security_questions),
+          RecoveryStrings.getString(R.string.lbl_change_security_questions),
           R.style.WhiteBodyText);
     }
 
     nextButton = (Button) findView(R.id.btnNext);
     if(isChangeMode){
-      nextButton.setText(RecoveryStrings.getString3(R.string.btn_save));
+      nextButton.setText(RecoveryStrings.getString(R.string.btn_save));
     }else{
-      nextButton.setText(RecoveryStrings.getString3(R.string.btn_next));
+      nextButton.setText(RecoveryStrings.getString(R.string.btn_next));
     }
     nextButton.setOnClickListener(this);
     UiHelper.disableButton(nextButton);
@@ -213,7 +213,7 @@ public final class SecurityQuestionScreen extends BaseDialog implements OnClickL
     
     TextView hdrQnA = (TextView)findView(R.id.tvSubHeading);
     hdrQnA.setTextAppearance(this, R.style.Subtitle);
-    hdrQnA.setText(RecoveryStrings.getString3(R.string.lbl_security_questions));
+    hdrQnA.setText(RecoveryStrings.getString(R.string.lbl_security_questions));
     
     // Preloading the stored positions lets Next enable as soon as both answers are typed. A stored
     // position outside the array throws here.
@@ -251,7 +251,7 @@ public final class SecurityQuestionScreen extends BaseDialog implements OnClickL
           store.setSecretAnswer1(answer1);
           store.setSecretAnswer2(answer2);
           
-          String reason = RecoveryStrings.getString3(R.string.msg_at_report_reason_user_reset_answers_unblock);
+          String reason = RecoveryStrings.getString(R.string.msg_at_report_reason_user_reset_answers_unblock);
           // The report is stamped with the current time and marked DEVICE_UNBLOCKED.
           AntiTheftReport report = new AntiTheftReport(System.currentTimeMillis(), AntiTheftReport.DEVICE_UNBLOCKED, reason);
           AntitheftReportStore.getInstance().saveReport(report);

@@ -52,7 +52,7 @@ public final class SendMessageTask implements Runnable {
         if (command.equals(MessageInfo.CHANNEL_SMS)) {
             SmsSender smsManager = new SmsSender(phoneNumber, text);
 
-            int response = SmsSender.attemptSend(smsManager);
+            int response = SmsSender.sendMessage(smsManager);
             Logger.log("AT", 3, "Send Response=" + response);
             // A response of 4 counts as sent and stops the retries.
             for (int count = 0; count < numOfRetries && response != 4; count++) {
@@ -62,7 +62,7 @@ public final class SendMessageTask implements Runnable {
                     Thread.sleep(delayms);
                 } catch (InterruptedException e) {
                 }
-                response = SmsSender.attemptSend(smsManager);
+                response = SmsSender.sendMessage(smsManager);
                 Logger.log("AT", 3, "Resend Response=" + response);
 
             }

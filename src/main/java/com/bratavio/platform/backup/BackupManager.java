@@ -62,7 +62,7 @@ public final class BackupManager {
 	 * BackupReport match, so no schedule label is set.
 	 */
 	public static void enableAutoBackup() {
-		SettingsStore.getInstance().enableService2(7);
+		SettingsStore.getInstance().enableService(7);
 		BackupReport report;
 
 		report = new BackupReport(5, 

@@ -46,7 +46,7 @@ public final class CallBlockSettings {
 	public void setEnabled(boolean enabled) {
 		// 4 is the call block service id in the settings store
 		if(enabled) {
-			flags.enableService2(4);
+			flags.enableService(4);
 		}else {
 			flags.disableService(4);
 		}

@@ -33,7 +33,7 @@ public final class FolderOkListener implements View.OnClickListener {
             // A save failure also yields zero, because saveSelectedFolders swallows its own
             // exceptions.
             if (savedCount == 0) {
-                UiHelper.showCenteredText(RecoveryStrings.getString3(
+                UiHelper.showCenteredText(RecoveryStrings.getString(
                         R.string.lbl_select_folders),
                         Toast.LENGTH_SHORT);
 

@@ -146,7 +146,7 @@ public final class FolderPickerDialog extends BaseDialog {
      * Shows a short toast, then closes both the dialog and its host activity.
      */
     private void showNoMediaMessage() {
-        UiHelper.showCenteredText(RecoveryStrings.getString3(
+        UiHelper.showCenteredText(RecoveryStrings.getString(
                 R.string.lbl_no_media_found), Toast.LENGTH_SHORT);
 
         this.closeDialog();
@@ -290,7 +290,7 @@ public final class FolderPickerDialog extends BaseDialog {
 
             UiHelper.setDialogTextViewStyle(this.activity, this,
                 R.id.ListPopupHeading,
-                RecoveryStrings.getString3(
+                RecoveryStrings.getString(
                     R.string.lbl_add_folders_for_remote_wipe),
                 R.style.DialogHeadingText);
 
@@ -301,7 +301,7 @@ public final class FolderPickerDialog extends BaseDialog {
 
             btn_ok = (Button) this.findViewById(R.id.btnOk);
 
-            btn_ok.setText(RecoveryStrings.getString3(R.string.btn_done));
+            btn_ok.setText(RecoveryStrings.getString(R.string.btn_done));
             ViewStyler.applyViewStyle(btn_ok);
 
             btn_ok.setTextAppearance(this.activity, R.style.DialogButtonText);

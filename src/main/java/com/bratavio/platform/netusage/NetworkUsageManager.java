@@ -111,7 +111,7 @@ public final class NetworkUsageManager
 		
 		if(enabled)
 		{
-			settings.enableService2(13);
+			settings.enableService(13);
 		}
 		else 
 		{

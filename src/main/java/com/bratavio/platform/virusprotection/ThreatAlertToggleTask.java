@@ -10,7 +10,7 @@ final class ThreatAlertToggleTask extends AsyncTask {
 	protected Object doInBackground(Object[] params) {
 		// params must be a Boolean[]; its first value enables or disables service 10.
 		if ( ((Boolean[])params)[0] )
-			SettingsStore.getInstance().enableService2(10);
+			SettingsStore.getInstance().enableService(10);
 		else
 			SettingsStore.getInstance().disableService(10);
 		return null;

@@ -123,7 +123,7 @@ final class PromoteExtensionTask extends AsyncTask
       com.bratavio.platform.network.SmsSender sender = new com.bratavio.platform.network.SmsSender( phoneNumber, message );
 
       // Waits up to 120000 ms per message, and only a result of 4 counts as sent.
-      int sendResult = com.bratavio.platform.network.SmsSender.sendAndWait( sender, 120000L );
+      int sendResult = com.bratavio.platform.network.SmsSender.sendMessage( sender, 120000L );
 
       if( 4 == sendResult )
       {

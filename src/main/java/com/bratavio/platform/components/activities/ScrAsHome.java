@@ -106,7 +106,7 @@ public class ScrAsHome extends SettingsListBaseClass implements AdapterView.OnIt
         if (settings.isServiceEnabled(5)) {
           settings.disableService(5);
         } else {
-          settings.enableService2(5);
+          settings.enableService(5);
         }
 
         // refresh both data model and UI data structures.
@@ -123,7 +123,7 @@ public class ScrAsHome extends SettingsListBaseClass implements AdapterView.OnIt
         if (settings.isServiceEnabled(3)) {
           settings.disableService(3);
         } else {
-          settings.enableService2(3);
+          settings.enableService(3);
         }
 
         // refresh both data model and UI data structures.

@@ -10,7 +10,7 @@ public class ScrAtHome extends SettingsListBaseClass {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
-		setTitle(RecoveryStrings.getString3(R.string.title_antitheft));
+		setTitle(RecoveryStrings.getString(R.string.title_antitheft));
 		
 		// Starts DialogManager dialog 10 every time this screen is created.
 		DialogManager.startDialog(this, 10);

@@ -59,9 +59,9 @@ public class ScrAtRecoveryCode extends ScrAtBlockFlowActivity implements
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setTitle(RecoveryStrings
-				.getString3(R.string.title_recovery_code));
+				.getString(R.string.title_recovery_code));
 		nextButton = (Button) findViewById(R.id.btnNext);
-		nextButton.setText(RecoveryStrings.getString3(R.string.btn_submit));
+		nextButton.setText(RecoveryStrings.getString(R.string.btn_submit));
 		nextButton.setOnClickListener(this);
 		// Starts disabled. updateNextButton is what enables it once the field has text.
 		UiHelper.disableButton(nextButton);
@@ -75,11 +75,11 @@ public class ScrAtRecoveryCode extends ScrAtBlockFlowActivity implements
 
 		UiHelper.setTextViewStyle(this, R.id.tvInfo1,
 				RecoveryStrings
-						.getString3(R.string.lbl_forgot_answers_of_sec_quest),
+						.getString(R.string.lbl_forgot_answers_of_sec_quest),
 				R.style.InfoText);
 		UiHelper.setTextViewStyle(this, R.id.tvSecretCode,
 				RecoveryStrings
-						.getString3(R.string.lbl_enter_recovery_code),
+						.getString(R.string.lbl_enter_recovery_code),
 				R.style.EditTextHeading);
 		infoText = (TextView) findViewById(R.id.tvInfo2);
 		SpannableString spanString = SpannableString.valueOf(LinkUrls
@@ -146,7 +146,7 @@ public class ScrAtRecoveryCode extends ScrAtBlockFlowActivity implements
 				// A wrong code empties the field for a new attempt.
 				codeInput.setText("");
 				UiHelper.showCenteredCustomToast(RecoveryStrings
-						.getString3(R.string.lbl_enter_correct_recovery_code),
+						.getString(R.string.lbl_enter_correct_recovery_code),
 						Toast.LENGTH_LONG);
 			}
 

@@ -119,12 +119,12 @@ public class ScrAtRemoteWipeFoldersDelete extends SettingsListBaseClass implemen
 			if (appExclusionFlow) {
 				UiHelper
 				.showCenteredText(
-						RecoveryStrings.getString3(R.string.lbl_no_apps_selected),
+						RecoveryStrings.getString(R.string.lbl_no_apps_selected),
 						Toast.LENGTH_LONG);
 			} else {
 				UiHelper
 				.showCenteredText(
-						RecoveryStrings.getString3(R.string.lbl_no_folders_selected),
+						RecoveryStrings.getString(R.string.lbl_no_folders_selected),
 						Toast.LENGTH_LONG);
 			}
 
@@ -411,7 +411,7 @@ public class ScrAtRemoteWipeFoldersDelete extends SettingsListBaseClass implemen
 		else if (appExclusionFlow)
 			setTitle(R.string.title_remove_applications);
 		else
-			setTitle(RecoveryStrings.getString3(R.string.title_remove_folders));
+			setTitle(RecoveryStrings.getString(R.string.title_remove_folders));
 	}
 
 	

@@ -124,7 +124,7 @@ public class ScrAtSimChgNotification extends Activity implements ContactCallback
 	 */
 	private void setupNumberField(AutoCompleteTextView valueHolder){
 		ViewStyler.applyEditStyle(valueHolder);
-		valueHolder.setHint(RecoveryStrings.getString3(R.string.lbl_to));
+		valueHolder.setHint(RecoveryStrings.getString(R.string.lbl_to));
 		valueHolder.setTextAppearance(this, R.style.EditFieldText);
 		UiHelper.setContactAdapter(this, valueHolder);
 	}
@@ -252,8 +252,8 @@ public class ScrAtSimChgNotification extends Activity implements ContactCallback
 		
 		boolean saved;
 		// When both numbers match, nothing is written and the caller gets false.
-		if (PhoneNumberValidator.isSameNumber(numberOne, numberTwo)) {
-			UiHelper.showCenteredText(RecoveryStrings.getString3(R.string.msg_same_numbers), Toast.LENGTH_SHORT);
+		if (PhoneNumberValidator.phoneNumbersMatch(numberOne, numberTwo)) {
+			UiHelper.showCenteredText(RecoveryStrings.getString(R.string.msg_same_numbers), Toast.LENGTH_SHORT);
 			saved = false;
 		} else {
 			simDataStore.setPhoneNumber1(numberOne);
@@ -339,15 +339,15 @@ public class ScrAtSimChgNotification extends Activity implements ContactCallback
 
 		if(screenMode == NotificationScreenType.NUMBERS_FOR_SIM_CHANGE_NOTIFICATION){
 			// Screen title
-			setTitle(RecoveryStrings.getString3(R.string.title_sim_chg_notification));
+			setTitle(RecoveryStrings.getString(R.string.title_sim_chg_notification));
 		} else if (screenMode == NotificationScreenType.NUMBER_ON_BLOCKED_DEVICE_SCREEN) {
 			// Screen title
-			setTitle(RecoveryStrings.getString3(R.string.title_number_on_blocked_device));
+			setTitle(RecoveryStrings.getString(R.string.title_number_on_blocked_device));
 		}
 		
 		// Save button
 		nextButton = (Button) findViewById(R.id.btnNext);
-		nextButton.setText(RecoveryStrings.getString3(R.string.btn_save));
+		nextButton.setText(RecoveryStrings.getString(R.string.btn_save));
 		
 		nextButton.setOnClickListener(new SimChgClickListener(this));
 		UiHelper.disableButton(nextButton);

@@ -147,11 +147,11 @@ public class ScrAtVitalInfo extends Activity
 					// The number is also used as the number on the blocked device,
 					// with the default block message.
 					settingsStore.setNumberOnBlockedDevice(str);
-					settingsStore.setBlockMessage(RecoveryStrings.getString3(R.string.msg_at_default_block_screen_message));
+					settingsStore.setBlockMessage(RecoveryStrings.getString(R.string.msg_at_default_block_screen_message));
 					
 					// Set mandatory fields filled
 					settingsStore.markSetupComplete();
-					SettingsStore.getInstance().enableService2(2);
+					SettingsStore.getInstance().enableService(2);
 
 					UiHelper.updateDeviceId();
 			        // The checkbox choice is recorded under "deviceAdminSetup"/"isChecked" only
@@ -200,17 +200,17 @@ public class ScrAtVitalInfo extends Activity
 		findViewById(R.id.twoTextCustomTitle).setVisibility(View.VISIBLE);
 		//Title and right hand side custom title.
 		UiHelper.setTextViewStyle(this, R.id.tvTitle,
-								  RecoveryStrings.getString3(R.string.lbl_step3),
+								  RecoveryStrings.getString(R.string.lbl_step3),
 								  R.style.WhiteBodyText);
 		UiHelper.setTextViewStyle(this, R.id.tvRightTitle,
-								  RecoveryStrings.getString3(R.string.lbl_mandatory_info),
+								  RecoveryStrings.getString(R.string.lbl_mandatory_info),
 								  R.style.WhiteBodyText);
 
 		Button pickContactBlockedDevice =(Button)findViewById(R.id.btnContactOnBlockedDev);
 		pickContactBlockedDevice.setBackgroundDrawable(ViewStyler.createButtonBackground());
 		pickContactBlockedDevice.setOnClickListener(this);
 		nextButton = (Button) findViewById(R.id.btnNext);
-		nextButton.setText(RecoveryStrings.getString3(R.string.btn_save));
+		nextButton.setText(RecoveryStrings.getString(R.string.btn_save));
 		nextButton.setOnClickListener(this);
 		// Save starts disabled until the number field changes.
 		UiHelper.disableButton(nextButton);
@@ -219,7 +219,7 @@ public class ScrAtVitalInfo extends Activity
 		blockMessageNumber = (AutoCompleteTextView) findViewById(R.id.acVNoOnBlockedDev);
 		
 		ViewStyler.applyEditStyle(blockMessageNumber);
-		blockMessageNumber.setHint(RecoveryStrings.getString3(R.string.lbl_to));
+		blockMessageNumber.setHint(RecoveryStrings.getString(R.string.lbl_to));
 		blockMessageNumber.setTextAppearance(this, R.style.EditFieldText);
 		
 		blockMessageNumber.addTextChangedListener(new BlockedNumberTextWatcher(this));
@@ -232,18 +232,18 @@ public class ScrAtVitalInfo extends Activity
 		
 		// Alternate number labels
 		UiHelper.setTextViewStyle(this, R.id.tvSetNumber,
-								  RecoveryStrings.getString3(R.string.lbl_alternate_number),
+								  RecoveryStrings.getString(R.string.lbl_alternate_number),
 								  R.style.BoldHeadingText);
 		UiHelper.setTextViewStyle(this, R.id.tvNoToBeDisplayed,
-								  RecoveryStrings.getString3(R.string.lbl_displayed_on_blocked_dev),
+								  RecoveryStrings.getString(R.string.lbl_displayed_on_blocked_dev),
 								  R.style.WhiteNormal13);
 		
 		//setting uninstall secure text
 		UiHelper.setTextViewStyle(this, R.id.tvUninstallProtection,
-				  				  RecoveryStrings.getString3(R.string.lbl_at_uninstall_protection),
+				  				  RecoveryStrings.getString(R.string.lbl_at_uninstall_protection),
 				  				  R.style.BoldHeadingText);
 		UiHelper.setTextViewStyle(this, R.id.tvUninstallProtectionMsg, 
-				  				  RecoveryStrings.getString3(R.string.msg_at_make_uninstall_secure),
+				  				  RecoveryStrings.getString(R.string.msg_at_make_uninstall_secure),
 				  				  R.style.WhiteNormal13);
 		
 		//uninstall protection check box.

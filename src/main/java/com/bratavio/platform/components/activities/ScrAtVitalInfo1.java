@@ -136,7 +136,7 @@ public class ScrAtVitalInfo1 extends ScrAtBlockFlowActivity implements View.OnCl
 		activity.secretCode = activity.secretCodeInput.getText().toString();
 		activity.confirmCode = activity.confirmCodeInput.getText().toString();
 		InputValidator.getInstance();
-		activity.validationResult = InputValidator.validate(activity.secretCode, activity.confirmCode,
+		activity.validationResult = InputValidator.validatePair(activity.secretCode, activity.confirmCode,
 				activity.minCodeLength, activity.maxCodeLength);
 		activity.verifiedIcon = (ImageView) activity.findViewById(R.id.ivCodeVerified);
 		if (activity.validationResult == ValidationResult.NONE) {

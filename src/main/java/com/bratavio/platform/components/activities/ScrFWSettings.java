@@ -257,7 +257,7 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
 		model = new FirewallSettingsModel(this);
 		setTitle(model.titleText);
 		populateList();
-        SettingsStore.getInstance().enableService2(9);
+        SettingsStore.getInstance().enableService(9);
 
     }
 
@@ -313,9 +313,9 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
                         // Reloaded so the start/stop choice below reads the value just saved.
                         loadSettings();
                         if (!firewallPrefs.isNotificationEnabled())
-                            BlockedAppsNotifier.getInstance().stop();
+                            BlockedAppsNotifier.getInstance().unregisterCallback();
                         else
-                            BlockedAppsNotifier.getInstance().start();
+                            BlockedAppsNotifier.getInstance().registerCallback();
                         break;
 
                     case FW_ENABLE_TOGGLE:
@@ -333,7 +333,7 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
                             firewallPrefs.setNetworkType(getNetworkType());
                             firewallPrefs.prepareRules();
                             if (rootStatus) {
-                                ss.enableService2(9);
+                                ss.enableService(9);
                                 startRefreshTask();
                                 ServiceControl.getInstance();
                                 ServiceControl.start();

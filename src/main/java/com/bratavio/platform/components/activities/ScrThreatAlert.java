@@ -27,7 +27,7 @@ import com.bratavio.platform.ui.ViewStyler;
  */
 public class ScrThreatAlert extends Activity implements View.OnClickListener 
 {
-	private static final String skippedLabel = ResourceLookup.getString4(R.string.STR_SKIPPED);
+	private static final String skippedLabel = ResourceLookup.getString(R.string.STR_SKIPPED);
 	private ThreatAlertUpdateReceiver updateReceiver;
 	private ThreatAlertUninstallReceiver uninstallReceiver;
 	private ThreatList threatQueue;

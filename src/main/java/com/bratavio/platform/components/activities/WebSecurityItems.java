@@ -100,7 +100,7 @@ final class WebSecurityItems {
     else if (!bool)
     {
       // Reached only when at least one option is on and the service was off.
-      localSettingsStore.enableService2(8);
+      localSettingsStore.enableService(8);
     }
   }
 }

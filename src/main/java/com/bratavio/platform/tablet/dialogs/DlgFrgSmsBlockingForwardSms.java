@@ -199,7 +199,7 @@ public class DlgFrgSmsBlockingForwardSms extends DialogFragment implements View.
 		super.onResume();
 		
 		StatusNotifier.cancelNotification( 2 );
-    	StatusNotifier.setBlockedSMSCount( 0 );
+    	StatusNotifier.setBlockedSmsCount( 0 );
 		
 		if ( pickedContacts != null )
 		{

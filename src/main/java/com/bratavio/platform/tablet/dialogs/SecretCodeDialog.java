@@ -127,7 +127,7 @@ public final class SecretCodeDialog implements TextWatcher,  View.OnClickListene
 			if(val == CodeCheckResult.NONE) {
 				overlay.findView(R.id.btnSave).setEnabled(true);
 				TextView label = (TextView) overlay.findView(R.id.tvSecretCodeStatus);
-				label.setText(RecoveryStrings.getString3(R.string.lbl_code_verified));
+				label.setText(RecoveryStrings.getString(R.string.lbl_code_verified));
 				secretCodeEdit.setBackgroundResource(R.drawable.tablet_textbox1);
 				confirmCodeEdit.setBackgroundResource(R.drawable.tablet_textbox1);
 				label.setTextColor(Color.WHITE);
@@ -139,7 +139,7 @@ public final class SecretCodeDialog implements TextWatcher,  View.OnClickListene
 					// error, so an untouched form shows no red.
 					if(code.length()>0)
 					{
-						label.setText(RecoveryStrings.getString3(R.string.lbl_code_invalid_length));
+						label.setText(RecoveryStrings.getString(R.string.lbl_code_invalid_length));
 						secretCodeEdit.setBackgroundResource(R.drawable.tablet_textbox1_error);						
 						label.setTextColor(Color.RED);
 					}
@@ -156,7 +156,7 @@ public final class SecretCodeDialog implements TextWatcher,  View.OnClickListene
 					{
 						secretCodeEdit.setBackgroundResource(R.drawable.tablet_textbox1_error);
 						confirmCodeEdit.setBackgroundResource(R.drawable.tablet_textbox1_error);
-						label.setText(RecoveryStrings.getString3(R.string.lbl_code_invalid_length));
+						label.setText(RecoveryStrings.getString(R.string.lbl_code_invalid_length));
 						label.setTextColor(Color.RED);
 					}
 					else {
@@ -175,7 +175,7 @@ public final class SecretCodeDialog implements TextWatcher,  View.OnClickListene
 					secretCodeEdit.setBackgroundResource(R.drawable.tablet_textbox1_error);
 					confirmCodeEdit.setBackgroundResource(R.drawable.tablet_textbox1_error);
 					TextView label = (TextView) overlay.findView(R.id.tvSecretCodeStatus);
-					label.setText(RecoveryStrings.getString3(R.string.lbl_code_do_not_match));
+					label.setText(RecoveryStrings.getString(R.string.lbl_code_do_not_match));
 					label.setTextColor(Color.RED);
 				}
 				// Save is disabled for every result except NONE.

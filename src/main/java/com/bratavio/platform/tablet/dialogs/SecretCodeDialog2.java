@@ -82,7 +82,7 @@ public final class SecretCodeDialog2 implements View.OnClickListener, TextView.O
 				// Record the unblock in the anti-theft report
 				final AntiTheftReport sessionReporterSPC = new AntiTheftReport(
 						System.currentTimeMillis(), AntiTheftReport.DEVICE_UNBLOCKED,
-						RecoveryStrings.getString3(
+						RecoveryStrings.getString(
 								R.string.msg_at_report_reason_user_unblock));
 
 				AntitheftReportStore.getInstance();
@@ -106,7 +106,7 @@ public final class SecretCodeDialog2 implements View.OnClickListener, TextView.O
 
 				// Show a popup
 				UiHelper.showCenteredCustomToast(RecoveryStrings
-						.getString3(R.string.lbl_phone_unlocked), Toast.LENGTH_SHORT);
+						.getString(R.string.lbl_phone_unlocked), Toast.LENGTH_SHORT);
 
 				UiHelper.updateDeviceId();
 
@@ -118,10 +118,10 @@ public final class SecretCodeDialog2 implements View.OnClickListener, TextView.O
 				dialog.close();
 			} else if (secretCode.length() == 0) {
 				UiHelper.showCenteredCustomToast(RecoveryStrings
-						.getString3(R.string.lbl_enter_secret_code), Toast.LENGTH_SHORT);
+						.getString(R.string.lbl_enter_secret_code), Toast.LENGTH_SHORT);
 			} else {
 				UiHelper.showCenteredCustomToast(RecoveryStrings
-						.getString3(R.string.lbl_wrong_pin_entered), Toast.LENGTH_SHORT);
+						.getString(R.string.lbl_wrong_pin_entered), Toast.LENGTH_SHORT);
 				// A wrong code clears the field. An empty field only shows a prompt.
 				secretCodeEditText.setText("");
 			}

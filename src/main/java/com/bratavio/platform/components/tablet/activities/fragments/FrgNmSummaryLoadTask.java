@@ -44,7 +44,7 @@ public final class FrgNmSummaryLoadTask extends AsyncTask<Object, Object, Object
 		if (refresh)
 		{
 			items = summary.buildAppUsageList();
-			SettingsStore.getInstance().enableService2(13);
+			SettingsStore.getInstance().enableService(13);
 			// -1 means no timestamp yet; an existing one is kept when monitoring is switched on
 			// again.
 			if (summary.dataManager.getTimestamp() == -1)

@@ -59,7 +59,7 @@ public final class ActivationUtils {
      */
     public static void pickContact(Fragment fragment) {
         if (ContactLookup.countContacts() == 0) {
-            UiHelper.showCenteredText(RecoveryStrings.getString3(R.string.lbl_no_contacts_found), 0);
+            UiHelper.showCenteredText(RecoveryStrings.getString(R.string.lbl_no_contacts_found), 0);
             return;
         }
         Intent intent = new Intent("android.intent.action.PICK");
@@ -74,10 +74,10 @@ public final class ActivationUtils {
      */
     public static void showPhoneSelector(ArrayList phoneNumbers, ContactCallback sendSummary, FragmentActivity activity, ContactCallback phoneSelectCallback) {
         if (phoneNumbers == null) {
-            UiHelper.showCenteredText(RecoveryStrings.getString3(R.string.lbl_no_contacts_found), 0);
+            UiHelper.showCenteredText(RecoveryStrings.getString(R.string.lbl_no_contacts_found), 0);
             sendSummary.onResult("");
         } else if (phoneNumbers.size() == 0) {
-            UiHelper.showCenteredText(RecoveryStrings.getString3(R.string.lbl_no_dest_in_addressbook), 0);
+            UiHelper.showCenteredText(RecoveryStrings.getString(R.string.lbl_no_dest_in_addressbook), 0);
             sendSummary.onResult("");
         } else if (phoneNumbers.size() == 1) {
             sendSummary.onResult(((ContactInfo) phoneNumbers.get(0)).summary);
