@@ -13,7 +13,7 @@ final class ActivationHomeButtonStates
     private final int headingStyle = R.style.RoundedButtonHeading;
     private final int subheadingStyle = R.style.RoundedButtonSubheading;
 
-    private ActivationHomeButtonStates(ScrActivationHome scrActivationHome)
+    ActivationHomeButtonStates(ScrActivationHome scrActivationHome)
     {
         super();
         home = scrActivationHome;

@@ -21,7 +21,7 @@ final class BackupDataStrings {
      * All labels are read once at construction. These final fields keep those values even if
      * resources change later.
      */
-    private BackupDataStrings(ScrBackupData scrBackupData) {
+    BackupDataStrings(ScrBackupData scrBackupData) {
         this.activity = scrBackupData;
         this.title = this.activity.getString(R.string.title_backup_data);
         this.contactsLabel = this.activity.getString(R.string.lbl_contacts);

@@ -37,7 +37,7 @@ final class BlackListStrings {
 	 * @param parentList
 	 *            Parent Activity
 	 */
-	private BlackListStrings(final ScrBlackList parentList) {
+	BlackListStrings(final ScrBlackList parentList) {
 		this.list = parentList;
 		titleText = parentList.getString(R.string.title_black_list);
 		// The two messages are joined with no separator, so any spacing must come from the

@@ -71,7 +71,7 @@ final class BlockedCallStrings {
 	 * @param host
 	 *            Parent Activity
 	 */
-	private BlockedCallStrings(final ScrCbBlockedCall host) {
+	BlockedCallStrings(final ScrCbBlockedCall host) {
 		this.call = host;
 		titleText = host.getString(R.string.title_blocked_call);
 		deleteLabel = host.getString(R.string.menu_cb_blocked_call_delete);

@@ -11,7 +11,7 @@ import com.bratavio.platform.dialogs.ProgressDialog2;
 final class BlockedCallsLoadTask extends AsyncTask {
     final BlockedCallsTab screen;
 
-    private BlockedCallsLoadTask(BlockedCallsTab blockedCallsTab) {
+    BlockedCallsLoadTask(BlockedCallsTab blockedCallsTab) {
         this.screen = blockedCallsTab;
     }
 

@@ -11,7 +11,7 @@ final class BlockedCallsRefreshTask
 {
     final BlockedCallsTab tab;
 
-    private BlockedCallsRefreshTask(BlockedCallsTab blockedCallsTab)
+    BlockedCallsRefreshTask(BlockedCallsTab blockedCallsTab)
     {
         super();
         tab = blockedCallsTab;

@@ -14,7 +14,7 @@ final class BlockedCallsTask extends AsyncTask {
         this(blockedCallsTab);
     }
 
-    private BlockedCallsTask(BlockedCallsTab blockedCallsTab) {
+    BlockedCallsTask(BlockedCallsTab blockedCallsTab) {
         this.tab = blockedCallsTab;
     }
 

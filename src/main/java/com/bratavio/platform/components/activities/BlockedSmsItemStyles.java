@@ -19,7 +19,7 @@ final class BlockedSmsItemStyles {
     final int bodyStyle;
     final int timestampStyle;
 
-    private BlockedSmsItemStyles(ScrAsBlockedSms activity) {
+    BlockedSmsItemStyles(ScrAsBlockedSms activity) {
         this.activity = activity;
         this.subtitleStyle = R.style.Subtitle;
         // Read state picks the address and timestamp styles; the body style is the same either

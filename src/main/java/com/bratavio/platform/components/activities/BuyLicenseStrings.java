@@ -29,7 +29,7 @@ final class BuyLicenseStrings {
 	 * @param parentDialog
 	 *            Parent Dialog
 	 */
-	private BuyLicenseStrings(final ScrBuyNewLicenseDialog parentDialog) {
+	BuyLicenseStrings(final ScrBuyNewLicenseDialog parentDialog) {
 		this.dialog = parentDialog;
 		titleText = parentDialog.getString(R.string.title_buy_new_license);
 		messageText = parentDialog.getString(R.string.msg_buy_new_license);

@@ -28,7 +28,7 @@ final class CallUsStrings {
 	 * @param parentActivity
 	 *            Parent Activity
 	 */
-	private CallUsStrings(final ScrCallUs parentActivity) {
+	CallUsStrings(final ScrCallUs parentActivity) {
 		this.callUs = parentActivity;
 		this.titleText = parentActivity.getString(R.string.title_call_us);
 		this.renewalMessage = parentActivity

@@ -68,7 +68,7 @@ final class CbHomeModel {
 	/** A state for a text row, depending on {@link #enabled} */
 	ListItemType textState;
 
-	private CbHomeModel(final ScrCbHome homeScreen) {
+	CbHomeModel(final ScrCbHome homeScreen) {
 		this.home = homeScreen;
 		this.titleText = homeScreen.getString(R.string.title_cbhome);
 		this.enableLabel = homeScreen.getString(R.string.list_cbhome_enable);

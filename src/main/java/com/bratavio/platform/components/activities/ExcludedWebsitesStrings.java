@@ -16,7 +16,7 @@ final class ExcludedWebsitesStrings {
 	private final int removeIconRes;
 	final String maxReachedText;
 
-	private ExcludedWebsitesStrings(ScrExcludedWebsites value) {
+	ExcludedWebsitesStrings(ScrExcludedWebsites value) {
 		this.activity = value;
 		this.titleText = value.getString(R.string.title_exclude_websites);
 		// The two messages are joined with no separator between them.

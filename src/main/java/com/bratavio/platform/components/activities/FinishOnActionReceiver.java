@@ -11,7 +11,7 @@ import android.content.Intent;
 final class FinishOnActionReceiver extends BroadcastReceiver {
     final ScrAtFullScreenBlock screen;
 
-    private FinishOnActionReceiver(ScrAtFullScreenBlock screen) {
+    FinishOnActionReceiver(ScrAtFullScreenBlock screen) {
         super();
         this.screen = screen;
     }

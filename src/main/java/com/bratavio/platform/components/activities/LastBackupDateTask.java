@@ -32,7 +32,7 @@ final class LastBackupDateTask extends AsyncTask {
 	 * @param backupRestore
 	 *            Parent activity
 	 */
-	private LastBackupDateTask(final ScrBackupRestore backupRestore) {
+	LastBackupDateTask(final ScrBackupRestore backupRestore) {
 		super();
 		this.fetchDate = true;
 		this.backupRestore = backupRestore;

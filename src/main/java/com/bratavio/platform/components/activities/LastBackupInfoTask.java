@@ -30,7 +30,7 @@ final class LastBackupInfoTask extends AsyncTask {
 	 * @param backupRestore
 	 *            Parent activity
 	 */
-	private LastBackupInfoTask(final ScrBackupRestore backupRestore) {
+	LastBackupInfoTask(final ScrBackupRestore backupRestore) {
 		super();
 		// This can be set to false only in onPreExecute, and only when cached credentials exist.
 		this.fetchInfo = true;
