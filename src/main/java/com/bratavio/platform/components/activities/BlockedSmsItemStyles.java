@@ -24,7 +24,7 @@ final class BlockedSmsItemStyles {
         this.subtitleStyle = R.style.Subtitle;
         // Read state picks the address and timestamp styles; the body style is the same either
         // way.
-        if (this.activity.blockRecord.isRead()) {
+        if (this.activity.blockRecord.isHandled()) {
             this.sourceAddressStyle = R.style.ReadSourceAddress;
             this.timestampStyle = R.style.ReadTimestamp;
             this.bodyStyle = R.style.MessageBody;

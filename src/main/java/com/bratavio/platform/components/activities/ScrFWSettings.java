@@ -298,7 +298,7 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
                                     .getDatabaseTimestamp(), ts, 1, "", 0, " Allowed");
 
                         EventLogger evLogFw = EventLogger.getInstance();
-                        evLogFw.addReport(fr);
+                        evLogFw.saveReport(fr);
                         break;
 
                     case SHOW_NOTIFICATION_TOGGLE:
