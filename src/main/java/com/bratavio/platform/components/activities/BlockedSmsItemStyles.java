@@ -19,12 +19,12 @@ final class BlockedSmsItemStyles {
     final int bodyStyle;
     final int timestampStyle;
 
-    private BlockedSmsItemStyles(ScrAsBlockedSms activity) {
+    BlockedSmsItemStyles(ScrAsBlockedSms activity) {
         this.activity = activity;
         this.subtitleStyle = R.style.Subtitle;
         // Read state picks the address and timestamp styles; the body style is the same either
         // way.
-        if (this.activity.blockRecord.isRead()) {
+        if (this.activity.blockRecord.isHandled()) {
             this.sourceAddressStyle = R.style.ReadSourceAddress;
             this.timestampStyle = R.style.ReadTimestamp;
             this.bodyStyle = R.style.MessageBody;

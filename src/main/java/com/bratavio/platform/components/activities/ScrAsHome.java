@@ -43,7 +43,7 @@ public class ScrAsHome extends SettingsListBaseClass implements AdapterView.OnIt
     lb.addToggleItem(settingsState.smsScanLabel,
         settingsState.helpText,         // Help
         settingsState.antiSpamEnabled,  // Enabled
-        RowType.DOUBLETEXT_ON_OFF_BUTTON, // Type
+        ListItemType.DOUBLETEXT_ON_OFF_BUTTON, // Type
         SmsSetting.ENABLE_SMS_SCAN);
 
     // enable/disable AntiSpam service.
@@ -55,7 +55,7 @@ public class ScrAsHome extends SettingsListBaseClass implements AdapterView.OnIt
     lb.addToggleItem(settingsState.antiSpamLabel,
         settingsState.antiSpamSubheading,
         settingsState.smsScanEnabled,
-        RowType.DOUBLETEXT_ON_OFF_BUTTON,
+        ListItemType.DOUBLETEXT_ON_OFF_BUTTON,
         SmsSetting.ENABLE_ANTI_SPAM);
 
     // Anti-spam settings.
@@ -64,7 +64,7 @@ public class ScrAsHome extends SettingsListBaseClass implements AdapterView.OnIt
         settingsState.listItemStyle,
         SmsSetting.ANTI_SPAM_SETTINGS);
     
-    listAdapter = new SettingsAdapter(this, this, settingsItems);
+    listAdapter = new SettingsListAdapter(this, this, settingsItems);
     listView = (ListView) findViewById(R.id.mainlist);
     listView.setAdapter(listAdapter);
     listView.setOnItemClickListener(this);
@@ -106,7 +106,7 @@ public class ScrAsHome extends SettingsListBaseClass implements AdapterView.OnIt
         if (settings.isServiceEnabled(5)) {
           settings.disableService(5);
         } else {
-          settings.enableService2(5);
+          settings.enableService(5);
         }
 
         // refresh both data model and UI data structures.
@@ -123,7 +123,7 @@ public class ScrAsHome extends SettingsListBaseClass implements AdapterView.OnIt
         if (settings.isServiceEnabled(3)) {
           settings.disableService(3);
         } else {
-          settings.enableService2(3);
+          settings.enableService(3);
         }
 
         // refresh both data model and UI data structures.

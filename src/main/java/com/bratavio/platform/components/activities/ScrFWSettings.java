@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.bratavio.platform.Main;
-import com.bratavio.platform.Notifier;
+import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.components.receivers.BlockedAppsNotifier;
 import com.bratavio.platform.database.MasterDatabase;
 import com.bratavio.platform.dialogs.ProgressDialog2;
@@ -257,7 +257,7 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
 		model = new FirewallSettingsModel(this);
 		setTitle(model.titleText);
 		populateList();
-        SettingsStore.getInstance().enableService2(9);
+        SettingsStore.getInstance().enableService(9);
 
     }
 
@@ -298,7 +298,7 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
                                     .getDatabaseTimestamp(), ts, 1, "", 0, " Allowed");
 
                         EventLogger evLogFw = EventLogger.getInstance();
-                        evLogFw.addReport(fr);
+                        evLogFw.saveReport(fr);
                         break;
 
                     case SHOW_NOTIFICATION_TOGGLE:
@@ -307,15 +307,15 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
                         loadSettings();
                         AppLifecycle.updateNotification(context);
                         if (!firewallPrefs.isNotificationEnabled())
-                            Notifier.cancel(23);
+                            StatusNotifier.cancelNotification(23);
                         firewallPrefs.setNotificationEnabled(Boolean.valueOf(!firewallPrefs.isNotificationEnabled()));                                    //Toggle value
                         firewallPrefs.save();
                         // Reloaded so the start/stop choice below reads the value just saved.
                         loadSettings();
                         if (!firewallPrefs.isNotificationEnabled())
-                            BlockedAppsNotifier.getInstance().stop();
+                            BlockedAppsNotifier.getInstance().unregisterCallback();
                         else
-                            BlockedAppsNotifier.getInstance().start();
+                            BlockedAppsNotifier.getInstance().registerCallback();
                         break;
 
                     case FW_ENABLE_TOGGLE:
@@ -333,7 +333,7 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
                             firewallPrefs.setNetworkType(getNetworkType());
                             firewallPrefs.prepareRules();
                             if (rootStatus) {
-                                ss.enableService2(9);
+                                ss.enableService(9);
                                 startRefreshTask();
                                 ServiceControl.getInstance();
                                 ServiceControl.start();

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.bratavio.core.update.UpdateStatus;
+import com.bratavio.scan.ondemand.UpdateStatus;
 import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
@@ -83,7 +83,7 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 		{
 			findViewById(R.id.custom_list_empty).setVisibility(View.VISIBLE);
 		}
-		adapter = new ItemListAdapter(this, this, listItems);
+		adapter = new BlockedItemListAdapter(this, this, listItems);
 		listView = (ListView) findViewById(R.id.custom_items_list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -128,7 +128,7 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 				listItems.add(row);
 			}
 		}
-		adapter = new ItemListAdapter(this, this, listItems);
+		adapter = new BlockedItemListAdapter(this, this, listItems);
 		listView = (ListView) findViewById(R.id.custom_items_list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
