@@ -183,8 +183,8 @@ public final class AntiTheftService implements MessageHandler
   {
     try
     {
-      Main.coreComponent.addListener(this, 1000);
-      Main.licenseManager.addListener(this, 1000);
+      Main.coreComponent.register(this, 1000);
+      Main.licenseManager.register(this, 1000);
       if (AntitheftSettings.getInstance().isPhoneBlocked())
       {
         BlockScreenController.getInstance().start();
@@ -207,8 +207,8 @@ public final class AntiTheftService implements MessageHandler
   {
     try
     {
-      Main.coreComponent.removeListener(this, 1000);
-      Main.licenseManager.removeListener(this, 1000);
+      Main.coreComponent.unregister(this, 1000);
+      Main.licenseManager.unregister(this, 1000);
       // Stopping also turns the make-uninstall-harder setting off.
       AntitheftSettings.getInstance().setMakeUninstallHarder(false);
     }

@@ -1,6 +1,6 @@
 package com.bratavio.callblock;
 
-import com.bratavio.core.filescan.Notifier;
+import com.bratavio.filescan.Notifier;
 
 /**
  * This class represents the callblock events registry to which

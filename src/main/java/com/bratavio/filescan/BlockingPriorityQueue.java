@@ -21,6 +21,8 @@ public final class BlockingPriorityQueue extends BaseQueue
 	public final Object take() {
 		synchronized (lock) {
 			Queue q = (Queue) super.peek();
+			if (q == null) // interrupted while empty
+				return null;
 			Object x = q.take();
 			if (q.isEmpty())
 				super.dequeue();
@@ -45,12 +47,12 @@ public final class BlockingPriorityQueue extends BaseQueue
 			PriorityNode p = (PriorityNode) head;
 			Queue q;
 			for (;;) {
-				PriorityNode nxt = (PriorityNode) p.next();
+				PriorityNode nxt = (PriorityNode) p.getNext();
 				if (nxt == head) {
 					q = new LinkedQueue();
 					PriorityNode q2 = new PriorityNode(this, q, priority);
 					q2.setNext(head);
-					head.setNext(q2);
+					p.setNext(q2);
 					tail = q2;
 					break;
 				}

@@ -67,7 +67,7 @@ public class FileLister implements Runnable {
 			lock.notify();
 		}
 		try {
-			Queue q = new DirectoryQueue();
+			Queue q = new LinkedQueue();
 			for (int i = 0; running && i < roots.length; ++i) {
 				q.enqueue(new FileEntry(roots[i]));
 				while (running && !q.isEmpty()) {

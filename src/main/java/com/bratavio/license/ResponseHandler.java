@@ -1,6 +1,6 @@
 package com.bratavio.license;
 
-import com.bratavio.core.filescan.Notifier;
+import com.bratavio.filescan.Notifier;
 
 public final class ResponseHandler extends Notifier {
     private static final ResponseHandler instance

@@ -2,7 +2,7 @@ package com.bratavio.platform;
 
 import com.bratavio.core.DefaultEngine;
 import com.bratavio.core.ServiceGroup;
-import com.bratavio.core.filescan.MessageHandler;
+import com.bratavio.filescan.MessageHandler;
 import com.bratavio.platform.util.SystemInfo;
 
 /**

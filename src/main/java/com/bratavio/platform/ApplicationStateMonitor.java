@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.bratavio.core.AppStateBroadcaster;
 import com.bratavio.filescan.Logger;
-import com.bratavio.core.filescan.MessageHandler;
+import com.bratavio.filescan.MessageHandler;
 import com.bratavio.platform.components.services.MobsecService;
 import com.bratavio.platform.ui.UiHelper;
 import com.bratavio.platform.util.AppInfo;

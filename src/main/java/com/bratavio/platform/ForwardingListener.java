@@ -1,6 +1,6 @@
 package com.bratavio.platform;
 
-import com.bratavio.core.filescan.MessageHandler;
+import com.bratavio.filescan.MessageHandler;
 
 final class ForwardingListener implements MessageHandler
 {

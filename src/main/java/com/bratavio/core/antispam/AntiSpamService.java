@@ -186,20 +186,20 @@ public final class AntiSpamService implements MessageHandler
    */
   public final void start2()
   {
-    Main.coreComponent.addListener(this, 800);
+    Main.coreComponent.register(this, 800);
     ContactLookup.addListener(this, 800);
     ListenerScheduler.getInstance().register(this, 0);
-    BlackListManager.getInstance().addListener(this, 0);
-    WhiteListManager.getInstance().addListener(this, 0);
+    BlackListManager.getInstance().register(this, 0);
+    WhiteListManager.getInstance().register(this, 0);
     initialize();
   }
 
   public final void stop()
   {
-    Main.coreComponent.removeListener(this, 800);
+    Main.coreComponent.unregister(this, 800);
     ContactLookup.removeListener(this, 800);
     ListenerScheduler.getInstance().unregister(this, 0);
-    BlackListManager.getInstance().removeListener(this, 0);
-    WhiteListManager.getInstance().removeListener(this, 0);
+    BlackListManager.getInstance().unregister(this, 0);
+    WhiteListManager.getInstance().unregister(this, 0);
   }
 }

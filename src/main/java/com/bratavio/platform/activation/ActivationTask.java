@@ -2,7 +2,7 @@ package com.bratavio.platform.activation;
 
 import android.os.AsyncTask;
 
-import com.bratavio.core.FeatureFlags;
+import com.bratavio.core.AppStateBroadcaster;
 import com.bratavio.filescan.Logger;
 import com.bratavio.license.DeviceProfile;
 import com.bratavio.license.LicenseManager;
@@ -72,7 +72,7 @@ public final class ActivationTask extends AsyncTask
         }
 
         // Shown whenever flag 128L is set, whether or not the activation succeeded.
-        if(FeatureFlags.hasFlag(128L) == true)
+        if(AppStateBroadcaster.hasFlag(128L) == true)
         {
             // show the not-activated notification when required.
             StatusNotifier.showNotification(7, Main.appContext.getString(R.string.msg_notification_not_activated));

@@ -82,7 +82,7 @@ public final class ContactLookup
 
 	public static final void addListener(final MessageHandler handler, final int id)
 	{
-		observer.addListener(handler, id);
+		observer.register(handler, id);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public final class ContactLookup
 
 	public static final void removeListener(final MessageHandler handler, final int id)
 	{
-		observer.removeListener(handler, id);
+		observer.unregister(handler, id);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.bratavio.filescan.MessageHandler;
-import com.bratavio.core.filescan.Notifier;
+import com.bratavio.filescan.Notifier;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.components.receivers.NetworkMonitorAlarmReceiver;
 

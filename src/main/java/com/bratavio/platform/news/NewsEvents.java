@@ -1,6 +1,6 @@
 package com.bratavio.platform.news;
 
-import com.bratavio.scan.filescan.Notifier;
+import com.bratavio.filescan.Notifier;
 
 /**
  * Notifier for the events raised by the news module.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.bratavio.core.ListenerScheduler;
-import com.bratavio.core.ObserverRegistry;
+import com.bratavio.core.DeltaListModule;
 import com.bratavio.filescan.BaseReport;
 import com.bratavio.filescan.GeneralSettings;
 import com.bratavio.filescan.Logger;
@@ -148,7 +148,7 @@ public final class ScanReportStore
             lrow = database.update("ScanTypes", values, whereClause, null);
             
             // Observers receive the number of updated rows, not the id.
-            ObserverRegistry.getInstance().notify(
+            DeltaListModule.getInstance().handle(
                     44, (int)lrow);
             bUpdated = true;
         }catch (Exception e) {

@@ -29,7 +29,7 @@ final class FileEventObserver extends FileObserver {
 
 	@Override
 	public final void onEvent(int event, String name) {
-		String parentPath = FileWatcher.access$1600(watcher, watchIndex);
+		String parentPath = FileWatcher.pathAt(watcher, watchIndex);
 		if (parentPath != null) {
 			try {
 				String fullPath = FileWatcher.joinPath(parentPath, name);
@@ -39,22 +39,22 @@ final class FileEventObserver extends FileObserver {
 				case CREATE:
 					File file = new File(fullPath);
 					if (file.isDirectory() && file.canRead())
-						FileWatcher.access$1800(watcher, FileWatcher.joinPath(parentPath, name));
+						FileWatcher.addWatcher(watcher, FileWatcher.joinPath(parentPath, name));
 					break;
 				case DELETE_SELF:
-					FileWatcher.access$1700(watcher, this);
+					FileWatcher.recycleSlot(watcher, this);
 					break;
 				case MOVED_FROM:
 					file = new File(fullPath);
 					if (file.isDirectory() && file.canRead())
-						FileWatcher.access$2000(watcher, fullPath);
+						FileWatcher.beginMove(watcher, fullPath);
 					break;
 				case MOVED_TO:
 					file = new File(fullPath);
 					if (file.isDirectory() && file.canRead())
-						FileWatcher.access$2100(watcher, fullPath);
+						FileWatcher.completeMove(watcher, fullPath);
 					else
-						FileWatcher.access$1900(watcher);
+						FileWatcher.clearPendingMove(watcher);
 					break;
 
 				}

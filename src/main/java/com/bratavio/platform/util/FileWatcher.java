@@ -2,8 +2,7 @@ package com.bratavio.platform.util;
 
 import android.os.FileObserver;
 
-import com.bratavio.core.filescan.ItemQueue;
-import com.bratavio.core.filescan.LinkedItemQueue;
+import com.bratavio.filescan.LinkedQueue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ public abstract class FileWatcher extends FileObserver {
 
     /**
      * Kept parallel with paths: slot i in both lists belongs to the same directory. A recycled
-     * slot keeps its stopped observer, whose index field links to the next free slot.
+     * slot keeps its stopped observer, whose watchIndex field links to the next free slot.
      */
     ArrayList watchers;
 
@@ -81,8 +80,8 @@ public abstract class FileWatcher extends FileObserver {
      */
     private void recycleSlot(FileEventObserver observer) {
         synchronized (lock) {
-            int oldIndex = observer.index;
-            observer.index = freeSlot;
+            int oldIndex = observer.watchIndex;
+            observer.watchIndex = freeSlot;
             freeSlot = oldIndex;
             observer.stopWatching();
         }
@@ -103,15 +102,15 @@ public abstract class FileWatcher extends FileObserver {
             // The head of the free chain is reused before the lists grow.
             if (freeSlot < 0) {
                 int size = watchers.size();
-                watcher = new FileEventObserver(this, size, path, (byte) 0);
+                watcher = new FileEventObserver(this, size, path);
                 watchers.add(size, watcher);
                 paths.add(size, path);
             } else {
                 int size = freeSlot;
                 // The next free slot is read from the recycled observer before that observer is
                 // replaced.
-                freeSlot = ((FileEventObserver) watchers.get(freeSlot)).index;
-                watcher = new FileEventObserver(this, size, path, (byte) 0);
+                freeSlot = ((FileEventObserver) watchers.get(freeSlot)).watchIndex;
+                watcher = new FileEventObserver(this, size, path);
                 watchers.set(size, watcher);
                 paths.set(size, path);
             }
@@ -166,11 +165,11 @@ public abstract class FileWatcher extends FileObserver {
         watcher.paths = new ArrayList<>();
         watcher.lock = new Object();
         watcher.freeSlot = -1;
-        ItemQueue pending = new LinkedItemQueue();
-        pending.add(new File(watcher.rootPath));
+        LinkedQueue pending = new LinkedQueue();
+        pending.enqueue(new File(watcher.rootPath));
         // Testing watching here and in the inner loop lets stopWatching end a long walk early.
         while (watcher.watching) {
-            File dir = (File) pending.next();
+            File dir = (File) pending.dequeue();
             if (dir == null) {
                 break;
             }
@@ -181,7 +180,7 @@ public abstract class FileWatcher extends FileObserver {
                     File child = files[i];
                     if (child.canRead()) {
                         if (child.isDirectory()) {
-                            pending.add(child);
+                            pending.enqueue(child);
                         } else if ((watcher.eventMask & 0x1000) != 0) {
                             watcher.onPathEvent(4096, child.getAbsolutePath(), null);
                         }
@@ -223,7 +222,7 @@ public abstract class FileWatcher extends FileObserver {
         if (!watching) {
             watching = true;
             synchronized (startLock) {
-                new ObserverNotifyThread(this, (byte) 0).start();
+                new ObserverNotifyThread(this).start();
                 try {
                     startLock.wait();
                 } catch (InterruptedException e) {
@@ -238,7 +237,7 @@ public abstract class FileWatcher extends FileObserver {
             // The flag is cleared first so a walk still in progress stops.
             watching = false;
             synchronized (startLock) {
-                new ObserverYieldThread(this, (byte) 0).start();
+                new ObserverYieldThread(this).start();
                 try {
                     startLock.wait();
                 } catch (InterruptedException e) {

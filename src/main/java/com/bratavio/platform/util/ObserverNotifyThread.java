@@ -9,13 +9,13 @@ final class ObserverNotifyThread extends Thread {
 
 	@Override
 	public final void run() {
-		// startLock is notified while stopLock stays held. access$2500 then runs under stopLock.
+		// startLock is notified while stopLock stays held. buildWatchTree then runs under stopLock.
 		synchronized (watcher.stopLock) {
 			synchronized (watcher.startLock) {
 				watcher.startLock.notify();
 			}
 			Thread.yield();
-			FileWatcher.access$2500(watcher);
+			FileWatcher.buildWatchTree(watcher);
 		}
 	}
 }

@@ -9,13 +9,13 @@ final class ObserverYieldThread extends Thread {
 
 	@Override
 	public final void run() {
-		// startLock is notified while stopLock stays held. access$2600 then runs under stopLock.
+		// startLock is notified while stopLock stays held. releaseWatchers then runs under stopLock.
 		synchronized (watcher.stopLock) {
 			synchronized (watcher.startLock) {
 				watcher.startLock.notify();
 			}
 			Thread.yield();
-			FileWatcher.access$2600(watcher);
+			FileWatcher.releaseWatchers(watcher);
 		}
 	}
 }

@@ -32,7 +32,7 @@ public final class SimStateListener extends PhoneStateListener {
          SettingsStore.getInstance().setSimSupported(true);
          StatusNotifier.showNotification(21, Main.appContext
                .getString(R.string.msg_simServicesActivatedNotification));
-         StandbyEngine.getInstance().dispatch(49, null);
+         StandbyEngine.getInstance().handle(49, null);
 
          // Any state other than in-service keeps the listener registered.
          tm.listen(this, PhoneStateListener.LISTEN_NONE);

@@ -132,7 +132,7 @@ public final class ReportDatabase extends ProgressListener implements MessageHan
 		VersionValues.addVersionInfo(values);
 		// The row id is narrowed to int and published as change 9.
 		int eventId = (int) database.insert("VirusProtectionReports", values);
-		DeltaListModule.getInstance().notifyChange(9, Integer.valueOf(eventId));
+		DeltaListModule.getInstance().handle(9, Integer.valueOf(eventId));
 	}
 	
 	
@@ -149,7 +149,7 @@ public final class ReportDatabase extends ProgressListener implements MessageHan
 		values.put("action", threat.getSeverity());
 		VersionValues.addVersionInfo(values);
 		int eventId = (int) database.insert("VirusProtectionReports", values);
-		DeltaListModule.getInstance().notifyChange(9, Integer.valueOf(eventId));
+		DeltaListModule.getInstance().handle(9, Integer.valueOf(eventId));
 		return eventId;
 	}
 	

@@ -37,7 +37,7 @@ final class ScanQueueWorker implements Runnable {
             } else {
                 // The result is ignored; duplicate requests are checked but never become
                 // currentRequest.
-                GammaListModule.getInstance().checkValidProduct(33, req);
+                GammaListModule.getInstance().handle(33, req);
             }
         }
     }

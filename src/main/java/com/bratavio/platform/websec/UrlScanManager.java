@@ -150,7 +150,7 @@ public final class UrlScanManager implements Runnable {
                 break;
             } else {
                 GammaListModule gm = GammaListModule.getInstance();
-                int gmResultType = gm.checkValidProduct(33, ucr);
+                int gmResultType = gm.handle(33, ucr);
                 if (gmResultType == 1) {            
                     currentRequest = ucr;
                 }

@@ -726,9 +726,9 @@ public final class UpdateEngine implements MessageHandler {
 			setNetworkChangeTime(ScanEngine.getInstance()
 					.getDatabaseTimestamp());
 			showUpdateNotification();
-			AlphaListModule.getInstance().addListener(this, 0);
-			ResponseHandler.getInstance().addListener(this, 0);
-			FallbackEngine.getInstance().addListener(this, 0);
+			AlphaListModule.getInstance().register(this, 0);
+			ResponseHandler.getInstance().register(this, 0);
+			FallbackEngine.getInstance().register(this, 0);
 			checkForUpgrade();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -743,9 +743,9 @@ public final class UpdateEngine implements MessageHandler {
 		try {
 			UpdateAlarmUtil.cancelUpdateAlarm(alarmTriggerTime);
 			alarmTriggerTime = 0;
-			AlphaListModule.getInstance().removeListener(this, 0);
-			ResponseHandler.getInstance().removeListener(this, 0);
-			FallbackEngine.getInstance().removeListener(this, 0);
+			AlphaListModule.getInstance().unregister(this, 0);
+			ResponseHandler.getInstance().unregister(this, 0);
+			FallbackEngine.getInstance().unregister(this, 0);
 			ScanSettings.getInstance().setLastUpdateTime(0L);
 			StatusNotifier.cancelNotification(11);
 		} catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.bratavio.scan.ondemand;
 
-import com.bratavio.core.filescan.Notifier;
+import com.bratavio.filescan.Notifier;
 
 /**
  * Eagerly created singleton. The update engine sends event 36 with the final status through it.

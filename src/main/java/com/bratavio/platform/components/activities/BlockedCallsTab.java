@@ -525,7 +525,7 @@ public class BlockedCallsTab extends CustomListBaseClass
 		super.onDestroy();
 
 		// Also removed in onPause. The tasks are cancelled so they stop with the activity.
-		DeltaListModule.getInstance().removeHandler(this, 1000);
+		DeltaListModule.getInstance().unregister(this, 1000);
 
 		if (loadTask != null) {
 			loadTask.cancel(true);
@@ -590,7 +590,7 @@ public class BlockedCallsTab extends CustomListBaseClass
 				&& (refreshTask.getStatus() == AsyncTask.Status.RUNNING)) {
 			hideProgress();
 		}
-		DeltaListModule.getInstance().removeHandler(this, 1000);
+		DeltaListModule.getInstance().unregister(this, 1000);
 	}
 
 	@Override
@@ -610,7 +610,7 @@ public class BlockedCallsTab extends CustomListBaseClass
 
 		// Handler key 1000 is registered only while resumed, so list updates arrive only while the
 		// screen is shown.
-		DeltaListModule.getInstance().addHandler(this, 1000);
+		DeltaListModule.getInstance().register(this, 1000);
 
 		// Cancel all notifications
 		StatusNotifier.cancelNotification(1);

@@ -3,7 +3,7 @@ package com.bratavio.platform.components.activities;
 import android.os.AsyncTask;
 
 import com.bratavio.core.DeltaListModule;
-import com.bratavio.core.FeatureFlags;
+import com.bratavio.core.AppStateBroadcaster;
 import com.bratavio.devicerequest.PushResultCodes;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.dialogs.ProgressDialog2;
@@ -47,9 +47,9 @@ public final class MobsecInitTask extends AsyncTask
         // dismissing the dialog, the activation launch and onResume.
         try
         {
-            DeltaListModule.getInstance().attach(owner.mainActivity, 1000);
-            FeatureFlags.getInstance().attach(owner.mainActivity, 1000);
-            PushResultCodes.getInstance().attach(owner.mainActivity, 1000);
+            DeltaListModule.getInstance().register(owner.mainActivity, 1000);
+            AppStateBroadcaster.getInstance().register(owner.mainActivity, 1000);
+            PushResultCodes.getInstance().register(owner.mainActivity, 1000);
             if (progressDialog != null)
             {
                 progressDialog.dismiss();

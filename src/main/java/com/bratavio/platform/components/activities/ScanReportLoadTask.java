@@ -21,7 +21,7 @@ final class ScanReportLoadTask
      */
     protected final Object doInBackground(Object aobj[])
     {
-        com.bratavio.platform.scan.ScanReportStore.getInstance().postEvent(10, (Object)null);
+        com.bratavio.platform.scan.ScanReportStore.getInstance().handle(10, (Object)null);
         ScrScanReportList scrscanreportlist = list;
         scrscanreportlist.reports = ScrScanReportList.access$2100();
         return Boolean.valueOf(list.reports != null && list.reports.length != 0);

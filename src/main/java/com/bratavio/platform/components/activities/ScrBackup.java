@@ -43,7 +43,7 @@ public class ScrBackup extends SettingsListBaseClass implements View.OnClickList
 		toggleView = new BackupToggleView(this);
 		setTitle(R.string.title_backup_settings);
 		setupScheduleSpinner();
-		PushResultCodes.getInstance().registerHandler(this, 1000);
+		PushResultCodes.getInstance().register(this, 1000);
 	}	 
 
 	final void setupScheduleSpinner() {
@@ -162,14 +162,14 @@ public class ScrBackup extends SettingsListBaseClass implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		PushResultCodes.getInstance().unregisterHandler(this, 1000);
+		PushResultCodes.getInstance().unregister(this, 1000);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// The handler is registered in both onCreate and onResume, and onDestroy unregisters it.
-		PushResultCodes.getInstance().registerHandler(this, 1000);
+		PushResultCodes.getInstance().register(this, 1000);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class ScrBackupData extends SettingsListBaseClass
 
 		setTitle(strings.backupTitle);
 		populateList();
-		PushResultCodes.getInstance().registerHandler(this, 1000);
+		PushResultCodes.getInstance().register(this, 1000);
 	}	 
 
 	 final void populateList() {
@@ -117,12 +117,12 @@ public class ScrBackupData extends SettingsListBaseClass
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        PushResultCodes.getInstance().unregisterHandler(this, 1000);
+        PushResultCodes.getInstance().unregister(this, 1000);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-        PushResultCodes.getInstance().registerHandler(this, 1000);
+        PushResultCodes.getInstance().register(this, 1000);
 	}
 }

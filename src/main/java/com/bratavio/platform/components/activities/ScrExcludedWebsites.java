@@ -199,14 +199,14 @@ public class ScrExcludedWebsites extends SettingsListBaseClass implements Adapte
         setTitle(titleLabels.titleText);
         populateList();
         // It is registered again in onResume, and unregistered with the same 1000 in onDestroy.
-        PushResultCodes.getInstance().registerListener(this, 1000);
+        PushResultCodes.getInstance().register(this, 1000);
         }
 
     @Override
     protected void onDestroy()
         {
         super.onDestroy();
-        PushResultCodes.getInstance().unregisterListener(this, 1000);
+        PushResultCodes.getInstance().unregister(this, 1000);
         }
 
     @Override
@@ -237,7 +237,7 @@ public class ScrExcludedWebsites extends SettingsListBaseClass implements Adapte
     protected void onResume()
         {
         super.onResume();
-        PushResultCodes.getInstance().registerListener(this, 1000);
+        PushResultCodes.getInstance().register(this, 1000);
         }
 
     }

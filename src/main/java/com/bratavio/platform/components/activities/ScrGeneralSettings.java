@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
-import com.bratavio.core.FeatureFlags;
+import com.bratavio.core.AppStateBroadcaster;
 import com.bratavio.filescan.GeneralSettings;
 import com.bratavio.license.LicenseManager;
 import com.bratavio.platform.BuildInfo;
@@ -92,7 +92,7 @@ public class ScrGeneralSettings extends SettingsListBaseClass{
 			
 			// The notification row is always added. Flag 1 only decides whether its toggle is
 			// active.
-			if (FeatureFlags.hasFlag(1L)) {
+			if (AppStateBroadcaster.hasFlag(1L)) {
 				type = ListItemType.DOUBLETEXT_ON_OFF_BUTTON;
 			}else{
 				type = ListItemType.DOUBLETEXT_ON_OFF_BUTTON_DISABLED;
@@ -115,7 +115,7 @@ public class ScrGeneralSettings extends SettingsListBaseClass{
 				boolean pushFlag = GeneralSettings.getInstance().isWebConsoleEnabled();
 				ListItemType typePush;
 				
-				if (FeatureFlags.hasFlag(1L)) {
+				if (AppStateBroadcaster.hasFlag(1L)) {
 					typePush = ListItemType.DOUBLETEXT_ON_OFF_BUTTON;
 				}else{
 					typePush = ListItemType.DOUBLETEXT_ON_OFF_BUTTON_DISABLED;

@@ -464,7 +464,7 @@ public class ScrScanReportList extends CustomListBaseClass
 	{
 		super.onResume();
 
-		ScanReportStore.getInstance().setValue(10, Integer.valueOf(0));
+		ScanReportStore.getInstance().handle(10, Integer.valueOf(0));
 		// This is recreated on every resume.
 		this.deleteMenuItem = new ReportDeleteMenuItem(this);
 

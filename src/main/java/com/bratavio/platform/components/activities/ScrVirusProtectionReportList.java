@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.bratavio.core.ObserverRegistry;
+import com.bratavio.core.DeltaListModule;
 import com.bratavio.filescan.MessageHandler;
 import com.bratavio.platform.Notifier;
 import com.bratavio.platform.dialogs.ConfirmDialog;
@@ -433,7 +433,7 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ObserverRegistry.getInstance().unregister(this, 0);
+        DeltaListModule.getInstance().unregister(this, 0);
         this.loadTask.cancel(true);
         this.deleteTask.cancel(true);
     }

@@ -484,7 +484,7 @@ public class FrgFwReports extends BaseFragment implements View.OnClickListener,
 
 		DeltaListModule scanner = DeltaListModule.getInstance();
 		// Registers this fragment so handle() receives messages.
-		scanner.addHandler(this, 1000);
+		scanner.register(this, 1000);
 
 		this.setupList();
 

@@ -870,7 +870,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 			{
 				// Detected items are passed on with message 31 only when there are some. Auto
 				// restart is switched back on here after onCreate turned it off.
-				ScanManager.getInstance().dispatch(31,scanManager.getDetectedItems());
+				ScanManager.getInstance().handle(31,scanManager.getDetectedItems());
 			}
 			scanManager.setAutoRestart(true);
 			super.onBackPressed();
@@ -982,7 +982,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 		startRunnable = new ScanningResumeTask(this);
 	    completionRunnable=new ScanRefreshRunnable(this);
 		hideScanInfo();
-		DefaultEngine.getInstance().attach(this, 650);
+		DefaultEngine.getInstance().register(this, 650);
 
 		// Setting this flag to false before the scan starts
 		scanManager.setAutoRestart(false);
