@@ -148,7 +148,7 @@ public final class ScanReportStore
             lrow = database.update("ScanTypes", values, whereClause, null);
             
             // Observers receive the number of updated rows, not the id.
-            DeltaListModule.getInstance().notify(
+            DeltaListModule.getInstance().handle(
                     44, (int)lrow);
             bUpdated = true;
         }catch (Exception e) {

@@ -47,9 +47,9 @@ public final class MobsecInitTask extends AsyncTask
         // dismissing the dialog, the activation launch and onResume.
         try
         {
-            DeltaListModule.getInstance().attach(owner.mainActivity, 1000);
-            AppStateBroadcaster.getInstance().attach(owner.mainActivity, 1000);
-            PushResultCodes.getInstance().attach(owner.mainActivity, 1000);
+            DeltaListModule.getInstance().register(owner.mainActivity, 1000);
+            AppStateBroadcaster.getInstance().register(owner.mainActivity, 1000);
+            PushResultCodes.getInstance().register(owner.mainActivity, 1000);
             if (progressDialog != null)
             {
                 progressDialog.dismiss();
