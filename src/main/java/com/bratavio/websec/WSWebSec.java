@@ -134,13 +134,13 @@ public class WSWebSec {
         int iLoop = 0;
         if (this.allowRules != null) {
             for (int iLoop2 = 0; iLoop2 < this.allowRules.count; iLoop2++) {
-                this.allowRules.rules[iLoop2] = null;
+                this.allowRules.urls[iLoop2] = null;
             }
             this.allowRules = null;
         }
         if (this.blockRules != null) {
             for (int iLoop3 = 0; iLoop3 < this.blockRules.count; iLoop3++) {
-                this.blockRules.rules[iLoop3] = null;
+                this.blockRules.urls[iLoop3] = null;
             }
             this.blockRules = null;
         }
@@ -157,8 +157,8 @@ public class WSWebSec {
         if (this.hostRules != null) {
             for (int iLoop5 = 0; iLoop5 < this.hostRules.length; iLoop5++) {
                 if (this.hostRules[iLoop5] != null) {
-                    this.hostRules[iLoop5].host = null;
-                    this.hostRules[iLoop5].urlNodes = null;
+                    this.hostRules[iLoop5].domain = null;
+                    this.hostRules[iLoop5].urls = null;
                     this.hostRules[iLoop5] = null;
                 }
             }
@@ -426,11 +426,11 @@ public class WSWebSec {
         Iterator<AntiPhishingUrlNode> it = objAPPartialUrlList.iterator();
         while (it.hasNext()) {
             AntiPhishingUrlNode objTemp = it.next();
-            if (objTemp != null && objTemp.url != null && (iLen = objTemp.url.length()) != 0) {
-                if (1 < iLen && '/' == objTemp.url.charAt(iLen - 1)) {
-                    objTemp.url = objTemp.url.substring(0, iLen - 1);
+            if (objTemp != null && objTemp.path != null && (iLen = objTemp.path.length()) != 0) {
+                if (1 < iLen && '/' == objTemp.path.charAt(iLen - 1)) {
+                    objTemp.path = objTemp.path.substring(0, iLen - 1);
                 }
-                if (objTemp.url != null && strUrlPath.startsWith(objTemp.url)) {
+                if (objTemp.path != null && strUrlPath.startsWith(objTemp.path)) {
                     return true;
                 }
             }
@@ -475,21 +475,21 @@ public class WSWebSec {
         }
         // Step back to the first entry sharing this checksum
         int iLoop;
-        for (iLoop = iIndex - 1; iLoop >= 0 && (this.hostRules[iLoop] == null || lChecksum == this.hostRules[iLoop].hostChecksum); iLoop--) {
+        for (iLoop = iIndex - 1; iLoop >= 0 && (this.hostRules[iLoop] == null || lChecksum == this.hostRules[iLoop].checksum); iLoop--) {
         }
         int iLoop2 = iLoop + 1;
         while (iLoop2 <= iIndex) {
-            if (this.hostRules[iLoop2] != null && (this.hostRules[iLoop2].host == null || strDomainName.equals(this.hostRules[iLoop2].host))) {
-                if ('/' == strUrlPath.charAt(0) && strUrlPath.length() > 1 && (bRet = matchesPathRule(this.hostRules[iLoop2].urlNodes, strUrlPath, objResult))) {
+            if (this.hostRules[iLoop2] != null && (this.hostRules[iLoop2].domain == null || strDomainName.equals(this.hostRules[iLoop2].domain))) {
+                if ('/' == strUrlPath.charAt(0) && strUrlPath.length() > 1 && (bRet = matchesPathRule(this.hostRules[iLoop2].urls, strUrlPath, objResult))) {
                     return objResult;
                 }
-                if (this.hostRules[iLoop2].blockAll) {
-                    Iterator<BrowsingUrlNode> it = this.hostRules[iLoop2].urlNodes.iterator();
+                if (this.hostRules[iLoop2].wholeDomain) {
+                    Iterator<BrowsingUrlNode> it = this.hostRules[iLoop2].urls.iterator();
                     while (it.hasNext()) {
                         BrowsingUrlNode objTemp = it.next();
                         if (objTemp.path != null && '/' == objTemp.path.charAt(0) && 1 == objTemp.path.length()) {
                             objResult.found = true;
-                            objResult.virusName = objTemp.virusName;
+                            objResult.virusName = objTemp.category;
                             return objResult;
                         }
                     }
@@ -520,7 +520,7 @@ public class WSWebSec {
                 }
                 if (objTemp.path != null && strUrlPath.startsWith(objTemp.path)) {
                     objResult.found = true;
-                    objResult.virusName = objTemp.virusName;
+                    objResult.virusName = objTemp.category;
                     return true;
                 }
             }
@@ -536,9 +536,9 @@ public class WSWebSec {
             int iHigh = this.hostRules.length - 1;
             while (iLow <= iHigh) {
                 int iMid = (iHigh + iLow) / 2;
-                if (lChecksum < this.hostRules[iMid].hostChecksum) {
+                if (lChecksum < this.hostRules[iMid].checksum) {
                     iLow = iMid + 1;
-                } else if (lChecksum <= this.hostRules[iMid].hostChecksum) {
+                } else if (lChecksum <= this.hostRules[iMid].checksum) {
                     return iMid;
                 } else {
                     iHigh = iMid - 1;
@@ -719,7 +719,7 @@ public class WSWebSec {
             if (bReadDefault) {
                 try {
                     for (int iLoop = 0; iLoop < this.categories.length; iLoop++) {
-                        this.categories[iLoop].m_bAllow = this.categories[iLoop].defaultAllow;
+                        this.categories[iLoop].m_bAllow = this.categories[iLoop].m_bDefaultAllow;
                     }
                     boolean bRet = this.dataLoader.resetToDefault(this.modulePath);
                     if (!bRet) {
@@ -782,15 +782,15 @@ public class WSWebSec {
     }
 
     private boolean matchesBlockRule(String strURL) {
-        if (strURL == null || this.dataLoader == null || this.blockRules == null || this.blockRules.rules == null) {
+        if (strURL == null || this.dataLoader == null || this.blockRules == null || this.blockRules.urls == null) {
             return false;
         }
         try {
             for (int iLoop = 0; iLoop < this.blockRules.count; iLoop++) {
-                if (this.blockRules.rules[iLoop] == null) {
+                if (this.blockRules.urls[iLoop] == null) {
                     continue;
                 }
-                String strTemp = this.blockRules.rules[iLoop].trim();
+                String strTemp = this.blockRules.urls[iLoop].trim();
                 String strSearchURL;
                 if ('*' == strTemp.charAt(0)) {
                     strSearchURL = strTemp.substring(1);
@@ -806,7 +806,7 @@ public class WSWebSec {
                         int iRet = strURL.indexOf(strSearchURL);
                         if (-1 != iRet) {
                             String strTestURL = strURL.substring(iRet);
-                            if (this.blockRules.rules[iLoop].trim().substring(1).startsWith(strSearchURL)) {
+                            if (this.blockRules.urls[iLoop].trim().substring(1).startsWith(strSearchURL)) {
                                 if (strTestURL != null) {
                                     return true;
                                 }
@@ -824,15 +824,15 @@ public class WSWebSec {
     }
 
     private boolean matchesAllowRule(String strURL) {
-        if (strURL == null || this.allowRules == null || this.allowRules.rules == null) {
+        if (strURL == null || this.allowRules == null || this.allowRules.urls == null) {
             return false;
         }
         try {
             for (int iLoop = 0; iLoop < this.allowRules.count; iLoop++) {
-                if (this.allowRules.rules[iLoop] == null) {
+                if (this.allowRules.urls[iLoop] == null) {
                     continue;
                 }
-                String strTemp = this.allowRules.rules[iLoop].trim();
+                String strTemp = this.allowRules.urls[iLoop].trim();
                 String strSearchURL;
                 if ('*' == strTemp.charAt(0)) {
                     strSearchURL = strTemp.substring(1);
@@ -847,7 +847,7 @@ public class WSWebSec {
                     int iRet = strURL.indexOf(strSearchURL);
                     if (-1 != iRet) {
                         String strTestURL = strURL.substring(iRet);
-                        if (this.allowRules.rules[iLoop].trim().substring(1).startsWith(strSearchURL) ? strTestURL != null : strURL.startsWith(strTestURL)) {
+                        if (this.allowRules.urls[iLoop].trim().substring(1).startsWith(strSearchURL) ? strTestURL != null : strURL.startsWith(strTestURL)) {
                             return true;
                         }
                     }

@@ -293,17 +293,17 @@ class WebSecChecker {
 		
 		int iRetValue = -1;
 		if (cache != null && cache.entries != null) {
-			for (int iIndex = 0; iIndex < cache.entryCount; iIndex++) {
+			for (int iIndex = 0; iIndex < cache.count; iIndex++) {
 				
 				if ((null == cache.entries[iIndex])){
 					continue;
 				}
 				
 				for (int iRealIndex = 0; 
-						iRealIndex < cache.entries[iIndex].sdkCategoryCount; iRealIndex++) {
+						iRealIndex < cache.entries[iIndex].idCount; iRealIndex++) {
 					
-					if (null != cache.entries[iIndex].sdkCategories) {
-						if (iCategory == cache.entries[iIndex].sdkCategories[iRealIndex]) {
+					if (null != cache.entries[iIndex].ids) {
+						if (iCategory == cache.entries[iIndex].ids[iRealIndex]) {
 							return cache.entries[iIndex].categoryId;
 						}
 					}

@@ -1,0 +1,9 @@
+package com.bratavio.websec;
+
+/**
+ * Verdict of a URL scan.
+ */
+public class WSResult {
+
+	public int iResultCode;
+}
