@@ -436,7 +436,7 @@ public final class LicenseManager {
 	}
 
 	/**
-	 * Sends "prefix param" by SMS. Returns "" on success and null otherwise. statusInfo.type is 0
+	 * Sends "prefix param" by SMS. Returns "" on success and null otherwise. The status type is 0
 	 * on success, 1 when sending fails, 3 for an unknown request type.
 	 */
 	public final String sendRegistrationRequest(int requestType, String requestParam) {
@@ -471,7 +471,7 @@ public final class LicenseManager {
 		String message = null;
 		if (prefix == null) {
 			// problem with request type
-			statusInfo.type = 3;
+			statusInfo.iAdditionalInfo = 3;
 			statusInfo.setDescription("");
 		}
 		else {
@@ -488,19 +488,19 @@ public final class LicenseManager {
 			// success 
 			case 4:
 				// set status info, result is empty
-				statusInfo.type = 0;
+				statusInfo.iAdditionalInfo = 0;
 				result = "";
 				break;
 
 			case 5:
 			case 7:
 				// result is null
-				statusInfo.type = 1;
+				statusInfo.iAdditionalInfo = 1;
 				statusInfo.setDescription(SmsSender.getStatusMessage(status));
 				break;
 			default:
 				// result is null
-				statusInfo.type = 1;
+				statusInfo.iAdditionalInfo = 1;
 				// Unlisted statuses are all reported with the message for status 8.
 				statusInfo.setDescription(SmsSender.getStatusMessage(8));
 				break;
@@ -563,7 +563,7 @@ public final class LicenseManager {
 			break;
 		default:
 			// bad request, don't send it
-			statusInfo.type = 3;
+			statusInfo.iAdditionalInfo = 3;
 			statusInfo.setDescription("");
 			mKey = null;
 			break;
@@ -576,16 +576,16 @@ public final class LicenseManager {
 				result = apiResponse;
 				
 			} catch (NetworkUnavailableException e) {
-				statusInfo.type = 5;
+				statusInfo.iAdditionalInfo = 5;
 				statusInfo.setDescription(e.getMessage());
 			} catch (SimUnavailableException e) {
-				statusInfo.type = 6;
+				statusInfo.iAdditionalInfo = 6;
 				statusInfo.setDescription(e.getMessage());
 			} catch (CommunicationException e) {
-				statusInfo.type = 5;
+				statusInfo.iAdditionalInfo = 5;
 				statusInfo.setDescription(e.getMessage());
 			} catch (Exception e) {
-				statusInfo.type = 1;
+				statusInfo.iAdditionalInfo = 1;
 				statusInfo.setDescription(RegistrationMessages.getFailureMessage(nodeDesc));
 				System.out.println("Registration failed with message : "+e.getMessage());
 			}
@@ -682,7 +682,7 @@ public final class LicenseManager {
 	public RegistrationError getLastStatus() {
 		// Returns a copy so later requests cannot change what the caller holds; null means the
 		// last request recorded type 0.
-		return statusInfo.type != 0 
+		return statusInfo.iAdditionalInfo != 0 
 				? new RegistrationError(statusInfo) : null;
 	}
 	

@@ -3,10 +3,9 @@ package com.bratavio.license;
 import com.bratavio.registerapi.RegisterStatus;
 
 /**
- * RegisterStatus with an extra type field.
+ * RegisterStatus whose type is its iAdditionalInfo.
  */
 public final class RegistrationError extends RegisterStatus {
-    public int type;
 
     public RegistrationError() {
         super();
@@ -17,7 +16,7 @@ public final class RegistrationError extends RegisterStatus {
      */
     public RegistrationError(RegistrationError other) {
         super();
-        type = (other.type);
+        iAdditionalInfo = (other.iAdditionalInfo);
         (iStatusCode)
                 = (other.iStatusCode);
         (strDescription)
@@ -25,7 +24,7 @@ public final class RegistrationError extends RegisterStatus {
     }
 
     public final int getType() {
-        return type;
+        return iAdditionalInfo;
     }
 
     public final void setDescription(String string) {
@@ -45,7 +44,7 @@ public final class RegistrationError extends RegisterStatus {
         // 64 only sizes the buffer at the start; longer text still appends.
         return new StringBuffer(64)
                 .append("RegistrationError").append(" { type:")
-                .append(type).append(", statusCode:")
+                .append(iAdditionalInfo).append(", statusCode:")
                 .append(iStatusCode).append(", description:")
                 .append(strDescription).append(" }")
                 .toString();

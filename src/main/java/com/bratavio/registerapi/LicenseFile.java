@@ -1,0 +1,59 @@
+package com.bratavio.registerapi;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+/**
+ * The licence file license.properties in the register folder (package-info lists its fields).
+ * A missing file reads as an empty, not activated licence.
+ */
+final class LicenseFile {
+    static final String NAME = "license.properties";
+
+    static final String[] FIELDS = { "ActivationDate", "ExpiryDate", "ProductKey", "IMEI", "UID",
+            "SIM", "UserName", "MobileNumber", "EmailID", "GCMId", "PiracyCheck", "RecoveryCode" };
+
+    private final File file;
+
+    private final Properties values = new Properties();
+
+    LicenseFile(String dir) throws IOException {
+        file = new File(dir, NAME);
+        if (file.exists()) {
+            InputStream in = new FileInputStream(file);
+            try {
+                values.load(in);
+            } finally {
+                in.close();
+            }
+        }
+    }
+
+    /** The stored value, "" when absent. */
+    String get(String name) {
+        return values.getProperty(name, "");
+    }
+
+    void set(String name, String value) {
+        values.setProperty(name, value == null ? "" : value);
+    }
+
+    /** Empties every field. */
+    void clear() {
+        values.clear();
+    }
+
+    void save() throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            values.store(out, null);
+        } finally {
+            out.close();
+        }
+    }
+}
