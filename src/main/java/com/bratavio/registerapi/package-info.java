@@ -27,6 +27,26 @@
  * EmailID, GCMId, PiracyCheck ("1" when the piracy check is on), RecoveryCode and Offers (offer
  * types used locally). A missing file or an empty ActivationDate means not activated.
  *
+ * <h2>Protocol</h2>
+ * A request is {@code name=value&name=value...} with URL-encoded values, so it holds only
+ * A-Z a-z 0-9 and {@code % & = + . * - _}: the same text is appended raw to the LinkInfo URL
+ * (which ends in '?') and is the body of the SMS {@code "<control_*> <request>"}. Field Job is
+ * the registration type (1 or 4 activate, 3 free trial, 2 renewal key, 6 market order, 5 market
+ * registration, 107 renewal options, 101 deactivate, 105 update licence, 110 offer) or Piracy,
+ * Email, GCM. Registration and renewal requests carry RegisterInfo: Method, ProductKey,
+ * RenewalKey, IMEI, SIM, BTMAC, WiFiMAC, MobileNumber, Country, Make, Model, OS, Build, EmailID,
+ * UserName, UID, RenewalTypeID, GCMId, MobOrTab, SIMPresent, ExpiryPeriod, Language,
+ * CreateAccount, Registered, Reserved1-3, UnknownId; the others carry the stored ProductKey,
+ * IMEI, UID and ExpiryDate (and Offer and Months, EmailID or GCMId).
+ * <p>
+ * A reply has the same form: Status, an optional Description and the licence in the licence
+ * file's field names (plus CopyType, Trial and Registered). On a success code Register writes
+ * those fields into the licence file (Activate and Deactivate replace it). Job 107 answers
+ * RenewalTypes=n and RenewalTypeID, RenewalTypeShortDesc, RenewalTypeDesc suffixed 0..n-1; the
+ * piracy job answers Piracy=ok|pirated|suspended. By SMS the reply comes as {@code "QHAA
+ * <reply>"}, QHAR, QHAT, QHAD or QHAO for activation, renewal, free trial, deactivation and
+ * online renewal (104).
+ *
  * <h2>Status codes (RegisterStatus.iStatusCode)</h2>
  * 2 activated, 14 activated with a piracy warning, 1 renewed / deactivated / done, 11 licence
  * updated, 12 nothing to update, 3 trial already used on this IMEI, 4 invalid key, 6 renewal key

@@ -216,10 +216,10 @@ public class ScrInternetActivation extends ScrRegistrationBase {
 
             // Error type 5 shows the not-connected dialog and type 6 the server-communication
             // dialog. Any other error, including null, goes to the shared handler.
-            if (error != null && error.type == 5) {
+            if (error != null && error.getType() == 5) {
                 progressDialog.dismissAllowingStateLoss();
                 showRegistrationError(false);
-            } else if (error != null && error.type == 6) {
+            } else if (error != null && error.getType() == 6) {
                 progressDialog.dismissAllowingStateLoss();
                 showRegistrationError(true);
             } else {

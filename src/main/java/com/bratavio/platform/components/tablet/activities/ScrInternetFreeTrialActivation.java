@@ -158,11 +158,11 @@ public class ScrInternetFreeTrialActivation extends ScrRegistrationBase implemen
 
             // Error type 5 shows the not-connected dialog and type 6 the server-communication
             // dialog. Anything else, including null, goes to the shared handler.
-            if (error != null && error.type == 5) {
+            if (error != null && error.getType() == 5) {
 
                 progressDialog.dismissAllowingStateLoss();
                 showFreeTrialError(false);
-            } else if (error != null && error.type == 6) {
+            } else if (error != null && error.getType() == 6) {
 
                 progressDialog.dismissAllowingStateLoss();
                 showFreeTrialError(true);
