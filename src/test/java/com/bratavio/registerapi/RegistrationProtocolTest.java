@@ -74,7 +74,8 @@ public class RegistrationProtocolTest {
     }
 
     private boolean activate(String key, String imei) throws Exception {
-        return reg.Activate(get(1, "Activate", request(key == null ? 3 : 1, key, null, imei)), st);
+        String request = request(key == null ? 3 : 1, key, null, imei);
+        return reg.Activate(key == null ? get(4, "TrialActivate", request) : get(1, "Activate", request), st);
     }
 
     private boolean renew(String key, String renewal) throws Exception {
