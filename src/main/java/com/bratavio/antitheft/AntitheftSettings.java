@@ -3,7 +3,7 @@ package com.bratavio.antitheft;
 import a.a.a.a_2;
 import a.a.a.c;
 import com.bratavio.core.SettingsStore;
-import com.bratavio.core.filescan.BaseSettings;
+import com.bratavio.filescan.Settings2;
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.PhoneNumberValidator;
 import com.bratavio.core.license.BlockStateManager;
@@ -21,7 +21,7 @@ import java.util.Vector;
  * settings file after each change. Setters post a SETTINGS_CHANGED report only once setupComplete
  * is true, so changes made during setup are saved but not reported.
  */
-public final class AntitheftSettings extends BaseSettings
+public final class AntitheftSettings extends Settings2
 {
 	private static AntitheftSettings instance;
 	static final String settingsFileName;
@@ -168,7 +168,7 @@ public final class AntitheftSettings extends BaseSettings
 	    		    // outside it.
 	    		    synchronized(jsonconversion.settings)
 	    		    {
-	    		        LogFile logfile = openLogFile(2, settingsFileName);
+	    		        LogFile logfile = openFile(2, settingsFileName);
 	    		        logfile.writeRecord(jsondocument);
 	    		        logfile.close();
 	    		    }
@@ -204,7 +204,7 @@ public final class AntitheftSettings extends BaseSettings
 	// Lets JsonConversion open the settings file through the inherited opener
 	static LogFile openSettingsFileForRead(String fileName)
 	{
-		return openLogFile(1, fileName);
+		return openFile(1, fileName);
 	}
 	
 	/**

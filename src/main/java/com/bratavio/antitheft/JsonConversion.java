@@ -2,7 +2,7 @@ package com.bratavio.antitheft;
 
 import a.a.a.a_2;
 import a.a.a.c;
-import com.bratavio.core.filescan.BaseSettings;
+import com.bratavio.filescan.Settings2;
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.util.LogFile;
 
@@ -129,7 +129,7 @@ final class JsonConversion
     			this.settings.secretAnswerMaxLength = jsondocument.c(secretAnswerMaxLengthKey);
     			this.settings.maxMessageLength = jsondocument.c(maxMessageLengthKey);
     			// The only field read with an explicit default (false).
-    			this.settings.makeUninstallHarder = BaseSettings.readBoolean(jsondocument, this.makeUninstallHarderKey, false);
+    			this.settings.makeUninstallHarder = Settings2.readBoolean(jsondocument, this.makeUninstallHarderKey, false);
     			System.out.println("_uninstallHarder: "+this.settings.makeUninstallHarder);
     			flag = true;
     		}

@@ -105,11 +105,11 @@ public final class ListenerScheduler extends Notifier
 			TimedVector queue = (TimedVector)queuesByDelay.get(delayStr);
 			if (queue == null)
 			{
-				queue = new TimedVector(delay);
+				queue = new TimedVector(delay, (byte)0);
 				queuesByDelay.put(delayStr, queue);
 			}
 			if (!queue.contains(handler))
-				insertByPriority(queue, new KeyWrapper(handler, hashSeed));
+				insertByPriority(queue, new KeyWrapper(handler, hashSeed, (byte)0));
 		}
 	}
 	

@@ -67,7 +67,7 @@ public final class SettingsStore extends Settings2 {
      * Opens with mode 1; save writes with mode 2.
      */
     static LogFile openForReading(final String fName) {
-        return openStore(1, fName);
+        return openFile(1, fName);
     }
 
     public static String getEncryptionKey() {
@@ -162,7 +162,7 @@ public final class SettingsStore extends Settings2 {
             try {
                 // writer.settings is this object, so two saves on it cannot write at once.
                 synchronized (writer.settings) {
-                    final LogFile store = openStore(2, SettingsStore.fileName);
+                    final LogFile store = openFile(2, SettingsStore.fileName);
                     store.writeRecord(obj);
                     store.close();
                 }

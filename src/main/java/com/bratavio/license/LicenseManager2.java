@@ -46,7 +46,7 @@ public final class LicenseManager2 extends Settings2 {
     }
 
     static LogFile openForReading(String fileName) {
-        return openStore(1, fileName);
+        return openFile(1, fileName);
     }
 
     /**
@@ -268,7 +268,7 @@ public final class LicenseManager2 extends Settings2 {
                 // The lock keeps two saves from interleaving their open, write and close on the
                 // same file.
                 synchronized (loader.manager) {
-                    store = (loader.manager).openStore(2,
+                    store = (loader.manager).openFile(2,
                             "LicenseManager.properties");
                     store.writeRecord(document);
                     store.close();

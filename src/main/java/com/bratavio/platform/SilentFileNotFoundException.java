@@ -1,9 +1,8 @@
 package com.bratavio.platform;
 
-import java.io.FileNotFoundException;
-
+/** A settings file that is not there; unchecked, so openers need not declare it. */
 public final
-class SilentFileNotFoundException extends FileNotFoundException {
+class SilentFileNotFoundException extends RuntimeException {
 
     /**
      * Returns exactly the superclass text.

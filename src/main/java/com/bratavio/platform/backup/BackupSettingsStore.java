@@ -32,7 +32,7 @@ final class BackupSettingsStore extends Settings2 {
 		Object obj;
 		try {
 			c jsondocument = openFile(1,
-					BackupSettings.settingsFileName).readDocument();
+					BackupSettings.settingsFileName).readRecord();
 			if (jsondocument == null) {
 				flag = false;
 			} else {
@@ -84,7 +84,7 @@ final class BackupSettingsStore extends Settings2 {
 			jsondocument.a(selectedListKey, jsonarray);
 			jsondocument.a(daysKey, owner.defaultsApplied);
 			try {
-				openFile(2, BackupSettings.settingsFileName).writeDocument(jsondocument);
+				openFile(2, BackupSettings.settingsFileName).writeRecord(jsondocument);
 			} catch (Exception exception1) {
 				Logger.log("SETTINGS", 5, "write()", exception1);
 			}

@@ -135,11 +135,11 @@ public final class FirewallSettings extends Settings2 {
 
 	// gives the settings store access to the inherited log file opener
 	static LogFile openForRead(String fileName) {
-		return openLogFile(1, fileName);
+		return openFile(1, fileName);
 	}
 
 	static LogFile openForWrite(String fileName) {
-		return openLogFile(2, fileName);
+		return openFile(2, fileName);
 	}
 		
 	/**

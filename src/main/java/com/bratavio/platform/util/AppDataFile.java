@@ -26,6 +26,7 @@ public class AppDataFile {
 	public BufferedWriter writer;
 	public boolean opened;
 	public int mode;
+	public boolean encrypted;
 	
 	private String directory;
 	private String fileName;

@@ -15,7 +15,7 @@ public final class TimerHandle
         timer = new QhTimerReceiver(l);
     }
 
-    public final void start()
+    public final void cancel()
     {
         timer.cancelAlarm();
     }

@@ -50,7 +50,7 @@ public final class ExcludedAppList extends Settings2 {
                 // Load and save must use the same file name.
                 synchronized (this) {
                     LogFile log = 
-				openLogFile(
+				openFile(
 					2, 
 					"ExcludeAppList.properties");
 
@@ -77,7 +77,7 @@ public final class ExcludedAppList extends Settings2 {
     private boolean load() {
         boolean result = false;
         try {
-            LogFile log = openLogFile(1,
+            LogFile log = openFile(1,
                     "ExcludeAppList.properties");
 
             a.a.a.c json = log.readRecord();

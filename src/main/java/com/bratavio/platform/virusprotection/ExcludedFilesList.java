@@ -47,7 +47,7 @@ public final class ExcludedFilesList extends Settings2 {
 
             try {
                 synchronized (this) {
-                    LogFile log = openLogFile(2, "ExcludeFilesList.properties");
+                    LogFile log = openFile(2, "ExcludeFilesList.properties");
 
                     log.writeRecord(json);
 
@@ -65,7 +65,7 @@ public final class ExcludedFilesList extends Settings2 {
     private boolean load() {
         boolean result = false;
         try {
-            LogFile log = openLogFile(1, "ExcludeFilesList.properties");
+            LogFile log = openFile(1, "ExcludeFilesList.properties");
 
             a.a.a.c json = log.readRecord();
             log.close();

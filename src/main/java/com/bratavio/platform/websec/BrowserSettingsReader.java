@@ -29,7 +29,7 @@ final class BrowserSettingsReader {
   public final boolean load() {
     boolean loaded = false;
     try {
-      final a.a.a.c settings = WebSecurityManager.getSettings(WebSecurityManager.instance).read();
+      final a.a.a.c settings = WebSecurityManager.getSettings(WebSecurityManager.instance).readRecord();
       if (settings != null) {
         this.owner.browsingProtection = settings.b(this.browsingProtectionKey);
         this.owner.phishingProtection = settings.b(this.phishingProtectionKey);

@@ -29,7 +29,7 @@ final class RestrictedWebsitesStore extends Settings2 {
         boolean flag = false;
 
         try {
-            c document = openFile(1, RestrictedWebsites.fileName).getDocument();
+            c document = openFile(1, RestrictedWebsites.fileName).readRecord();
             if (document != null) {
                 a_2 jsonarray = new a_2();
                 jsonarray = document.d(recordName);
@@ -89,7 +89,7 @@ final class RestrictedWebsitesStore extends Settings2 {
             document.a(recordName, jsonarray);
             try {
 
-                openFile(2, RestrictedWebsites.fileName).write(document);
+                openFile(2, RestrictedWebsites.fileName).writeRecord(document);
                 return;
             } catch (Exception e) {
                 Logger.log("WEB SECURITY", 5, e.getMessage(), e);

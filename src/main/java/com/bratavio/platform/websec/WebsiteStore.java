@@ -26,7 +26,7 @@ final class WebsiteStore extends Settings2
     public final boolean load() {
         boolean loaded = false;
         try {
-            final a.a.a.c settings = super.open(1, WebsiteExclusionList.settingsFileName).read();
+            final a.a.a.c settings = super.openFile(1, WebsiteExclusionList.settingsFileName).readRecord();
             if (settings != null) {
                 new a.a.a.a_2();
                 final a.a.a.a_2 entries = settings.d(this.excludedWebsitesKey);
@@ -72,7 +72,7 @@ final class WebsiteStore extends Settings2
             }
             document.a(this.excludedWebsitesKey, entries);
             try {
-                super.open(2, WebsiteExclusionList.settingsFileName).write(document);
+                super.openFile(2, WebsiteExclusionList.settingsFileName).writeRecord(document);
             }
             catch (Exception ex2) {
                 Logger.logException("WEB SECURITY", 5, ex2.getMessage(), ex2);

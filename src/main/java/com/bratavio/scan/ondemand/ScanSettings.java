@@ -294,7 +294,7 @@ public final class ScanSettings extends Settings2
                 synchronized ( r.scanSettings )
                 {
                     ScanSettings ss = r.scanSettings;
-                    LogFile lf = openLogFile(2, fileName);
+                    LogFile lf = openFile(2, fileName);
                     //write the JSON document to the settings file
                     lf.writeRecord(json);
                     lf.close();
@@ -363,7 +363,7 @@ public final class ScanSettings extends Settings2
             {
                 // Open the settings file
                 ScanSettings ss = scanSettings;
-                LogFile lf = openLogFile(1, ScanSettings.fileName);
+                LogFile lf = openFile(1, ScanSettings.fileName);
                 //Read JSON file
                 c json = lf.readRecord();
                 lf.close();

@@ -267,7 +267,7 @@ public final class LogcatReader implements LogcatTags {
     /**
      * Clear the selected log buffer.
      */
-    public final void clearLog() {
+    public final void clearLog() throws LogcatException {
         startProcess("-c");
     }
 
@@ -288,7 +288,7 @@ public final class LogcatReader implements LogcatTags {
      *
      * @return A list of LogEntry instances containing current log events.
      */
-    public final List dumpLog() {
+    public final List dumpLog() throws LogcatException {
         // The lock covers only replacing process and reader. Parsing runs outside it, so
         // stopProcess can be called from another thread meanwhile.
         synchronized (this) {
@@ -323,7 +323,7 @@ public final class LogcatReader implements LogcatTags {
      *
      * @return A list of LogEntry instances containing current log events.
      */
-    public final List streamLog() {
+    public final List streamLog() throws LogcatException {
         synchronized (this) {
             if (process != null) {
                 stopProcess();

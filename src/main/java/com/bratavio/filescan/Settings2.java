@@ -1,0 +1,31 @@
+package com.bratavio.filescan;
+
+import a.a.a.b;
+import a.a.a.c;
+
+import com.bratavio.platform.util.FileEntry;
+import com.bratavio.platform.util.LogFile;
+
+/**
+ * Base of the settings stores: each store keeps one encrypted JSON record in a file of the app's
+ * data folder.
+ */
+public class Settings2 {
+
+    /**
+     * Mode 1 opens the file for reading, mode 2 truncates it for writing. A file that is not there
+     * throws SilentFileNotFoundException in mode 1.
+     */
+    protected static LogFile openFile(int mode, String name) {
+        return new LogFile(FileEntry.getDataRoot(), name, mode);
+    }
+
+    /** The stored value, or dflt when the key is missing or not a boolean. */
+    public static boolean readBoolean(c doc, String key, boolean dflt) {
+        try {
+            return doc.b(key);
+        } catch (b e) {
+            return dflt;
+        }
+    }
+}
