@@ -169,6 +169,7 @@ public final class SupportReport
                         // device header at its top.
                         currentLogFile.renameTo(backupLogFile);
                         writeDeviceHeader();
+                        openLogStream(currentLogFile);
                     } else
                     {
                         openLogStream(currentLogFile);
