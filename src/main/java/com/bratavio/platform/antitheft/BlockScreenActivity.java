@@ -38,7 +38,7 @@ public final class BlockScreenActivity extends BaseDialog implements View.OnClic
      * The countdown runs only in demo mode with the SIM-change alert off. Otherwise demo mode is
      * cleared and any pending tick is cancelled.
      */
-    final void refresh() {
+    public final void refresh() {
         if (BlockScreenUtils.isDemoActive() && !blockInfo.isSimChangeAlertOn()) {
             updateCountdown();
             run();
@@ -55,12 +55,12 @@ public final class BlockScreenActivity extends BaseDialog implements View.OnClic
         if (remainingMillis > 0) {
 
             try {
-                UiHelper.setTextViewStyle(this, R.id.tv_top_left, getString(R.string.lbl_AT_block_screen_demo),
+                UiHelper.setBoundTextView(this, R.id.tv_top_left, getString(R.string.lbl_AT_block_screen_demo),
                                           R.style.WhiteBodyTextBold);
                 String timeLeft = String.format(getString(R.string.msg_sec), remainingMillis / 1000);
-                UiHelper.setTextViewStyle(this, R.id.tv_top_right1, getString(R.string.lbl_AT_block_screen_time_left),
+                UiHelper.setBoundTextView(this, R.id.tv_top_right1, getString(R.string.lbl_AT_block_screen_time_left),
                                           R.style.WhiteBodyTextBold);
-                UiHelper.setTextViewStyle(this, R.id.tv_top_right2, timeLeft, R.style.WhiteBodyText);
+                UiHelper.setBoundTextView(this, R.id.tv_top_right2, timeLeft, R.style.WhiteBodyText);
             } catch (Exception e) {
                 Logger.log("ANTI_THEFT_UI", 5, e.getMessage(), e);
             }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.BrowserClient;
-import com.bratavio.platform.ui.dialog.BaseDialog;
-import com.bratavio.platform.ui.dialog.BaseWebDialog;
+import com.bratavio.platform.ui.base.BaseDialog;
+import com.bratavio.platform.ui.base.BaseWebDialog;
 import com.bratavio.platform.util.LinkUrls;
 
 /**

@@ -64,10 +64,10 @@ public final class RecoveryCodeScreen extends BaseWebDialog implements
     codeField.setImeOptions(EditorInfo.IME_ACTION_DONE);
     codeField.setOnEditorActionListener(new RecoveryCodeEditorListener(this));
     
-    UiHelper.setTextViewStyle(this, R.id.tvInfo1,
+    UiHelper.setBoundTextView(this, R.id.tvInfo1,
         RecoveryStrings.getString3(R.string.lbl_forgot_answers_of_sec_quest),
         R.style.InfoText);
-    UiHelper.setTextViewStyle(this, R.id.tvSecretCode,
+    UiHelper.setBoundTextView(this, R.id.tvSecretCode,
         RecoveryStrings.getString3(R.string.lbl_enter_recovery_code),
         R.style.EditTextHeading);
     

@@ -80,10 +80,10 @@ public final class SecurityAnswerScreen extends BaseWebDialog implements OnClick
     
     // The stored positions index the resource array directly, and a position outside it throws
     // here.
-    UiHelper.setTextViewStyle(this, R.id.tvQuestion1,
+    UiHelper.setBoundTextView(this, R.id.tvQuestion1,
         questions[qno1],
         R.style.Normal18WText);
-    UiHelper.setTextViewStyle(this, R.id.tvQuestion2,
+    UiHelper.setBoundTextView(this, R.id.tvQuestion2,
         questions[qno2],
         R.style.Normal18WText);
         

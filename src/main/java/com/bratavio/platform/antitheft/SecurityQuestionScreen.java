@@ -168,14 +168,14 @@ public final class SecurityQuestionScreen extends BaseDialog implements OnClickL
     setContentLayout(R.layout.anti_theft_security_question); 
     findView(R.id.twoTextCustomTitle).setVisibility(View.VISIBLE);
     if (!isChangeMode){
-      UiHelper.setTextViewStyle(this, R.id.tvTitle,
+      UiHelper.setBoundTextView(this, R.id.tvTitle,
           RecoveryStrings.getString3(R.string.lbl_step2),
           R.style.WhiteBodyText);
-      UiHelper.setTextViewStyle(this, R.id.tvRightTitle,
+      UiHelper.setBoundTextView(this, R.id.tvRightTitle,
           RecoveryStrings.getString3(R.string.lbl_mandatory_info),
           R.style.WhiteBodyText);
     }else{
-      UiHelper.setTextViewStyle(this, R.id.tvTitle,
+      UiHelper.setBoundTextView(this, R.id.tvTitle,
           RecoveryStrings.getString3(R.string.lbl_change_security_questions),
           R.style.WhiteBodyText);
     }

@@ -2,6 +2,7 @@ package com.bratavio.platform.dialogs;
 
 import android.app.Activity;
 import android.os.Bundle;
+import com.bratavio.platform.widget.ThemedDialog;
 
 public abstract class BaseDialog extends ThemedDialog {
     private Activity activity;

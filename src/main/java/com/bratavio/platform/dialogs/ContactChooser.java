@@ -16,6 +16,7 @@ import com.bratavio.platform.ui.UiHelper;
 import com.bratavio.platform.ui.ViewStyler;
 
 import java.util.ArrayList;
+import com.bratavio.platform.widget.ThemedDialog;
 
 /**
  * Lets the user pick one of several contacts and passes the chosen number to a ContactCallback.

@@ -14,6 +14,7 @@ import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.ViewStyler;
 
 import java.util.ArrayList;
+import com.bratavio.platform.widget.ThemedDialog;
 
 /**
  * This class extends the themed dialog base class.

@@ -127,9 +127,9 @@ public final class ExcludeAppsDialog extends BaseDialog {
 			subHeading = (TextView) findViewById(R.id.ListPopupSubHeading);
 			String s1 = RecoveryStrings
 					.getString(R.string.lbl_add_apps_to_exclude);
-			UiHelper.setBoundTextViewStyle(activity, this,
+			UiHelper.setDialogTextViewStyle(activity, this,
 					R.id.ListPopupHeading, s1, R.style.DialogHeadingText);
-			UiHelper.setBoundTextViewStyle(activity, this,
+			UiHelper.setDialogTextViewStyle(activity, this,
 					R.id.ListPopupSubHeading, "", R.style.DialogSubHeadingText);
 			okButton = (Button) findViewById(R.id.btnOk);
 			okButton.setText(RecoveryStrings.getString(R.string.btn_done));

@@ -22,6 +22,7 @@ import com.bratavio.platform.database.BlockedSmsStore;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.UiHelper;
 import com.bratavio.platform.ui.ViewStyler;
+import com.bratavio.platform.widget.ThemedDialog;
 
 /**
  * Restores a blocked SMS to the inbox and, if the checkbox is marked, also applies the list change

@@ -21,7 +21,7 @@ import com.bratavio.platform.market.R;
 import com.bratavio.platform.push.PushHelper;
 import com.bratavio.platform.ui.UiHelper;
 import com.bratavio.platform.ui.ViewStyler;
-import com.bratavio.platform.ui.overlay.OverlayDialog;
+import com.bratavio.platform.ui.base.BaseDialog;
 import com.bratavio.platform.util.DeviceAdminHelper;
 
 /**
@@ -29,7 +29,7 @@ import com.bratavio.platform.util.DeviceAdminHelper;
  */
 public final class PinUnblockDialog implements View.OnClickListener, Runnable {
 	Button goButton;
-	private OverlayDialog pinDialog;
+	private BaseDialog pinDialog;
 	private EditText pinEdit;
 	private AntitheftSettings settings;
 	private SecurityAnswerScreen forgotRequest;
@@ -41,7 +41,7 @@ public final class PinUnblockDialog implements View.OnClickListener, Runnable {
 	public final void show() {
 		// Uses the application context because the dialog is an overlay and not owned by any
 		// activity.
-		pinDialog = new OverlayDialog(Main.appContext);
+		pinDialog = new BaseDialog(Main.appContext);
 		pinDialog.setContentView(R.layout.dlg_enter_pin);
 		pinDialog.show();
 

@@ -61,7 +61,7 @@ public final class SmsActivationDialog extends com.bratavio.platform.dialogs.Bas
 		this.setContentView(R.layout.dlg_notification_activation_through_sms);
 		
 		// Uses activity16, so this relies on onCreate running before any click clears it.
-		UiHelper.setBoundTextViewStyle(activity16,this,R.id.tvNotification,state.title,R.style.DialogHeadingText);
+		UiHelper.setDialogTextViewStyle(activity16,this,R.id.tvNotification,state.title,R.style.DialogHeadingText);
 		
 		messageView1 = (TextView) findViewById(R.id.tvNotificationMsg1);
 		messageView1.setText(this.state.message1);

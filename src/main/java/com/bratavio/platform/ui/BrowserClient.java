@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.bratavio.platform.Main;
-import com.bratavio.platform.ui.dialog.BaseWebDialog;
+import com.bratavio.platform.ui.base.BaseWebDialog;
 
 /**
  * Handle events on web view client to display custom views

@@ -33,7 +33,7 @@ import com.bratavio.platform.antitheft.SimStateHelper;
 import com.bratavio.platform.backup.BackupRecord;
 import com.bratavio.platform.components.receivers.AirplaneModeDetector;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.ui.common.BaseDialog;
+import com.bratavio.platform.ui.base.BaseDialog;
 import com.bratavio.platform.ui.common.ToastFactory;
 import com.bratavio.platform.util.DateUtils;
 import com.bratavio.platform.util.DisplayUtil;
@@ -205,6 +205,12 @@ public final class UiHelper {
 		activity.startActivity(intent);
 	}
 
+	public static void startActivityNewTask(Context context, Class<?> targetClass) {
+		Intent intent = new Intent(context, targetClass);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
 	public static void startActivityClearTop(Activity activity, Class<?> targetClass) {
 		Intent intent = new Intent(activity, targetClass);
 		// With CLEAR_TOP and SINGLE_TOP together, an instance already in the task has the
@@ -286,7 +292,7 @@ public final class UiHelper {
 	// Posts the record to the handler, using its message type as the message code.
 	public static void sendMessage(Handler handler, BackupRecord record) {
 		Message message = new Message();
-		message.what = record.messageType;
+		message.what = record.state;
 		message.obj = record;
 		handler.sendMessage(message);
 	}
@@ -484,6 +490,12 @@ public final class UiHelper {
 
 	public static void refreshStatus() {
 		WidgetUpdater.scheduleUpdate();
+	}
+
+	// Recomputes the licence feature flags, then refreshes the status display.
+	public static void refreshAppState() {
+		LicenseManager.getInstance().refreshLicense();
+		refreshStatus();
 	}
 
 	// --- Private helpers ---

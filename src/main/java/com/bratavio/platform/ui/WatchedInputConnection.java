@@ -1,6 +1,7 @@
 package com.bratavio.platform.ui;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -8,6 +9,7 @@ import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.CorrectionInfo;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputContentInfo;
 import android.view.inputmethod.InputConnection;
 
 import java.util.ArrayList;
@@ -309,6 +311,33 @@ public final class WatchedInputConnection implements InputConnection {
     @Override
     public final boolean setSelection(int arg0, int arg1) {
         return delegate == null ? false : delegate.setSelection(arg0, arg1);
+    }
+
+    @Override
+    public final boolean deleteSurroundingTextInCodePoints(int arg0, int arg1) {
+        return delegate == null ? false : delegate.deleteSurroundingTextInCodePoints(arg0, arg1);
+    }
+
+    @Override
+    public final boolean requestCursorUpdates(int arg0) {
+        return delegate == null ? false : delegate.requestCursorUpdates(arg0);
+    }
+
+    @Override
+    public final Handler getHandler() {
+        return delegate == null ? null : delegate.getHandler();
+    }
+
+    @Override
+    public final void closeConnection() {
+        if (delegate != null) {
+            delegate.closeConnection();
+        }
+    }
+
+    @Override
+    public final boolean commitContent(InputContentInfo arg0, int arg1, Bundle arg2) {
+        return delegate == null ? false : delegate.commitContent(arg0, arg1, arg2);
     }
 
 }

@@ -798,7 +798,6 @@ public class Mobsec extends Activity implements android.view.View.OnClickListene
 
         if (status != null)
         {
-            // The status fields are strings, and a non-numeric value throws NumberFormatException.
             // When buildStatus returns null, statusCode keeps its previous value, which is -1 at
             // first.
             int icon = Integer.valueOf(status.icon);

@@ -20,7 +20,7 @@ final class RecoveryCodeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int networkError = CommunicationManager.getNetworkError();
         if (networkError != 0) {
-            UiHelper.showCenteredResToast(UiHelper.getNetworkMessage(networkError), 1);
+            UiHelper.showCenteredText(UiHelper.getNetworkMessage(networkError), 1);
         } else {
             this.screen.startActivity(new Intent(this.screen.activity, ScrAntiTheftSupport.class));
         }

@@ -210,7 +210,7 @@ public class ScrBlackList extends SettingsListBaseClass implements AdapterView.O
                     intent.putExtra("type", listType);
                     startActivityForResult(intent, 0);
                 } else {
-                    UiHelper.showCenteredToast(strings.emptyText, Toast.LENGTH_SHORT);
+                    UiHelper.showCenteredText(strings.emptyText, Toast.LENGTH_SHORT);
                 }
                 break;
             }

@@ -37,7 +37,7 @@ public class ScrBuyNewLicenseDialog extends Activity implements
                 finish();
                 final int nwError = CommunicationManager.getNetworkError();
                 if (nwError != 0) {
-                    UiHelper.showCenteredToast(UiHelper.getNetworkMessage(nwError), Toast.LENGTH_LONG);
+                    UiHelper.showCenteredText(UiHelper.getNetworkMessage(nwError), Toast.LENGTH_LONG);
                 } else {
                     startActivity(new Intent(this, ScrBuyNewLicense.class));
                 }

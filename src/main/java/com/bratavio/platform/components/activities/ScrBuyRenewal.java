@@ -50,7 +50,7 @@ public class ScrBuyRenewal extends SettingsListBaseClass implements View.OnClick
                 // screen open without a check.
                 final int nwError = CommunicationManager.getNetworkError();
                 if (nwError != 0) {
-                    UiHelper.showCenteredToast(UiHelper.getNetworkMessage(nwError), Toast.LENGTH_LONG);
+                    UiHelper.showCenteredText(UiHelper.getNetworkMessage(nwError), Toast.LENGTH_LONG);
                 } else {
                     openActivity(ScrLocateDealer.class);
                 }

@@ -136,7 +136,7 @@ public class ScrExcludedWebsites extends SettingsListBaseClass implements Adapte
                     }
                 else
                     {
-                    UiHelper.showCenteredToast(titleLabels.maxReachedText, Toast.LENGTH_LONG);
+                    UiHelper.showCenteredText(titleLabels.maxReachedText, Toast.LENGTH_LONG);
                     }
                 break;
             case 2: // remove websites
@@ -147,7 +147,7 @@ public class ScrExcludedWebsites extends SettingsListBaseClass implements Adapte
                     }
                 else
                     {
-                    UiHelper.showCenteredToast(titleLabels.emptyText,
+                    UiHelper.showCenteredText(titleLabels.emptyText,
                             Toast.LENGTH_SHORT);
                     }
                 break;

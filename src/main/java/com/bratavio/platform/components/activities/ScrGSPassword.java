@@ -248,14 +248,14 @@ public class ScrGSPassword extends Activity
             // Only the new and re-entered fields get a maximum length and password setup here. The
             // old-password field gets neither.
             UiHelper.setMaxLength(confirmField, maxLength);
-            UiHelper.configurePasswordField(confirmField);
+            UiHelper.addWhitespaceFilter(confirmField);
             confirmField.setHint("(" + minLength + "-" + maxLength + ") " + getString(R.string.lbl_characters));
             addValidator(confirmField);
             
             reenterField = (EditText) findViewById(R.id.password_reenter_edit_text);
             ViewStyler.applyStyle(reenterField);
             UiHelper.setMaxLength(reenterField, maxLength);
-            UiHelper.configurePasswordField(reenterField);
+            UiHelper.addWhitespaceFilter(reenterField);
             reenterField.setVisibility(View.VISIBLE);
             addValidator(reenterField);
             
@@ -264,7 +264,7 @@ public class ScrGSPassword extends Activity
             addEditorActionListener(reenterField);
             
             saveButton = (Button) findViewById(R.id.btn_save);
-            UiHelper.bindSubmitButton(passwordField, saveButton);
+            UiHelper.linkFocusToButton(passwordField, saveButton);
             // Save stays disabled until validateFields sees ValidationResult.NONE.
             UiHelper.disableButton(saveButton);
             saveButton.setOnClickListener(new OldPasswordClickListener(this));
@@ -296,23 +296,23 @@ public class ScrGSPassword extends Activity
         passwordField = (EditText) findViewById(R.id.password_edit_text);
         ViewStyler.applyStyle(passwordField);
         UiHelper.setMaxLength(passwordField, maxLength);
-        UiHelper.configurePasswordField(passwordField);
+        UiHelper.addWhitespaceFilter(passwordField);
         passwordField.setHint("(" + minLength + "-" + maxLength + ") " + getString(R.string.lbl_characters));
         addValidator(passwordField);
         
-            UiHelper.configurePasswordField(passwordField);
+            UiHelper.addWhitespaceFilter(passwordField);
             
             confirmField = (EditText) findViewById(R.id.confirm_password_edit_text);
             ViewStyler.applyStyle(confirmField);
             UiHelper.setMaxLength(confirmField, maxLength);
-            UiHelper.configurePasswordField(confirmField);
+            UiHelper.addWhitespaceFilter(confirmField);
             addValidator(confirmField);
             
             addEditorActionListener(passwordField);
             addEditorActionListener(confirmField);
             
             saveButton = (Button) findViewById(R.id.btn_save);
-            UiHelper.bindSubmitButton(passwordField, saveButton);
+            UiHelper.linkFocusToButton(passwordField, saveButton);
             UiHelper.disableButton(saveButton);
             saveButton.setOnClickListener(new PasswordSetClickListener(this));
         }

@@ -98,7 +98,7 @@ public class ScrRestrictedWebsites extends SettingsListBaseClass implements
             case 1:
                 // Adding is refused when the stored count is exactly 100.
                 if (RestrictedWebsites.getInstance().getWebsiteCount() == 100) {
-                    UiHelper.showCenteredToast(this.labels.maxReachedMessage, 1);
+                    UiHelper.showCenteredText(this.labels.maxReachedMessage, 1);
                     break;
                 }
                 Intent intent = new Intent(this, DialogManager.class);
@@ -111,7 +111,7 @@ public class ScrRestrictedWebsites extends SettingsListBaseClass implements
                     startActivityForResult(new Intent(this, ScrRemoveFromRestrictedWebsites.class), 0);
                     break;
                 }
-                UiHelper.showCenteredToast(this.labels.emptyMessage, 0);
+                UiHelper.showCenteredText(this.labels.emptyMessage, 0);
                 break;
             default:
                 result = false;

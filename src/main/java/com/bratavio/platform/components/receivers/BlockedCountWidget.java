@@ -81,16 +81,16 @@ public final class BlockedCountWidget {
 		
 		// This is used to update the top status panel of the widget.
 		// based on the current state whose information is retrieved from UiHelper class.
-		StatusInfo status = UiHelper.getStatusInfo();
+		StatusInfo status = UiHelper.buildStatus();
 		// When no status is available, the top panel keeps its layout defaults and statusId keeps
 		// the value from the last build.
 		if (status != null) {
-			final int statusIconId = Integer.valueOf(status.iconId);
-			final String topLabel = status.topText;
-			final String bottomLabel = status.bottomText;
-			final String centerLabel = status.centerText;
+			final int statusIconId = Integer.valueOf(status.widgetIcon);
+			final String topLabel = status.alternativeHeadline;
+			final String bottomLabel = status.details;
+			final String centerLabel = status.headline;
 			
-			statusId = status.statusId;
+			statusId = status.code;
 			
 			widgetViews.setTextViewText(R.id.tvTop, topLabel);
 			widgetViews.setTextViewText(R.id.tvBottom, bottomLabel);

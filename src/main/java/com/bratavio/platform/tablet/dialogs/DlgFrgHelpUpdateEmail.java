@@ -23,6 +23,7 @@ import com.bratavio.platform.activation.ProductKeyActivationTask;
 import com.bratavio.platform.activation.RegistrationException;
 import com.bratavio.platform.activation.RegistrationValidator;
 import com.bratavio.platform.ui.UiHelper;
+import com.bratavio.platform.widget.ThemedDialog;
 
 /**
  * Dialog for entering a new email address twice. It implements Observer, and onDetach(ScanResult)

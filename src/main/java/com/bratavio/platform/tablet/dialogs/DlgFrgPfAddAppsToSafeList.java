@@ -11,6 +11,7 @@ import com.bratavio.platform.util.AppInfo;
 import com.bratavio.platform.market.R;
 
 import java.util.ArrayList;
+import com.bratavio.platform.widget.ThemedDialog;
 
 /**
  * Lists installed apps, minus the excluded ones, so the user can check apps to add to the safe

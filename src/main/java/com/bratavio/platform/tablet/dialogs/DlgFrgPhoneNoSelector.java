@@ -15,6 +15,7 @@ import com.bratavio.platform.market.R;
 import com.bratavio.platform.utils.ConcreteContactInfo;
 
 import java.util.ArrayList;
+import com.bratavio.platform.widget.ThemedDialog;
 
 /**
  * Lets the user pick one number of a contact and reports it through ContactCallback.

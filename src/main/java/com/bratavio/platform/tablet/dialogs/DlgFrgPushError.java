@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.components.receivers.PushReceiver;
 import com.bratavio.platform.market.R;
+import com.bratavio.platform.widget.ThemedDialog;
 
 /**
  * Shows the push registration error message and, on OK, may start the add-Google-account flow.

@@ -18,6 +18,7 @@ import com.bratavio.platform.components.tablet.activities.ScrSmsActivation;
 import com.bratavio.platform.components.tablet.activities.ScrSmsFreeTrialActivation;
 import com.bratavio.platform.components.tablet.activities.TabletActivity;
 import com.bratavio.platform.market.R;
+import com.bratavio.platform.widget.ThemedDialog;
 
 /**
  * Registration failure dialog. OK closes it, and the SMS button switches to the matching SMS flow.

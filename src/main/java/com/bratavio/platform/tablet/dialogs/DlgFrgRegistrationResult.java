@@ -14,6 +14,7 @@ import com.bratavio.platform.components.activities.Tabsec;
 import com.bratavio.platform.components.tablet.activities.ScrRenewalUsingInternet;
 import com.bratavio.platform.components.tablet.activities.ScrRenewalUsingSms;
 import com.bratavio.platform.market.R;
+import com.bratavio.platform.widget.ThemedDialog;
 
 /**
  * Shows the registration outcome. OK sets RESULT_OK and finishes the host activity.

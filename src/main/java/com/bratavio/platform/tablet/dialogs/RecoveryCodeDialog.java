@@ -13,7 +13,7 @@ import com.bratavio.platform.Main;
 import com.bratavio.platform.components.tablet.activities.helper.ActivationUtils;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.UiHelper;
-import com.bratavio.platform.ui.dialog.BaseDialog;
+import com.bratavio.platform.ui.base.BaseDialog;
 import com.bratavio.platform.util.LinkUrls;
 
 /**

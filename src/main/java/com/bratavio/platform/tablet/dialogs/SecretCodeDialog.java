@@ -18,7 +18,7 @@ import com.bratavio.platform.components.tablet.activities.helper.ActivationUtils
 import com.bratavio.platform.components.tablet.activities.helper.CodeCheckResult;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.UiHelper;
-import com.bratavio.platform.ui.dialog.BaseDialog;
+import com.bratavio.platform.ui.base.BaseDialog;
 
 /**
  * Overlay for entering and confirming a new secret code. Mode 16 stops the block screen and stores

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.antitheft.AntiTheftSettings;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.ui.dialog.BaseDialog;
+import com.bratavio.platform.ui.base.BaseDialog;
 
 /**
  * Overlay asking the two stored security questions. Correct answers open SecretCodeDialog in mode
