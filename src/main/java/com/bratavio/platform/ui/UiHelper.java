@@ -289,7 +289,7 @@ public final class UiHelper {
 		}
 	}
 
-	// Posts the record to the handler, using its message type as the message code.
+	// Posts the record to the handler, using its state as the message code.
 	public static void sendMessage(Handler handler, BackupRecord record) {
 		Message message = new Message();
 		message.what = record.state;

@@ -7,6 +7,7 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ import android.widget.TextView;
  * then the window is added and onResume runs. A screen opened with a parent hands its result to
  * the parent's onActivityResult when it closes.
  */
-public class BaseDialog extends android.view.ContextThemeWrapper implements ViewTreeObserver.OnWindowFocusChangeListener {
+public class BaseDialog extends ContextThemeWrapper implements ViewTreeObserver.OnWindowFocusChangeListener {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final WindowManager windowManager;
     private final boolean fullScreen;
