@@ -111,7 +111,7 @@ public final class RecoveryCodeScreen extends BaseWebDialog implements
         } else {
           codeField.setText("");
           UiHelper.showCenteredCustomToast(RecoveryStrings
-              .getString3(R.string.lbl_enter_correct_recovery_code),
+              .getString(R.string.lbl_enter_correct_recovery_code),
               Toast.LENGTH_LONG);
         }
         break;
