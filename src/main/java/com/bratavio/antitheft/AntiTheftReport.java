@@ -6,7 +6,8 @@ import com.bratavio.platform.market.R;
 import com.bratavio.platform.util.DateUtils;
 
 /**
- * One anti-theft report entry; type, created, info and timestamp are fields of BaseReport.
+ * One anti-theft report entry; its type is the BaseReport id, its created time the virus database
+ * date and its info the version.
  */
 public final class AntiTheftReport extends BaseReport
 {
@@ -60,22 +61,22 @@ public final class AntiTheftReport extends BaseReport
   private String details = "";
 
   /**
-   * The message argument goes to info and the number argument to the message field, so getMessage
+   * The message argument goes to version and the number argument to the message field, so getMessage
    * returns the number.
    */
   public AntiTheftReport(int type, String message, long reportCreationTime,
       long date, String number, String details)
   {
-    this.type = type;
-    this.created = reportCreationTime;
-    this.info = message;
+    this.id = type;
+    this.virusDbTimestamp = reportCreationTime;
+    this.version = message;
     this.timestamp = date;
     this.message = number;
     this.details = details;
   }
 
   /**
-   * Leaves type, created and info at their BaseReport values; the second argument is what
+   * Leaves id, virusDbTimestamp and version at their BaseReport values; the second argument is what
    * getMessage returns.
    */
   public AntiTheftReport(long date, String number, String details)
@@ -90,16 +91,14 @@ public final class AntiTheftReport extends BaseReport
     return DateUtils.formatDate(timestamp, 2);
   }
 
-  @Override
   public final void setType(int type)
   {
-    this.type = type;
+    this.id = type;
   }
 
-  @Override
   public final int getType()
   {
-    return type;
+    return id;
   }
 
   public final String getMessage()

@@ -37,7 +37,6 @@ public final class BackupReport extends BaseReport {
 	public static final String reportDateFormat = ScanResources
 			.getResourceString(R.string.format_date_reports);
 
-	private int eventId;
 	private String statusText;
 	private String reasonText;
 	private String dataText;
@@ -59,9 +58,9 @@ public final class BackupReport extends BaseReport {
 		// Must delegate first, so statusText is set before the prefixes below are prepended to it.
 		this(reportType, timestamp, status, reason, data, size, lastBackupDate,
 				autoBackupSchedule);
-		this.eventId = eventId;
+		this.id = eventId;
 		this.version = version;
-		this.virusDatabase = virusDatabase;
+		this.virusDbTimestamp = virusDatabase;
 		this.timestamp = timestamp;
 		this.autoBackupSchedule = autoBackupSchedule;
 		switch (reportType) {
@@ -136,7 +135,7 @@ public final class BackupReport extends BaseReport {
 	}
 
 	/**
-	 * Leaves eventId at 0 and typeLabel and scheduleLabel null.
+	 * Leaves id at 0 and typeLabel and scheduleLabel null.
 	 */
 	public BackupReport(int reportType, long timestamp, String statusText,
 			String reasonText, String dataText, String sizeText,
@@ -151,12 +150,11 @@ public final class BackupReport extends BaseReport {
 		this.autoBackupSchedule = autoBackupSchedule;
 	}
 
-	@Override
 	public final int getEventId() {
-		return this.eventId;
+		return this.id;
 	}
 
-	public final int getReportType() {
+	public final int getBackupType() {
 		return this.reportType;
 	}
 

@@ -42,7 +42,7 @@ public final class BackupReportStore extends ProgressListener implements
 		ContentValues values = new ContentValues(9);
 		VersionValues.addVersionInfo(values);
 		values.put("timestamp", Long.valueOf(r.getTimestamp()));
-		values.put("reportType", Integer.valueOf(r.getReportType()));
+		values.put("reportType", Integer.valueOf(r.getBackupType()));
 		values.put("status", r.getStatusText());
 		values.put("reason", r.getReasonText());
 		values.put("data", r.getDataText());

@@ -303,9 +303,9 @@ public final class MasterDatabase
 	 * @param whereArgs
 	 * @return number of rows deleted
 	 */
-    public final long delete(String table, String whereClause, String[] whereArgs) {
+    public final int delete(String table, String whereClause, String[] whereArgs) {
 		// Returns the deleted row count, or -1 if an exception was thrown.
-		long result = -1;
+		int result = -1;
 		try {
 			result = this.database.delete(table, whereClause, whereArgs);
 		} catch (Exception e) {

@@ -25,7 +25,6 @@ public final class FirewallReport extends BaseReport {
 	public static final String appDeletedMsg = Main.appContext.getString(R.string.msg_fw_appdeleted_blockedlist);
 	public static final String reportDateFormat = ScanResources.getResourceString(R.string.format_date_reports);
 	
-	int reportId;
 	int category;
 	String target;
 	String appName;
@@ -35,11 +34,11 @@ public final class FirewallReport extends BaseReport {
 	
 	public FirewallReport (int id, int category, String engineVersion, long databaseTimestamp, long eventTimeStamp, int eventCode, String appName, int uid, String target)
 	{
-		this.reportId = id;
+		this.id = id;
 		this.category = category;		
-		this.databaseTimestamp = databaseTimestamp;
-		this.eventTimestamp = eventTimeStamp;
-		this.engineVersion = engineVersion;
+		this.virusDbTimestamp = databaseTimestamp;
+		this.timestamp = eventTimeStamp;
+		this.version = engineVersion;
 		this.eventCode = eventCode;
 		this.target = target;
 		// The message is built before appName and uid are set. That works because buildMessage
@@ -50,24 +49,19 @@ public final class FirewallReport extends BaseReport {
 	}
 	
 	/**
-	 * This constructor takes no id, so reportId stays 0.
+	 * This constructor takes no id, so id stays 0.
 	 */
 	public FirewallReport (int category, String engineVersion, long databaseTimestamp, long eventTimeStamp, int eventCode, String appName, int uid, String target)
 	{
 		this.category = category;		
-		this.databaseTimestamp = databaseTimestamp;
-		this.eventTimestamp = eventTimeStamp;
-		this.engineVersion = engineVersion;
+		this.virusDbTimestamp = databaseTimestamp;
+		this.timestamp = eventTimeStamp;
+		this.version = engineVersion;
 		this.eventCode = eventCode;
 		this.target = target;
 		message = buildMessage();
 		this.appName = appName;
 		this.uid = uid;		
-	}
-	
-	public final int getId()
-	{
-		return this.reportId;
 	}
 	
 	public final int getCategory()
@@ -77,7 +71,7 @@ public final class FirewallReport extends BaseReport {
 	
 	public final String getDateText()
 	{
-		return DateUtils.formatDate(eventTimestamp, 2);
+		return DateUtils.formatDate(timestamp, 2);
 	}
 	
 	public final int getEventCode()
@@ -173,13 +167,11 @@ public final class FirewallReport extends BaseReport {
 		return block;
 	}	
 	
-	@Override
 	public final String getEngineVersion() {
-		return engineVersion;
+		return version;
 	}
 
-	@Override
 	public final long getDatabaseTimestamp() {
-		return databaseTimestamp;
+		return virusDbTimestamp;
 	}
 }

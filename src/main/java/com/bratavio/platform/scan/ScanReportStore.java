@@ -165,7 +165,7 @@ public final class ScanReportStore
         try {
             ContentValues values = new ContentValues();
             values.put("type_id", report.getIndex());
-            values.put("report_for", report.getReportFor());
+            values.put("report_for", report.getPath());
             values.put("virusFound", report.isFlagged());
             values.put("detectedVirus", report.getThreatName());
             values.put("fileName", report.getTarget());
@@ -281,7 +281,7 @@ public final class ScanReportStore
                             c.getInt(0), 
                             c.getInt(1),
                             c.getString(2),
-                            (c.getString(3).equalsIgnoreCase("true")) ? true
+                            (c.getInt(3) == 1) ? true
                                     : false, c.getString(4), c.getString(5),
                             c.getInt(6), c.getString(7), c.getInt(8), c
                                     .getLong(9));

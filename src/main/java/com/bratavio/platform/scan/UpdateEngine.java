@@ -56,15 +56,15 @@ public final class UpdateEngine {
 			switch (networkError) {
 
 			case 1:
-				errorMessage = UpdateStatus.MESSAGE_NO_NETWORK;
+				errorMessage = UpdateStatus.networkError;
 				break;
 
 			case 2:
-				errorMessage = UpdateStatus.MESSAGE_NO_NETWORK;
+				errorMessage = UpdateStatus.networkError;
 				break;
 
 			case 3:
-				errorMessage = UpdateStatus.MESSAGE_NO_NETWORK;
+				errorMessage = UpdateStatus.networkError;
 				break;
 
 			default:
@@ -72,7 +72,7 @@ public final class UpdateEngine {
 			}
 
 			updateRecord = new UpdateStatus(0, 2, System.currentTimeMillis(), 0, 0,
-					UpdateStatus.MESSAGE_NO_NETWORK, LicenseManager2.getInstance().getSerialNumber(), 0);
+					UpdateStatus.networkError, LicenseManager2.getInstance().getSerialNumber(), 0);
 			UpdateReportStore.getInstance();
 			recordId = UpdateReportStore.insertEvent(updateRecord);
 
@@ -137,7 +137,7 @@ public final class UpdateEngine {
 
 			case 0:
 				updateRecord = new UpdateStatus(0, 2, System.currentTimeMillis(), 0, 0,
-						UpdateStatus.MESSAGE_UPDATE_FAILED, LicenseManager2.getInstance().getSerialNumber(), 0);
+						UpdateStatus.updateEngineError, LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;
@@ -175,7 +175,7 @@ public final class UpdateEngine {
 			case 0:
 			case 4:
 				updateRecord = new UpdateStatus(0, 2,
-						System.currentTimeMillis(), 0, 0, UpdateStatus.MESSAGE_UPDATE_FAILED,
+						System.currentTimeMillis(), 0, 0, UpdateStatus.updateEngineError,
 						LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
@@ -209,7 +209,7 @@ public final class UpdateEngine {
 			case 0:
 			case 4:
 				updateRecord = new UpdateStatus(0, 2, System.currentTimeMillis(), 0, 0,
-						UpdateStatus.MESSAGE_UPDATE_FAILED, LicenseManager2.getInstance().getSerialNumber(), 0);
+						UpdateStatus.updateEngineError, LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;
@@ -221,7 +221,7 @@ public final class UpdateEngine {
 				ScanSettings scanSettings = ScanSettings.getInstance();
 				scanSettings.setLastSuccessfulUpdateTime(serverUpdateTime);
 
-				updateRecord = new UpdateStatus(0, 3, serverUpdateTime, 0, 0, UpdateStatus.MESSAGE_UP_TO_DATE,
+				updateRecord = new UpdateStatus(0, 3, serverUpdateTime, 0, 0, UpdateStatus.upToDateMessage,
 						LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
@@ -230,7 +230,7 @@ public final class UpdateEngine {
 			// Status 5 is recorded as update disabled.
 			case 5:
 				updateRecord = new UpdateStatus(0, 2, System.currentTimeMillis(), 0, 0,
-						UpdateStatus.MESSAGE_UPDATE_DISABLED, LicenseManager2.getInstance().getSerialNumber(), 0);
+						UpdateStatus.updateNotAvailableMessage, LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;
@@ -269,7 +269,7 @@ public final class UpdateEngine {
 			case 4:
 			case 6:
 				updateRecord = new UpdateStatus(0, 2, System.currentTimeMillis(), 0, 0,
-						UpdateStatus.MESSAGE_UPDATE_FAILED, LicenseManager2.getInstance().getSerialNumber(), 0);
+						UpdateStatus.updateEngineError, LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;
@@ -279,7 +279,7 @@ public final class UpdateEngine {
 				ScanSettings scanSettings = ScanSettings.getInstance();
 				scanSettings.setLastSuccessfulUpdateTime(serverUpdateTime);
 
-				updateRecord = new UpdateStatus(0, 3, serverUpdateTime, 0, 0, UpdateStatus.MESSAGE_UP_TO_DATE,
+				updateRecord = new UpdateStatus(0, 3, serverUpdateTime, 0, 0, UpdateStatus.upToDateMessage,
 						LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
@@ -287,7 +287,7 @@ public final class UpdateEngine {
 
 			case 5:
 				updateRecord = new UpdateStatus(0, 2, System.currentTimeMillis(), 0, 0,
-						UpdateStatus.MESSAGE_UPDATE_DISABLED, LicenseManager2.getInstance().getSerialNumber(), 0);
+						UpdateStatus.updateNotAvailableMessage, LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;
@@ -323,7 +323,7 @@ public final class UpdateEngine {
 			case 0:
 			case 4:
 				updateRecord = new UpdateStatus(0, 2, System.currentTimeMillis(), 0, 0,
-						UpdateStatus.MESSAGE_UPDATE_FAILED, LicenseManager2.getInstance().getSerialNumber(), 0);
+						UpdateStatus.updateEngineError, LicenseManager2.getInstance().getSerialNumber(), 0);
 				UpdateReportStore.getInstance();
 				recordId = UpdateReportStore.insertEvent(updateRecord);
 				break;

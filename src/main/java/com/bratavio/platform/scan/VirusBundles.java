@@ -15,7 +15,7 @@ public final class VirusBundles {
         // 3 is only an initial capacity for the five keys.
         Bundle bundle = new Bundle(3);
 
-        bundle.putString("identifier", item.getIdentifier());
+        bundle.putString("identifier", item.getPackageName());
         bundle.putString("virus", item.getPath());
         bundle.putInt("virus_type", item.getFlags());
         // The timestamp key carries getSize2, and fromBundle passes it back into the same

@@ -56,7 +56,7 @@ public final class ReportBundles {
 	
 	
 	public static final String getThreatMessage(ScanItem threat) {
-		return String.format(threatFoundMessage, threat.getName());
+		return String.format(threatFoundMessage, threat.getLabel());
 	}
 
 

@@ -33,10 +33,10 @@ public final class ThreatRecord extends BaseReport {
             VirusProtectionStrings strings) {
         // Sets time, type, path, hash and severity first.
         this(when, type, path, hash, severity);
-        this.eventType = event;
-        this.source = where;
+        this.id = event;
+        this.version = where;
         
-        this.reportId = id;
+        this.virusDbTimestamp = id;
         
         
         if (strings == null)
@@ -57,7 +57,7 @@ public final class ThreatRecord extends BaseReport {
      */
     public ThreatRecord(long when, int type, String path, String hash, int severity) {
         
-        this.time = when;
+        this.timestamp = when;
         
         this.type = type;
         this.path = path;

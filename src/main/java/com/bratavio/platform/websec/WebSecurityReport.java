@@ -26,7 +26,6 @@ public final class WebSecurityReport extends BaseReport {
 
     private String actionDescription;
     private String eventDescription;
-    private int eventId;
     public static final String formatDateReports = ResourceLookup
             .getString(R.string.format_date_reports);
     public static final String reasonBrowsingSettingChanged = Main.appContext
@@ -52,9 +51,9 @@ public final class WebSecurityReport extends BaseReport {
     public WebSecurityReport(int i, String s, long l, long l1,
             String s1, int j, int k, String s2, int i1) {
         this(l1, s1, j, k, s2, i1);
-        eventId = i;
+        id = i;
         version = s;
-        virusDatabase = l;
+        virusDbTimestamp = l;
         timestamp = l1;
         siteAccessed = s2;
         // Types 2 and 3 share one text. A type outside 1 to 5 and 100 leaves typeDescription and
@@ -113,7 +112,7 @@ public final class WebSecurityReport extends BaseReport {
     }
 
     /**
-     * Used for a new event before it is stored. eventId stays 0 and every display description
+     * Used for a new event before it is stored. id stays 0 and every display description
      * stays null.
      */
     public WebSecurityReport(long l, String s, int i, int j, String s1, int k) {
@@ -138,9 +137,8 @@ public final class WebSecurityReport extends BaseReport {
         return activityDescription;
     }
 
-    @Override
     public final int getEventId() {
-        return eventId;
+        return id;
     }
 
     public final String getEventDescription() {

@@ -28,14 +28,14 @@ public final class ScanProgress extends BaseReport
    public static final String noScanLabel     = ResourceLookup.getString(R.string.lbl_scan_none);
 
    /**
-    * Rebuilds a report with every value known. creationtime becomes the report timestamp, while
-    * startTime also serves as its created time.
+    * Rebuilds a report with every value known. creationtime is the virus database date, while
+    * startTime also serves as the report timestamp.
     */
    public ScanProgress(int reportType, int scanType, long startTime, long elapsedTime, int scannedCount, int threatCount, int skippedCount, int errorCount, int quarantinedCount, int cleanedCount, int pendingCount, long creationtime, String label)
    {
-       this.timestamp = creationtime;
-       this.createdTime = startTime;
-       this.reportType = reportType;
+       this.virusDbTimestamp = creationtime;
+       this.timestamp = startTime;
+       this.id = reportType;
        this.scanType = scanType;
        this.startTime = startTime;
        this.elapsedTime = elapsedTime;
@@ -45,7 +45,7 @@ public final class ScanProgress extends BaseReport
        this.errorCount = errorCount;
        this.quarantinedCount = quarantinedCount;
        this.cleanedCount = cleanedCount;
-       this.label = label;
+       this.version = label;
        this.pendingCount = pendingCount;
    }
 
@@ -55,8 +55,8 @@ public final class ScanProgress extends BaseReport
     */
    public ScanProgress(int scanType, long startTime, int pendingCount)
    {
-       this.createdTime = startTime;
-       this.reportType = 0;
+       this.timestamp = startTime;
+       this.id = 0;
        this.scanType = scanType;
        this.startTime = startTime;
        this.elapsedTime = 0;
@@ -155,6 +155,14 @@ public final class ScanProgress extends BaseReport
    public final void setPendingCount(int i)
    {
        pendingCount = i;
+   }
+
+   /**
+    * The scan's id is the eventId of its ScanTypes row, known only once that row is inserted.
+    */
+   public final void setScanId(int id)
+   {
+       this.id = id;
    }
 
    public final int getScanType()

@@ -106,8 +106,8 @@ public final class ScanResultEntry extends BaseReport {
 			boolean threatDetected, String threatName, String threatLocation,
 			int actionCode, String fullPath, long sizeOnDisk, long timeValue) {
 
-		// storeKey, sourcePath, sizeOnDisk and timestamp are inherited from BaseReport.
-		this.storeKey = fskey;
+		// id, version, virusDbTimestamp and timestamp are inherited from BaseReport.
+		this.id = fskey;
 		this.index = startTime;
 		this.path = path;
 		this.flagged = threatDetected;
@@ -115,8 +115,8 @@ public final class ScanResultEntry extends BaseReport {
 		this.target = threatLocation;
 		this.actionCode = actionCode;
 
-		this.sourcePath = fullPath;
-		this.sizeOnDisk = sizeOnDisk;
+		this.version = fullPath;
+		this.virusDbTimestamp = sizeOnDisk;
 		this.timestamp = timeValue;
 	}
 

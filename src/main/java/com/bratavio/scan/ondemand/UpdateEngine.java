@@ -110,12 +110,12 @@ public final class UpdateEngine implements MessageHandler {
 			filescanSettings.setLastUpdateTime(timestamp);
 		} else if (!LicenseManager.isActivated()) {
 			Logger.log("UPDATE", 3, "!isActivated");
-			UpdateReportStore.getInstance().recordEvent(
+			UpdateReportStore.getInstance().addEvent(
 					new UpdateStatus(0, 2, System.currentTimeMillis(), 0L, 0L,
 							UpdateStatus.notRegisteredError, "", 0L));
 		} else if (license.isTrialExpired()) {
 			Logger.log("UPDATE", 3, "isUpdateExpired");
-			UpdateReportStore.getInstance().recordEvent(
+			UpdateReportStore.getInstance().addEvent(
 					new UpdateStatus(0, 2, System.currentTimeMillis(), 0L, 0L,
 							UpdateStatus.applicationExpiredError, "", 0L));
 		}
@@ -385,7 +385,7 @@ public final class UpdateEngine implements MessageHandler {
 									ScanEngine.getInstance()
 											.getEngineVersion(), 0L);
 							this.resultCode = UpdateReportStore.getInstance()
-									.addEvent(this.currentStatus);
+									.insertEvent(this.currentStatus);
 							this.progress = 10;
 							this.resetState();
 							// The timestamp must be stored before the finally block calls
@@ -424,7 +424,7 @@ public final class UpdateEngine implements MessageHandler {
 						0L,
 						UpdateStatus.updateEngineError,
 						LicenseManager2.getInstance().getSerialNumber(), 0L);
-				this.resultCode = UpdateReportStore.getInstance().addEvent(
+				this.resultCode = UpdateReportStore.getInstance().insertEvent(
 						this.currentStatus);
 			} finally {
 				updateInProgress = false;

@@ -25,7 +25,7 @@ final class ScanReportDeleteTask
                 // A state of 1 marks a selected row; i and j advance together, so report i pairs
                 // with selection entry i.
                 if(((Integer)list.selectionStates.get(j)).intValue() == 1)
-                    scanreportstore.addEvent(list.reports[i].getId());
+                    scanreportstore.onProgress(list.reports[i].getId());
                 i++;
                 j++;
             }

@@ -86,7 +86,7 @@ public class ScrDetailedScanReport extends Activity implements MenuItemListener
         switch(item.getIndex())
             {
             case 1:             // delete record
-                ScanReportStore.getInstance().deleteReport(scanReport.getId());
+                ScanReportStore.getInstance().onProgress(scanReport.getId());
                 // The menu was hidden above, so this goes to super and leaves the screen.
                 onBackPressed();
                 break;
@@ -165,7 +165,7 @@ public class ScrDetailedScanReport extends Activity implements MenuItemListener
 
         // Add summary row.
         String scanName, date, engineVer, vdbDate;
-        date = UiHelper.formatTimestamp(scanReport.getEndTime());
+        date = UiHelper.formatTimestamp(scanReport.getElapsedTime());
         engineVer = scanReport.getVersion();
         vdbDate = UiHelper.formatTimestampShort(scanReport.getVirusDbTimestamp());
         scanName = scanReport.getScanTypeName();
@@ -202,7 +202,7 @@ public class ScrDetailedScanReport extends Activity implements MenuItemListener
                 {
                 ScanResultEntry event = threats[i];
                 // Every threat row shows the scan end time, not a time of its own.
-                date = UiHelper.formatTimestamp(scanReport.getEndTime());
+                date = UiHelper.formatTimestamp(scanReport.getElapsedTime());
                 String threatName, path, statusText;
                 threatName = event.getThreatName();
                 path = event.getTarget();

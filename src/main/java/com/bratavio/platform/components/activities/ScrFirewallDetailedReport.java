@@ -55,7 +55,7 @@ public class ScrFirewallDetailedReport extends DetailedReportBase implements Men
         switch (item.getIndex()) {
             case 1:
                 // Delete item is chosen in context menu
-                EventLogger.getInstance().deleteReport(reportId);
+                EventLogger.getInstance().onProgress(reportId);
                 onBackPressed();
                 handled = true;
                 break;

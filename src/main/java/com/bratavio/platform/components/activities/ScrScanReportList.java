@@ -54,7 +54,7 @@ public class ScrScanReportList extends CustomListBaseClass
 
 	static ScanProgress[] access$2100()
 	{
-		return (ScanProgress[])ScanReportStore.getInstance().getReports();
+		return (ScanProgress[])ScanReportStore.getInstance().getScanTypes();
 	}
 
 	final void refreshList()
@@ -70,7 +70,7 @@ public class ScrScanReportList extends CustomListBaseClass
 				ScanProgress scanReport = this.scanReports[i];
 
 				long timestamp = scanReport.getTimestamp();
-				String scanName = scanReport.getName();
+				String scanName = scanReport.getScanTypeName();
 				Object[] rowData = {
 					DateUtils.formatDate(timestamp, 2),
 					scanName,
@@ -120,7 +120,7 @@ public class ScrScanReportList extends CustomListBaseClass
 
 				ScanProgress scanReport = this.scanReports[i];
 				long timestamp = scanReport.getTimestamp();
-				String scanName = scanReport.getName();
+				String scanName = scanReport.getScanTypeName();
 
 				String ts = DateUtils.formatDate(timestamp, 2);
 				int checked = ((Integer)this.checkedStates.get(i)).intValue();

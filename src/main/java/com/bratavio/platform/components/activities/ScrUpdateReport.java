@@ -52,7 +52,7 @@ public class ScrUpdateReport extends DetailedReportBase implements MenuItemListe
 			{
 				// Records the report's code with the store, then leaves. The list screen reloads
 				// on any result for request code 0.
-				UpdateReportStore.getInstance().addEvent(report.getCode());
+				UpdateReportStore.getInstance().onProgress(report.getCode());
 				onBackPressed();
 				return true;
 			}

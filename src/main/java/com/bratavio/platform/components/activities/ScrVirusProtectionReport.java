@@ -46,7 +46,7 @@ public class ScrVirusProtectionReport extends DetailedReportBase implements Menu
         this.menu.hide();
         switch(item.getIndex()) {
             case 1:
-                ReportDatabase.getInstance().deleteReport(record.getId());
+                ReportDatabase.getInstance().onProgress(record.getId());
                 onBackPressed();
                 ret = true;
                 break;

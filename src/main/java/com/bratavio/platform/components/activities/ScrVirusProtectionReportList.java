@@ -94,7 +94,7 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
             for(int i = 0; i < this.reports.size(); ++i) {
                 ThreatRecord report = (ThreatRecord)this.reports.get(i);
                 long timestamp = report.getTimestamp();
-                String reportName = report.getEventName();
+                String reportName = report.getThreatName();
 
                 Object[] rowData = buildRowData(DateUtils.formatDate(timestamp, 2), reportName);
                 MenuRow row = new MenuRow(ListItemLayoutType.DOUBLE_TEXT, rowData);
@@ -228,7 +228,7 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
                 int threatId = ((Integer)info).intValue();
                 ThreatRecord record = (ThreatRecord)ReportDatabase.getInstance().findReport(threatId);
                 long timestamp = record.getTimestamp();
-                String reportName = record.getEventName();
+                String reportName = record.getThreatName();
                 Object[] rowData = buildRowData(
                         DateUtils.formatDate(timestamp, 2), reportName);
                 MenuRow row = new MenuRow(ListItemLayoutType.DOUBLE_TEXT, rowData);
@@ -286,7 +286,7 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
 
                         ThreatRecord record = (ThreatRecord)this.reports.get(i);
                         String timestamp = record.getFormattedTime();
-                        String threatName = record.getEventName();
+                        String threatName = record.getThreatName();
                         Integer isSelected = (Integer)this.selections.get(i);
                         Object[] rowData = new Object[]{
                                 timestamp, threatName,

@@ -29,7 +29,7 @@ final class UpdateReportDeleteTask extends AsyncTask
 				// checkedStates is read at the same position as reports, so it needs at least
 				// reports.length entries; a value of 1 marks a report for deletion.
 				if(((Integer) this.screen.checkedStates.get(arrayIndex)) == 1)
-					updateReportStore.addEvent(this.screen.reports[index].getId());
+					updateReportStore.onProgress(this.screen.reports[index].getId());
 				
 				arrayIndex++;
 			}

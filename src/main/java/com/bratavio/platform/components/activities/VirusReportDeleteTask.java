@@ -34,7 +34,7 @@ final class VirusReportDeleteTask extends AsyncTask
 			// entries.size() items; a value of 1 marks a report for deletion.
 			for(int index = 0; index < this.screen.entries.size(); index++)
 				if((Integer) this.screen.checkedStates.get(index) == 1)
-					reportDatabase.deleteReport(((ThreatRecord) this.screen.entries.get(index)).getId());
+					reportDatabase.onProgress(((ThreatRecord) this.screen.entries.get(index)).getId());
 			
 			Log.i("MarkedArraySize", "MarkedArraySize>>" + this.screen.checkedStates.size());
 			Log.i("EntrySize", "EntrySize>>" +this.screen.entries.size());

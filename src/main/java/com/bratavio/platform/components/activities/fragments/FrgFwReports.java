@@ -146,7 +146,7 @@ public class FrgFwReports extends BaseFragment implements View.OnClickListener,
 
 					int reportID = ((FirewallReport) localArrayList.get(i))
 							.getId();
-					EventLogger.getInstance().deleteReport(reportID);
+					EventLogger.getInstance().onProgress(reportID);
 
 					this.adapter.remove(localArrayList.get(i));
 					this.checkedStates.set(i, Boolean.valueOf(false));
@@ -174,7 +174,7 @@ public class FrgFwReports extends BaseFragment implements View.OnClickListener,
 	@Override
 	public final void deleteSelectedReport() {
 		// Acts on selectedReport, which onItemClick sets.
-		EventLogger.getInstance().deleteReport(this.selectedReport.getId());
+		EventLogger.getInstance().onProgress(this.selectedReport.getId());
 
 		// set check state of report to false
 		this.checkedStates.set(this.adapter.getPosition(this.selectedReport),

@@ -159,11 +159,11 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
                     osr.write("\n");
                     osr.write(Main.appContext.getString(
                             R.string.lbl_av_dlg_location)
-                            + threatEntry.getLocation());
+                            + threatEntry.getTarget());
                     osr.write("\n");
                     osr.write(Main.appContext.getString(
                             R.string.lbl_av_dlg_action_taken)
-                            + threatEntry.getActionTaken());
+                            + threatEntry.getStatusText());
                 }
             }
             osr.flush();
@@ -208,7 +208,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 		    String databaseDate = DateUtils
 		            .formatDate(scanInfo.getDatabaseDate(), 2);
 		    String startTime = DateUtils.formatDate(scanInfo
-		            .getFinishTime(), 1);
+		            .getElapsedTime(), 1);
 		    String totalTimeTaken = DateUtils.formatDate(scanInfo
 		            .getElapsedTime(), 1);
 		    String noOfScaned = String.valueOf(scanInfo
@@ -665,7 +665,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 				scanInfo.getStartTime(), 2);
 		String version = scanInfo.getVersionName();
 		String databaseDate = DateUtils.formatDate(scanInfo.getDatabaseDate(), 2);
-		String startTime = DateUtils.formatDate(scanInfo.getFinishTime(), 1);
+		String startTime = DateUtils.formatDate(scanInfo.getElapsedTime(), 1);
 		String totalTimeTaken = DateUtils.formatDate(
 				scanInfo.getElapsedTime(), 1);
 		String noOfScaned = String.valueOf(scanInfo
@@ -1054,6 +1054,6 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 		reportDeleted = true;
 		final int index = scanInfo.getReportId();
 		ScanReportStore reportStore = ScanReportStore.getInstance();
-		reportStore.deleteReport(index);
+		reportStore.onProgress(index);
 	}
 }
