@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.util.Log;
 
 import com.bratavio.filescan.Logger;
@@ -33,7 +32,7 @@ public final class MasterDatabase
 	 * This must match the directory SQLiteOpenHelper uses, so that the copied asset lands on the
 	 * file the helper later opens.
 	 */
-	private String dataDir = Environment.getDataDirectory().getPath() + File.separator + "data" + File.separator + Main.appContext.getPackageName() + File.separator;
+	private String dataDir = Main.appContext.getDataDir().getPath() + File.separator;
 
 	private String databasesDirName = "databases" ;
 
