@@ -49,9 +49,9 @@ public final class UpdateStatus extends BaseReport {
     public static final String updateToDateFormat = ScanResources.getResourceString(R.string.format_date_update_to);
     
     /**
-     * timestamp, version and extraValue (as virusDbTimestamp) are stored in the base report, and code also as its id. The startTime and endTime
-     * fields hold database timestamps from before and after the update. code is kept apart from
-     * statusCode and does not affect the texts.
+     * timestamp, version and extraValue (as virusDbTimestamp) are stored in the base report, and
+     * code is also its id. The startTime and endTime fields hold database timestamps from before
+     * and after the update. code is kept apart from statusCode and does not affect the texts.
      */
     public UpdateStatus(int code, int statusCode, long timestamp, long startTime, long endTime, String detail, String version, long extraValue) {
         this.code = code;

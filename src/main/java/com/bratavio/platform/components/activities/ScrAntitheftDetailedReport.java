@@ -93,8 +93,8 @@ public class ScrAntitheftDetailedReport extends DetailedReportBase implements Me
     super.onCreate(savedInstanceState);
     reportState = new AntitheftReportStrings(this);
     antitheftEvent = BlockScreenUtils.eventFromBundle(getIntent().getExtras());
-    // The type is overwritten before anything else reads the event.
-    antitheftEvent.setType(reportState.listTitle);
+    // The list title is set before anything else reads the event.
+    antitheftEvent.setListTitle(reportState.listTitle);
     setTitle(reportState.title);
     setContentView(R.layout.antitheft_detailed_report);
 

@@ -98,7 +98,7 @@ public class ScrFirewallDetailedReport extends DetailedReportBase implements Men
 
             report = new FirewallReport(id, event, version, virusdatabase, timestamp, reportType, appName, appId, moduleName);
             // The module is taken from labels, whatever the extras held.
-            report.setModule(labels.moduleName);
+            report.setListTitle(labels.moduleName);
 
             setTitle(labels.title);
             setContentView(R.layout.firewall_detailed_report);
