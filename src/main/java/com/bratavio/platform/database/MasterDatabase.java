@@ -32,7 +32,7 @@ public final class MasterDatabase
 	 * This must match the directory SQLiteOpenHelper uses, so that the copied asset lands on the
 	 * file the helper later opens.
 	 */
-	private String dataDir = Main.appContext.getDataDir().getPath() + File.separator;
+	private String dataDir = Main.appContext.getFilesDir().getParent() + File.separator;
 
 	private String databasesDirName = "databases" ;
 
