@@ -65,6 +65,13 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
     }
 
     /**
+     * Delete/Cancel confirmation.
+     */
+    public static final void show(Activity paramActivity, String paramString1, String paramString2) {
+        showTwoButtonDialog(paramActivity, paramString1, paramString2, paramActivity.getString(R.string.btn_delete), paramActivity.getString(R.string.btn_cancel));
+    }
+
+    /**
      * The dialogId extra is sent back in the result, so the caller can tell its dialogs apart. It
      * defaults to 8 when absent.
      */

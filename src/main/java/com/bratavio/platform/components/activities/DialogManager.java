@@ -17,7 +17,7 @@ import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ConfirmDialog2;
 import com.bratavio.platform.dialogs.ConfirmDialog3;
 import com.bratavio.platform.dialogs.ContactListDialog;
-import com.bratavio.platform.dialogs.ContactPickerDialog;
+import com.bratavio.platform.dialogs.ActivityDialog;
 import com.bratavio.platform.dialogs.EnableAntitheftDialog;
 import com.bratavio.platform.dialogs.FeatureInfoDialog;
 import com.bratavio.platform.dialogs.ForwardSmsDialog;
@@ -67,7 +67,7 @@ public class DialogManager extends Activity
 
   /**
    * Results from activities started by the dialog. Codes 1, 3 and 6 pass a picked contact to a
-   * ContactPickerDialog, and code 7 sets the forwarding recipient. Null data, such as a cancelled
+   * ActivityDialog, and code 7 sets the forwarding recipient. Null data, such as a cancelled
    * pick, is skipped. The casts assume the hosted dialog is of that type.
    */
   @Override
@@ -80,7 +80,7 @@ public class DialogManager extends Activity
       case 3:
       case 6:
         if (paramIntent != null)
-          ((ContactPickerDialog)this.dialog).onContactPicked(paramIntent.getData());
+          ((ActivityDialog)this.dialog).onContactPicked(paramIntent.getData());
         break;
       case 7:
         if (paramIntent != null)

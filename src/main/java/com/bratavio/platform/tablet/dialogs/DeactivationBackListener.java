@@ -18,9 +18,8 @@ final class DeactivationBackListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent event) {
-		// Only the Back release reaches handleBackKey, whose result decides whether the key is
+		// Only the Back release reaches uninstallAndClose, whose result decides whether the key is
 		// consumed. Every other key passes through.
-		return (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) ? this.deactivationDialog
-				.handleBackKey() : false;
+		return (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) ? DlgFrgDeactivationSuccess.uninstallAndClose(this.deactivationDialog) : false;
 	}
 }

@@ -89,7 +89,7 @@ public class DlgFrgAtRecoveryCode extends DialogFragment implements
 				}
 
 				getDialog().dismiss();
-				ProgressDialogs.removeDialog(getActivity(),
+				ProgressDialogs.dismissDialog(getActivity(),
 						"DlgAtRecoveryCode");
 				DlgFrgAtChangeSecretCode dlgATCSC = new DlgFrgAtChangeSecretCode();
 				dlgATCSC.setMode(requestCode);

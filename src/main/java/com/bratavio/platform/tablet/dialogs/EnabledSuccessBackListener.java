@@ -15,9 +15,8 @@ final class EnabledSuccessBackListener implements DialogInterface.OnKeyListener 
 
 	@Override
 	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent event) {
-		// Only the Back release reaches handleBackKey, whose result decides whether the key is
+		// Only the Back release reaches onBackKey, whose result decides whether the key is
 		// consumed. Every other key passes through.
-		return (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) ? this.successDialog
-				.handleBackKey() : false;
+		return (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) ? this.successDialog.onBackKey() : false;
 	}
 }

@@ -44,7 +44,7 @@ final class GsPasswordSubmitListener
 					SettingsAccessor.passwordVerified = true;
 				((InputMethodManager)protection.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(text.getWindowToken(), 0);
 				// The keyboard is hidden before the progress dialog is shown.
-				ProgressDialogs.showProgressDialog(protection.getActivity(), "dlgSettingsProtection");
+				ProgressDialogs.dismissDialog(protection.getActivity(), "dlgSettingsProtection");
 				return;
 			} else
 			{

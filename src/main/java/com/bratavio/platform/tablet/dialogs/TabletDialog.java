@@ -1,6 +1,6 @@
 package com.bratavio.platform.tablet.dialogs;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewStub;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import com.bratavio.platform.widget.ThemedDialog;
 
 public class TabletDialog extends ThemedDialog {
 
-	public TabletDialog(Activity context) {
+	public TabletDialog(Context context) {
 		super(context, R.style.QhTheme_Dialog);
 	}
 

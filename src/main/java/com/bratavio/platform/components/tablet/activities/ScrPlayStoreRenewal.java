@@ -38,7 +38,7 @@ public class ScrPlayStoreRenewal extends TabletActivity implements DialogInterfa
     private void showProgressDialog() {
         // progressDialog is replaced on each call. onAttach relies on it being set while the task
         // runs.
-        progressDialog = ProgressDialogs.createProgressDialog(this, renewalTask.getProgressMessage(), this.getClass().getName(), this);
+        progressDialog = ProgressDialogs.showKeyedProgressDialog(this, renewalTask.getProgressMessage(), this.getClass().getName(), this);
     }
 
     private void updateSelection() {
@@ -207,7 +207,7 @@ public class ScrPlayStoreRenewal extends TabletActivity implements DialogInterfa
 
     @Override
     public final void onDetach(ScanResult scanResult) {
-        ProgressDialogs.dismissProgressDialog(this, this.getClass().getName());
+        ProgressDialogs.dismissDialog(this, this.getClass().getName());
         progressDialog = null;
         // When not enabled, no result is shown and the screen stays open for another choice.
         if (scanResult.getEnabled()) {

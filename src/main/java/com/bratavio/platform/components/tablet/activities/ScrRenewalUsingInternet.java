@@ -90,7 +90,7 @@ public class ScrRenewalUsingInternet extends ScrRegistrationBase{
 		String message = getString(R.string.msg_dlg_registration_result_body1) +
 				RegistrationIntents.reformatDate(serverMessage);
 
-		ProgressDialogs.showProgressDialog(this, "internetRenewalResultProgress");
+		ProgressDialogs.dismissDialog(this, "internetRenewalResultProgress");
 		
 		DlgFrgRegistrationResult resultDlg = new DlgFrgRegistrationResult();
 		resultDlg.setRegistrationFlow(registrationFlow);

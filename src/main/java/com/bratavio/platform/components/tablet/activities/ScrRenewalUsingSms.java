@@ -69,7 +69,7 @@ public class ScrRenewalUsingSms extends ScrRegistrationBase implements
 		// Clears the recipient number set at submit so it does not outlive this request.
 		RegistrationMessages.setRegistrationNumber(null);
 		
-		ProgressDialogs.showProgressDialog(this, "SMSRenewalResultProgress");
+		ProgressDialogs.dismissDialog(this, "SMSRenewalResultProgress");
 		
 		DlgFrgRegistrationResult resultDlg = new DlgFrgRegistrationResult();
 		resultDlg.setRegistrationFlow(registrationFlow);

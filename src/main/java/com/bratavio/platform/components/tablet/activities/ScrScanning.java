@@ -375,7 +375,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 							ACTION_BAR_APPEARANCE_DELAY);
 				}
 				if (scanManager.getState() == 10) {
-					ProgressDialogs.showProgressDialogWithTag(this,
+					ProgressDialogs.dismissDialog(this,
 							"STOPPING_SCAN");
 				}
 				// Set again so that the next scan opened here can start.
@@ -398,7 +398,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
                     // Cleared so that the next pass through this branch, once the controller
                     // leaves state 10, draws the interrupted layout instead of returning early.
                     stopRequested = false;
-                    ProgressDialogs.showProgressDialogWithTag(
+                    ProgressDialogs.dismissDialog(
                         this, "STOPPING_SCAN");
                 } else if (stopRequested) {
                     updateCounters();
@@ -418,7 +418,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 				((RelativeLayout) findViewById(R.id.rl_inner_layout)).findViewById(R.id.iv_animation).setVisibility(View.GONE);
 
 				if (scanManager.getState() == 10) {
-					ProgressDialogs.showProgressDialogWithTag(this,
+					ProgressDialogs.dismissDialog(this,
 							"STOPPING_SCAN");
 				}
 
@@ -809,7 +809,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 		case 34: {
 			new Thread(new ScanningFirstInvokeTask(this)).start();
 			stopRequested = true;
-			ProgressDialogs.showProgressDialogWithMessage(
+			ProgressDialogs.showProgressDialog(
 					this,
 					getString(R.string.lbl_stopping_scan),
 					"STOPPING_SCAN");
@@ -834,7 +834,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 		new Thread(new ScanningSecondInvokeTask(this)).start();
 		stopRequested = true;
 		reportDeleted = false;
-		ProgressDialogs.showProgressDialogWithMessage(
+		ProgressDialogs.showProgressDialog(
 				this,
 				getString(R.string.lbl_stopping_scan),
 				"STOPPING_SCAN");
@@ -973,7 +973,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 		stopRequested = scanManager.getState() == 40;
 		if (stopRequested) {
 			scanState = ScanState.scanning_interupted;
-			ProgressDialogs.showProgressDialogWithMessage(
+			ProgressDialogs.showProgressDialog(
 					this,
 					getString(R.string.lbl_stopping_scan),
 					"STOPPING_SCAN");
@@ -1031,7 +1031,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ProgressDialogs.showProgressDialogWithTag(this,
+		ProgressDialogs.dismissDialog(this,
 				"STOP_SCAN_CONFIRMATION_DIALOG");
 	}
 

@@ -24,6 +24,20 @@ public class TabletActivity extends SherlockFragmentActivity {
 		}
 		
 
+		/**
+		 * A confirmation closed with Back after OK was asked for; same as OK.
+		 */
+		public final void onDialogDone(int id) {
+			updateFragment(id);
+		}
+
+		/**
+		 * A confirmation closed with Back while Cancel was offered; same as Cancel.
+		 */
+		public final void onDialogCancelled(int id) {
+			reloadFragment(id);
+		}
+
 		public final void setFragmentText(int id, String msg) {
 			if (id == 0) {
 	            return;
@@ -87,7 +101,7 @@ public class TabletActivity extends SherlockFragmentActivity {
 	        if (obj != null) {
 	            obj.clearSelection();
 	        } else {
-	            ScrScanning.stop();
+	            ScrScanning.getStatusBarHeight();
 	        }
 	    
 		}
@@ -133,7 +147,7 @@ public class TabletActivity extends SherlockFragmentActivity {
 	        if (obj != null) {
 	            obj.save();
 	        } else {
-	            ScrScanning.start();
+	            ScrScanning.startScanning();
 	        }
 	    
 		}
@@ -173,7 +187,7 @@ public class TabletActivity extends SherlockFragmentActivity {
 	        super.onStart();
 	        // Counts started tablet activities. Each onStart must pair with an onStop, or the
 	        // password flag is never cleared.
-	        Main.activeCount++;
+	        Main.counter++;
 	    }
 
 	    /**
@@ -182,9 +196,9 @@ public class TabletActivity extends SherlockFragmentActivity {
 	    @Override
 	    protected void onStop() {
 	        super.onStop();
-	        Main.activeCount--;
+	        Main.counter--;
 	        // Only the last tablet activity to stop clears the flag.
-	        if (Main.activeCount == 0) {
+	        if (Main.counter == 0) {
 	            SettingsAccessor.testMode = false;            
 	        }
 	    }

@@ -1,0 +1,25 @@
+package com.bratavio.platform.tablet.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Shows a ready-built Dialog as a fragment, so ProgressDialogs can find and dismiss it by tag.
+ */
+public class DialogFragmentBase extends DialogFragment {
+
+	private Dialog dialog;
+
+	public DialogFragmentBase() {
+	}
+
+	public DialogFragmentBase(Dialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		return dialog;
+	}
+}
