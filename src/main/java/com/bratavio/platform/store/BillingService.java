@@ -39,6 +39,8 @@ public final class BillingService implements BillingApi {
 		synchronized (lock) {
 			Intent billingIntent = new Intent(
 					"com.android.vending.billing.MarketBillingService.BIND");
+			// Android 5 and later bind only explicit service intents.
+			billingIntent.setPackage("com.android.vending");
 
 			if (!context.bindService(billingIntent, serviceConnection,
 					Context.BIND_AUTO_CREATE)) {

@@ -1,6 +1,6 @@
 package com.bratavio.platform.store;
 
-import com.bratavio.core.filescan.Notifier;
+import com.bratavio.filescan.Notifier;
 
 /**
  * Single shared Notifier. Listeners register and unregister with the same value 1000.

@@ -38,6 +38,8 @@ public final class LicensingServiceClient implements LicensingConstants {
 		// begins.
 		synchronized (lock) {
 			Intent licensingIntent = new Intent(bindAction);
+			// Android 5 and later bind only explicit service intents.
+			licensingIntent.setPackage("com.android.vending");
 
 			if (!context.bindService(licensingIntent, serviceConnection,
 					Context.BIND_AUTO_CREATE)) {

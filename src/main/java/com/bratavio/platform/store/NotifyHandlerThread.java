@@ -65,7 +65,7 @@ final class NotifyHandlerThread extends Thread {
 				/* Renewal successful, confirm information received */
 				billingClient.confirmNotification(purchaseInfo);
 				StatusNotifier.showNotification(14,
-						RegistrationMessages.setRegistrationNumber(deviceProfile
+						RegistrationMessages.getSuccessMessage(deviceProfile
 								.getType()));
 			}
 			else {
