@@ -21,6 +21,7 @@ import com.bratavio.platform.components.receivers.BillingReceiver;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PublicKey;
 import java.security.Signature;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -42,6 +43,7 @@ public class MarketClientsTest {
 
 	@Test
 	public void licenceCheckCannotBindTheEncodedAction() throws Exception {
+		assertEquals("Y29tLmFuZHJvaWQudmVuZGluZy5saWNlbnNpbmcuSUxpY2Vuc2luZ1NlcnZpY2U=", LicensingConstants.bindAction);
 		// As on a device: no service answers the action, which stays encoded.
 		shadowOf(app).declareActionUnbindable(LicensingConstants.bindAction);
 		try {
@@ -72,7 +74,7 @@ public class MarketClientsTest {
 
 	@Test
 	public void signatureVerifiesOnlyTheSignedData() throws Exception {
-		java.security.PublicKey key = ActivationKeys.decodePublicKey(publicKey());
+		PublicKey key = ActivationKeys.decodePublicKey(publicKey());
 		assertTrue(ActivationKeys.verifySignature(key, "0|7|pkg|u|e|1", sign("0|7|pkg|u|e|1")));
 		assertFalse(ActivationKeys.verifySignature(key, "0|7|pkg|u|e|2", sign("0|7|pkg|u|e|1")));
 	}
