@@ -22,6 +22,16 @@ final class LicenseFile {
 
     private final Properties values = new Properties();
 
+    /** True when path is a folder; else false, with the status saying why. */
+    static boolean isFolder(String path, RegisterStatus status) {
+        if (path == null || !new File(path).isDirectory()) {
+            status.iStatusCode = -1;
+            status.setDescription("No register folder: " + path);
+            return false;
+        }
+        return true;
+    }
+
     LicenseFile(String dir) throws IOException {
         file = new File(dir, NAME);
         if (file.exists()) {

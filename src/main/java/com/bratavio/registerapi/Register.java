@@ -1,6 +1,5 @@
 package com.bratavio.registerapi;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -24,9 +23,7 @@ public final class Register {
      * Sets the register folder; false, with the status saying why, when it is not a folder.
      */
     public boolean SetPath(String path, RegisterStatus status) {
-        if (path == null || !new File(path).isDirectory()) {
-            status.iStatusCode = -1;
-            status.setDescription("No register folder: " + path);
+        if (!LicenseFile.isFolder(path, status)) {
             return false;
         }
         this.path = path;
