@@ -58,7 +58,7 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 						.put("productId", request.getString("ITEM_ID")).put("purchaseTime", System.currentTimeMillis()));
 				Intent purchase = new Intent(PURCHASE).putExtra("request_id", requestId)
 						.putExtra("notification_id", notificationId);
-				reply.putParcelable("PURCHASE_INTENT", PendingIntent.getBroadcast(context, (int) requestId, purchase, 0));
+				reply.putParcelable("PURCHASE_INTENT", PendingIntent.getBroadcast(context, (int) requestId, purchase, PendingIntent.FLAG_UPDATE_CURRENT));
 			}
 			else if ("GET_PURCHASE_INFORMATION".equals(type)) {
 				JSONArray found = new JSONArray();

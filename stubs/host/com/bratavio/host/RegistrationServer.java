@@ -166,6 +166,7 @@ public final class RegistrationServer {
         case "101":
         case "108":
             l.imei = "";
+            l.sim = "";
             return "Status=1";
         case "104":
             return reply(1, l);
@@ -228,7 +229,8 @@ public final class RegistrationServer {
             l = new Licence();
             l.key = plain(key).replaceAll("(.{4})(?!$)", "$1-");
             l.expiry = l.activation.plusMonths(months(key, r.getProperty("ExpiryPeriod", "0")));
-            l.uid = r.getProperty("UID", "");
+            // Only a market key (variant 4) is bound to the UID; the others are bound to the IMEI.
+            l.uid = plain(key).charAt(1) == '4' ? r.getProperty("UID", "") : "";
             licences.put(plain(key), l);
         }
         l.imei = imei;

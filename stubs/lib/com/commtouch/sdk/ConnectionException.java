@@ -2,8 +2,4 @@
 package com.commtouch.sdk;
 
 public class ConnectionException extends Exception {
-
-	public ConnectionException(String message) {
-		super(message);
-	}
 }

@@ -30,7 +30,7 @@ public class Cturlfsdk {
 
 	private Map<String, String> cache;
 
-	public void init(String cfg, IPersistentAccess access, ILog log) throws CturlfException {
+	public synchronized void init(String cfg, IPersistentAccess access, ILog log) throws CturlfException {
 		if (cfg == null || access == null) {
 			throw new CturlfException("No configuration or storage");
 		}
@@ -58,12 +58,12 @@ public class Cturlfsdk {
 		read("ctcat.txt", table);
 	}
 
-	public void loadWebSecCache() throws CturlfException {
+	public synchronized void loadWebSecCache() throws CturlfException {
 		checkInit();
 		read("cache.dat", cache);
 	}
 
-	public void saveWebSecCache() throws CturlfException {
+	public synchronized void saveWebSecCache() throws CturlfException {
 		checkInit();
 		if (cache.isEmpty()) {
 			access.deleteData("cache.dat");
@@ -87,7 +87,7 @@ public class Cturlfsdk {
 	 * Returns the categories of the url's host or of its nearest listed parent domain, or null when
 	 * neither is listed.
 	 */
-	public ArrayList<Category> classifyUrl(String url) throws MalformedURLException, HttpException,
+	public synchronized ArrayList<Category> classifyUrl(String url) throws MalformedURLException, HttpException,
 			ConnectionException, ProtocolException, CturlfException {
 		checkInit();
 		String host = new URL(url).getHost().toLowerCase(Locale.ROOT);
@@ -129,7 +129,7 @@ public class Cturlfsdk {
 			for (String line; (line = in.readLine()) != null;) {
 				String[] hostIds = line.trim().split("\\s+", 2);
 				if (hostIds.length == 2) {
-					if (!hostIds[1].matches("\\d+(\\s*,\\s*\\d+)*")) {
+					if (!hostIds[1].matches("[1-9]\\d*(\\s*,\\s*[1-9]\\d*)*")) {
 						throw new CturlfException("Bad line in " + name + ": " + line);
 					}
 					map.put(hostIds[0].toLowerCase(Locale.ROOT), hostIds[1]);

@@ -2,8 +2,4 @@
 package com.commtouch.sdk;
 
 public class HttpException extends Exception {
-
-	public HttpException(String message) {
-		super(message);
-	}
 }

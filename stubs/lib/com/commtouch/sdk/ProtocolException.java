@@ -2,8 +2,4 @@
 package com.commtouch.sdk;
 
 public class ProtocolException extends Exception {
-
-	public ProtocolException(String message) {
-		super(message);
-	}
 }

@@ -58,12 +58,17 @@ final class LicenseFile {
         values.clear();
     }
 
+    /** Writes a copy beside the file and renames it over, so a reader never sees it half written. */
     void save() throws IOException {
-        OutputStream out = new FileOutputStream(file);
+        File copy = new File(file.getPath() + ".tmp");
+        OutputStream out = new FileOutputStream(copy);
         try {
             values.store(out, null);
         } finally {
             out.close();
+        }
+        if (!copy.renameTo(file)) {
+            throw new IOException("Cannot replace " + file);
         }
     }
 }

@@ -333,7 +333,13 @@ public final class Register {
         if (!status(reply, status, 1)) {
             return null;
         }
-        int count = Integer.parseInt(reply.getProperty("RenewalTypes", "0"));
+        int count;
+        try {
+            count = Integer.parseInt(reply.getProperty("RenewalTypes", "0"));
+        } catch (NumberFormatException e) {
+            status.iStatusCode = 0;
+            return null;
+        }
         RenewalType[] types = new RenewalType[count];
         for (int i = 0; i < types.length; i++) {
             types[i] = new RenewalType();

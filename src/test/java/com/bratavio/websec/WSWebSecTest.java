@@ -57,7 +57,7 @@ public class WSWebSecTest {
 		assertEquals(2, scan(ws, "http://www.badsite.test/x"));
 		assertEquals(3, scan(ws, "http://malware.test/dl/app.apk"));
 		assertEquals("Test.Trojan.A", virus.strVirusName);
-		assertEquals(3, scan(ws, "http://virus.test/any"));
+		assertEquals(3, scan(ws, "http://virus.test/"));
 		assertEquals("Test.Virus.B", virus.strVirusName);
 	}
 

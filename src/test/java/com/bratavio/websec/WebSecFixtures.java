@@ -7,7 +7,8 @@ import java.nio.file.Files;
 /**
  * Writes the web security engine files in the formats ParentalControlStore and WebSecChecker read, and
  * the URL-filter SDK stand-in's table ctcat.txt. Run main to write the default set shipped in
- * src/main/assets/websec.
+ * src/main/assets/engine (copied to the engine path at start), with ctcat.txt in src/main/assets/websec
+ * (copied to the files folder, where the SDK stand-in reads it).
  */
 public class WebSecFixtures {
 
@@ -16,7 +17,9 @@ public class WebSecFixtures {
 	static final String[] NAMES = { "Malware", "Phishing", "Adult", "Gambling", "Games" };
 
 	public static void main(String[] args) throws IOException {
-		write(new File(args.length > 0 ? args[0] : "src/main/assets/websec"));
+		write(new File("src/main/assets/engine"));
+		Files.move(new File("src/main/assets/engine/ctcat.txt").toPath(), new File("src/main/assets/websec/ctcat.txt").toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	static void write(File dir) throws IOException {

@@ -22,7 +22,7 @@ public final class PurchaseRequest {
 		this.responseCode = ResponseCode.fromValue(purchaseRequest.getInt(
 				"RESPONSE_CODE", -1));
 		this.purchaseIntent = purchaseRequest.getParcelable("PURCHASE_INTENT");
-		this.requestId = purchaseRequest.getInt("RESPONSE_CODE");
+		this.requestId = purchaseRequest.getLong("REQUEST_ID");
 	}
 
 	public final ResponseCode getResponseCode() {

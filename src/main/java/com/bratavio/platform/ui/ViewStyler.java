@@ -50,6 +50,10 @@ public final class ViewStyler {
         styleButton(button);
     }
 
+    public static void applyStyle(CheckBox checkBox) {
+        applyCheckStyle(checkBox);
+    }
+
     public static void style(Button button) {
         styleButton(button);
     }

@@ -145,6 +145,9 @@ public class MarketClientsTest {
 			return task.get();
 		}
 		catch (ExecutionException e) {
+			if (e.getCause() instanceof Error) {
+				throw (Error) e.getCause();
+			}
 			throw (Exception) e.getCause();
 		}
 	}

@@ -18,6 +18,15 @@ public class DialogFragmentBase extends DialogFragment {
 		this.dialog = dialog;
 	}
 
+	/** Rebuilt by the system (no Dialog given), the fragment shows nothing until it is dismissed by tag. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (dialog == null) {
+			setShowsDialog(false);
+		}
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return dialog;

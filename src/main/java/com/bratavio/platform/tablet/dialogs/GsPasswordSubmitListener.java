@@ -43,7 +43,7 @@ final class GsPasswordSubmitListener
 				else
 					SettingsAccessor.passwordVerified = true;
 				((InputMethodManager)protection.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(text.getWindowToken(), 0);
-				// The keyboard is hidden before the progress dialog is shown.
+				// The keyboard is hidden before the password dialog is dismissed.
 				ProgressDialogs.dismissDialog(protection.getActivity(), "dlgSettingsProtection");
 				return;
 			} else
