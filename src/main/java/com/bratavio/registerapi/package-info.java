@@ -46,6 +46,9 @@
  * piracy job answers Piracy=ok|pirated|suspended. By SMS the reply comes as {@code "QHAA
  * <reply>"}, QHAR, QHAT, QHAD or QHAO for activation, renewal, free trial, deactivation and
  * online renewal (104).
+ * <p>
+ * The registration server stand-in (stubs/host RegistrationServer) refuses every request, by HTTP
+ * and by SMS: Status=0 and a Description naming the job. No key or licence is issued here.
  *
  * <h2>Status codes (RegisterStatus.iStatusCode)</h2>
  * 2 activated, 14 activated with a piracy warning, 1 renewed / deactivated / done, 11 licence
