@@ -277,4 +277,12 @@ public final class DeviceProfile {
     public final boolean isPendingSync() {
         return pendingSync;
     }
+
+    public final int getRegistrationType() {
+        return type;
+    }
+
+    public final int getActivationMethod() {
+        return productCode;
+    }
 }

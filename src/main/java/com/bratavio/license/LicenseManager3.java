@@ -89,30 +89,30 @@ public final class LicenseManager3 {
         }
         RegisterInfo regInfo = new RegisterInfo();
         regInfo.iRegistrationType = activationType;
-        regInfo.strUserName = mDeviceInfo.getUserName();
-        regInfo.strProductKey = mDeviceInfo.getProductKey();
-        regInfo.strRenewalKey = mDeviceInfo.getRenewalKey();
-        regInfo.strIMEI = mDeviceInfo.getImei();
-        regInfo.strSIMNumber = mDeviceInfo.getSimNumber();
-        regInfo.strBlueToothMACID = mDeviceInfo.getBluetoothMacId();
-        regInfo.strWiFiMACID = mDeviceInfo.getWifiMacId();
+        regInfo.strUserName = mDeviceInfo.getImsi();
+        regInfo.strProductKey = mDeviceInfo.getActivationTime();
+        regInfo.strRenewalKey = mDeviceInfo.getDeviceId();
+        regInfo.strIMEI = mDeviceInfo.getHardwareId();
+        regInfo.strSIMNumber = mDeviceInfo.getMacAddress();
+        regInfo.strBlueToothMACID = mDeviceInfo.getOsId();
+        regInfo.strWiFiMACID = mDeviceInfo.getBtAddress();
         regInfo.strMobileNumber = mDeviceInfo.getMobileNumber();
-        regInfo.strCountryCode = mDeviceInfo.getCountryCode();
-        regInfo.strMake = mDeviceInfo.getMake();
+        regInfo.strCountryCode = mDeviceInfo.getMcc();
+        regInfo.strMake = mDeviceInfo.getManufacturer();
         regInfo.strModel = mDeviceInfo.getModel();
         regInfo.iActivationMethod = mDeviceInfo.getActivationMethod();
         regInfo.strOSVersion = mDeviceInfo.getOsVersion();
-        regInfo.strBuildVersion = mDeviceInfo.getBuildVersion();
-        regInfo.strEmailID = mDeviceInfo.getEmailId();
-        regInfo.iIsMobOrTab = mDeviceInfo.getMobOrTab();
-        regInfo.iIsSIMPresent = mDeviceInfo.getSimPresent();
-        regInfo.strUID = mDeviceInfo.getUid();
-        regInfo.strRenewalTypeID = mDeviceInfo.getRenewalTypeId();
-        regInfo.bIsRegisteredUser = mDeviceInfo.isRegisteredUser();
-        regInfo.iExpiryPeriod = mDeviceInfo.getExpiryPeriod();
-        regInfo.iLanguageID = mDeviceInfo.getLanguageId();
-        regInfo.iCreateAccount = mDeviceInfo.isCreateAccount() ? 1 : 0;
-        regInfo.strGCMRegistrationId = mDeviceInfo.getGcmRegistrationId();
+        regInfo.strBuildVersion = mDeviceInfo.getFirmwareVersion();
+        regInfo.strEmailID = mDeviceInfo.getUserName();
+        regInfo.iIsMobOrTab = mDeviceInfo.getBootCount();
+        regInfo.iIsSIMPresent = mDeviceInfo.getSensorCount();
+        regInfo.strUID = mDeviceInfo.getCarrierName();
+        regInfo.strRenewalTypeID = mDeviceInfo.getOperatorCode();
+        regInfo.bIsRegisteredUser = mDeviceInfo.isRooted();
+        regInfo.iExpiryPeriod = mDeviceInfo.getRetries();
+        regInfo.iLanguageID = mDeviceInfo.getDataState();
+        regInfo.iCreateAccount = mDeviceInfo.isPendingSync() ? 1 : 0;
+        regInfo.strGCMRegistrationId = mDeviceInfo.getServerUrl();
         return regInfo;
     }
 
@@ -1073,10 +1073,10 @@ public final class LicenseManager3 {
         // For an unregistered user only the product key is returned; name, mobile number and email
         // id are null.
         if (!outRegInfo.bIsRegisteredUser) {
-            return new ActivationData(outRegInfo.strProductKey, null, null, null, dev.isCreateAccount());
+            return new ActivationData(outRegInfo.strProductKey, null, null, null, dev.isPendingSync());
         } else {
             return new ActivationData(outRegInfo.strProductKey, outRegInfo.strUserName,
-                    outRegInfo.strMobileNumber, outRegInfo.strEmailID, dev.isCreateAccount());
+                    outRegInfo.strMobileNumber, outRegInfo.strEmailID, dev.isPendingSync());
         }
     }
 

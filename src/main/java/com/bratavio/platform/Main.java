@@ -55,6 +55,12 @@ public class Main extends Application {
     boolean copyDisabled = false;
 
     public static
+    boolean isCopyDisabled ( )
+    {
+        return copyDisabled;
+    }
+
+    public static
     boolean copyAllowed = true;
 
     private static

@@ -33,10 +33,10 @@ final class ActivationTask extends AsyncTask {
 		final DeviceProfile job = LicenseManager
 				.createJob(this.activation.activationType);
 		job.setType(this.activation.requestType);
-		job.setActivationTime(this.activation.details.getActivationTime());
-		job.setImsi(this.activation.details.getImsi());
+		job.setActivationTime(this.activation.details.getProductKey());
+		job.setImsi(this.activation.details.getUserName());
 		job.setMobileNumber(this.activation.details.getMobileNumber());
-		job.setUserName(this.activation.details.getUserName());
+		job.setUserName(this.activation.details.getEmailAddress());
 		job.setPendingSync(this.activation.details.isPushEnabled());
 		job.setCarrierName(this.activation.carrierName);
 		// Captured here so onPostExecute can use it after a successful result.

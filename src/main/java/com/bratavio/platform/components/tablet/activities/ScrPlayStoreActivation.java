@@ -98,10 +98,10 @@ public class ScrPlayStoreActivation extends ScrRegistrationBase {
 
         userNameField.setText(registrationData.getUserName());
         mobileNumberField.setText(registrationData.getMobileNumber());
-        emailField.setText(registrationData.getEmail());
+        emailField.setText(registrationData.getEmailAddress());
         // Both email fields start with the same stored address, so an untouched prefilled form
         // passes the match check.
-        confirmEmailField.setText(registrationData.getEmail());
+        confirmEmailField.setText(registrationData.getEmailAddress());
         // Added after the prefill, so setting the initial text does not count as the user's first
         // edit.
         emailField.addTextChangedListener(this);
@@ -166,7 +166,7 @@ public class ScrPlayStoreActivation extends ScrRegistrationBase {
         switch (v.getId()) {
             case R.id.btn_submit:
                 try {
-                    String currentDate = registrationData.getActivationTime();
+                    String currentDate = registrationData.getProductKey();
 
                     // read the fields
                     String userName = userNameField.getText().toString().trim();
