@@ -131,6 +131,12 @@ public class Main extends Application {
     public static
     int counter = 0;
 
+    public static
+    boolean activating, activationInProgress;
+
+    public static
+    android.os.AsyncTask activationTask, pendingActivation;
+
     /**
      * Stores true under the key in the "Mobsec" preferences. commit writes synchronously, so the
      * flag is on disk before the caller's next step. Nothing in this class ever sets a flag back

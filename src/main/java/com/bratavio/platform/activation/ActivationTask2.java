@@ -78,6 +78,6 @@ public final class ActivationTask2 extends AsyncTask<DeviceProfile, Void, Boolea
         
         // screen is held for the task's whole life and called unconditionally. Unlike the
         // listener-based tasks, it cannot be detached.
-        screen.onResult(activated, lm.getLastStatus(), lm.getSerialNumber());
+        screen.onRegistrationResult(activated, lm.getLastStatus(), lm.getSerialNumber());
     }
 }

@@ -147,14 +147,14 @@ public final class DeactivationTask extends AsyncTask
             case 1:
             {
                 result.setEnabled(executionResult.booleanValue());
-                result.setCode(licenseManager.getLastStatus());
+                result.setPayload(licenseManager.getLastStatus());
                 break;
             }
             case 2:
             {
                 result.setEnabled(executionResult.booleanValue());
-                result.setCode(licenseManager.getLastStatus());
-                result.setPayload(licenseManager.getSerialNumber());
+                result.setPayload(licenseManager.getLastStatus());
+                result.setLabel(licenseManager.getSerialNumber());
                 break;
             }
             default:

@@ -95,16 +95,16 @@ public final class RegistrationIntents {
 
     /**
      * Expects a six-digit ddMMyy string and returns it in the locale's short date form.
-     * Unparseable input is returned unchanged.
+     * DateUtils reads unparseable input as time 0; a runtime failure returns the input unchanged.
      */
     public static final String reformatDate(final String activityDate) {
 	String date;
 
 	try {
-	    final Date expiryDate = DateUtils.parseDateTime(activityDate, DATE_FORMAT);
+	    final long expiryDate = DateUtils.parseDateTime(activityDate, DATE_FORMAT);
 	    date = DateUtils.formatDate(expiryDate, DateFormat.SHORT);
 
-	} catch (ParseException e) {
+	} catch (RuntimeException e) {
 	    date = activityDate;
 	}
 

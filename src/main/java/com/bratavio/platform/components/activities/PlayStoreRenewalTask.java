@@ -168,7 +168,7 @@ final class PlayStoreRenewalTask extends AsyncTask
       
       return false;
     }
-    catch (com.bratavio.platform.store.BillingVerificationException ve )
+    catch (com.bratavio.platform.store.BillingSecurityException ve )
     {
       com.bratavio.filescan.Logger.log( "PLAY STORE", 5,  "BillingVerificationException in RenewalPurchaseTask", ve );
       publishProgress( new String[] { Main.appContext.getString( R.string.msg_playstore_renewal_purchase_verification_fail ) } );
