@@ -55,6 +55,12 @@ public class Main extends Application {
     boolean copyDisabled = false;
 
     public static
+    boolean isCopyDisabled ( )
+    {
+        return copyDisabled;
+    }
+
+    public static
     boolean copyAllowed = true;
 
     private static
@@ -124,6 +130,12 @@ public class Main extends Application {
 
     public static
     int counter = 0;
+
+    public static
+    boolean activating, activationInProgress;
+
+    public static
+    android.os.AsyncTask activationTask, pendingActivation;
 
     /**
      * Stores true under the key in the "Mobsec" preferences. commit writes synchronously, so the
