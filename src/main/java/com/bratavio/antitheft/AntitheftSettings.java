@@ -61,8 +61,7 @@ public final class AntitheftSettings extends Settings2
 	}
 	/**
 	 * Loads from the settings file first. If loading fails, only the fields listed below get
-	 * defaults. The length limits, gpsTimeout and question positions stay 0, and secretAnswer1,
-	 * secretAnswer2, prevSimNumber and numberOnBlockedDevice stay null.
+	 * defaults. The length limits, gpsTimeout and question positions stay 0.
 	 */
 	private AntitheftSettings()
 	{
@@ -79,6 +78,10 @@ public final class AntitheftSettings extends Settings2
 		    phoneBlocked = false;
 		    eraseAllPersonalData = false;
 		    phoneNumberOnBlockMessage = "";
+		    numberOnBlockedDevice = "";
+		    secretAnswer1 = "";
+		    secretAnswer2 = "";
+		    prevSimNumber = "";
 		    vitalInfoEntered = false;
 		    nameOnBlockedDevice = "";
 		    phoneName1 = "";

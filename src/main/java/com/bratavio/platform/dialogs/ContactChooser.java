@@ -52,7 +52,7 @@ public final class ContactChooser {
 					String contactNumber;
 					if (type == ContactType.PHONE) {
 						contactNumber = selectedDetails.get(1).toString();
-						callback.onContactSelected(contactNumber);
+						callback.onContactPicked(contactNumber);
 					}
 					selectedDetails = null;
 					chooserDialog.dismiss();
@@ -74,14 +74,14 @@ public final class ContactChooser {
 		
 		if (this.contacts == null) {
 			UiHelper.showCenteredText(RecoveryStrings.getString(R.string.lbl_no_contacts_found), 0);
-			this.callback.onContactSelected("");
+			this.callback.onContactPicked("");
 			return;
 		}
 		if (this.contacts.size() == 0) {
 			UiHelper.showCenteredText(RecoveryStrings.getString(R.string.lbl_no_dest_in_addressbook), 0);
-			this.callback.onContactSelected("");
+			this.callback.onContactPicked("");
 		} else if (this.contacts.size() == 1) {
-			this.callback.onContactSelected(((ContactInfo)this.contacts.get(0)).summary);
+			this.callback.onContactPicked(((ContactInfo)this.contacts.get(0)).summary);
 		} else {
 			this.labels = new ArrayList(this.contacts.size());
 	        // The selection is reset on each show, so an earlier pick is never reused.

@@ -277,10 +277,10 @@ public class DlgFrgAtChangeSecurityQuestion extends DialogFragment implements
 		// Preloads only when both saved indices are set. Example: questions {A, B, C}, saved one =
 		// 0, two = 2 gives list one {hintOne, A, B}, selecting 1, and list two {hintTwo, B, C},
 		// selecting 2.
-		if (antitheftState.getQuestionOneIndex() != -1 && antitheftState.getQuestionTwoIndex() != -1) {
+		if (antitheftState.getSecretQuestion1Pos() != -1 && antitheftState.getSecretQuestion2Pos() != -1) {
 
-			selectedIndexOne = antitheftState.getQuestionOneIndex();
-			selectedIndexTwo = antitheftState.getQuestionTwoIndex();
+			selectedIndexOne = antitheftState.getSecretQuestion1Pos();
+			selectedIndexTwo = antitheftState.getSecretQuestion2Pos();
 
 			// Load existing data
 			questionsOne = questionsExcluding(questions[selectedIndexTwo],

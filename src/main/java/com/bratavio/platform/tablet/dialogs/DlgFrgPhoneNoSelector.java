@@ -113,7 +113,7 @@ public class DlgFrgPhoneNoSelector extends DialogFragment implements View.OnClic
         String phoneNo = obj.summary;
 
         Logger.log("ANTI_THEFT_UI", 1, "DlgPhoneNoSelector.onItemClick" + phoneNo);
-        listener.onPhoneNumberSelected(phoneNo);
+        listener.onContactPicked(phoneNo);
 
 
         getDialog().dismiss();

@@ -27,17 +27,17 @@ final class NextButtonListener implements View.OnClickListener {
 		if (iCurrentIndex != -1) {
 			// The first question and its answer are stored before the second is checked, so they
 			// remain stored even if the second check fails.
-			dialog.securityData.setLastAlertId(iCurrentIndex);
+			dialog.securityData.setSecretQuestion1Pos(iCurrentIndex);
 			// Answers are trimmed before storing.
-			dialog.securityData.setWipeMessage(dialog.answerOneField.getText().toString().trim());
+			dialog.securityData.setSecretAnswer1(dialog.answerOneField.getText().toString().trim());
 			final String question2 = (String) dialog.questionTwoSpinner.getSelectedItem();
 			iCurrentIndex = SecurityQuestionsDialog2.indexOfQuestion(
 					SecurityQuestionsDialog2.securityQuestions, question2);
 			if (iCurrentIndex != -1) {
-				dialog.securityData.setReportLimit(iCurrentIndex);
-				dialog.securityData.setSecretCodeValue(dialog.answerTwoField.getText().toString()
+				dialog.securityData.setSecretQuestion2Pos(iCurrentIndex);
+				dialog.securityData.setSecretAnswer2(dialog.answerTwoField.getText().toString()
 						.trim());
-				dialog.securityData.setPendingCommand(dialog.sourceTag);
+				dialog.securityData.setSecretCode(dialog.sourceTag);
 				AntiTheftSettings.flagA = false;
 				AntiTheftSettings.flagG = false;
 				dialog.dismiss();

@@ -82,7 +82,7 @@ public final class SecretCodeDialog implements TextWatcher,  View.OnClickListene
 				overlay.close();
 				prevOverlay.close();
 				BlockScreenController.getInstance().stop();
-				settings.setPendingCommand(secretCode.trim());
+				settings.setSecretCode(secretCode.trim());
 			}
 			else {
 				overlay.close();

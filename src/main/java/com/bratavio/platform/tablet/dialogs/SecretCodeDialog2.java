@@ -78,7 +78,7 @@ public final class SecretCodeDialog2 implements View.OnClickListener, TextView.O
 			final EditText secretCodeEditText = (EditText) dialog.findView(R.id.etSecretCode);
 			final String secretCode = secretCodeEditText.getText().toString();
 			// The comparison is exact and untrimmed.
-			if (secretCode.equals(settings.getUnlockCode())) {
+			if (secretCode.equals(settings.getSecretCode())) {
 				// Record the unblock in the anti-theft report
 				final AntiTheftReport sessionReporterSPC = new AntiTheftReport(
 						System.currentTimeMillis(), AntiTheftReport.DEVICE_UNBLOCKED,

@@ -45,10 +45,10 @@ public final class SecurityQuestionsDialog implements TextWatcher, View.OnClickL
 		AntiTheftSettings settings = new AntiTheftSettings();
 		String question;
 		TextView questionText = (TextView) overlay.findView(R.id.tv_question1);
-		question = questions[settings.getQuestionOneIndex()];
+		question = questions[settings.getSecretQuestion1Pos()];
 		questionText.setText(question);
 		questionText = (TextView) overlay.findView(R.id.tv_question2);
-		question = questions[settings.getQuestionTwoIndex()];
+		question = questions[settings.getSecretQuestion2Pos()];
 		questionText.setText(question);		
 	}
 
@@ -100,10 +100,9 @@ public final class SecurityQuestionsDialog implements TextWatcher, View.OnClickL
 		{
 			boolean authorised = false;
 			AntiTheftSettings settings = new AntiTheftSettings();
-			String phone = settings.getPhoneNumber();
-			String secret = settings.getSecretCode();
-			// Both answers are trimmed and compared ignoring case: the first with the stored phone
-			// number, the second with the stored secret code.
+			String phone = settings.getSecretAnswer1();
+			String secret = settings.getSecretAnswer2();
+			// Both answers are trimmed and compared ignoring case with the stored answers.
 			String answer = ((EditText) overlay.findView(R.id.et_answer1)).getText().toString().trim();
 			String answer2 = ((EditText) overlay.findView(R.id.et_answer2)).getText().toString().trim();
 			if(answer.equalsIgnoreCase(phone) && answer2.equalsIgnoreCase(secret)) {

@@ -259,7 +259,7 @@ public final class SecurityQuestionsDialog2 extends BaseDialog implements TextWa
 
 		// A stored index of -1 means no questions are saved yet, so both spinners show the full
 		// list.
-		if ((securityData.getFirstQuestionIndex() == -1) || (securityData.getSecondQuestionIndex() == -1)) {
+		if ((securityData.getSecretQuestion1Pos() == -1) || (securityData.getSecretQuestion2Pos() == -1)) {
 			optionsOne = questionsWithHint(SecurityQuestionsDialog2.promptOne);
 			adapterOne = new ArrayAdapter(Main.appContext, R.layout.tablet_subtitle_spinner_item,
 					toArrayList(optionsOne));
@@ -269,8 +269,8 @@ public final class SecurityQuestionsDialog2 extends BaseDialog implements TextWa
 					toArrayList(optionsTwo));
 			questionTwoSpinner.setAdapter(adapterTwo);
 		} else {
-			selectedIndexOne = securityData.getFirstQuestionIndex();
-			selectedIndexTwo = securityData.getSecondQuestionIndex();
+			selectedIndexOne = securityData.getSecretQuestion1Pos();
+			selectedIndexTwo = securityData.getSecretQuestion2Pos();
 			// Each list leaves out the question saved for the other spinner.
 			optionsOne = questionsExcluding(
 					SecurityQuestionsDialog2.securityQuestions[selectedIndexTwo],

@@ -65,7 +65,7 @@ public class FrgAtAlternateContactNumber extends Fragment implements
 	}
 
 	@Override
-	public final void setContactNumber(String number) {
+	public final void onContactPicked(String number) {
 		// A null or empty number leaves both the field and the save button unchanged.
 		if (number != null && number.length() > 0) {
 			AutoCompleteTextView contactNumber = (AutoCompleteTextView) rootView

@@ -60,7 +60,7 @@ public class FrgAtBlockedScreenSettings extends Fragment implements TextWatcher,
 	}
 	
 	@Override
-	public final void setContactNumber(String number) {
+	public final void onContactPicked(String number) {
 		// A null or empty number is ignored.
 		if (number != null && number.length() > 0) {
 			AutoCompleteTextView contactNumber = (AutoCompleteTextView) rootView

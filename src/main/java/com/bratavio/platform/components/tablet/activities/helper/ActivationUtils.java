@@ -75,12 +75,12 @@ public final class ActivationUtils {
     public static void showPhoneSelector(ArrayList phoneNumbers, ContactCallback sendSummary, FragmentActivity activity, ContactCallback phoneSelectCallback) {
         if (phoneNumbers == null) {
             UiHelper.showCenteredText(RecoveryStrings.getString(R.string.lbl_no_contacts_found), 0);
-            sendSummary.onResult("");
+            sendSummary.onContactPicked("");
         } else if (phoneNumbers.size() == 0) {
             UiHelper.showCenteredText(RecoveryStrings.getString(R.string.lbl_no_dest_in_addressbook), 0);
-            sendSummary.onResult("");
+            sendSummary.onContactPicked("");
         } else if (phoneNumbers.size() == 1) {
-            sendSummary.onResult(((ContactInfo) phoneNumbers.get(0)).summary);
+            sendSummary.onContactPicked(((ContactInfo) phoneNumbers.get(0)).summary);
         } else {
             int i;
             ArrayList result;
