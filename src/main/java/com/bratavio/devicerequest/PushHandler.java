@@ -442,7 +442,7 @@ final class PushHandler extends Thread {
 
 				
 				tempvalue = settings.isPcOn();
-				WebSecurityManager.getInstance().setParentalControlEnabled(tempvalue);
+				WebSecurityManager.getInstance().setRestrictCategory(tempvalue);
 				// The category and exclusion lists are replaced only when parental control is on.
 				// Otherwise the existing lists are kept.
 				if (settings.isPcOn()) {
@@ -451,7 +451,7 @@ final class PushHandler extends Thread {
 				}
 
 				tempvalue = settings.isBpWs();
-				WebSecurityManager.getInstance().setBlockWebsitesEnabled(tempvalue);
+				WebSecurityManager.getInstance().setRestrictWebsites(tempvalue);
 
 				String[] restrictedList = settings.getRestWsList();
 				RestrictedWebsites websiteList = RestrictedWebsites

@@ -100,8 +100,8 @@ public final class PushResponseManager implements Runnable {
 
 			alertsEnabled = app.isAlertsEnabled();
 			soundEnabled = app.isSoundEnabled();
-			pcOn = WebSecurityManager.getInstance().isParentalControlEnabled();
-			daOn = WebSecurityManager.getInstance().isBlockWebsitesEnabled();
+			pcOn = WebSecurityManager.getInstance().isRestrictCategory();
+			daOn = WebSecurityManager.getInstance().isRestrictWebsites();
 
 			// Inverted so that getCategories receives true only when not every category is
 			// allowed.

@@ -29,11 +29,11 @@ final class BrowserSettingsReader {
   public final boolean load() {
     boolean loaded = false;
     try {
-      final a.a.a.c settings = WebSecurityManager.getSettings(WebSecurityManager.instance).readRecord();
+      final a.a.a.c settings = WebSecurityManager.getSettings(owner).readRecord();
       if (settings != null) {
         this.owner.browsingProtection = settings.b(this.browsingProtectionKey);
         this.owner.phishingProtection = settings.b(this.phishingProtectionKey);
-        this.owner.restrictCategories = settings.b(this.restrictCategoriesKey);
+        this.owner.restrictCategory = settings.b(this.restrictCategoriesKey);
         this.owner.restrictWebsites = settings.b(this.restrictWebsitesKey);
         this.owner.otherBrowserNotification = settings.b(this.otherBrowserNotificationKey);
         this.owner.resetCategories = settings.b(this.resetCategoriesKey);

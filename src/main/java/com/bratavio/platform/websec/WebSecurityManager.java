@@ -1,8 +1,11 @@
 package com.bratavio.platform.websec;
 
+import com.bratavio.core.ServiceManager;
+import com.bratavio.core.SettingsStore;
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.Settings2;
 import com.bratavio.platform.market.R;
+import com.bratavio.platform.util.LogFile;
 import com.bratavio.platform.util.ResourceUtil;
 
 import a.a.a.c;
@@ -49,6 +52,31 @@ public final class WebSecurityManager extends Settings2 {
 		return instance;
 	}
 	
+	/** The settings file opened for reading; BrowserSettingsReader passes the manager it fills. */
+	static LogFile getSettings(WebSecurityManager owner) {
+		return openFile(1, settingsFileName);
+	}
+
+	/** Web security (service 8) is switched on in the main settings. */
+	public boolean isEnabled() {
+		return SettingsStore.getInstance().isServiceEnabled(8);
+	}
+
+	/** Service 8 has been started. */
+	public boolean isAvailable() {
+		return ServiceManager.getInstance().isEnabled(8);
+	}
+
+	/** At least one protection is switched on. */
+	public boolean isActive() {
+		return browsingProtection || phishingProtection || restrictCategory || restrictWebsites;
+	}
+
+	/** The categories are the user's own choice, not the reset defaults (getCategories takes the opposite). */
+	public boolean isAllCategoriesAllowed() {
+		return !resetCategories;
+	}
+
 	/**
 	 * Returns false when the reader cannot be built or load throws.
 	 */
@@ -66,7 +94,7 @@ public final class WebSecurityManager extends Settings2 {
 	 * Writes all six flags as one record, so every setter rewrites the whole file. Write failures
 	 * are logged under "SETTINGS" at level 5 and are never rethrown.
 	 */
-	private void saveSettings(){
+	void saveSettings(){
 		BrowserSettingsReader browserSettingsWriter;
 		try {
 			browserSettingsWriter = new BrowserSettingsReader(this);

@@ -2,7 +2,7 @@ package com.bratavio.platform.websec;
 
 import com.bratavio.platform.ui.InputValidator;
 import com.bratavio.platform.util.Observer;
-import com.bratavio.platform.util.StringUtils;
+import com.bratavio.platform.util.TextUtil;
 import com.bratavio.websec.WSCategory;
 
 import java.net.MalformedURLException;
@@ -80,7 +80,7 @@ public final class WebSecurityPrefs {
 	public static boolean isEmptyText(String s1){
 		// Throws NullPointerException on null. Lowercasing never changes whether the text is
 		// empty.
-		return StringUtils.isEmpty(s1.toLowerCase());
+		return TextUtil.isNullOrEmpty(s1.toLowerCase());
 	}
 	
 	public static void setRestrictCategory(boolean restrictCategory) {
@@ -105,6 +105,11 @@ public final class WebSecurityPrefs {
 	
 	public static boolean isResetCategories(){
 		return manager.isResetCategories();
+	}
+
+	/** Writes the six flags again; each setter has already saved its own. */
+	public final void save() {
+		manager.saveSettings();
 	}
 	
 	/**

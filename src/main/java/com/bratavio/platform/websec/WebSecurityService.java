@@ -335,15 +335,15 @@ public final class WebSecurityService implements MessageHandler, Runnable {
             ScanEngine.getInstance();
             String s = FileEntry.joinPath(
                     ScanEngine.getEnginePath(), null);
-            boolean flag1 = WebSecurityManager.getInstance().isBrowsingProtectionEnabled();
-            boolean flag2 = WebSecurityManager.getInstance().isPhishingProtectionEnabled();
+            boolean flag1 = WebSecurityManager.getInstance().isBrowsingProtection();
+            boolean flag2 = WebSecurityManager.getInstance().isPhishingProtection();
             boolean flag3 = false;
             // Only legacy SDKs start with site restriction on. Elsewhere flag3 stays false.
-            if (WebSecurityManager.getInstance().isRestrictWebsitesEnabled()) {
+            if (WebSecurityManager.getInstance().isRestrictWebsites()) {
                 if (isLegacySdk())
                     flag3 = flag;
             }
-            boolean flag4 = WebSecurityManager.getInstance().isRestrictCategoryEnabled();
+            boolean flag4 = WebSecurityManager.getInstance().isRestrictCategory();
             String as[] = getRestrictedWebsiteList();
             String as1[] = getExcludedWebsiteList();
             WSError wsError = new WSError();

@@ -66,7 +66,7 @@ public class ScrWsReportsList
     static WebSecurityReport[] loadReports()
     {
         WebSecurityReportStore.getInstance();
-        return WebSecurityReportStore.getReports();
+        return WebSecurityReportStore.loadReports();
     }
 
     /**
@@ -120,12 +120,13 @@ public class ScrWsReportsList
             for (i = 0; i < reports.length; i++)
             {
                 report = reports[i];
-                // When c() returns 5, the row shows the blocked-category message in place of h().
+                // When getType() returns 5, the row shows the blocked-category message in place of
+                // getEventDescription().
                 Object[] values = buildRowValues(
-                    report.i(),
-                    (report.c() == 5)
+                    report.getFormattedTimestamp(),
+                    (report.getType() == 5)
                         ? getString(R.string.msg_report_description_accessed_blocked_category_website)
-                        : report.h());
+                        : report.getEventDescription());
                 items.add(new MenuRow(ListItemLayoutType.DOUBLE_TEXT, values));
             }
             findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
@@ -174,10 +175,10 @@ public class ScrWsReportsList
 
                 WebSecurityReport report = reports[i];
                 Object[] values = buildRowValues(
-                    report.i(),
-                    (report.c() == 5)
+                    report.getFormattedTimestamp(),
+                    (report.getType() == 5)
                         ? getString(R.string.msg_report_description_accessed_blocked_category_website)
-                        : report.h());
+                        : report.getEventDescription());
                 items.add(new MenuRow(ListItemLayoutType.DOUBLE_TEXT_WITH_CHECKBOX, values));
             }
         }
@@ -410,15 +411,15 @@ public class ScrWsReportsList
         // The capacity matches the nine values put below.
         Bundle bundle = new Bundle(9);
 
-        bundle.putInt("id", report.b());
-        bundle.putLong("timestamp", report.e());
-        bundle.putString("eventDescription", report.h());
-        bundle.putInt("type", report.c());
-        bundle.putInt("activity", report.d());
-        bundle.putString("siteAccessed", report.f());
-        bundle.putString("version", report.p());
-        bundle.putLong("virusDatabase", report.q());
-        bundle.putInt("action", report.g());
+        bundle.putInt("id", report.getEventId());
+        bundle.putLong("timestamp", report.getTimestamp());
+        bundle.putString("eventDescription", report.getEventDescription());
+        bundle.putInt("type", report.getType());
+        bundle.putInt("activity", report.getActivity());
+        bundle.putString("siteAccessed", report.getSiteAccessed());
+        bundle.putString("version", report.getVersion());
+        bundle.putLong("virusDatabase", report.getVirusDatabase());
+        bundle.putInt("action", report.getAction());
 		
         intent.putExtras(bundle);
         // The list is reloaded when the detail screen returns.

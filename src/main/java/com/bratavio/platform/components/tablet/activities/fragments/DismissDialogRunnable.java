@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.bratavio.platform.market.R;
 
 /**
- * Runnable that dismisses the progress dialog and, when the settings are not
- * loaded, applies the edit lock to the website content
+ * Runnable that dismisses the progress dialog and, while site restriction is
+ * off, applies the edit lock to the website content
  * 
  */
 final class DismissDialogRunnable implements Runnable {
@@ -45,8 +45,8 @@ final class DismissDialogRunnable implements Runnable {
 		// dismissed whether or not the settings loaded.
 		dialog.dismiss();
 
-		// The content is locked against editing only when the settings did not load.
-		if (!loader.restrictSettings.isLoaded()) {
+		// The content is locked against editing only while site restriction is still off.
+		if (!loader.restrictSettings.isRestrictWebsites()) {
 			ViewGroup content = (ViewGroup) loader.rootView
 					.findViewById(R.id.rl_ws_content);
 			loader.applyEditLock(content);

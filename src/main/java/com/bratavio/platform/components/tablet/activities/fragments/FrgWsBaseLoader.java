@@ -81,7 +81,7 @@ public class FrgWsBaseLoader extends BaseFragment implements View.OnClickListene
             if(excludeMode) {
                 // Each list is capped at 100 entries. At the cap a toast is shown and the add
                 // dialog is not opened.
-                if(excludeSettings.getExcludedCount() == 100) {
+                if(excludeSettings.getExcludedWebsiteCount() == 100) {
                     UiHelper.showCenteredResToast(R.string.msg_ws_max_excluded_cnt_reached, Toast.LENGTH_LONG);
                     return;
                 }
@@ -90,7 +90,7 @@ public class FrgWsBaseLoader extends BaseFragment implements View.OnClickListene
             else {
                 // The restricted count comes from a static accessor, while the excluded count
                 // above comes from the instance.
-                if(WebSecurityPrefs.getRestrictedCount() == 100) {
+                if(WebSecurityPrefs.getRestrictedWebsiteCount() == 100) {
                     UiHelper.showCenteredResToast(R.string.msg_ws_max_restricted_cnt_reached, Toast.LENGTH_LONG);
                     return;
                 }
@@ -247,7 +247,7 @@ public class FrgWsBaseLoader extends BaseFragment implements View.OnClickListene
     private ArrayList loadExcludedItems() {
         // Each stored site becomes one ToggleState, in stored order. An empty array gives an empty
         // list.
-        String[] sites = excludeSettings.getExcludedSites();
+        String[] sites = excludeSettings.getExcludedWebsites();
         ToggleState[] states = new ToggleState[sites.length];
         ArrayList items = new ArrayList(states.length);
         for (int idx = 0; idx < sites.length; ++idx) {
@@ -259,7 +259,7 @@ public class FrgWsBaseLoader extends BaseFragment implements View.OnClickListene
     
     //Load items from the restricted list
     private ArrayList loadSiteItems() {
-        String[] sites = WebSecurityPrefs.getRestrictedSites();
+        String[] sites = WebSecurityPrefs.getRestrictedWebsites();
         ToggleState[] states = new ToggleState[sites.length];
         ArrayList items = new ArrayList(states.length);
         for (int idx = 0; idx < sites.length; ++idx) {
@@ -298,7 +298,7 @@ public class FrgWsBaseLoader extends BaseFragment implements View.OnClickListene
         }
         
         // excludeMode selects which stored list the URLs are removed from.
-        restrictSettings.removeUrls(url, this, excludeMode);        
+        restrictSettings.removeWebsites(url, this, excludeMode);        
         siteAdapter.notifyDataSetChanged();
         visibleCount = siteAdapter.getCount();
         selectedCount = 0;
@@ -348,10 +348,10 @@ public class FrgWsBaseLoader extends BaseFragment implements View.OnClickListene
     public void setContactNumber(String number) {
         //Check if it can be added and then request the addition
 
-        if(restrictSettings.canAdd(number)) {
+        if(restrictSettings.isValidUrl(number)) {
             waitDialog.setMessageAndCancelable(getString(R.string.msg_please_wait), false);
             waitDialog.show(getActivity().getSupportFragmentManager(), "EXCLUDE_FRAGMENT");            
-            restrictSettings.addUrl(number, this, excludeMode);
+            restrictSettings.addWebsite(number, this, excludeMode);
         }
     }
 }

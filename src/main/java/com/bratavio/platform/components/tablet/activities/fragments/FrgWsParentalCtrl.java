@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Parental-control category screen. Categories are fetched asynchronously with getCategories(this)
+ * Parental-control category screen. Categories are fetched asynchronously with loadCategories(this)
  * and delivered to onDetach, which builds the list adapter.
  */
 public class FrgWsParentalCtrl extends Fragment implements AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, Observer {
@@ -71,7 +71,7 @@ public class FrgWsParentalCtrl extends Fragment implements AdapterView.OnItemCli
         useRecommendedCheck = (CheckBox) rootView.findViewById(R.id.cb_use_recommended_settings);
         // The stored value is set before the listener is attached, so this initial state does not
         // trigger onCheckedChanged or a second fetch.
-        useRecommendedCheck.setChecked(WebSecurityPrefs.isUseRecommended());
+        useRecommendedCheck.setChecked(WebSecurityPrefs.isResetCategories());
         // Categories are fetched again every time the view is created.
         requestCategories();
         useRecommendedCheck.setOnCheckedChangeListener(this);      
@@ -92,7 +92,7 @@ public class FrgWsParentalCtrl extends Fragment implements AdapterView.OnItemCli
     }
     
     private void requestCategories() {
-        parentalSettings.getCategories(this);
+        parentalSettings.loadCategories(this);
         ((ScrWebSecuritySettings)getActivity()).backBlocked = true;
         waitDialog.setMessageAndCancelable(getString(R.string.msg_wscat_please_wait), false);
         waitDialog.show(getActivity().getSupportFragmentManager(), "Parental Control");
@@ -140,11 +140,11 @@ public class FrgWsParentalCtrl extends Fragment implements AdapterView.OnItemCli
             break;
             
         case R.id.cb_use_recommended_settings:
-            WebSecurityPrefs.setUseRecommended(isChecked);
+            WebSecurityPrefs.setResetCategories(isChecked);
             // Turning this on stores the setting and fetches the categories again. Turning it off
             // only stores the setting.
             if (isChecked) {
-                useRecommended = WebSecurityPrefs.isUseRecommended();                
+                useRecommended = WebSecurityPrefs.isResetCategories();                
                 requestCategories();
             }
             break;

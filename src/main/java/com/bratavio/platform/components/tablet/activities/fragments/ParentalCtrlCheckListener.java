@@ -36,13 +36,13 @@ final class ParentalCtrlCheckListener
 		// The item is updated first, then the settings restriction for its type, both to the new
 		// state.
 		obj.setEnabled(isChecked);
-		adapter.fragment.parentalSettings.updateRestriction(isChecked, obj.getType());
+		adapter.fragment.parentalSettings.setCategoryAllowed(isChecked, obj.getType());
 		// Any manual change unticks the use-recommended box. It also clears that setting if it was
 		// on.
 		adapter.fragment.useRecommendedCheck.setChecked(false);
 		
 		if(adapter.fragment.useRecommended) {
-			adapter.fragment.parentalSettings.setUseRecommended(false);
+			adapter.fragment.parentalSettings.setResetCategories(false);
 		}
 	}
 }

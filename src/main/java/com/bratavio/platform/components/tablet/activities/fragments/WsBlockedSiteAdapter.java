@@ -94,9 +94,9 @@ final class WsBlockedSiteAdapter extends ArrayAdapter<ToggleState> implements
 
 		/* Disabling the view according to the lock state and the type of list */
 		if (loader.excludeMode) {
-			// Rows are disabled only for the exclude list, and only when its settings are not
-			// editable.
-			if (!loader.excludeSettings.isEditable()) {
+			// Rows are disabled only for the exclude list, and only while category restriction is
+			// off.
+			if (!loader.excludeSettings.isRestrictCategory()) {
 				ViewGroup wsListItemRoot = (ViewGroup) rowView
 						.findViewById(R.id.ws_list_item_root);
 				UiHelper.setChildrenEnabled(wsListItemRoot, false);

@@ -82,8 +82,8 @@ final class WsParentalCtrlAdapter extends ArrayAdapter<ProtectionItem>
 		selectWebSite.setTag(rowObj);
 		
 		/* Disabling the view according to the lock state */
-		if(!fragment.parentalSettings.isEditable()) {			
-			// The whole row is locked only when the parental settings are not editable.
+		if(!fragment.parentalSettings.isRestrictCategory()) {			
+			// The whole row is locked only while category restriction is off.
 			View viewParentalList = (View) rowView.findViewById(R.id.
 												rl_parental_ctrl_list_item);
 			ViewGroup llcategoryList = (ViewGroup) viewParentalList;
@@ -99,8 +99,8 @@ final class WsParentalCtrlAdapter extends ArrayAdapter<ProtectionItem>
 	@Override
 	public final void onClick(View rowObj) {
 		
-		// Toggle the category only when the settings are editable
-        if(fragment.parentalSettings.isEditable()) {
+		// Toggle the category only while category restriction is on
+        if(fragment.parentalSettings.isRestrictCategory()) {
         	((ProtectionItem)rowObj.getTag()).toggle();
         }     
 	}
