@@ -149,7 +149,7 @@ public class ServiceManager extends Notifier {
                 // nothing starts.
                 if (FirewallSettings.getInstance().isEnabled()) {
                     ServiceControl.getInstance();
-                    ServiceControl.start();
+                    ServiceControl.startMonitor();
                 }
                 break;
             }
@@ -264,7 +264,7 @@ public class ServiceManager extends Notifier {
             case 9: { // FIREWALL
                 // Stops unconditionally, unlike start, which depends on the firewall setting.
                 ServiceControl.getInstance();
-                ServiceControl.stop();
+                ServiceControl.stopMonitor();
                 break;
             }
             case 10: { // VIRUS_PROTECTION

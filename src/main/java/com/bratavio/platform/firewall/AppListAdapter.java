@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bratavio.platform.components.activities.ScrFirewallAppList;
 import com.bratavio.platform.components.tablet.activities.fragments.FrgFwAllAppCtrl;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.ScanEngine;
@@ -223,9 +224,9 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 						ScanEngine.getInstance().getDatabaseTimestamp(),
 						time,
 						2,
-						AppLifecycle.getAppLabel(Integer.parseInt(holder.app.label)),
+						ServiceControl.getAppLabel(Integer.parseInt(holder.app.label)),
 						Integer.parseInt(holder.app.label),
-						AppLifecycle.getCategory(holder.app.label));
+						ScrFirewallAppList.getRuleSummary(holder.app.label));
 			} else {
 				report = new FirewallReport(
 						2,
@@ -233,9 +234,9 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 						ScanEngine.getInstance().getDatabaseTimestamp(),
 						time,
 						4,
-						AppLifecycle.getAppLabel(Integer.parseInt(holder.app.label)),
+						ServiceControl.getAppLabel(Integer.parseInt(holder.app.label)),
 						Integer.parseInt(holder.app.label),
-						AppLifecycle.getCategory(holder.app.label));
+						ScrFirewallAppList.getRuleSummary(holder.app.label));
 			}
 			
 			// Creating the instance first ensures scheduler registration and pruning have run

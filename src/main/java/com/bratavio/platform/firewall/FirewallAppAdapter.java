@@ -59,9 +59,9 @@ public final class FirewallAppAdapter extends ArrayAdapter implements View.OnCli
      */
     private void loadSettings() {
         settings = FirewallSettings.getInstance();
-        mobileRestrictions = FirewallAppAdapter.settings.getMobileBlacklist();
-        wifiRestrictions = FirewallAppAdapter.settings.getWifiBlacklist();
-        backgroundRestrictions = FirewallAppAdapter.settings.getBackgroundBlacklist();
+        mobileRestrictions = FirewallAppAdapter.settings.getBlockedUids3g();
+        wifiRestrictions = FirewallAppAdapter.settings.getBlockedUidsWifi();
+        backgroundRestrictions = FirewallAppAdapter.settings.getBlockedUids2g();
     }
 
     /**
@@ -70,7 +70,7 @@ public final class FirewallAppAdapter extends ArrayAdapter implements View.OnCli
     @Override
     public final boolean areAllItemsEnabled() {
         loadSettings();
-        return settings.isFirewallEnabled() && !settings.isLocked() && super.areAllItemsEnabled();
+        return settings.isEnabled() && !settings.isBlockAll() && super.areAllItemsEnabled();
     }
 
     @Override
@@ -103,14 +103,14 @@ public final class FirewallAppAdapter extends ArrayAdapter implements View.OnCli
 
         // Being on the permission list means fully blocked: unchecked, no-permission icon, row
         // disabled. Otherwise the icon is partial if the app is on any per-network list, else all.
-        if (settings.getPermissionBlacklist().lastIndexOf(this.holder.app.packageName + "|") != -1) {
+        if (settings.getBlockedUidsAll().lastIndexOf(this.holder.app.packageName + "|") != -1) {
             this.holder.networkCheck.setChecked(false);
             this.holder.networkCheck.setButtonDrawable(R.drawable.ic_no_permissions);
             this.holder.customiseButton.setEnabled(false);
             this.holder.row.setEnabled(false);
         } else {
-            if (settings.getWifiBlacklist().lastIndexOf(this.holder.app.packageName + "|") != -1 || settings.getMobileBlacklist().lastIndexOf(this.holder.app.packageName + "|") != -1
-                    || settings.getBackgroundBlacklist().lastIndexOf(this.holder.app.packageName + "|") != -1) {
+            if (settings.getBlockedUidsWifi().lastIndexOf(this.holder.app.packageName + "|") != -1 || settings.getBlockedUids3g().lastIndexOf(this.holder.app.packageName + "|") != -1
+                    || settings.getBlockedUids2g().lastIndexOf(this.holder.app.packageName + "|") != -1) {
                 this.holder.networkCheck.setButtonDrawable(R.drawable.ic_partial_permissions);
             } else {
                 this.holder.networkCheck.setButtonDrawable(R.drawable.ic_all_permissions);
@@ -141,7 +141,7 @@ public final class FirewallAppAdapter extends ArrayAdapter implements View.OnCli
 
         // Applied last so that a locked or disabled firewall overrides the enabled states set
         // above.
-        if (settings.isLocked() || !settings.isFirewallEnabled()) {
+        if (settings.isBlockAll() || !settings.isEnabled()) {
             this.holder.customiseButton.setEnabled(false);
             this.holder.networkCheck.setEnabled(false);
             this.holder.icon.setEnabled(false);
@@ -155,7 +155,7 @@ public final class FirewallAppAdapter extends ArrayAdapter implements View.OnCli
     @Override
     public final boolean isEnabled(int position) {
         loadSettings();
-        return settings.isFirewallEnabled() && !settings.isLocked();
+        return settings.isEnabled() && !settings.isBlockAll();
     }
 
     @Override

@@ -37,8 +37,8 @@ public final class FirewallManager implements MessageHandler {
         FirewallSettings settings = FirewallSettings.getInstance();
         // Every handled event first rebuilds and saves the permission list, before the status is
         // checked.
-        settings.setPermissionBlacklist(ScrFirewallAppList.buildPermissionList());
-        settings.save();
+        settings.setBlockedUidsAll(ScrFirewallAppList.buildPermissionList());
+        settings.saveSettings();
 
         if (status == 25) {
             // A replacement install returns early, so the app's list entries are kept.
@@ -53,11 +53,11 @@ public final class FirewallManager implements MessageHandler {
             final FirewallSettings st = FirewallSettings.getInstance();
 
             // The lists are left unchanged while the firewall is disabled.
-            if (st.isFirewallEnabled()) {
-                String perm = st.getPermissionBlacklist();
-                String network = st.getMobileBlacklist();
-                String wifi = st.getWifiBlacklist();
-                String bg = st.getBackgroundBlacklist();
+            if (st.isEnabled()) {
+                String perm = st.getBlockedUidsAll();
+                String network = st.getBlockedUids3g();
+                String wifi = st.getBlockedUidsWifi();
+                String bg = st.getBlockedUids2g();
 
                 // Remove the UID from every block list
                 if (perm.lastIndexOf(appName + '|') != -1) {
@@ -77,11 +77,11 @@ public final class FirewallManager implements MessageHandler {
                 }
 
                 // All four lists are saved before the rules are reapplied.
-                st.setMobileBlacklist(network);
-                st.setWifiBlacklist(wifi);
-                st.setBackgroundBlacklist(bg);
-                st.setPermissionBlacklist(perm);
-                st.save();
+                st.setBlockedUids3g(network);
+                st.setBlockedUidsWifi(wifi);
+                st.setBlockedUids2g(bg);
+                st.setBlockedUidsAll(perm);
+                st.saveSettings();
 
                 this.firewallActive = AppLifecycle.applyRules(context, false);
 

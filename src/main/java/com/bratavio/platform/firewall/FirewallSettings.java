@@ -5,6 +5,9 @@ import com.bratavio.platform.market.R;
 import com.bratavio.platform.util.LogFile;
 import com.bratavio.platform.util.ResourceUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Process-wide singleton of firewall flags and "uid|" block lists. It is loaded from the settings
  * file on first getInstance and written only by saveSettings.
@@ -131,6 +134,28 @@ public final class FirewallSettings extends Settings2 {
 	}
 	public String getBlockedUids3g() {
 		return blockedUids3g;
+	}
+
+	/** The iptables commands prepareRules built last; AppLifecycle.applyRules runs them. */
+	List<String> rules = new ArrayList<String>();
+
+	/**
+	 * Builds and keeps the rules for the current flags, lists and network type (0 Wi-Fi, 1 3G,
+	 * 2 2G, as MonitorRunnable reads it): a REJECT per listed uid on the interfaces its list
+	 * covers, or for every app where block-all or a network flag is set.
+	 */
+	public void prepareRules() {
+		boolean mobile2g = networkType == 2;
+		rules = new ArrayList<String>();
+		AppLifecycle.addRules(rules, AppLifecycle.WIFI_INTERFACES, blockAll || blockWifi, blockedUidsAll + blockedUidsWifi);
+		AppLifecycle.addRules(rules, AppLifecycle.MOBILE_INTERFACES, blockAll || (mobile2g ? blockGprs : block3g),
+				blockedUidsAll + (mobile2g ? blockedUids2g : blockedUids3g));
+	}
+
+	/** True when block-all, a network flag or any "uid|" list asks for a rule. */
+	public boolean hasActiveRules() {
+		return blockAll || blockWifi || block3g || blockGprs
+				|| (blockedUidsAll + blockedUidsWifi + blockedUids3g + blockedUids2g).length() > 0;
 	}
 
 	// gives the settings store access to the inherited log file opener

@@ -94,7 +94,7 @@ public final class ServiceControl implements MessageHandler {
 	}
 	
 	public static void stopMonitor() {
-		AppLifecycle.setMonitoring(Main.appContext);
+		AppLifecycle.setMonitoring(Main.appContext, true);
 		paused = true;
 	}
 

@@ -2,7 +2,6 @@ package com.bratavio.platform.firewall;
 
 import android.view.View;
 
-import com.bratavio.platform.components.activities.ScrFWSettings;
 import com.bratavio.platform.components.activities.ScrFirewallAppList;
 import com.bratavio.platform.database.MasterDatabase;
 import com.bratavio.platform.market.R;
@@ -25,24 +24,24 @@ final class ToggleClickListener implements View.OnClickListener {
     	// Points the adapter at the clicked row and reloads all four lists before editing them.
     	adapter.holder = (ViewHolder) v.getTag();
     	FirewallAppAdapter.settings = FirewallSettings.getInstance();
-    	adapter.backgroundRestrictions = FirewallAppAdapter.settings.getBackgroundBlacklist();
-    	adapter.mobileRestrictions = FirewallAppAdapter.settings.getMobileBlacklist();
-    	adapter.wifiRestrictions = FirewallAppAdapter.settings.getWifiBlacklist();
-    	adapter.permissionRestrictions = FirewallAppAdapter.settings.getPermissionBlacklist();
+    	adapter.backgroundRestrictions = FirewallAppAdapter.settings.getBlockedUids2g();
+    	adapter.mobileRestrictions = FirewallAppAdapter.settings.getBlockedUids3g();
+    	adapter.wifiRestrictions = FirewallAppAdapter.settings.getBlockedUidsWifi();
+    	adapter.permissionRestrictions = FirewallAppAdapter.settings.getBlockedUidsAll();
     	long eventTimestamp = System.currentTimeMillis();
         // packageName must parse as an int, or a NumberFormatException ends the handler before
         // anything is saved.
-        String appName = ScrFWSettings.getAppName(Integer.parseInt(adapter.holder.app.packageName));
+        String appName = ServiceControl.getAppLabel(Integer.parseInt(adapter.holder.app.packageName));
         
         // Checked means allowed. The id is removed from the permission list, and the icon follows
         // the same rule as getView.
         if (adapter.holder.networkCheck.isChecked())
         {
-            if(FirewallAppAdapter.settings.getPermissionBlacklist().lastIndexOf(adapter.holder.app.packageName + '|') != -1) {
-            	FirewallAppAdapter.settings.getPermissionBlacklist().replace(adapter.holder.app.packageName + '|', "");
+            if(FirewallAppAdapter.settings.getBlockedUidsAll().lastIndexOf(adapter.holder.app.packageName + '|') != -1) {
+            	FirewallAppAdapter.settings.getBlockedUidsAll().replace(adapter.holder.app.packageName + '|', "");
             }
             
-            if(FirewallAppAdapter.settings.getWifiBlacklist().lastIndexOf(adapter.holder.app.packageName + '|') != -1 || FirewallAppAdapter.settings.getMobileBlacklist().lastIndexOf(adapter.holder.app.packageName + '|') != -1 || FirewallAppAdapter.settings.getBackgroundBlacklist().lastIndexOf(adapter.holder.app.packageName + '|') != -1)
+            if(FirewallAppAdapter.settings.getBlockedUidsWifi().lastIndexOf(adapter.holder.app.packageName + '|') != -1 || FirewallAppAdapter.settings.getBlockedUids3g().lastIndexOf(adapter.holder.app.packageName + '|') != -1 || FirewallAppAdapter.settings.getBlockedUids2g().lastIndexOf(adapter.holder.app.packageName + '|') != -1)
             {	
             	adapter.holder.networkCheck.setButtonDrawable(R.drawable.ic_partial_permissions);
             }
@@ -57,8 +56,8 @@ final class ToggleClickListener implements View.OnClickListener {
             	adapter.permissionRestrictions = adapter.permissionRestrictions.replace(adapter.holder.app.packageName + '|' , "");
             }
             
-            FirewallAppAdapter.settings.setPermissionBlacklist(adapter.permissionRestrictions);
-            FirewallAppAdapter.settings.save();
+            FirewallAppAdapter.settings.setBlockedUidsAll(adapter.permissionRestrictions);
+            FirewallAppAdapter.settings.saveSettings();
             adapter.holder.customiseButton.setEnabled(true);
             
             MasterDatabase db = MasterDatabase.getInstance();
@@ -71,7 +70,7 @@ final class ToggleClickListener implements View.OnClickListener {
             										   ScrFirewallAppList.getRuleSummary(adapter.holder.app.packageName));
              
              EventLogger.getInstance();
-             EventLogger.log(report);
+             EventLogger.saveReport(report);
         }
         else
         {
@@ -83,8 +82,8 @@ final class ToggleClickListener implements View.OnClickListener {
         		adapter.permissionRestrictions = adapter.permissionRestrictions.concat(adapter.holder.app.packageName + '|');
             }
         	
-        	FirewallAppAdapter.settings.setPermissionBlacklist(adapter.permissionRestrictions);
-            FirewallAppAdapter.settings.save();
+        	FirewallAppAdapter.settings.setBlockedUidsAll(adapter.permissionRestrictions);
+            FirewallAppAdapter.settings.saveSettings();
             adapter.holder.customiseButton.setEnabled(false);
             
             MasterDatabase db = MasterDatabase.getInstance();
@@ -95,15 +94,15 @@ final class ToggleClickListener implements View.OnClickListener {
             										   ScrFirewallAppList.getRuleSummary(adapter.holder.app.packageName));
              
              EventLogger.getInstance();
-             EventLogger.log(report);
+             EventLogger.saveReport(report);
         }
 
         // All four lists are written back and saved, then reloaded asynchronously.
-        FirewallAppAdapter.settings.setBackgroundBlacklist(adapter.backgroundRestrictions);
-        FirewallAppAdapter.settings.setMobileBlacklist(adapter.mobileRestrictions);
-        FirewallAppAdapter.settings.setWifiBlacklist(adapter.wifiRestrictions);
-        FirewallAppAdapter.settings.setPermissionBlacklist(adapter.permissionRestrictions);
-        FirewallAppAdapter.settings.save();	            
+        FirewallAppAdapter.settings.setBlockedUids2g(adapter.backgroundRestrictions);
+        FirewallAppAdapter.settings.setBlockedUids3g(adapter.mobileRestrictions);
+        FirewallAppAdapter.settings.setBlockedUidsWifi(adapter.wifiRestrictions);
+        FirewallAppAdapter.settings.setBlockedUidsAll(adapter.permissionRestrictions);
+        FirewallAppAdapter.settings.saveSettings();	            
         
         FirewallAppAdapter.refreshSettings();
     }

@@ -30,10 +30,10 @@ final class FirewallAppToggleListener implements View.OnClickListener {
 		boolean twoGChanged = false;
 		boolean blockAllChanged = false;
 		// Each list holds uids, each one followed by '|'
-		String wifiBlockedApps = ScrFirewallAppList.firewallSettings.getWifiBlockedApps();
-		String twoGBlockedApps = ScrFirewallAppList.firewallSettings.getTwoGBlockedApps();
-		String threeGBlockedApps = ScrFirewallAppList.firewallSettings.getThreeGBlockedApps();
-		String fullyBlockedApps = ScrFirewallAppList.firewallSettings.getFullyBlockedApps();
+		String wifiBlockedApps = ScrFirewallAppList.firewallSettings.getBlockedUidsWifi();
+		String twoGBlockedApps = ScrFirewallAppList.firewallSettings.getBlockedUids2g();
+		String threeGBlockedApps = ScrFirewallAppList.firewallSettings.getBlockedUids3g();
+		String fullyBlockedApps = ScrFirewallAppList.firewallSettings.getBlockedUidsAll();
 		// With no network checked, the app joins the fully blocked list and leaves every
 		// per-network list.
 		if (!ScrFirewallAppList.threeGCheckBox.isChecked() && !ScrFirewallAppList.twoGCheckBox.isChecked()
@@ -95,10 +95,10 @@ final class FirewallAppToggleListener implements View.OnClickListener {
 		}
 
 		// save() runs only after the logging and the second fully blocked update below.
-		ScrFirewallAppList.firewallSettings.setThreeGBlockedApps(threeGBlockedApps);
-		ScrFirewallAppList.firewallSettings.setTwoGBlockedApps(twoGBlockedApps);
-		ScrFirewallAppList.firewallSettings.setWifiBlockedApps(wifiBlockedApps);
-		ScrFirewallAppList.firewallSettings.setFullyBlockedApps(fullyBlockedApps);
+		ScrFirewallAppList.firewallSettings.setBlockedUids3g(threeGBlockedApps);
+		ScrFirewallAppList.firewallSettings.setBlockedUids2g(twoGBlockedApps);
+		ScrFirewallAppList.firewallSettings.setBlockedUidsWifi(wifiBlockedApps);
+		ScrFirewallAppList.firewallSettings.setBlockedUidsAll(fullyBlockedApps);
 		long currentTimeMillis = System.currentTimeMillis();
 		String appName = "";
 		// popupPackage must parse as an integer uid. The label comes from the first package for
@@ -121,20 +121,20 @@ final class FirewallAppToggleListener implements View.OnClickListener {
 						ScanEngine.getInstance().getDatabaseTimestamp(), currentTimeMillis, 4, appName,
 						Integer.parseInt(ScrFirewallAppList.popupPackage), ScrFirewallAppList.getRuleSummary(ScrFirewallAppList.popupPackage));
 				EventLogger.getInstance();
-				EventLogger.log(notification);
+				EventLogger.saveReport(notification);
 			}
 		} else if (fullyBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
 			notification = new FirewallReport(4, ScanEngine.getInstance().getEngineVersion(),
 					ScanEngine.getInstance().getDatabaseTimestamp(), currentTimeMillis, 3, appName,
 					Integer.parseInt(ScrFirewallAppList.popupPackage), ScrFirewallAppList.getRuleSummary(ScrFirewallAppList.popupPackage));
 			EventLogger.getInstance();
-			EventLogger.log(notification);
+			EventLogger.saveReport(notification);
 		} else {
 			notification = new FirewallReport(4, ScanEngine.getInstance().getEngineVersion(),
 					ScanEngine.getInstance().getDatabaseTimestamp(), currentTimeMillis, 2, appName,
 					Integer.parseInt(ScrFirewallAppList.popupPackage), ScrFirewallAppList.getRuleSummary(ScrFirewallAppList.popupPackage));
 			EventLogger.getInstance();
-			EventLogger.log(notification);
+			EventLogger.saveReport(notification);
 		}
 
 		ScrFirewallAppList.access$1900();
@@ -145,8 +145,8 @@ final class FirewallAppToggleListener implements View.OnClickListener {
 				&& fullyBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
 			fullyBlockedApps = fullyBlockedApps.replace(ScrFirewallAppList.popupPackage + "|", "");
 		}
-		ScrFirewallAppList.firewallSettings.setFullyBlockedApps(fullyBlockedApps);
-		ScrFirewallAppList.firewallSettings.save();
+		ScrFirewallAppList.firewallSettings.setBlockedUidsAll(fullyBlockedApps);
+		ScrFirewallAppList.firewallSettings.saveSettings();
 		// Reload starts only after the settings are saved.
 		ScrFirewallAppList.startLoad();
 
@@ -154,9 +154,9 @@ final class FirewallAppToggleListener implements View.OnClickListener {
 		// is partial if the package is in any per-network list, and all permissions if it is in
 		// none.
 		if (!fullyBlockedApps.contains(ScrFirewallAppList.popupPackage + "|")) {
-			if (!ScrFirewallAppList.firewallSettings.getTwoGBlockedApps().contains(this.holder.app.packageName + "|")
-					&& !ScrFirewallAppList.firewallSettings.getThreeGBlockedApps().contains(this.holder.app.packageName + "|")
-					&& !ScrFirewallAppList.firewallSettings.getWifiBlockedApps().contains(this.holder.app.packageName + "|")) {
+			if (!ScrFirewallAppList.firewallSettings.getBlockedUids2g().contains(this.holder.app.packageName + "|")
+					&& !ScrFirewallAppList.firewallSettings.getBlockedUids3g().contains(this.holder.app.packageName + "|")
+					&& !ScrFirewallAppList.firewallSettings.getBlockedUidsWifi().contains(this.holder.app.packageName + "|")) {
 				this.holder.networkCheck.setButtonDrawable(R.drawable.ic_all_permissions);
 			} else {
 				this.holder.networkCheck.setButtonDrawable(R.drawable.ic_partial_permissions);

@@ -907,7 +907,7 @@ public class Mobsec extends Activity implements android.view.View.OnClickListene
 			enabled = false;
 			if (LicenseManager.getInstance().isFeatureEnabled(9) == true) {
 				// The firewall shows as on only when it is both enabled and active.
-				if(FirewallSettings.getInstance().isEnabled() && FirewallSettings.getInstance().isActive()){
+				if(FirewallSettings.getInstance().isEnabled() && FirewallSettings.getInstance().hasRoot()){
 					enabled = true;
 				}else{
 					enabled = false;

@@ -31,7 +31,7 @@ final class ReportsDeleteTask2 extends AsyncTask {
                 // selectedStates is read at the same position as reports, so it needs at least as
                 // many entries. A value of 1 marks that report for removal.
                 if (1 == ((Integer)list.selectedStates.get(selectionIndex)).intValue()) {
-                    logger.removeEntry(list.reports[reportIndex].getId());
+                    logger.onProgress(list.reports[reportIndex].getId());
                 }
                 selectionIndex++;
             }

@@ -47,7 +47,7 @@ final class ReportsLoadTask2 extends AsyncTask {
     }
      protected final Object doInBackground(Object aobj[]) {
         // The logger's entries are loaded before loadReports runs.
-        EventLogger.getInstance().loadEntries(10, null);
+        EventLogger.getInstance().handle(10, null);
         list.reports = ScrFirewallReportsList.loadReports();
         // A null array and an empty array both count as no reports.
         if (list.reports != null && list.reports.length != 0) {

@@ -220,7 +220,7 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
 	 */
 	private void loadSettings() {
 		firewallPrefs = FirewallSettings.getInstance();
-		fwEnabled = firewallPrefs.isFirewallEnabled();
+		fwEnabled = firewallPrefs.isEnabled();
 		blockAll = firewallPrefs.isBlockAll();
     }
 
@@ -282,7 +282,7 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
                         ScrFWSettings.blockAllState = blockAll;
                         long ts = System.currentTimeMillis(); // Timestamp of block all enabled/disabled.
 
-                        firewallPrefs.save();
+                        firewallPrefs.saveSettings();
                         MasterDatabase dbfw = MasterDatabase.getInstance();
                         FirewallReport fr;
 
@@ -306,13 +306,13 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
                         // the old value; the flag is inverted only after them.
                         loadSettings();
                         AppLifecycle.updateNotification(context);
-                        if (!firewallPrefs.isNotificationEnabled())
+                        if (!firewallPrefs.isNotifyEnabled())
                             StatusNotifier.cancelNotification(23);
-                        firewallPrefs.setNotificationEnabled(Boolean.valueOf(!firewallPrefs.isNotificationEnabled()));                                    //Toggle value
-                        firewallPrefs.save();
+                        firewallPrefs.setNotifyEnabled(Boolean.valueOf(!firewallPrefs.isNotifyEnabled()));                                    //Toggle value
+                        firewallPrefs.saveSettings();
                         // Reloaded so the start/stop choice below reads the value just saved.
                         loadSettings();
-                        if (!firewallPrefs.isNotificationEnabled())
+                        if (!firewallPrefs.isNotifyEnabled())
                             BlockedAppsNotifier.getInstance().unregisterCallback();
                         else
                             BlockedAppsNotifier.getInstance().registerCallback();
@@ -336,24 +336,24 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
                                 ss.enableService(9);
                                 startRefreshTask();
                                 ServiceControl.getInstance();
-                                ServiceControl.start();
+                                ServiceControl.startMonitor();
                             } else {
                                 // Without root the toggle is undone, so the state saved below
                                 // stays off, and a toast explains why.
                                 fwEnabled = !fwEnabled;
                                 ServiceControl.getInstance();
-                                ServiceControl.stop();
-                                firewallPrefs.setFirewallEnabled(rootStatus);
+                                ServiceControl.stopMonitor();
+                                firewallPrefs.setEnabled(rootStatus);
                                 Toast.makeText(context, " Requires Root Access. Please check that device is rooted." , Toast.LENGTH_SHORT).show();
                                 ss.disableService(9);
                             }
                         } else {
-                            firewallPrefs.setFirewallEnabled(fwEnabled);
+                            firewallPrefs.setEnabled(fwEnabled);
                             ss.disableService(9);
                         }
                         // This write decides the saved state, whichever branch ran.
-                        firewallPrefs.setFirewallEnabled(fwEnabled);
-                        firewallPrefs.save();
+                        firewallPrefs.setEnabled(fwEnabled);
+                        firewallPrefs.saveSettings();
                         ss.save();
                         // Rules are cleared only when turning off while some are active.
                         if (firewallPrefs.hasActiveRules() && !fwEnabled) {

@@ -133,19 +133,19 @@ public class ScrFirewallAppList extends Activity {
         String fwRules = "";
         FirewallSettings firewallSettings = FirewallSettings.getInstance();
 
-        if (!firewallSettings.getBlockedApps().contains(packageName + "|")) {
-            firewallSettings.getBlockedApps();
-            if (!firewallSettings.getWifiBlockedApps().contains(packageName + "|"))
+        if (!firewallSettings.getBlockedUidsAll().contains(packageName + "|")) {
+            firewallSettings.getBlockedUidsAll();
+            if (!firewallSettings.getBlockedUidsWifi().contains(packageName + "|"))
                 fwRules += "Wi-Fi:Allowed, ";
             else
                 fwRules += "Wi-Fi:Blocked, ";
 
-            if (!firewallSettings.getThreeGBlockedApps().contains(packageName + "|"))
+            if (!firewallSettings.getBlockedUids3g().contains(packageName + "|"))
                 fwRules += "3G:Allowed, ";
             else
                 fwRules += "3G:Blocked, ";
 
-            if (!firewallSettings.getTwoGBlockedApps().contains(packageName + "|"))
+            if (!firewallSettings.getBlockedUids2g().contains(packageName + "|"))
                 fwRules += "2G:Allowed ";
             else
                 fwRules += "2G:Blocked ";
@@ -157,6 +157,11 @@ public class ScrFirewallAppList extends Activity {
         }
 
         return fwRules;
+    }
+
+    /** The all-networks ("uid|") list as it stands, for FirewallManager to store. */
+    public static String buildPermissionList() {
+        return FirewallSettings.getInstance().getBlockedUidsAll();
     }
 
     static void showInfoDialog(ScrFirewallAppList list) {
@@ -224,7 +229,7 @@ public class ScrFirewallAppList extends Activity {
      * mirrors the rows into appItems. Needs installedPackages and packageManager to be set.
      */
     static void loadAppList(ScrFirewallAppList list) {
-        String blockedApps = (firewallSettings = FirewallSettings.getInstance()).getBlockedApps();
+        String blockedApps = (firewallSettings = FirewallSettings.getInstance()).getBlockedUidsAll();
         if (list.appList != null) {
             list.appList.clear();
         }

@@ -122,16 +122,16 @@ public class ScrFirewallDetailedReport extends DetailedReportBase implements Men
             // block-all toggle, leaves status empty.
             switch (evCode) {
                 case 1:
-                    status = FirewallReport.STATUS_ALL_APPS + ".";
+                    status = FirewallReport.allBlockedMsg + ".";
                     break;
                 case 2:
-                    status = FirewallReport.STATUS_APP_BLOCKED + ".";
+                    status = FirewallReport.permissionAllowedMsg + ".";
                     break;
                 case 3:
-                    status = FirewallReport.STATUS_APP_ALLOWED + ".";
+                    status = FirewallReport.permissionBlockedMsg + ".";
                     break;
                 case 4:
-                    status = FirewallReport.STATUS_RULES_CHANGED + ".";
+                    status = FirewallReport.permissionChangedMsg + ".";
                     break;
             }
 
@@ -166,17 +166,17 @@ public class ScrFirewallDetailedReport extends DetailedReportBase implements Men
             TextView acs = (TextView) findViewById(R.id.action_taken_key);
             String fwRules = "";
 
-            if (!firewallSettings.getWifiBlockedApps().contains(report.getUid() + ""))
+            if (!firewallSettings.getBlockedUidsWifi().contains(report.getUid() + ""))
                 fwRules += "Wi-Fi:Allowed, ";
             else
                 fwRules += "Wi-Fi:Blocked, ";
 
-            if (!firewallSettings.getThreeGBlockedApps().contains(report.getUid() + ""))
+            if (!firewallSettings.getBlockedUids3g().contains(report.getUid() + ""))
                 fwRules += "3G:Allowed, ";
             else
                 fwRules += "3G:Blocked, ";
 
-            if (!firewallSettings.getTwoGBlockedApps().contains(report.getUid() + ""))
+            if (!firewallSettings.getBlockedUids2g().contains(report.getUid() + ""))
                 fwRules += "2G:Allowed ";
             else
                 fwRules += "2G:Blocked ";
@@ -196,7 +196,7 @@ public class ScrFirewallDetailedReport extends DetailedReportBase implements Men
                 locdata.setTextAppearance(this, labels.keyStyle);
 
                 TextView locval = (TextView) findViewById(R.id.status_value);
-                locval.setText(FirewallReport.STATUS_ALL_APPS + " " +report.getAppName()+ "." );
+                locval.setText(FirewallReport.allBlockedMsg + " " +report.getAppName()+ "." );
                 locval.setTextAppearance(this, labels.valueStyle);
             }
 

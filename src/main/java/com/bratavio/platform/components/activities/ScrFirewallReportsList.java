@@ -81,7 +81,7 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 			for (int i = 0; i < reports.length; i++) 
 			{
 				heading = reports[i].getDateText();
-				eventCode = reports[i].eventType;
+				eventCode = reports[i].eventCode;
 				// Event type 1 names the app, types 2 to 4 name the target, and any other type
 				// gets an empty subheading.
 				switch (eventCode)
@@ -152,7 +152,7 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 				}
 
 				heading = reports[i].getDateText();
-				eventCode = reports[i].eventType;
+				eventCode = reports[i].eventCode;
 				
 				switch (eventCode)
 				{

@@ -68,7 +68,7 @@ final class SettingsItemsModel
         webSecurityEnabled = true;
         boolean flag;
         // Backup counts as enabled only when service 9 is on and the firewall settings are active.
-        if(SettingsStore.getInstance().isServiceEnabled(9) && FirewallSettings.getInstance().isActive())
+        if(SettingsStore.getInstance().isServiceEnabled(9) && FirewallSettings.getInstance().hasRoot())
             flag = true;
         else
             flag = false;

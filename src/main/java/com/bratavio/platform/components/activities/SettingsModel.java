@@ -44,9 +44,9 @@ final class SettingsModel {
 
 		// These flags are copies of firewallPrefs values. They can go stale after the prefs change
 		// until refresh runs.
-		fwEnabled = ScrFWSettings.firewallPrefs.isFirewallEnabled();
-		blockAllEnabled = ScrFWSettings.firewallPrefs.isBlockAllEnabled();
-		notificationEnabled = ScrFWSettings.firewallPrefs.isNotificationEnabled();
+		fwEnabled = ScrFWSettings.firewallPrefs.isEnabled();
+		blockAllEnabled = ScrFWSettings.firewallPrefs.isBlockAll();
+		notificationEnabled = ScrFWSettings.firewallPrefs.isNotifyEnabled();
 	}
 
 	/**
@@ -60,8 +60,8 @@ final class SettingsModel {
 	 * Re-reads only the three flags; the final strings are not reloaded.
 	 */
 	public final void refresh() {
-		this.fwEnabled = ScrFWSettings.firewallPrefs.isFirewallEnabled();
-		this.blockAllEnabled = ScrFWSettings.firewallPrefs.isBlockAllEnabled();
-		this.notificationEnabled = ScrFWSettings.firewallPrefs.isNotificationEnabled();
+		this.fwEnabled = ScrFWSettings.firewallPrefs.isEnabled();
+		this.blockAllEnabled = ScrFWSettings.firewallPrefs.isBlockAll();
+		this.notificationEnabled = ScrFWSettings.firewallPrefs.isNotifyEnabled();
 	}
 }

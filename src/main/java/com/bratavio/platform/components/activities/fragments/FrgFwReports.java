@@ -76,7 +76,7 @@ public class FrgFwReports extends BaseFragment implements View.OnClickListener,
 			SettingsHolder localMusicSettings = this.reportStore;
 
 			EventLogger.getInstance();
-			FirewallReport[] reports = EventLogger.getReports();
+			FirewallReport[] reports = EventLogger.loadReports();
 
 			for (int i = 0; i < reports.length; i++) {
 				list.add(reports[i]);

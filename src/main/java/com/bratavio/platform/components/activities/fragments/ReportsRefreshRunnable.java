@@ -28,7 +28,7 @@ final class ReportsRefreshRunnable implements Runnable {
 		SettingsHolder localMusicSettings = this.reports.reportStore;
 
 		EventLogger.getInstance();
-		FirewallReport[] reports = EventLogger.getReports();
+		FirewallReport[] reports = EventLogger.loadReports();
 
 		for (int i = 0; i < reports.length; i++) {
 			list.add(reports[i]);

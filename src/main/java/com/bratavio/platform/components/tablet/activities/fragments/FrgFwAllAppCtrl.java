@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.bratavio.platform.components.activities.ScrFirewallAppList;
 import com.bratavio.platform.components.tablet.activities.ScrFwSettings;
 import com.bratavio.platform.dialogs.ActionType;
 import com.bratavio.platform.firewall.AppData;
@@ -23,6 +24,7 @@ import com.bratavio.platform.firewall.AppListAdapter;
 import com.bratavio.platform.firewall.EventLogger;
 import com.bratavio.platform.firewall.FirewallReport;
 import com.bratavio.platform.firewall.FirewallSettings;
+import com.bratavio.platform.firewall.ServiceControl;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.ScanEngine;
 import com.bratavio.platform.tablet.dialogs.DlgFrgConfirmation;
@@ -223,11 +225,11 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
                         ((AppEntry) appsList.get(i)).icon,
                         ((AppEntry) appsList.get(i)).label.toString(),
                         ((AppEntry) appsList.get(i)).uid.toString(),
-                        !fsettings.getWifiBlockedList().contains(
+                        !fsettings.getBlockedUidsWifi().contains(
                                 ((AppEntry) appsList.get(i)).uid + "|"),
-                        !fsettings.get3GBlockedList().contains(
+                        !fsettings.getBlockedUids3g().contains(
                                 ((AppEntry) appsList.get(i)).uid + "|"),
-                        !fsettings.getGprsBlockedList().contains(
+                        !fsettings.getBlockedUids2g().contains(
                                 ((AppEntry) appsList.get(i)).uid + "|"));
             }
 
@@ -249,7 +251,7 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
         fsettings.setPendingName(pendingName);
         fsettings.setPendingInfo(pendingInfo);
         fsettings.setPendingExtra(pendingExtra);
-        fsettings.save();
+        fsettings.saveSettings();
 
         FirewallReport report = new FirewallReport(
                 2,
@@ -257,11 +259,11 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
                 ScanEngine.getInstance().getDatabaseTimestamp(),
                 blockAppTime,
                 3,
-                AppLifecycle.getAppName(Integer.parseInt(pendingValue)),
+                ServiceControl.getAppLabel(Integer.parseInt(pendingValue)),
                 Integer.parseInt(pendingValue),
-                AppLifecycle.getTarget(pendingValue));
-        EventLogger.init();
-        EventLogger.log(report);
+                ScrFirewallAppList.getRuleSummary(pendingValue));
+        EventLogger.getInstance();
+        EventLogger.saveReport(report);
     }
 
     /**
@@ -278,7 +280,7 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
         DlgFrgConfirmation dlg = new DlgFrgConfirmation();
         dlg.setTitle(getActivity().getString(R.string.title_dlg_confirm));
         dlg.setMessage("Do you want to add app : "
-                + AppLifecycle.getAppName(Integer.parseInt(value))
+                + ServiceControl.getAppLabel(Integer.parseInt(value))
                 + " to blocked apps list.");
         dlg.setPosition(R.id.fl_fw_appctrl_content);
         FragmentManager manager = getFragmentManager();
@@ -323,18 +325,18 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
 
             // A select-all box is checked when its network is not blocked. All three are disabled
             // while the firewall is off.
-            cbWiFiSelectAll.setChecked(!(fsettings.isWifiBlocked()));
-            cb3GSelectAll.setChecked(!(fsettings.is3GBlocked()));
-            cbGPRSSelectAll.setChecked(!(fsettings.isGprsBlocked()));
-            cb3GSelectAll.setEnabled(fsettings.isFirewallEnabled());
-            cbGPRSSelectAll.setEnabled(fsettings.isFirewallEnabled());
-            cbWiFiSelectAll.setEnabled(fsettings.isFirewallEnabled());
+            cbWiFiSelectAll.setChecked(!(fsettings.isBlockWifi()));
+            cb3GSelectAll.setChecked(!(fsettings.isBlock3g()));
+            cbGPRSSelectAll.setChecked(!(fsettings.isBlockGprs()));
+            cb3GSelectAll.setEnabled(fsettings.isEnabled());
+            cbGPRSSelectAll.setEnabled(fsettings.isEnabled());
+            cbWiFiSelectAll.setEnabled(fsettings.isEnabled());
 
             lstappview = (ListView) rootView.findViewById(R.id.lvExclusionAppList);
             l = ScrFwSettings.installedPackages;
 
             // With the firewall off the list is not built, and the select-all boxes stay disabled.
-            if (fsettings.isFirewallEnabled()) {
+            if (fsettings.isEnabled()) {
                 loadApps();
             } else {
                 UiHelper.showCenteredText(
@@ -354,7 +356,7 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
         fsettings = FirewallSettings.getInstance();
         switch (v.getId()) {
         case R.id.cbSelectAllWiFi:
-            fsettings.setWifiBlocked(!(cbWiFiSelectAll.isChecked()));
+            fsettings.setBlockWifi(!(cbWiFiSelectAll.isChecked()));
             if (adapter.getCount() == 0) {
                 UiHelper.showCenteredText(
                         getResources().getString(
@@ -367,13 +369,13 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
                 for (int i = 0; i < adapter.appItems.length; i++) {
                     AppData info = adapter.appItems[i];
                     info.networkBlocked = cbWiFiSelectAll.isChecked()
-                            && !fsettings.getWifiBlockedList().contains(
+                            && !fsettings.getBlockedUidsWifi().contains(
                                     info.label + "|");
                 }
             }
             break;
         case R.id.cbSelectAll3G:
-            fsettings.set3GBlocked(!(cb3GSelectAll.isChecked()));
+            fsettings.setBlock3g(!(cb3GSelectAll.isChecked()));
             if (adapter.getCount() == 0) {
                 UiHelper.showCenteredText(
                         getResources().getString(
@@ -384,14 +386,14 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
                 for (int i = 0; i < adapter.appItems.length; i++) {
                     AppData info = adapter.appItems[i];
                     info.wifiBlocked = cb3GSelectAll.isChecked()
-                            && !fsettings.get3GBlockedList().contains(
+                            && !fsettings.getBlockedUids3g().contains(
                                     info.label + "|");
                 }
             }
             break;
 
         case R.id.cbSelectAllGPRS:
-            fsettings.setGprsBlocked(!(cbGPRSSelectAll.isChecked()));
+            fsettings.setBlockGprs(!(cbGPRSSelectAll.isChecked()));
             if (adapter.getCount() == 0) {
                 UiHelper.showCenteredText(
                         getResources().getString(
@@ -402,14 +404,14 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
                 for (int i = 0; i < adapter.appItems.length; i++) {
                     AppData info = adapter.appItems[i];
                     info.backgroundBlocked = cbGPRSSelectAll.isChecked()
-                            && !fsettings.getGprsBlockedList().contains(
+                            && !fsettings.getBlockedUids2g().contains(
                                     info.label + "|");
                 }
             }
             break;
         }
         // Save and refresh run for every click, including the empty-list case.
-        fsettings.save();
+        fsettings.saveSettings();
         adapter.notifyDataSetChanged();
         lstappview.invalidate();
     }
@@ -422,7 +424,7 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-    	AppLifecycle.setActivityState(getActivity(), true);
+    	AppLifecycle.applyFirewallState(getActivity(), true);
         super.onDestroy();
     }
 }

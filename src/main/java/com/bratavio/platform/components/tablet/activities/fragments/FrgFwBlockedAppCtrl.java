@@ -117,9 +117,9 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 		long time = System.currentTimeMillis();
 		firewallSettings.setBlockedPackageList(blockedPackageList);
 		firewallSettings.setAllowedPackageList(allowedPackageList);
-		firewallSettings.setWifiBlockedList(wifiBlockedList);
-		firewallSettings.setMobileBlockedList(mobileBlockedList);
-		firewallSettings.save();
+		firewallSettings.setBlockedUidsWifi(wifiBlockedList);
+		firewallSettings.setBlockedUids3g(mobileBlockedList);
+		firewallSettings.saveSettings();
 		// Walks from the end so that removing row j does not shift rows still to be visited. Any
 		// unselected row unchecks the select-all box.
 		for (int j= appAdapter.items.size()-1;j>=0;j--) {
@@ -136,8 +136,8 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 					.getInstance().getDatabaseTimestamp(), time,
 					7, pendingDeleteName, 0,
 					"");
-			EventLogger.init();
-			EventLogger.log(report);
+			EventLogger.getInstance();
+			EventLogger.saveReport(report);
 		
 		UiHelper.showCenteredText("Done", Toast.LENGTH_SHORT);
 		AppData.debugMode = false;
@@ -183,8 +183,8 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 			firewallSettings = FirewallSettings.getInstance();
 			blockedPackageList = firewallSettings.getBlockedPackageList();
 			allowedPackageList = firewallSettings.getAllowedPackageList();
-			wifiBlockedList = firewallSettings.getWifiBlockedList();
-			mobileBlockedList = firewallSettings.getMobileBlockedList();
+			wifiBlockedList = firewallSettings.getBlockedUidsWifi();
+			mobileBlockedList = firewallSettings.getBlockedUids3g();
 			// The lists are '|'-terminated tokens. Removing "label|" from a list drops that entry,
 			// and replace removes every occurrence.
 			int appsSize = appAdapter.items.size();
@@ -282,7 +282,7 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 		this.installedPackages = ScrFwSettings.installedPackages;
 		if (firewallSettings.isEnabled() ) {
 			firewallSettings = FirewallSettings.getInstance();
-			final String mobileList = firewallSettings.getMobileBlockedList();
+			final String mobileList = firewallSettings.getBlockedUids3g();
 			if (this.appList == null) {
 				if (this.appEntries != null) {
 					this.appEntries.clear();
@@ -293,7 +293,7 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 							.get(i);
 					// Keeps only packages whose uid is in the mobile-blocked list. Packages
 					// without the INTERNET permission, or with uid "1000", are skipped.
-					if (FirewallSettings.getInstance().getMobileBlockedList()
+					if (FirewallSettings.getInstance().getBlockedUids3g()
 							.contains(getUidString(info.packageName).toString() + "|")) {
 						if (this.packageManager.checkPermission(
 								"android.permission.INTERNET",
@@ -324,7 +324,7 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 					}
 				}
 				// System apps (uid 1000) are shown as a single entry at the top
-				if (FirewallSettings.getInstance().getMobileBlockedList()
+				if (FirewallSettings.getInstance().getBlockedUids3g()
 						.contains("1000" + "|")) {
 					AppEntry appInfo = new AppEntry(this);	
 					appInfo.label = "System Apps";

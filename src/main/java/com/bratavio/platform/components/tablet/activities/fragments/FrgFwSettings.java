@@ -55,7 +55,7 @@ public class FrgFwSettings extends Fragment implements View.OnClickListener,
 			// before it is logged.
 			this.firewallSettings.setEnabled(!this.firewallSettings
 					.isEnabled());
-			this.firewallSettings.save();
+			this.firewallSettings.saveSettings();
 			final long tt = System.currentTimeMillis();
 			FirewallReport report;
 			// The log entry records the new state as " ON." or " OFF.".
@@ -76,8 +76,8 @@ public class FrgFwSettings extends Fragment implements View.OnClickListener,
 								.getDatabaseTimestamp(), tt,
 								9, "", 0, " " + "OFF"
 								+ ".");
-			EventLogger.init();
-			EventLogger.log(report);
+			EventLogger.getInstance();
+			EventLogger.saveReport(report);
 			this.notificationsLayout
 					.setEnabled(this.firewallSettings.isEnabled());
 			this.notificationsCheck.setEnabled(this.firewallSettings
@@ -97,9 +97,9 @@ public class FrgFwSettings extends Fragment implements View.OnClickListener,
 			break;
 		case R.id.cb_fw_notifications_onOff:
 			this.firewallSettings
-					.setNotificationsEnabled(!this.firewallSettings
-							.isNotificationsEnabled());
-			this.firewallSettings.save();
+					.setNotifyEnabled(!this.firewallSettings
+							.isNotifyEnabled());
+			this.firewallSettings.saveSettings();
 			// Restarts the settings activity with no animation in either direction, so the screen
 			// is redrawn with the new notifications setting.
 			final Intent st = new Intent(getActivity(), ScrFwSettings.class);
@@ -137,7 +137,7 @@ public class FrgFwSettings extends Fragment implements View.OnClickListener,
 
 		this.onOffCheck.setChecked(this.firewallSettings.isEnabled());
 		this.notificationsCheck.setChecked(this.firewallSettings
-				.isNotificationsEnabled());
+				.isNotifyEnabled());
 		notificationsCheck.setEnabled(firewallSettings.isEnabled());
 		this.onOffCheck.setOnClickListener(this);
 
