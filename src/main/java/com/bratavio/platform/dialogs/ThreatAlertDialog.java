@@ -93,17 +93,17 @@ public final class ThreatAlertDialog extends BaseDialog implements View.OnClickL
 		if(threatInfo.getFlags() == 3)
 		{
 			((TextView) this.findViewById(R.id.threatText)).setText(R.string.lbl_suspicious_app);
-			messageText  = "<b>" + threatInfo.getThreatName() + "</b> " + activity17.getString(R.string.msg_threat_pua_details);
+			messageText  = "<b>" + threatInfo.getLabel() + "</b> " + activity17.getString(R.string.msg_threat_pua_details);
 		} 
 		else if(threatInfo.getFlags() == 4)
 		{
 			((TextView) this.findViewById(R.id.threatText)).setText(R.string.lbl_suspicious_app);
-			messageText  = "<b>" + threatInfo.getThreatName() + "</b> " + activity17.getString(R.string.msg_threat_adware_details);
+			messageText  = "<b>" + threatInfo.getLabel() + "</b> " + activity17.getString(R.string.msg_threat_adware_details);
 			
 		}
 		else
 		{   ((TextView) this.findViewById(R.id.threatText)).setText(R.string.lbl_threat_found);
-		    messageText  = "<b>" + threatInfo.getThreatName() + "</b> " + activity17.getString(R.string.msg_threat_details);
+		    messageText  = "<b>" + threatInfo.getLabel() + "</b> " + activity17.getString(R.string.msg_threat_details);
 		}
 		
 		// The threat name is bold markup and is parsed together with the rest of the text.

@@ -35,8 +35,8 @@ public class ApplicationScanner extends FileScanner {
 				return null;
 			}
 
-			applicationName = appInfo.getName();
-			// The app is scanned using its name as the path. The wrapper makes setData store under
+			applicationName = appInfo.getSourceDir();
+			// The app's source dir is scanned as the path. The wrapper makes setData store under
 			// "application_threat".
 			event = new ApplicationScanResult("ApplicationScan", super.buildStartEvent(applicationName));
 

@@ -158,8 +158,8 @@ public final class ScanEngine {
         new FileEntry(root).makeDirs();
         new FileEntry(tempRoot).makeDirs();
 
-        // Retries the asset copy and library load up to three times. The loop stops at the first
-        // success.
+        // Retries the asset copy up to three times. The loop stops at the first success. The
+        // engine is plain Java (no native library); an absent libs_* asset folder lists empty.
         for (int i=0; i<3; i++) {
             try {
                 PrefsUtil.copyMissingAssets("engine", root);
@@ -179,8 +179,6 @@ public final class ScanEngine {
                 	libPath =  "libs_x86";
                 
                 PrefsUtil.copyMissingAssets(libPath, root);
-                String engineLib = FileEntry.joinPath(root, "libscanapi.so");
-                System.load(engineLib);
                 break; 
             }
             catch (Exception e) {

@@ -142,7 +142,7 @@ public final class OnDemandScanner extends ApplicationScanner implements
 
 		if (arg instanceof Integer) {
 			// Mode -1 when inactive, which ScanThread handles in its default branch as "not run".
-			int mode = isActive() ? ((Integer) arg).intValue() : -1;
+			int mode = isComplete() ? ((Integer) arg).intValue() : -1;
 
 			result = new ScanResponse("OnDemandScan");
 			result.setData(new ScanTotals());

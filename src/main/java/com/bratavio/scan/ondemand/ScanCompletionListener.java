@@ -39,7 +39,7 @@ final class ScanCompletionListener implements MessageHandler {
 				// State 2 means ScanThread is still running; it calls complete itself when it ends
 				// with no pending apps.
 				if (owner.state != 2) {
-					owner.complete();
+					owner.flush();
 				}
 
 				owner.reportStats(results);
@@ -55,7 +55,7 @@ final class ScanCompletionListener implements MessageHandler {
 				new ListenerRemovalThread(this).start();
 
 				if (owner.state != 2) {
-					owner.complete();
+					owner.flush();
 				}
 
 				owner.reportStats(results);
@@ -75,7 +75,7 @@ final class ScanCompletionListener implements MessageHandler {
 				new ListenerRemovalThread(this).start();
 
 				if (owner.state != 2) {
-					owner.complete();
+					owner.flush();
 				}
 
 				owner.reportStats(results);

@@ -243,7 +243,7 @@ public final class ScanSettings extends Settings2
         // stored. Saving and notifying happen on every call.
         if (scanningPua != newScanningPua)
         {
-            VirusProtection.getScanCoordinator().refresh();
+            VirusProtection.getScanCoordinator().reset();
         }
 
         scanningPua = newScanningPua;
@@ -256,7 +256,7 @@ public final class ScanSettings extends Settings2
         // Same rule as for PUA: refresh only on a change, save and notify always.
         if (scanningAdware != newScanningPua)
         {
-            VirusProtection.getScanCoordinator().refresh();
+            VirusProtection.getScanCoordinator().reset();
         }
 
         scanningAdware = newScanningPua;

@@ -311,7 +311,7 @@ final class ScanThread extends Thread {
 
 		// With apps still pending, ScanCompletionListener calls complete later.
 		if (stats.pendingApps.size() <= 0) {
-			this.owner.complete();
+			this.owner.flush();
 		}
 		this.owner.session.reset();
 		this.owner.session = null;

@@ -111,17 +111,17 @@ public class ScrThreatAlert extends Activity implements View.OnClickListener
 			if (threat.getFlags() == 3)
 			{
 			    ((TextView) findViewById(R.id.threatText)).setText(R.string.lbl_suspicious_app);
-			    messageText   = "<b>"+threat.getThreatName()+"</b> "+getString(R.string.msg_threat_pua_details);
+			    messageText   = "<b>"+threat.getLabel()+"</b> "+getString(R.string.msg_threat_pua_details);
 			}
             else if (threat.getFlags() == 4)
             {
                 ((TextView) findViewById(R.id.threatText)).setText(R.string.lbl_suspicious_app);
-                messageText   = "<b>"+threat.getThreatName()+"</b> "+getString(R.string.msg_threat_adware_details);
+                messageText   = "<b>"+threat.getLabel()+"</b> "+getString(R.string.msg_threat_adware_details);
             }
             else
             {
                 ((TextView) findViewById(R.id.threatText)).setText(R.string.lbl_threat_found);
-                messageText   = "<b>"+threat.getThreatName()+"</b> "+getString(R.string.msg_threat_details);
+                messageText   = "<b>"+threat.getLabel()+"</b> "+getString(R.string.msg_threat_details);
             }
 
             ((TextView) findViewById(R.id.dlg_confirm_message)).setText(Html.fromHtml(messageText));

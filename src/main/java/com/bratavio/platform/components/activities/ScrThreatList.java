@@ -94,14 +94,14 @@ public class ScrThreatList extends CustomListBaseClass implements AdapterView.On
                 // are always added together, keeping indices aligned.
                 for (ScanItem o : objects)
                 {
-                    if ((o != null)&&(o.isIgnored() == false))
+                    if ((o != null)&&(o.getStatus() != 4))
                     {
                     	threats.add(o);
                         rows.add(new MenuRow(ListItemType.IMAGE_FOUR_TEXT_WITH_IMAGE, new Object[] {
                                 R.drawable.ic_block,
                                 o.getPath().trim(),
                                 getString(R.string.lbl_infected_application_name), 
-                                o.getThreatName().trim(),
+                                o.getLabel().trim(),
                                 getString(R.string.lbl_date) + o.getSizeText().trim(),
                                 R.style.ThreatNameText,
                                 R.style.ThreatDetailsHeader,

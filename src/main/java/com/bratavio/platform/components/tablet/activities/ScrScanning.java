@@ -587,7 +587,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 			// res labels the combined repaired, deleted and quarantined total; resId labels the
 			// failure row shown only after the scan. Code 1 selects repair wording, 2 delete
 			// wording, and any other code the repair wording.
-			switch (scanManager.getActionCode()) {
+			switch (scanManager.getActiveMode()) {
 			case 1:
 				res = isPostScan ? R.plurals.threats_repaired_post_scan
 						: R.plurals.threats_repaired;
@@ -604,8 +604,8 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 				break;
 			}
 
-			final int totalfilesRepaired = scanManager.getRepairedCount()
-					+ scanManager.getDeletedCount() + scanManager.getQuarantinedCount();
+			final int totalfilesRepaired = scanManager.getRepairedFileCount()
+					+ scanManager.getDeletedFileCount() + scanManager.getRemovedAppCount();
 
 			if (totalfilesRepaired > 0) {
 				repairedText.setVisibility(View.VISIBLE);

@@ -77,9 +77,9 @@ public final class ThreatListAdapter extends ArrayAdapter
         if(item instanceof ScanItem)
         {
             avThreat = true;
-            title = ((ScanItem)item).getTitle();
+            title = ((ScanItem)item).getLabel();
             type = ((ScanItem)item).getPath();
-            location = ((ScanItem)item).getLocation();
+            location = ((ScanItem)item).getSourceDir();
             s = context.getString(R.string.str_av_skipped);
 
             ProtectionSettings protectionsettings = new ProtectionSettings();
