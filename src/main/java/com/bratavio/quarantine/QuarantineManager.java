@@ -329,7 +329,7 @@ public final class QuarantineManager implements MessageHandler {
             StringBuffer backupFilenameBuffer = new StringBuffer(joinPath(this.quarantineDir, CryptoHelper.randomUuid()));
             filePath = backupFilenameBuffer.toString();
             // The backup path is excluded from scanning before the file is written.
-            VirusProtection.getScanCoordinator().addExclusion(filePath);
+            VirusProtection.getScanCoordinator().exclude(filePath);
 
             OutputStream destinationStream;
             InputStream sourceStream;

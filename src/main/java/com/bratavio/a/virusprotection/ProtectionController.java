@@ -109,7 +109,7 @@ public final class ProtectionController implements MessageHandler
         ReportDatabase.getInstance().updateReport(recordId,
                                                   new ThreatRecord(System.currentTimeMillis(),
                                                                      3, item.getPath(),
-                                                                    item.getHash(),
+                                                                    item.getSourceDir(),
                                                                     action));
     }
 
@@ -135,7 +135,7 @@ public final class ProtectionController implements MessageHandler
                 ReportDatabase.getInstance().updateReport(entry.alertId,
                                                           new ThreatRecord(System.currentTimeMillis(),
                                                                              3, entry.getPath(),
-                                                                            entry.getHash(),
+                                                                            entry.getSourceDir(),
                                                                             1));
             }
         }
@@ -339,7 +339,7 @@ public final class ProtectionController implements MessageHandler
             ReportDatabase.getInstance().insertReportAndGetId(
                                         new ThreatRecord(System.currentTimeMillis(),
                                                            3, item.getPath(),
-                                                          item.getHash(),
+                                                          item.getSourceDir(),
                                                           1));
         }
         else if(threats.containsKey(item))
@@ -376,7 +376,7 @@ public final class ProtectionController implements MessageHandler
             // of display alert option
             int alertId = ReportDatabase.getInstance().insertReportAndGetId(
                                         new ThreatRecord(System.currentTimeMillis(), 3,
-                                                         item.getPath(), item.getHash(),
+                                                         item.getPath(), item.getSourceDir(),
                                                          3));
 
             int alertCount = StatusNotifier.getThreatCount();

@@ -85,13 +85,12 @@ public final class ScanWorker extends ApplicationScanner implements MessageHandl
         return response;
     }
 
-    @Override
     public final synchronized boolean start()
     {
         if (running)
             return true;
 
-        if (!super.start())
+        if (!super.isComplete())
             return false;
 
         Thread thread = new Thread(this, "VirusProtectionScannerThread");
@@ -116,7 +115,6 @@ public final class ScanWorker extends ApplicationScanner implements MessageHandl
         return true;
     }
 
-    @Override
     public final boolean stop()
     {
         if (running)
@@ -128,7 +126,7 @@ public final class ScanWorker extends ApplicationScanner implements MessageHandl
                 running = false;
                 // wake the worker thread
                 scanner.put(null);
-                super.stop();
+                super.flush();
 
                 try
                 {

@@ -104,7 +104,7 @@ public final class ThreatList
                 otherThreats.insertElementAt(item, 0);
             }
 
-            QHThreatAlert.getInstance().update();
+            QHThreatAlert.getInstance().postUpdate();
         }
         else
         {
@@ -125,7 +125,7 @@ public final class ThreatList
                 }
             }
 
-            QHThreatAlert.getInstance().update();
+            QHThreatAlert.getInstance().postUpdate();
 
             items.removeAllElements();
             appendAll(fileThreats);
@@ -150,7 +150,7 @@ public final class ThreatList
         {
             fileThreats.removeElement(item);
             otherThreats.removeElement(item);
-            QHThreatAlert.getInstance().update();
+            QHThreatAlert.getInstance().postUpdate();
         }
     }
 

@@ -56,12 +56,12 @@ public final class ScanTask extends AsyncTask {
                    threatFound = false;
            }
        } else {
-           // Deletes quarantine records by their new file name. Any entry sets threatFound; none
+           // Deletes each entry's encrypted copy and record. Any entry sets threatFound; none
            // leaves it false.
            for (int i = 0; i < entries.length; i++) {
                String name = entries[i].getNewFileName();
                ProtectionSettings settings = this.settings;
-               QuarantineDb.deleteFileByName(name);
+               QuarantineManager.getInstance().delete(entries[i]);
                
                threatFound = true;
            }

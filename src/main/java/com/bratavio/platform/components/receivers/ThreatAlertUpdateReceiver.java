@@ -25,7 +25,7 @@ public class ThreatAlertUpdateReceiver extends BroadcastReceiver
 	 */
 	public final void detach() {
 		// Unregisters with the same activity attach used, and clears the field only afterwards.
-		QHThreatAlert.getInstance().unregisterUpdateReceiver(activity, this);
+		QHThreatAlert.getInstance().unregister(activity, this);
 		activity = null;
 	}
 
@@ -36,7 +36,7 @@ public class ThreatAlertUpdateReceiver extends BroadcastReceiver
 	 */
 	public final void attach(ScrThreatAlert scrThreatAlert) {
 		this.activity = scrThreatAlert;
-		QHThreatAlert.getInstance().registerUpdateReceiver(activity, this);
+		QHThreatAlert.getInstance().register(activity, this);
 	}
 	
 	@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratavio.quarantine.QuarantineManager;
+import com.bratavio.platform.database.QuarantineDb;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.tablet.dialogs.DlgFrgConfirmation;
 import com.bratavio.platform.tablet.dialogs.DlgFrgPleaseWait;
@@ -113,7 +114,7 @@ public class FrgToolsQuarantineList extends BaseFragment
 		this.reportPaths = QuarantineManager.getInstance().listEntries();
 		if ((this.reportPaths != null) && (this.reportPaths.length != 0)) {
 			for (final String reportPath : this.reportPaths) {
-				reports.add(this.protectionSettings.getRecord(reportPath));
+				reports.add(QuarantineDb.getRecord(reportPath));
 			}
 		}
 
@@ -381,7 +382,7 @@ public class FrgToolsQuarantineList extends BaseFragment
 
 		if ((this.reportPaths != null) && (this.reportPaths.length != 0)) {
 			for (final String reportPath : this.reportPaths) {
-				arRecords.add(this.protectionSettings.getRecord(reportPath));
+				arRecords.add(QuarantineDb.getRecord(reportPath));
 			}
 		}
 
