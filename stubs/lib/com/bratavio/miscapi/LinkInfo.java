@@ -15,12 +15,16 @@ import java.util.Properties;
  * Reads {@code <engineDir>/links.txt}, lines of {@code <id> <name> <path>}; each path is put
  * after {@code http://<host>:<port>/}, where host and port are the settings stubs.host and
  * stubs.port: a system property, else {@code stubs.properties} in the data root (the folder
- * above engineDir), else 127.0.0.1 and 8080. So every URL names this machine.
+ * above engineDir), else 127.0.0.1 and 8080. A line with a fourth word {@code https} gets
+ * {@code https://<host>:<tlsport>/} instead (setting stubs.tlsport, else 8443). So every URL
+ * names this machine.
  */
 public final class LinkInfo {
     private final List<String[]> links = new ArrayList<String[]>();
 
     private final String base;
+
+    private final String tlsBase;
 
     public LinkInfo(String engineDir) {
         File engine = new File(engineDir);
@@ -39,7 +43,7 @@ public final class LinkInfo {
             try {
                 for (String line; (line = reader.readLine()) != null;) {
                     String[] parts = line.trim().split("\\s+");
-                    if (parts.length == 3) {
+                    if (parts.length == 3 || parts.length == 4) {
                         links.add(parts);
                     }
                 }
@@ -51,6 +55,8 @@ public final class LinkInfo {
         }
         base = "http://" + setting("stubs.host", setting, "127.0.0.1") + ":"
                 + setting("stubs.port", setting, "8080") + "/";
+        tlsBase = "https://" + setting("stubs.host", setting, "127.0.0.1") + ":"
+                + setting("stubs.tlsport", setting, "8443") + "/";
     }
 
     private static String setting(String name, Properties file, String fallback) {
@@ -61,7 +67,7 @@ public final class LinkInfo {
     public String GetUrl(int id, String name) {
         for (String[] link : links) {
             if (link[0].equals(String.valueOf(id)) && link[1].equals(name)) {
-                return base + link[2];
+                return url(link);
             }
         }
         return null;
@@ -75,11 +81,15 @@ public final class LinkInfo {
         return urls("Messenger");
     }
 
+    private String url(String[] link) {
+        return (link.length == 4 && link[3].equals("https") ? tlsBase : base) + link[2];
+    }
+
     private String[] urls(String name) {
         List<String> urls = new ArrayList<String>();
         for (String[] link : links) {
             if (link[1].equals(name)) {
-                urls.add(base + link[2]);
+                urls.add(url(link));
             }
         }
         return urls.toArray(new String[0]);

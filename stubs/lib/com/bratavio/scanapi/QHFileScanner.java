@@ -34,7 +34,8 @@ public final class QHFileScanner {
         }
     }
 
-    public boolean OpenFile(QHHandle scanHandle, String path, QHHandle fileHandle, QHResult result) {
+    public boolean OpenFile(QHHandle scanHandle, String path, QHHandle fileHandle,
+            QHResult result) {
         if (!(scanHandle.state instanceof QHScanAPI.Session)) {
             result.set(1, "engine not initialised");
             return false;
@@ -98,7 +99,7 @@ public final class QHFileScanner {
         }
     }
 
-    /** Rewrites an archive without its infected entries (code 5); anything else cannot be repaired (7). */
+    /** Drops the infected entries of an archive (code 5); nothing else can be repaired (7). */
     public boolean CleanFile(QHHandle fileHandle, QHResult result) {
         if (!(fileHandle.state instanceof OpenFile)) {
             result.set(1, "no open file");

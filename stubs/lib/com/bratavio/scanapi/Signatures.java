@@ -54,7 +54,7 @@ final class Signatures {
         return db;
     }
 
-    /** The first signature found in data as name;type;kind;value, or null; flags as shVxWareFlag. */
+    /** The first signature found in data (name, type, kind, value) or null; flags: shVxWareFlag. */
     String[] match(byte[] data, short flags) {
         String text = new String(data, StandardCharsets.ISO_8859_1);
         String hash = null;

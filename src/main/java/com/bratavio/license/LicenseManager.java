@@ -538,10 +538,10 @@ public final class LicenseManager {
 			mKey = LinkUrls.getRenewalUrl();
 			break;
 		case 5:
-			mKey = LinkUrls.getUpdateUrl();
+			mKey = LinkUrls.getMarketActivateUrl();
 			break;
 		case 6:
-			mKey = LinkUrls.getActivationFailedUrl();
+			mKey = LinkUrls.getMarketRenewalUrl();
 			break;
 		case 101:
 			mKey = LinkUrls.getMarketDeactivateUrl();

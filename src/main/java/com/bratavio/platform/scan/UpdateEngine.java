@@ -22,13 +22,10 @@ public final class UpdateEngine {
 	private QHUpdateHandle updateHandle;
 
 	static {
-		// Loads the native update library from the engine directory once, before any QHUpdateAPI
-		// call.
+		// Sets up the scan engine and its folder once, before any QHUpdateAPI call. The update
+		// engine is plain Java (no native library).
 		try {
 			ScanEngine.getInstance();
-
-			System.load(FileEntry.joinPath(ScanEngine.getEnginePath(),
-					"libupdate.so"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -26,7 +26,6 @@ import com.bratavio.platform.market.R;
 import com.bratavio.platform.network.CommunicationException;
 import com.bratavio.platform.network.CommunicationManager;
 import com.bratavio.platform.network.NetworkUnavailableException;
-import com.bratavio.platform.scan.EngineUpdater;
 import com.bratavio.platform.scan.ScanEngine;
 import com.bratavio.platform.scan.ScanResources;
 import com.bratavio.platform.scan.UpdateReportStore;
@@ -43,7 +42,7 @@ import com.bratavio.platform.util.SystemInfo;
 public final class UpdateEngine implements MessageHandler {
 	private UpdateStatus currentStatus;
 	private int resultCode;
-	private EngineUpdater engine;
+	private com.bratavio.platform.scan.UpdateEngine engine;
 	private String[] fileNamesToDownload;
 	private long lastUpdateTime;
 	private String activationCode;
@@ -73,7 +72,7 @@ public final class UpdateEngine implements MessageHandler {
 		downloadFolderName = ScanResources
 				.getResourceString(R.string.ASSETS_DOWNLOAD_FOLDER_NAME);
 
-		engine = new EngineUpdater();
+		engine = new com.bratavio.platform.scan.UpdateEngine();
 	}
 
 	/**
@@ -459,7 +458,7 @@ public final class UpdateEngine implements MessageHandler {
 		boolean result = false;
 
 		try {
-			result = this.engine.applyUpdate3();
+			result = this.engine.applyUpdate();
 		} catch (Exception e) {
 			Logger.log("UPDATE", 5, "QhUpdateEngine " + "applyUpdate()", e);
 		} finally {
@@ -473,7 +472,7 @@ public final class UpdateEngine implements MessageHandler {
 	private boolean isUpdateApplicable2() {
 		boolean result = false;
 		try {
-			result = this.engine.isUpdateApplicable3();
+			result = this.engine.isUpdateApplicable();
 		} catch (Exception e) {
 			Logger.log("UPDATE", 5, "QhUpdateEngine " + "isUpdateApplicable()", e);
 		} finally {
@@ -488,7 +487,7 @@ public final class UpdateEngine implements MessageHandler {
 	private boolean isUpdateAvailable2() {
 		boolean result = false;
 		try {
-			result = this.engine.isUpdateAvailable3();
+			result = this.engine.isUpdateAvailable();
 		} catch (Exception e) {
 			Logger.log("UPDATE", 5, "QhUpdateEngine " + "isUpdateAvailable()", e);
 		} finally {
@@ -522,7 +521,7 @@ public final class UpdateEngine implements MessageHandler {
 
 		try {
 			this.resolveDownloadPath();
-			result = this.engine.initUpdate3(this.activationCode,
+			result = this.engine.initUpdate(this.activationCode,
 					this.downloadDir);
 		} catch (Exception e) {
 			Logger.log("UPDATE", 5, "QhUpdateEngine " + "initUpdate()", e);
