@@ -1,6 +1,7 @@
 package com.bratavio.core.antispam;
 
 import com.bratavio.filescan.Logger;
+import com.bratavio.filescan.MessageHandler;
 import com.bratavio.filescan.MessageInfo;
 import com.bratavio.platform.BuildInfo;
 import com.bratavio.platform.StatusNotifier;
@@ -12,13 +13,13 @@ import com.bratavio.platform.sms.SmsResources;
  * Does the work of blocking one SMS: resolves the contact name, counts, notifies and stores it
  * with its reason code.
  */
-final class SmsCheckThread extends Thread
+public final class SmsCheckThread extends Thread
 {
-  final AntiSpamService        owner;
+  final MessageHandler        owner;
   final MessageInfo   message;
   final int           resultCode;
 
-  SmsCheckThread(AntiSpamService owner,
+  public SmsCheckThread(MessageHandler owner,
                  MessageInfo message,
                  int resultCode)
   {

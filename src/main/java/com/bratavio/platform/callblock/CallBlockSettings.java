@@ -9,11 +9,11 @@ import java.util.ArrayList;
 public final class CallBlockSettings {
 
 	private SettingsStore flags;
-	private com.bratavio.core.callblock.CallBlockSettings prefs;
+	private com.bratavio.callblock.CallBlockSettings prefs;
 
 	public CallBlockSettings() {
 		flags = SettingsStore.getInstance();
-		prefs = com.bratavio.core.callblock.CallBlockSettings.getInstance();
+		prefs = com.bratavio.callblock.CallBlockSettings.getInstance();
 	}
 
 	/**
