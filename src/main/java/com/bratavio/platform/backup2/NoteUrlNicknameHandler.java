@@ -18,8 +18,8 @@ final class NoteUrlNicknameHandler implements PropertyHandler
     public final void handle(String tag, Vector params, String value)
     {
         // Tags match case-sensitively; any other tag leaves the contact unchanged.
-        if (tag.equals("NOTE")) c.setNote(value);
-        else if (tag.equals("URL")) c.setUrl(value);
-        else if (tag.equals("NICKNAME")) c.setNickname(value);
+        if (tag.equals("NOTE")) c.addNote(value);
+        else if (tag.equals("URL")) c.addWebsite(value);
+        else if (tag.equals("NICKNAME")) c.addNickname(value);
     }
 }
