@@ -30,18 +30,18 @@ public final class AddListEntryDialog extends ActivityDialog {
 	}
 	
 	@Override
-	public final int getDialogType() {
+	public final int getDialogId() {
 		return 3;
 	}
 	
 	@Override
-	public final void configureView(final View view) {
+	public final void bindView(final View view) {
 		if (!(view instanceof LinearLayout))
 			view.setVisibility(View.GONE);
 	}
 	
 	@Override
-	public final void onEntrySelected(final String value, final int type) {
+	public final void onInput(final String value, final int type) {
 		autoCompleteHelper.hideKeyboard();
 		switch (type) {
 			case 1:
@@ -118,7 +118,7 @@ public final class AddListEntryDialog extends ActivityDialog {
     }
 	
 	@Override
-	public final void onViewShown(View visibleView) {
+	public final void onViewStateChanged(View visibleView) {
 	}
 	
 	@Override

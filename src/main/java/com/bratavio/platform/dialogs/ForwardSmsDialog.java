@@ -21,7 +21,6 @@ import com.bratavio.core.antispam.AntiSpamLabels;
 import com.bratavio.filescan.PhoneNumberValidator;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.SmsSender;
-import com.bratavio.platform.antitheft.ContactCallback;
 import com.bratavio.platform.sms.SmsBundles;
 import com.bratavio.platform.components.activities.DialogManager;
 import com.bratavio.platform.market.R;
@@ -37,7 +36,7 @@ import java.util.ArrayList;
  * Forwards an SMS body, taken from the argument bundle, to a number that is either typed in or
  * picked from the contacts.
  */
-public final class ForwardSmsDialog extends ActivityDialog implements ContactCallback 
+public final class ForwardSmsDialog extends ActivityDialog
 {
 	Button sendButton;
 	private ArrayList contacts;
@@ -154,10 +153,9 @@ public final class ForwardSmsDialog extends ActivityDialog implements ContactCal
 
 	}
 
-	@Override
-	public void onContactIndex (final String index)
+	public void setRecipient (final String index)
 	{
-		// index must parse as an int and be a position in the list loaded by onContactUri;
+		// index must parse as an int and be a position in the list loaded by onContactPicked;
 		// otherwise parseInt or get throws.
 		int selectedIndex = Integer.parseInt (index);
 		ContactInfo contactInfo = (ContactInfo)this.contacts.get (selectedIndex);        
@@ -168,7 +166,7 @@ public final class ForwardSmsDialog extends ActivityDialog implements ContactCal
 	}
 
 	@Override
-	public void onContactUri (final Uri uri)
+	public void onContactPicked (final Uri uri)
 	{
 
 		try
@@ -192,7 +190,7 @@ public final class ForwardSmsDialog extends ActivityDialog implements ContactCal
 				}
 				else if (this.contacts.size() == 1)
 				{
-					onContactIndex ("0");
+					setRecipient ("0");
 				}
 				else
 				{
