@@ -69,8 +69,8 @@ public final class DeviceDetailsRequest extends ServerRequest {
 
 	@Override
 	protected final String getUrl() {
-		// The path is appended directly, so serverUrl must already end with a separator.
-		return serverUrl + "rsvc/deviceapi/saveDeviceDetails";
+		// The path is appended directly, so baseUrl must already end with a separator.
+		return baseUrl + "rsvc/deviceapi/saveDeviceDetails";
 	}
 
 }

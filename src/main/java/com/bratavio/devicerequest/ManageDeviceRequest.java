@@ -24,7 +24,7 @@ public final class ManageDeviceRequest extends ServerRequest {
 
 	@Override
 	protected final String getUrl() {
-		return serverUrl + "rsvc/deviceapi/setManageDeviceFlag";
+		return baseUrl + "rsvc/deviceapi/setManageDeviceFlag";
 	}
 
 }

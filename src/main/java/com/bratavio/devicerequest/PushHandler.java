@@ -111,7 +111,7 @@ final class PushHandler extends Thread {
 					at.dispatchCommand(pushHandler.unblockMsg,
 							MessageInfo.CHANNEL_HTTP, "");
 				} else if (statusResponse.getRequestType().equals(
-						pushHandler.logTag)
+						pushHandler.traceSettingAction)
 						&& statusResponse.getValue().equals("1")) {
 					String token = statusResponse.getRequestToken();
 
@@ -121,10 +121,10 @@ final class PushHandler extends Thread {
 					}
 					AntitheftController at = new AntitheftController();
 					AntitheftController.setTraceEnabled(false);
-					at.dispatchCommand(pushHandler.logTag,
+					at.dispatchCommand(pushHandler.traceSettingAction,
 							MessageInfo.CHANNEL_HTTP, token);
 				} else if (statusResponse.getRequestType().equals(
-						pushHandler.logTag)
+						pushHandler.traceSettingAction)
 						&& statusResponse.getValue().equals("0")) {
 					String token = statusResponse.getRequestToken();
 					if (!PushHelper.getInstance().isAtCapable()) {
