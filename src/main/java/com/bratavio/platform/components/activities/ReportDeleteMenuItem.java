@@ -24,7 +24,7 @@ final class ReportDeleteMenuItem
     {
         // The count feeds both the number and the plural lookup; for example, 3 gives "3" with the
         // plural form of R.plurals.report.
-        int count = item.list.getSelectedCount();
+        int count = item.list.countChecked();
         item.deleteMessage = String.format(item.list.getString(R.string.msg_delete_reports), Integer.valueOf(count),
                 item.list.getResources().getQuantityString(R.plurals.report, count));
     }

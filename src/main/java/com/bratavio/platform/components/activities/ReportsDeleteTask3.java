@@ -19,7 +19,7 @@ final class ReportsDeleteTask3 extends AsyncTask
   }
 
   /**
-   * Passes the id of each report whose checked state is 1 to saveReport; i and j advance together,
+   * Deletes each report whose checked state is 1; i and j advance together,
    * so checkedStates is indexed by report position and needs at least as many entries.
    */
   protected final Object doInBackground(Object[] paramArrayOfObject)
@@ -32,11 +32,11 @@ final class ReportsDeleteTask3 extends AsyncTask
       while (i < this.list.reports.length)
       {
         if (((Integer)this.list.checkedStates.get(j)).intValue() == 1)
-          localWebSecurityReportStore.saveReport(this.list.reports[i].getId());
+          localWebSecurityReportStore.onProgress(this.list.reports[i].getId());
         j++;
         i++;
       }
-      ScrWsReportsList.access$3000(this.list);
+      this.list.checkedStates = null;
     }
     return null;
   }

@@ -30,7 +30,7 @@ final class ReportsListLoadTask extends AsyncTask
     WebSecurityReportStore.getInstance().handle(10, null);
     ScrWsReportsList localScrWsReportsList1 = this.list;
     ScrWsReportsList localScrWsReportsList2 = this.list;
-    localScrWsReportsList1.reports = ScrWsReportsList.access$2100();
+    localScrWsReportsList1.reports = ScrWsReportsList.loadReports();
     return Boolean.valueOf((this.list.reports != null) && (this.list.reports.length != 0));
   }
 
@@ -46,10 +46,10 @@ final class ReportsListLoadTask extends AsyncTask
       this.list.loadItems();
     else
       this.list.loadItemsWithCheckboxes();
-    this.list.menuController = new MenuManager(this.list, this.list);
+    this.list.mMenuController = new MenuManager(this.list, this.list);
     if (MenuManager.isShown())
       this.list.showMenu();
-    ScrWsReportsList.access$2700(this.list);
+    this.list.loading = false;
     // The dialog exists only if onPreExecute made one; it is nulled so the next load starts
     // without it.
     if ((this.list.progressDialog != null) && (this.list.progressDialog.isShowing()))

@@ -21,7 +21,7 @@ final class ReportsMenuItems {
    * 1 picks the singular wording.
    */
   static void access$1700(ReportsMenuItems items) {
-    int i = items.list.getCheckedCount();
+    int i = items.list.countSelected();
     items.deleteMessage = String.format(items.list.getString(R.string.msg_delete_reports), Integer.valueOf(i),
         items.list.getResources().getQuantityString(R.plurals.report, i));
   }

@@ -93,22 +93,22 @@ final class ScanReportAdapter extends ArrayAdapter {
 					TextView eventTimestamp = (TextView) convertView.findViewById(R.id.event_timestamp);
 					TextView productName = (TextView) convertView.findViewById(R.id.product_name);
 
-					scannerLine.setText(report.labels.reportForText);
-					scannerLine.setTextAppearance(report.appContext, report.labels.headingStyle);
+					scannerLine.setText(report.labels.reportTypeKey);
+					scannerLine.setTextAppearance(report.appContext, report.labels.keyStyle);
 					headerText.setText(client);
 					headerText.setTextAppearance(report.appContext, report.labels.valueStyle);
 					eventTimestamp.setText(scanTime);
 					eventTimestamp.setTextAppearance(report.appContext, report.labels.timestampStyle);
-					productName.setText(report.labels.productNameText);
+					productName.setText(report.labels.productNameLabel);
 					productName.setTextAppearance(report.appContext, report.labels.productNameStyle);
-					productVersionKey.setText(report.labels.productVersionText);
+					productVersionKey.setText(report.labels.productVersionKey);
 					productVersionKey.setTextAppearance(report.appContext, report.labels.productVersionStyle);
 					headerKey.setText(exeVersion);
 					headerKey.setTextAppearance(report.appContext, report.labels.productVersionStyle);
-					label.setText(report.labels.databaseVersionText);
-					label.setTextAppearance(report.appContext, report.labels.databaseVersionStyle);
+					label.setText(report.labels.virusDbVersionKey);
+					label.setTextAppearance(report.appContext, report.labels.productDatabaseStyle);
 					headerValue.setText(lastUpdated);
-					headerValue.setTextAppearance(report.appContext, report.labels.databaseVersionStyle);
+					headerValue.setTextAppearance(report.appContext, report.labels.productDatabaseStyle);
 
 					break;
 				}
@@ -148,37 +148,37 @@ final class ScanReportAdapter extends ArrayAdapter {
 					TextView filesSkippedKey = (TextView) convertView.findViewById(R.id.files_skipped_key);
 					TextView filesSkippedValue = (TextView) convertView.findViewById(R.id.files_skipped_value);
 
-					scanSummary.setText(report.labels.scanSummaryText);
-					scanSummary.setTextAppearance(report.appContext, report.labels.headingStyle);
-					headerText.setText(report.labels.scanStartedText);
+					scanSummary.setText(report.labels.summaryText);
+					scanSummary.setTextAppearance(report.appContext, report.labels.keyStyle);
+					headerText.setText(report.labels.startTimeKey);
 					headerText.setTextAppearance(report.appContext, report.labels.summaryStyle);
 					headerValue.setText(scanStarted);
 					headerValue.setTextAppearance(report.appContext, report.labels.summaryStyle);
-					scanFinishKey.setText(report.labels.scanFinishedText);
+					scanFinishKey.setText(report.labels.endTimeKey);
 					scanFinishKey.setTextAppearance(report.appContext, report.labels.summaryStyle);
 					scanFinishValue.setText(scanFinished);
 					scanFinishValue.setTextAppearance(report.appContext, report.labels.summaryStyle);
-					filesScannedKey.setText(report.labels.filesScannedText);
+					filesScannedKey.setText(report.labels.scanCountKey);
 					filesScannedKey.setTextAppearance(report.appContext, report.labels.summaryStyle);
 					filesScannedValue.setText(String.valueOf(filesScanned));
 					filesScannedValue.setTextAppearance(report.appContext, report.labels.summaryStyle);
-					label.setText(report.labels.filesQuarantinedText);
+					label.setText(report.labels.quarantineCountKey);
 					label.setTextAppearance(report.appContext, report.labels.summaryStyle);
 					filesQuarantineValue.setText(String.valueOf(filesQuarantined));
 					filesQuarantineValue.setTextAppearance(report.appContext, report.labels.summaryStyle);
-					filesDeletedKey.setText(report.labels.filesDeletedText);
+					filesDeletedKey.setText(report.labels.fileDeleteCountKey);
 					filesDeletedKey.setTextAppearance(report.appContext, report.labels.summaryStyle);
 					filesDeletedValue.setText(String.valueOf(filesDeleted));
 					filesDeletedValue.setTextAppearance(report.appContext, report.labels.summaryStyle);
-					threatsDetectedKey.setText(report.labels.threatsDetectedText);
+					threatsDetectedKey.setText(report.labels.threatDetectCountKey);
 					threatsDetectedKey.setTextAppearance(report.appContext, report.labels.summaryStyle);
 					threatsDetectedValue.setText(String.valueOf(threatsDetected));
 					threatsDetectedValue.setTextAppearance(report.appContext, report.labels.summaryStyle);
-					filesRepairedKey.setText(report.labels.filesRepairedText);
+					filesRepairedKey.setText(report.labels.fileRepairCountKey);
 					filesRepairedKey.setTextAppearance(report.appContext, report.labels.summaryStyle);
 					filesRepairedValue.setText(String.valueOf(filesRepaired));
 					filesRepairedValue.setTextAppearance(report.appContext, report.labels.summaryStyle);
-					filesSkippedKey.setText(report.labels.filesSkippedText);
+					filesSkippedKey.setText(report.labels.fileSkipCountKey);
 					filesSkippedKey.setTextAppearance(report.appContext, report.labels.summaryStyle);
 					filesSkippedValue.setText(String.valueOf(filesSkipped));
 					filesSkippedValue.setTextAppearance(report.appContext, report.labels.summaryStyle);
@@ -198,18 +198,18 @@ final class ScanReportAdapter extends ArrayAdapter {
 					TextView threatActionKey = (TextView) convertView.findViewById(R.id.action_taken_key);
 					TextView threatActionValue = (TextView) convertView.findViewById(R.id.action_taken_value);
 
-					virusNameKey.setText(report.labels.virusNameText);
-					virusNameKey.setTextAppearance(report.appContext, report.labels.headingStyle);
+					virusNameKey.setText(report.labels.virusNameKey);
+					virusNameKey.setTextAppearance(report.appContext, report.labels.keyStyle);
 					virusNameValue.setText(virusName);
 					virusNameValue.setTextAppearance(report.appContext, report.labels.valueStyle);
 					// The key and the path share one TextView with two styles, so the text is set
 					// as a spannable buffer.
-					filePathText.setText(UiHelper.buildStyledText(report.labels.fileLocationText, filePath,
-							report.labels.headingStyle, report.labels.valueStyle), TextView.BufferType.SPANNABLE);
-					threatActionKey.setText(report.labels.actionTakenText);
-					threatActionKey.setTextAppearance(report.appContext, report.labels.headingStyle);
+					filePathText.setText(UiHelper.buildStyledText(report.labels.fileLocationKey, filePath,
+							report.labels.keyStyle, report.labels.valueStyle), TextView.BufferType.SPANNABLE);
+					threatActionKey.setText(report.labels.actionTakenKey);
+					threatActionKey.setTextAppearance(report.appContext, report.labels.keyStyle);
 					threatActionValue.setText(action);
-					threatActionValue.setTextAppearance(report.appContext, report.labels.resultStyle);
+					threatActionValue.setTextAppearance(report.appContext, report.labels.statusValueStyle);
 
 					break;
 				}
@@ -218,7 +218,7 @@ final class ScanReportAdapter extends ArrayAdapter {
 					String headerTitle = (String) rowData[1];
 					TextView virusDetailsHeader = (TextView) convertView.findViewById(R.id.virus_details_header);
 
-					virusDetailsHeader.setTextAppearance(report.appContext, report.labels.headingStyle);
+					virusDetailsHeader.setTextAppearance(report.appContext, report.labels.keyStyle);
 					virusDetailsHeader.setVisibility(0);
 					virusDetailsHeader.setText(headerTitle);
 
@@ -230,7 +230,7 @@ final class ScanReportAdapter extends ArrayAdapter {
 					// Type 5 shows only the scan result line, with its text from element 1.
 					TextView virusScanResult = (TextView) convertView.findViewById(R.id.virus_scan_result);
 
-					virusScanResult.setTextAppearance(report.appContext, report.labels.resultStyle);
+					virusScanResult.setTextAppearance(report.appContext, report.labels.statusValueStyle);
 					virusScanResult.setVisibility(0);
 					virusScanResult.setText(message);
 

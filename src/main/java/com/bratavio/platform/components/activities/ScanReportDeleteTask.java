@@ -15,17 +15,17 @@ final class ScanReportDeleteTask
     {
         // Does nothing when either array is missing. Otherwise selectionStates needs at least as
         // many entries as reports.
-        if(list.reports != null && list.selectionStates != null)
+        if(list.scanReports != null && list.checkedStates != null)
         {
             com.bratavio.platform.scan.ScanReportStore scanreportstore = com.bratavio.platform.scan.ScanReportStore.getInstance();
             int i = 0;
             int j = 0;
-            while(i < list.reports.length)
+            while(i < list.scanReports.length)
             {
                 // A state of 1 marks a selected row; i and j advance together, so report i pairs
                 // with selection entry i.
-                if(((Integer)list.selectionStates.get(j)).intValue() == 1)
-                    scanreportstore.onProgress(list.reports[i].getId());
+                if(((Integer)list.checkedStates.get(j)).intValue() == 1)
+                    scanreportstore.onProgress(list.scanReports[i].getId());
                 i++;
                 j++;
             }
@@ -36,15 +36,15 @@ final class ScanReportDeleteTask
 
     protected final void onPostExecute(Object obj)
     {
-        list.onDeleteFinished();
+        list.dismissProgressDialog();
         // Starts a fresh load after deleting, so the list and the empty view show what remains.
-        list.loadTask = new ScanReportLoadTask(list, (byte)0);
-        list.loadTask.execute(new Void[0]);
+        list.initialLoadTask = new ScanReportLoadTask(list, (byte)0);
+        list.initialLoadTask.execute(new Void[0]);
     }
 
     protected final void onPreExecute()
     {
-        list.onDeleteStarted();
+        list.showProgressDialog();
     }
 
     final ScrScanReportList list;

@@ -23,8 +23,8 @@ final class ScanReportLoadTask
     {
         com.bratavio.platform.scan.ScanReportStore.getInstance().handle(10, (Object)null);
         ScrScanReportList scrscanreportlist = list;
-        scrscanreportlist.reports = ScrScanReportList.access$2100();
-        return Boolean.valueOf(list.reports != null && list.reports.length != 0);
+        scrscanreportlist.scanReports = ScrScanReportList.access$2100();
+        return Boolean.valueOf(list.scanReports != null && list.scanReports.length != 0);
     }
 
     protected final void onPostExecute(Object obj)
@@ -36,14 +36,14 @@ final class ScanReportLoadTask
             list.findViewById(R.id.custom_list_empty).setVisibility(8);
         else
             list.findViewById(R.id.custom_list_empty).setVisibility(0);
-        if(!list.inSelectionMode)
-            list.populateList();
+        if(!list.selectionMode)
+            list.refreshList();
         else
-            list.enterSelectionMode();
+            list.refreshListWithSelection();
         // The menu manager is replaced on every load.
         list.menuManager = new MenuManager(list, list);
         if(MenuManager.isShown())
-            list.updateMenu();
+            list.toggleMenu();
         ScrScanReportList.access$2700(list);
         // Both a null dialog and an already hidden one are skipped; the field is cleared so a
         // later load starts fresh.
@@ -56,7 +56,7 @@ final class ScanReportLoadTask
 
     protected final void onPreExecute()
     {
-        if(list.showProgress)
+        if(list.reloading)
         {
             list.progressDialog = new ProgressDialog2(list);
             list.progressDialog.setMessage(list.getString(R.string.msg_please_wait));

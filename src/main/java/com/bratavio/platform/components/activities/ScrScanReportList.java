@@ -263,7 +263,7 @@ public class ScrScanReportList extends CustomListBaseClass
 
 	public final boolean toggleMenu() {
 		// Items are cleared on both paths, so reopening the menu never adds a second delete item.
-		this.menuManager.clearItems();
+		this.menuManager.reset();
 
 		if (this.menuManager.isShown()) {
 			hideMenu();
@@ -272,8 +272,8 @@ public class ScrScanReportList extends CustomListBaseClass
 			((LinearLayout)findViewById(R.id.menu_linear_layout)).setVisibility(View.VISIBLE);
 
 			// Id 1 must match the case handled in onMenuItemClicked.
-			MenuItem2 deleteItem = this.menuManager.addItem(1, this.deleteMenuItem.deleteLabel);
-			deleteItem.setIcon(this.deleteMenuItem.deleteIcon);
+			MenuItem2 deleteItem = this.menuManager.addRow(1, this.deleteMenuItem.deleteLabel);
+			deleteItem.setIconResource(this.deleteMenuItem.deleteIcon);
 		}
 		return true;
 	}
@@ -282,7 +282,7 @@ public class ScrScanReportList extends CustomListBaseClass
 	public final boolean onMenuItemClicked(MenuItem2 item) {
 		hideMenu();
 
-		switch (item.getId())
+		switch (item.getIndex())
 		{
 		case 1:
 			// Entering selection mode starts with every report unticked.
@@ -311,7 +311,7 @@ public class ScrScanReportList extends CustomListBaseClass
 					dismissProgressDialog();
 				}
 
-				this.reloadTask = new ScanReportDeleteTask(this);
+				this.reloadTask = new ScanReportDeleteTask(this, (byte)0);
 				this.reloadTask.execute(new Void[0]);
 
 				this.reloading = true;
@@ -324,7 +324,7 @@ public class ScrScanReportList extends CustomListBaseClass
 		else {
 			this.checkedStates = null;
 
-			this.initialLoadTask = new ScanReportLoadTask(this);
+			this.initialLoadTask = new ScanReportLoadTask(this, (byte)0);
 			this.initialLoadTask.execute(new Void[0]);
 		}
 	}
@@ -347,7 +347,7 @@ public class ScrScanReportList extends CustomListBaseClass
 		case R.id.btn_delete_blocked_item_horizontal:
 		case R.id.btn_delete_blocked_item_vertical:
 			ReportDeleteMenuItem.access$1700(this.deleteMenuItem);
-			ConfirmDialog.showMessageDialog(this, this.deleteMenuItem.dialogTitle, this.deleteMenuItem.dialogMessage);
+			ConfirmDialog.showMessageDialog(this, this.deleteMenuItem.deleteMessage, this.deleteMenuItem.deleteLabel);
 			break;
 		case R.id.btn_cancel_blocked_item_delete_horizontal:
 		case R.id.btn_cancel_blocked_item_delete_vertical:
@@ -406,9 +406,9 @@ public class ScrScanReportList extends CustomListBaseClass
 		// This delete task is created but not started, so reloadTask is never null. onPause,
 		// onResume and onActivityResult can call getStatus() on it before any delete has run; an
 		// unstarted task reports PENDING.
-		this.reloadTask = new ScanReportDeleteTask(this);
+		this.reloadTask = new ScanReportDeleteTask(this, (byte)0);
 		this.reloading = true;
-		this.initialLoadTask = new ScanReportLoadTask(this);
+		this.initialLoadTask = new ScanReportLoadTask(this, (byte)0);
 		this.initialLoadTask.execute(new Void[0]);
 	}
 

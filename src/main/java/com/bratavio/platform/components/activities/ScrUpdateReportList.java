@@ -17,6 +17,7 @@ import com.bratavio.scan.ondemand.UpdateStatus;
 import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
+import com.bratavio.platform.scan.UpdateReportStore;
 import com.bratavio.platform.ui.MenuItem2;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
@@ -53,6 +54,21 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 	UpdateReportLoadTask			loadTask;
 	private AsyncTask				deleteTask;
 
+	static UpdateStatus[] loadReports()
+	{
+		return (UpdateStatus[]) UpdateReportStore.getUpdateReports();
+	}
+
+	static void onReportsLoaded(ScrUpdateReportList list)
+	{
+		list.reloading = false;
+	}
+
+	static void onReportsDeleted(ScrUpdateReportList list)
+	{
+		list.checkedStates = null;
+	}
+
 	/**
 	 * Builds plain rows and leaves selection mode. The empty placeholder shows when there are no
 	 * reports.
@@ -74,7 +90,7 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 								.valueOf(R.style.ReportListTimestamp), Integer
 								.valueOf(R.style.ReportListEventName)
 				};
-				MenuRow row = new MenuRow(ListItemType.DOUBLE_TEXT, data);
+				MenuRow row = new MenuRow(ListItemLayoutType.DOUBLE_TEXT, data);
 				listItems.add(row);
 			}
 			findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
@@ -124,7 +140,7 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 						timeStamp, detail, Integer.valueOf(R.style.ReportListTimestamp), Integer
 								.valueOf(R.style.ReportListEventName), Integer.valueOf(state)
 				};
-				MenuRow row = new MenuRow(ListItemType.DOUBLE_TEXT_WITH_CHECKBOX, data);
+				MenuRow row = new MenuRow(ListItemLayoutType.DOUBLE_TEXT_WITH_CHECKBOX, data);
 				listItems.add(row);
 			}
 		}
@@ -356,7 +372,7 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 			case R.id.btn_delete_blocked_item_horizontal:
 			case R.id.btn_delete_blocked_item_vertical:
 			{
-				UpdateReportActions.deleteSelectedReports(deleteHelper);
+				UpdateReportActions.updateConfirmMessage(deleteHelper);
 				ConfirmDialog.showMessageDialog(this, deleteHelper.confirmMessage, deleteHelper.deleteLabel);
 				break;
 			}

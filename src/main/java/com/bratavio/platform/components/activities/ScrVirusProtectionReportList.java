@@ -60,9 +60,38 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
     ProgressDialog2 progressDialog;
     boolean inSelectionMode;
     boolean reloading;
+    boolean paused;
     VirusReportRefreshTask loadTask;
     ArrayList items;
     private AsyncTask deleteTask;
+
+    static ArrayList loadEntries() {
+        return ReportDatabase.getInstance().getAllReports();
+    }
+
+    static void onEntriesLoaded(ScrVirusProtectionReportList list) {
+        list.reloading = false;
+    }
+
+    static void onEntriesDeleted(ScrVirusProtectionReportList list) {
+        list.selections = null;
+    }
+
+    /**
+     * The refresh appends to reports, so the list starts empty, as in onActivityResult.
+     */
+    static void onBeforeReload(ScrVirusProtectionReportList list) {
+        list.reports = new ArrayList();
+    }
+
+    /**
+     * A row added at the top shifts the positions, so a selection gets an unticked entry there.
+     */
+    static void onEntryAdded(ScrVirusProtectionReportList list) {
+        if(list.selections != null) {
+            list.selections.add(0, Integer.valueOf(0));
+        }
+    }
 
     public ScrVirusProtectionReportList() {
         this.reports = new ArrayList();
@@ -363,7 +392,7 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
                 break;
             case R.id.btn_delete_blocked_item_horizontal:
             case R.id.btn_delete_blocked_item_vertical:
-                this.helper.deleteSelected();
+                VirusReportActions.updateConfirmMessage(this.helper);
                 ConfirmDialog.showMessageDialog(this, this.helper.confirmMessage, this.helper.deleteLabel);
                 break;
             case R.id.btn_selectall_blocked_items_horizontal:
@@ -451,6 +480,7 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
     @Override
     protected void onPause() {
         super.onPause();
+        this.paused = true;
         if(this.loadTask.getStatus() == AsyncTask.Status.RUNNING ||
                 this.deleteTask.getStatus() == AsyncTask.Status.RUNNING) {
             this.hideProgress();
@@ -476,6 +506,7 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
     @Override
     protected void onResume() {
         super.onResume();
+        this.paused = false;
         StatusNotifier.cancelNotification(4);
         StatusNotifier.setVirusCount(0);
         StatusNotifier.cancelNotification(13);

@@ -39,7 +39,7 @@ public class ScrWebSecurityDetailedReport extends DetailedReportBase implements 
         this.menu.hide();
         switch(item.getIndex()) {
             case 1:
-                WebSecurityReportStore.getInstance().saveReport(this.report.getEventId());
+                WebSecurityReportStore.getInstance().onProgress(this.report.getEventId());
                 // The menu is already hidden, so this finishes the screen.
                 this.onBackPressed();
                 ret = true;

@@ -22,7 +22,7 @@ final class UpdateReportActions {
 	// Builds the delete confirmation text for the currently selected reports
 	static void updateConfirmMessage(UpdateReportActions actions) {
 		// For example, 3 selected inserts 3 and the plural form of the report word for 3.
-		int selectedCount = actions.list.getSelectedCount();
+		int selectedCount = actions.list.countChecked();
 		actions.confirmMessage = String.format(actions.list.getString(R.string.msg_delete_reports), Integer.valueOf(selectedCount),
 				actions.list.getResources().getQuantityString(R.plurals.report, selectedCount));
 	}

@@ -22,7 +22,7 @@ final class VirusReportActions {
 	// Builds the delete confirmation text for the currently selected reports
 	static void updateConfirmMessage(VirusReportActions actions) {
 		// For example, 1 selected inserts 1 and the singular form of the report word.
-		int selectedCount = actions.list.getSelectedCount();
+		int selectedCount = actions.list.countSelected();
 		actions.confirmMessage = String.format(actions.list.getString(R.string.msg_delete_reports), Integer.valueOf(selectedCount),
 				actions.list.getResources().getQuantityString(R.plurals.report, selectedCount));
 	}

@@ -27,20 +27,20 @@ final class VirusReportDeleteTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] params)
 	{
-		if(this.screen.entries != null && this.screen.checkedStates != null) {
+		if(this.screen.reports != null && this.screen.selections != null) {
 			ReportDatabase reportDatabase = ReportDatabase.getInstance();
 			
-			// checkedStates is read at the same position as entries, so it needs at least
-			// entries.size() items; a value of 1 marks a report for deletion.
-			for(int index = 0; index < this.screen.entries.size(); index++)
-				if((Integer) this.screen.checkedStates.get(index) == 1)
-					reportDatabase.onProgress(((ThreatRecord) this.screen.entries.get(index)).getId());
+			// selections is read at the same position as reports, so it needs at least
+			// reports.size() items; a value of 1 marks a report for deletion.
+			for(int index = 0; index < this.screen.reports.size(); index++)
+				if((Integer) this.screen.selections.get(index) == 1)
+					reportDatabase.onProgress(((ThreatRecord) this.screen.reports.get(index)).getId());
 			
-			Log.i("MarkedArraySize", "MarkedArraySize>>" + this.screen.checkedStates.size());
-			Log.i("EntrySize", "EntrySize>>" +this.screen.entries.size());
+			Log.i("MarkedArraySize", "MarkedArraySize>>" + this.screen.selections.size());
+			Log.i("EntrySize", "EntrySize>>" +this.screen.reports.size());
 			ScrVirusProtectionReportList.onEntriesDeleted(this.screen);
 			// Replaced with an empty list so the following refresh appends into an empty list.
-			this.screen.entries = new ArrayList<ThreatRecord>();
+			this.screen.reports = new ArrayList<ThreatRecord>();
 		}
 		
 		return null;
@@ -51,16 +51,16 @@ final class VirusReportDeleteTask extends AsyncTask
 	{
 		this.screen.hideProgress();
 		
-		if(this.screen.menuHelper.isVisible())
+		if(this.screen.menu.isVisible())
 			this.screen.hideMenu();
 		
-		this.screen.resetList();
+		this.screen.hideDeleteLayouts();
 		// 4 is View.INVISIBLE; VirusReportRefreshTask makes the list visible again.
 		this.screen.findViewById(R.id.custom_items_list).setVisibility(4);
 		ScrVirusProtectionReportList.onBeforeReload(this.screen);
 		// A new task is built because an AsyncTask instance runs only once.
-		this.screen.refreshTask = new VirusReportRefreshTask(this.screen, (byte) 0);
-		this.screen.refreshTask.execute(new Void[0]);
+		this.screen.loadTask = new VirusReportRefreshTask(this.screen, (byte) 0);
+		this.screen.loadTask.execute(new Void[0]);
 	}
 	
 	@Override

@@ -27,21 +27,21 @@ final class VirusReportInsertRunnable implements Runnable {
 		// While the screen is paused, the record is dropped here rather than queued.
 		if(!this.list.paused) {
 			// The empty view is hidden only when the first record goes into an empty list.
-			if(this.list.entries.size() == 0)
+			if(this.list.reports.size() == 0)
 				this.list.findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
 
-			this.list.entries.add(0, this.entry);
+			this.list.reports.add(0, this.entry);
 
 			if(this.list.adapter != null) {
 				ScrVirusProtectionReportList.onEntryAdded(this.list);
 				this.list.adapter.insert(this.item, 0);
 
 				// Refresh the list at most every 500 ms
-				if(SystemClock.elapsedRealtime() - ScrVirusProtectionReportList.lastNotifyTime >= 500L) {
+				if(SystemClock.elapsedRealtime() - ScrVirusProtectionReportList.startTime >= 500L) {
 					this.list.adapter.notifyDataSetChanged();
-					// lastNotifyTime is static, so all instances share one 500 ms window; inserts
+					// startTime is static, so all instances share one 500 ms window; inserts
 					// inside that window are shown only at a later notify.
-					ScrVirusProtectionReportList.lastNotifyTime = SystemClock.elapsedRealtime();
+					ScrVirusProtectionReportList.startTime = SystemClock.elapsedRealtime();
 				}
 			}
 		}

@@ -29,10 +29,10 @@ final class VirusReportRefreshTask extends AsyncTask
 	{
 		DeltaListModule.getInstance().register(this.screen, 0);
 		ReportDatabase.getInstance().handle(10, (Object) null);
-		this.screen.pendingEntries = ScrVirusProtectionReportList.loadEntries();
+		this.screen.pendingReports = ScrVirusProtectionReportList.loadEntries();
 		
-		// Null and empty both give false, so only a non-empty load is copied into entries.
-		return this.screen.pendingEntries == null || this.screen.pendingEntries.size() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
+		// Null and empty both give false, so only a non-empty load is copied into reports.
+		return this.screen.pendingReports == null || this.screen.pendingReports.size() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
 	}
 	
 	@Override
@@ -43,18 +43,18 @@ final class VirusReportRefreshTask extends AsyncTask
 		this.screen.findViewById(R.id.custom_items_list).setVisibility(View.VISIBLE);
 		
 		if(loadSucceeded) {
-			// Records are appended to entries, not swapped in, so a reload over a list that still
+			// Records are appended to reports, not swapped in, so a reload over a list that still
 			// holds entries would duplicate them.
-			this.screen.entries.addAll(this.screen.pendingEntries);
-			this.screen.pendingEntries = null;
+			this.screen.reports.addAll(this.screen.pendingReports);
+			this.screen.pendingReports = null;
 			this.screen.findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
 		} else
 			this.screen.findViewById(R.id.custom_list_empty).setVisibility(View.VISIBLE);
 		
-		this.screen.buildItems();
+		this.screen.populateList();
 		
 		if(MenuManager.isShown())
-			this.screen.setupOptionsMenu();
+			this.screen.toggleMenu();
 		
 		ScrVirusProtectionReportList.onEntriesLoaded(this.screen);
 		
