@@ -12,9 +12,9 @@ final class MainScreenStrings {
 	final String restoreLabel;
 	final String removeLabel;
 	final String emptyMessage;
-	private final int inboxIconId;
-	private final int removeIconId;
-	private final int blockIconId;
+	final int inboxIconId;
+	final int removeIconId;
+	final int blockIconId;
 	final ScrQntMainScreen screen;
 
 	private MainScreenStrings(final ScrQntMainScreen mainScreen) {

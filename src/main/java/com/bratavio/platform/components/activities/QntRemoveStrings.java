@@ -10,7 +10,7 @@ final class QntRemoveStrings {
 	final String doneTitle;
 	String message;
 	String resultMessage;
-	private final int iconId;
+	final int iconId;
 
 	private QntRemoveStrings(final ScrQntRemove qntremove) {
 		this.screen = qntremove;

@@ -42,11 +42,11 @@ final class QntRestoreCountTask extends AsyncTask {
 		while (i < this.screen.selected.length && running) {
 			if (this.screen.selected[i]) {
 				// keep the scanner away from the file while it is restored
-				scanCoord.exclude(this.screen.paths[i].getPath());
+				scanCoord.exclude(this.screen.paths[i].getOldFilePath());
 				res = qmgr.restore(this.screen.paths[i]);
 				// The path is lifted from the exclusion right after its own restore, before the
 				// result is checked.
-				scanCoord.unexclude(this.screen.paths[i].getPath());
+				scanCoord.unexclude(this.screen.paths[i].getOldFilePath());
 				// Only a result of 1 counts as restored. Every other value counts as a failure.
 				if (res.getResult() == 1)
 					++this.successCount;

@@ -10,7 +10,7 @@ final class QntRestoreStrings {
 	final String doneTitle;
 	String message;
 	String resultMessage;
-	private final int iconId;
+	final int iconId;
 
 	private QntRestoreStrings(final ScrQntRestore qntrestore) {
 		this.screen = qntrestore;

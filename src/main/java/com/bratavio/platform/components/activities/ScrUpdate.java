@@ -62,6 +62,18 @@ public class ScrUpdate extends Activity implements View.OnClickListener
 	 * skipped.
 	 */
 	static boolean					allowUnregisteredUpdate	= false;
+	/**
+	 * Set by UpdateWorkerRunnable while its update runs.
+	 */
+	static boolean					updateInProgress		= false;
+
+	/**
+	 * Drops the screen's timer once the progress task has cancelled it.
+	 */
+	static void clearTimer(ScrUpdate screen)
+	{
+		screen.timer = null;
+	}
 
 	@Override
 	public void onClick(View v)

@@ -22,7 +22,7 @@ final class UpdateProgressTask extends TimerTask
 	@Override
 	public final void run() {
 		if(this.screen.progressBar != null) {
-			UpdateStatus selectedSignature = this.screen.updateManager.getResult();
+			UpdateStatus selectedSignature = this.screen.updateManager.getStatus();
 			// Reset to -1 on every tick, so a tick with no result never counts as finished.
 			this.screen.savedIndex = -1;
 			

@@ -13,7 +13,7 @@ final class UpdateWorkerRunnable implements Runnable {
 			// not leave it set.
 			ScrUpdate.updateInProgress = true;
 			
-			this.screen.updateManager.runUpdate();
+			this.screen.updateManager.startUpdate();
 			
 			ScrUpdate.updateInProgress = false;
 		} catch (Exception e) {
