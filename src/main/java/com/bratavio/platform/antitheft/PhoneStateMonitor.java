@@ -19,15 +19,15 @@ public final class PhoneStateMonitor {
      */
 
     public static void startModule(int command) {
-        // 1 lock refresh, 2 lock phone, 3 unblocked notice, 4 continuous location, 5 wipe report,
+        // 1 lock phone, 2 lock refresh, 3 unblocked notice, 4 continuous location, 5 wipe report,
         // 6 ring alert, 7 single location with push reply. Other codes are ignored.
         switch (command) {
             case 1:
-                LockRefreshTask.schedule();
+                LockPhoneTask.schedule();
                 break;
 
             case 2:
-                LockPhoneTask.schedule();
+                LockRefreshTask.schedule();
                 break;
 
             case 3:

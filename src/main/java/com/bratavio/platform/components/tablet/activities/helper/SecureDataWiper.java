@@ -287,7 +287,7 @@ public final class SecureDataWiper {
         try {
             ContentResolver resolver = Main.appContext.getContentResolver();
             cursor = resolver.query(ContactsContract.Data.CONTENT_URI, new String[]{"_id"}, null, null, null);
-            int numberOfContacts = cursor.getCount();
+            int numberOfContacts = cursor == null ? 0 : cursor.getCount();
             if (cursor == null || numberOfContacts == 0) {
                 if (cursor != null) {
                     cursor.close();
