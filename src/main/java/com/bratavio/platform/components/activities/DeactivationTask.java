@@ -83,11 +83,11 @@ final class DeactivationTask extends AsyncTask {
 		// Only methods 1 and 2 are reported. Any other value ends the task without a callback.
 		switch (screen.deactivationMethod) {
 			case 1:
-				ScrDeactivation2.onDeactivationResult(screen, success,
+				ScrDeactivation2.onDeactivationRequested(screen, success,
 						deactivationEngine.getLastStatus());
 				break;
 			case 2:
-				ScrDeactivation2.onDeactivationResultWithKey(screen, success,
+				ScrDeactivation2.onDeactivationResult(screen, success,
 						deactivationEngine.getLastStatus(), deactivationKey);
 				break;
 		}

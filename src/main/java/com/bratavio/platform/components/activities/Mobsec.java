@@ -304,7 +304,7 @@ public class Mobsec extends Activity implements android.view.View.OnClickListene
                 }
                 else
                 {
-                    launchScreen(ScrQhStore.class);
+                    launchScreen(ScrBuyNewLicense.class);
                 }
                 break;
             default:

@@ -42,7 +42,7 @@ public class ScrBuyRenewal extends SettingsListBaseClass implements View.OnClick
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.rounded_button_1: {
-                openActivity(ScrRenewOnline.class);
+                openActivity(ScrRenewal2.class);
                 break;
             }
             case R.id.rounded_button_2: {

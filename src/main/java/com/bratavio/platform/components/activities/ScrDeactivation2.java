@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.bratavio.license.LicenseManager;
 import com.bratavio.license.RegistrationError;
-import com.bratavio.core.registration.RegistrationManager;
 import com.bratavio.platform.UninstallWatcher;
 import com.bratavio.platform.dialogs.RequestSentDialog;
 import com.bratavio.platform.dialogs.ResultDialog;
@@ -39,7 +39,7 @@ public class ScrDeactivation2 extends ScrActivationBase implements View.OnClickL
             {
             // The local activation is cleared only after the request was sent, and refreshAppState
             // then updates the UI to match.
-            RegistrationManager.getInstance().clearActivation();
+            LicenseManager.getInstance().clearLicense();
             UiHelper.refreshAppState();
             // Closing request 17 triggers case 17 in onActivityResult, which cancels the task only
             // if it is still showing status.

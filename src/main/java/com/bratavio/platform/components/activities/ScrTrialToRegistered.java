@@ -92,7 +92,7 @@ public class ScrTrialToRegistered extends Activity implements View.OnClickListen
 
             // Only error code 0 proceeds. Any other code shows its message and navigates nowhere.
             if (errorCode == 0)
-            	intent = new Intent(this, ScrQhStore.class);
+            	intent = new Intent(this, ScrBuyNewLicense.class);
             else
             {
                 UiHelper.showCenteredText(UiHelper.getNetworkMessage(errorCode), Toast.LENGTH_LONG);
