@@ -29,9 +29,7 @@ import com.bratavio.platform.backup4.LoginResponse;
 import com.bratavio.platform.backup4.UploadParser;
 import com.bratavio.platform.backup4.UploadRequest;
 import com.bratavio.platform.backup4.UploadResult;
-import com.bratavio.platform.network.CommunicationException;
 import com.bratavio.platform.network.CommunicationManager;
-import com.bratavio.platform.network.NetworkUnavailableException;
 import com.bratavio.platform.util.SystemInfo;
 
 import java.io.File;
@@ -621,25 +619,17 @@ public final class BackupClient {
 	}
 
 	/**
-	 * Sends a LogOutRequest. Status 1 is parsed as a LogOutResponse. Only network and
-	 * communication exceptions give null; other exceptions reach the caller.
+	 * Sends a LogOutRequest. Status 1 is parsed as a LogOutResponse; a network or communication
+	 * failure comes back as the transport's status (100 to 102).
 	 */
 	public static BaseResponse getQuota() {
 
 		BaseResponse all;
 		final LogOutRequest logOutRequest = new LogOutRequest();
-		try {
-			all = transport.sendPost(logOutRequest);
-			if (all.status == 1) {
-				all = new LogOutResponse(all.serverTime);
-				Logger.log("BACKUP", 3, "Response" + (all).serverTime);
-			}
-		} catch (final NetworkUnavailableException e) {
-			e.printStackTrace();
-			return null;
-		} catch (final CommunicationException e) {
-			e.printStackTrace();
-			return null;
+		all = transport.sendPost(logOutRequest);
+		if (all.status == 1) {
+			all = new LogOutResponse(all.serverTime);
+			Logger.log("BACKUP", 3, "Response" + (all).serverTime);
 		}
 		return all;
 

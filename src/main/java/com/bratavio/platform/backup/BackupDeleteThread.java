@@ -19,9 +19,9 @@ final class BackupDeleteThread extends Thread {
 					R.string.msg_please_wait_backup_delete));
 			// deleteRequested chooses which of the two manager routines runs.
 			if (BackupRestoreManager.deleteRequested)
-				BackupRestoreManager.access$1600();
+				BackupRestoreManager.deleteSelectedHistory();
 			else
-				BackupRestoreManager.access$1700();
+				BackupRestoreManager.deleteAllHistory();
 		} finally {
 			// Only the serial key change that saveSerialKey reported as made is undone, and it is
 			// undone even if the delete routine throws.

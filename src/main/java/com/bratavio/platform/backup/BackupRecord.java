@@ -7,6 +7,10 @@ public final class BackupRecord {
 	public int count;
 	public int state;
 	public int version;
+	public int dataType;
+	public int stage;
+	public String detail;
+	public String errorText;
 
 	/**
 	 * Name and path start empty rather than null, and the numeric fields start at zero.

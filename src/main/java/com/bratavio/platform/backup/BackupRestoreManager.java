@@ -13,6 +13,7 @@ import android.os.PowerManager;
 
 import com.bratavio.license.LicenseManager;
 import com.bratavio.license.LicenseManager2;
+import com.bratavio.license.ResponseHandler;
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.MessageHandler;
 import com.bratavio.platform.Main;
@@ -310,11 +311,11 @@ public final class BackupRestoreManager implements MessageHandler {
                         final SmsBackup smsBackup = new SmsBackup();
                         if (BackupRestoreManager.operation != 2 && BackupRestoreManager.subOperation != 2) {
                             if (BackupRestoreManager.operation == 3) {
-                                smsBackup.restore();
+                                smsBackup.startRestore();
                             }
                             break;
                         }
-                        smsBackup.backup();
+                        smsBackup.startBackup();
                     }
                     break;
                 }
@@ -551,10 +552,10 @@ public final class BackupRestoreManager implements MessageHandler {
                             BackupRestoreManager.subOperation = 1;
                         }
                         if (!BackupRestoreManager.isAutoBackup && BackupRestoreManager.uiHandler != null) {
-                            final ContactPickTarget message = new ContactPickTarget();
-                            message.operation = BackupRestoreManager.operation;
-                            message.what = 101;
-                            UiHelper.postStatusMessage(BackupRestoreManager.uiHandler, message);
+                            final BackupRecord message = new BackupRecord();
+                            message.dataType = BackupRestoreManager.operation;
+                            message.state = 101;
+                            UiHelper.sendMessage(BackupRestoreManager.uiHandler, message);
                             Logger.log("BACKUP", 3, "Task Complete");
                         }
                         try {
@@ -565,13 +566,13 @@ public final class BackupRestoreManager implements MessageHandler {
                                 final StringBuilder sb = new StringBuilder();
                                 // Settings use 0-based category indexes while the history store
                                 // uses 1-based ids, so index 0 pairs with id 1.
-                                if (BackupSettings.getInstance().isCategoryEnabled(0) && BackupRestoreManager.historyStore.getLocalCount(1) > 0) {
+                                if (BackupSettings.getInstance().getSelection(0) && BackupRestoreManager.historyStore.getLocalCount(1) > 0) {
                                     sb.append(" Contacts");
                                 }
-                                if (BackupSettings.getInstance().isCategoryEnabled(1) && BackupRestoreManager.historyStore.getLocalCount(2) > 0) {
+                                if (BackupSettings.getInstance().getSelection(1) && BackupRestoreManager.historyStore.getLocalCount(2) > 0) {
                                     sb.append(" Calendar");
                                 }
-                                if (BackupSettings.getInstance().isCategoryEnabled(2) && BackupRestoreManager.historyStore.getLocalCount(3) > 0) {
+                                if (BackupSettings.getInstance().getSelection(2) && BackupRestoreManager.historyStore.getLocalCount(3) > 0) {
                                     sb.append(" SMS");
                                 }
                                 final String string = BackupManager.getBackupSizeLimit() + " MB";
@@ -598,7 +599,7 @@ public final class BackupRestoreManager implements MessageHandler {
                 // -1 means no result was recorded. 512 and 513 come from backups, 514 and 515 from
                 // restores.
                 if (BackupRestoreManager.resultCode != -1) {
-                    LicenseAgreementTask.getInstance().dispatch(48, BackupRestoreManager.resultCode);
+                    ResponseHandler.getInstance().handle(48, BackupRestoreManager.resultCode);
                 }
             }
             return;
@@ -643,10 +644,10 @@ public final class BackupRestoreManager implements MessageHandler {
             BackupRestoreManager.subOperation = 1;
         }
         if (!BackupRestoreManager.isAutoBackup && BackupRestoreManager.uiHandler != null) {
-            final ContactPickTarget message = new ContactPickTarget();
-            message.what = 104;
+            final BackupRecord message = new BackupRecord();
+            message.state = 104;
             message.errorText = lastMessage;
-            UiHelper.postStatusMessage(BackupRestoreManager.uiHandler, message);
+            UiHelper.sendMessage(BackupRestoreManager.uiHandler, message);
         }
         reset();
     }
@@ -761,27 +762,27 @@ public final class BackupRestoreManager implements MessageHandler {
                             // report.
                             if (initBackup.errorCode == 100 || initBackup.errorCode == 101) {
                                 final StringBuilder sb = new StringBuilder();
-                                if (BackupSettings.getInstance().isCategoryEnabled(0)) {
+                                if (BackupSettings.getInstance().getSelection(0)) {
                                     sb.append(" Contacts");
                                 }
-                                if (BackupSettings.getInstance().isCategoryEnabled(1)) {
+                                if (BackupSettings.getInstance().getSelection(1)) {
                                     sb.append(" Calendar");
                                 }
-                                if (BackupSettings.getInstance().isCategoryEnabled(2)) {
+                                if (BackupSettings.getInstance().getSelection(2)) {
                                     sb.append(" SMS");
                                 }
-                                if (BackupSettings.getInstance().isCategoryEnabled(3)) {
+                                if (BackupSettings.getInstance().getSelection(3)) {
                                     sb.append(" Picture");
                                 }
-                                if (BackupSettings.getInstance().isCategoryEnabled(4)) {
+                                if (BackupSettings.getInstance().getSelection(4)) {
                                     sb.append(" Music");
                                 }
-                                if (BackupSettings.getInstance().isCategoryEnabled(5)) {
+                                if (BackupSettings.getInstance().getSelection(5)) {
                                     sb.append(" Videos");
                                 }
                                 final String string = BackupManager.getBackupSizeLimit() + " MB";
                                 final long currentTimeMillis = System.currentTimeMillis();
-                                final String autoBackupSchedule = BackupReport.autoBackupSchedule;
+                                final String autoBackupSchedule = BackupReport.failedMsg;
                                 final String connectionFailureMsg = BackupReport.connectionFailureMsg;
                                 final String string2 = sb.toString();
                                 BackupPreferences.open();
@@ -805,17 +806,17 @@ public final class BackupRestoreManager implements MessageHandler {
                 // is told, through message 102.
                 if (!BackupRestoreManager.backupEnabled[0] && !BackupRestoreManager.backupEnabled[1] && !BackupRestoreManager.backupEnabled[2] && !BackupRestoreManager.backupEnabled[3] && !BackupRestoreManager.backupEnabled[4] && !BackupRestoreManager.backupEnabled[5]) {
                     if (!BackupRestoreManager.isAutoBackup && BackupRestoreManager.uiHandler != null) {
-                        final ContactPickTarget message = new ContactPickTarget();
-                        message.what = 102;
-                        UiHelper.postStatusMessage(uiHandler, message);
+                        final BackupRecord message = new BackupRecord();
+                        message.state = 102;
+                        UiHelper.sendMessage(uiHandler, message);
                     }
                     reset();
                 }
                 else {
                     if (BackupRestoreManager.isAutoBackup && uiHandler != null) {
-                        final ContactPickTarget message2 = new ContactPickTarget();
-                        message2.what = 103;
-                        UiHelper.postStatusMessage(uiHandler, message2);
+                        final BackupRecord message2 = new BackupRecord();
+                        message2.state = 103;
+                        UiHelper.sendMessage(uiHandler, message2);
                     }
                     BackupRestoreManager.contactsSelected = (BackupRestoreManager.backupEnabled[0] ? 1 : 0);
                     BackupRestoreManager.calendarSelected = (BackupRestoreManager.backupEnabled[1] ? 1 : 0);
@@ -961,13 +962,13 @@ public final class BackupRestoreManager implements MessageHandler {
     }
     
     public static void notifyProgress() {
-        final ContactPickTarget message = new ContactPickTarget();
-        message.text = BackupRestoreManager.statusMessage;
-        message.progress = BackupRestoreManager.progress;
-        message.operation = BackupRestoreManager.progressPhase;
-        message.progressStep = BackupRestoreManager.progressStep;
-        message.what = 100;
-        UiHelper.postStatusMessage(BackupRestoreManager.uiHandler, message);
+        final BackupRecord message = new BackupRecord();
+        message.detail = BackupRestoreManager.statusMessage;
+        message.version = BackupRestoreManager.progress;
+        message.dataType = BackupRestoreManager.progressPhase;
+        message.stage = BackupRestoreManager.progressStep;
+        message.state = 100;
+        UiHelper.sendMessage(BackupRestoreManager.uiHandler, message);
     }
     
     public static String getLastMessage() {
@@ -1014,7 +1015,7 @@ public final class BackupRestoreManager implements MessageHandler {
         for (int i = 0; i < BackupManager.selectedData.length; i++) {
             if (BackupManager.selectedData[i] == 1) {
                 // Server category ids are 1-based, one more than the selection index.
-                final BaseResponse response = BackupClient.deleteCategory(i + 1);
+                final BaseResponse response = BackupClient.deleteByType(i + 1);
                 if (response == null) {
                     // A failure stops at this category. Earlier categories are already deleted on
                     // the server, while local history is cleared only after the whole loop
@@ -1023,7 +1024,7 @@ public final class BackupRestoreManager implements MessageHandler {
                     return;
                 }
                 if (response.status != 1) {
-                    abort(response.errorMessage);
+                    abort(response.errorText);
                     return;
                 }
             }
@@ -1047,7 +1048,7 @@ public final class BackupRestoreManager implements MessageHandler {
             abort(Main.appContext.getResources().getString(R.string.msg_failed_to_delete));
         }
         else if (response.status != 1) {
-            abort(response.errorMessage);
+            abort(response.errorText);
         }
         else {
             advance(1000, 4, 70);

@@ -47,7 +47,7 @@ final class LastBackupDateTask extends AsyncTask<Object, Object, Object> {
 			// still runs.
 			try {
 				long date = DateUtils.parseToLocalMillis(
-						response2.lastBackupDate, "yyyy-MM-dd hh:mm:ss");
+						response2.lastBackupDate, "yyyy-MM-dd HH:mm:ss");
 				this.owner.settings.setLastBackupTime(date);
 			} catch (Exception e) {
 				e.printStackTrace();

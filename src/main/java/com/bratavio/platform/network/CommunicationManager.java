@@ -175,7 +175,7 @@ public final class CommunicationManager
         }
         if( backupFailure )
         {
-            BackupRestoreManager.onCommunicationFailure();
+            BackupRestoreManager.checkStorage();
         }
         return response;
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bratavio.filescan.Logger;
-import com.bratavio.platform.backup.BackupProgress;
+import com.bratavio.platform.backup.BackupRecord;
 import com.bratavio.platform.backup.BackupRestoreManager;
 import com.bratavio.platform.market.R;
 
@@ -23,16 +23,16 @@ final class RestoreHandler extends Handler {
     public final void handleMessage(Message message) {
         // Any exception is logged under BACKUP and the message is dropped.
         try {
-            // The cast runs for every code, so obj must be a BackupProgress or null. Anything else
+            // The cast runs for every code, so obj must be a BackupRecord or null. Anything else
             // throws, and even success or failure is never shown.
-            BackupProgress progress = (BackupProgress) message.obj;
+            BackupRecord progress = (BackupRecord) message.obj;
             switch (message.what) {
                 case 100:
                     // Progress update: data type 1 contacts, 2 calendars, 3 SMS, 1000 delete;
                     // stage 1 checking, 2 uploading, 3 restoring, 4 deleting
                     if (this.activity.progressBar != null) {
                         // A null obj throws here for code 100, and the exception is logged.
-                        this.activity.progressBar.setProgress(progress.percent);
+                        this.activity.progressBar.setProgress(progress.version);
                     }
                     if (this.activity.statusText != null) {
                         String str;
@@ -48,7 +48,7 @@ final class RestoreHandler extends Handler {
                                     resId = R.string.lbl_uploading_contacts;
                                     // Upload stages show the percentage. For example, percent 45
                                     // gives the label followed by " 45%".
-                                    str = progress.percent + "%";
+                                    str = progress.version + "%";
                                     break;
                                 }
                                 if (progress.stage == 3) {
@@ -68,7 +68,7 @@ final class RestoreHandler extends Handler {
                                 }
                                 if (progress.stage == 2) {
                                     resId = R.string.lbl_uploading_calendars;
-                                    str = progress.percent + "%";
+                                    str = progress.version + "%";
                                     break;
                                 }
                                 if (progress.stage == 3) {
@@ -87,7 +87,7 @@ final class RestoreHandler extends Handler {
                                 }
                                 if (progress.stage == 2) {
                                     resId = R.string.lbl_uploading_sms;
-                                    str = progress.percent + "%";
+                                    str = progress.version + "%";
                                     break;
                                 }
                                 if (progress.stage == 3) {

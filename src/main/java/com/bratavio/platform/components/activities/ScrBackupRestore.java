@@ -606,7 +606,7 @@ public class ScrBackupRestore extends Activity implements View.OnClickListener, 
 					// throws NotFoundException. That exception is caught below, and the layout is
 					// left partly filled.
 					String failedText = getResources().getString(failedResId);
-					String failureMessage = BackupRestoreManager.getFailureMessage();
+					String failureMessage = BackupRestoreManager.getLastMessage();
 					((TextView) findViewById(R.id.backup_interrupted_completed_text)).setText(failedText);
 					TextView infoView = (TextView) findViewById(R.id.tvInfo1);
 					infoView.setText(failureMessage);

@@ -11,12 +11,12 @@ import com.bratavio.platform.backup.BackupPreferences;
 import com.bratavio.platform.backup.BackupRecord;
 import com.bratavio.platform.backup.BackupReportStore;
 import com.bratavio.platform.backup.BackupRestoreManager;
-import com.bratavio.platform.backup.BackupStatus;
+import com.bratavio.platform.backup.BackupReport;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.util.DateUtils;
 
 /**
- * Handles BackupStatus messages for the shared handler's dialogs. State 100 carries a percentage
+ * Handles BackupRecord messages for the shared handler's dialogs. State 100 carries a percentage
  * in version, 101 ends an operation with success and 104 with an error. Any exception is logged,
  * and the message is dropped.
  */
@@ -36,8 +36,8 @@ final class BackupHandler extends Handler
 	{
 		try
 		{
-			// msg.obj must be a BackupStatus; anything else ends in the catch below.
-			BackupStatus rec = (BackupStatus) msg.obj;
+			// msg.obj must be a BackupRecord; anything else ends in the catch below.
+			BackupRecord rec = (BackupRecord) msg.obj;
 			switch (rec.state)
 			{
 			case 2:
@@ -107,13 +107,13 @@ final class BackupHandler extends Handler
 				{
 					String str1 = BackupManager.getBackupSizeLimit() + " MB";
 					long l1 = System.currentTimeMillis();
-					String str2 = BackupRecord.successMsg;
+					String str2 = BackupReport.successMsg;
 					String str3 = localBackupManager1.getPendingDataNames();
 					BackupPreferences.open();
 					int intTemp = BackupPreferences.getBackupDays();
 					// The record type is 1 for backup, 4 for restore and 3 for delete, which
 					// differ from the operation codes 2, 3 and 4.
-					BackupRecord localBackupRecord = new BackupRecord(1, l1, str2, "", str3, str1, "", intTemp);
+					BackupReport localBackupRecord = new BackupReport(1, l1, str2, "", str3, str1, "", intTemp);
 					BackupReportStore.getInstance();
 					BackupReportStore.saveReport(localBackupRecord);
 					stringID = R.string.lbl_backup_upload_successful;
@@ -123,12 +123,12 @@ final class BackupHandler extends Handler
 				{
 					String str1 = BackupManager.getBackupSizeLimit() + " MB";
 					long l1 = System.currentTimeMillis();
-					String str2 = BackupRecord.successMsg;
+					String str2 = BackupReport.successMsg;
 					String str3 = BackupManager.getSelectedDataNames();
 					String str4 = BackupManager.getBackupSizeText();
 					BackupPreferences.open();
 					int intTemp = BackupPreferences.getBackupDays();
-					BackupRecord localBackupRecord = new BackupRecord(4, l1, str2, "", str3, str1, str4, intTemp);
+					BackupReport localBackupRecord = new BackupReport(4, l1, str2, "", str3, str1, str4, intTemp);
 					BackupReportStore.getInstance();
 					BackupReportStore.saveReport(localBackupRecord);
 					stringID = R.string.lbl_restore_backup_successful;
@@ -139,12 +139,12 @@ final class BackupHandler extends Handler
 					// Delete records a fixed 50 MB instead of the configured size limit.
 					String str1 = "50 MB";
 					long l1 = System.currentTimeMillis();
-					String str2 = BackupRecord.successMsg;
+					String str2 = BackupReport.successMsg;
 					String str3 = BackupManager.getSelectedDataNames();
 					String str4 = BackupManager.getBackupSizeText();
 					BackupPreferences.open();
 					int intTemp = BackupPreferences.getBackupDays();
-					BackupRecord localBackupRecord = new BackupRecord(3, l1, str2, "", str3, str1, str4, intTemp);
+					BackupReport localBackupRecord = new BackupReport(3, l1, str2, "", str3, str1, str4, intTemp);
 					BackupReportStore.getInstance();
 					BackupReportStore.saveReport(localBackupRecord);
 					stringID = R.string.lbl_delete_backup_successful;
@@ -223,11 +223,11 @@ final class BackupHandler extends Handler
 					{
 						String str1 = BackupManager.getBackupSizeLimit() + " MB";
 						long l1 = System.currentTimeMillis();
-						String str2 = BackupRecord.failedMsg;
+						String str2 = BackupReport.failedMsg;
 						String str3 = localBackupManager2.getPendingDataNames();
 						BackupPreferences.open();
 						int intTemp = BackupPreferences.getBackupDays();
-						BackupRecord localBackupRecord = new BackupRecord(1, l1, str2, detail, str3, str1, "", intTemp);
+						BackupReport localBackupRecord = new BackupReport(1, l1, str2, detail, str3, str1, "", intTemp);
 						BackupReportStore.getInstance();
 						BackupReportStore.saveReport(localBackupRecord);
 						break;
@@ -236,12 +236,12 @@ final class BackupHandler extends Handler
 					{
 						String str1 = BackupManager.getBackupSizeLimit() + " MB";
 						long l1 = System.currentTimeMillis();
-						String str2 = BackupRecord.failedMsg;
+						String str2 = BackupReport.failedMsg;
 						String str3 = BackupManager.getSelectedDataNames();
 						String str4 = BackupManager.getBackupSizeText();
 						BackupPreferences.open();
 						int intTemp = BackupPreferences.getBackupDays();
-						BackupRecord localBackupRecord = new BackupRecord(4, l1, str2, detail, str3, str1, str4, intTemp);
+						BackupReport localBackupRecord = new BackupReport(4, l1, str2, detail, str3, str1, str4, intTemp);
 						BackupReportStore.getInstance();
 						BackupReportStore.saveReport(localBackupRecord);
 						break;
@@ -250,12 +250,12 @@ final class BackupHandler extends Handler
 					{
 						String str1 = "50 MB";
 						long l1 = System.currentTimeMillis();
-						String str2 = BackupRecord.failedMsg;
+						String str2 = BackupReport.failedMsg;
 						String str3 = BackupManager.getSelectedDataNames();
 						String str4 = BackupManager.getBackupSizeText();
 						BackupPreferences.open();
 						int intTemp = BackupPreferences.getBackupDays();
-						BackupRecord localBackupRecord = new BackupRecord(3, l1, str2, detail, str3, str1, str4, intTemp);
+						BackupReport localBackupRecord = new BackupReport(3, l1, str2, detail, str3, str1, str4, intTemp);
 						BackupReportStore.getInstance();
 						BackupReportStore.saveReport(localBackupRecord);
 						break;

@@ -27,6 +27,17 @@ public class BackupProgressUIHandler$BackupProgressDialog extends DialogFragment
 		this.message = message;
 	}
 
+	/**
+	 * support-v4 r7 has no dismissAllowingStateLoss: the dialog is closed and the fragment removed
+	 * without a state check, so it may run after onSaveInstanceState.
+	 */
+	public final void dismissAllowingStateLoss()
+	{
+		if (getDialog() != null)
+			getDialog().dismiss();
+		getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+	}
+
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);

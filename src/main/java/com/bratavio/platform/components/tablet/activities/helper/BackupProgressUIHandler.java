@@ -11,7 +11,7 @@ import com.bratavio.platform.market.R;
 
 /**
  * Single shared instance that shows progress and result dialogs on the fragment passed to
- * setFragment. Its handler receives the BackupStatus messages that drive those dialogs.
+ * setFragment. Its handler receives the BackupRecord messages that drive those dialogs.
  */
 public final class BackupProgressUIHandler
 {
