@@ -62,32 +62,32 @@ public final class AboutDialog extends BaseDialog implements OnClickListener
 		TextView textView;
 
 		textView = (TextView)findViewById(R.id.licence_to_key);
-		textView.setText(texts.licenceToKey);
-		textView.setTextAppearance(activity, texts.keyStyle);
+		textView.setText(texts.licenceToLabel);
+		textView.setTextAppearance(activity, texts.keyInfoStyle);
 
 		textView = (TextView)findViewById(R.id.licence_to_value);
-		textView.setText(texts.licenceToValue);
-		textView.setTextAppearance(activity, texts.valueStyle);
+		textView.setText(texts.registrationId);
+		textView.setTextAppearance(activity, texts.licenseToStyle);
 
 		textView = (TextView)findViewById(R.id.licence_valid_till_key);
-		textView.setText(texts.validTillKey);
-		textView.setTextAppearance(activity, texts.labelStyle);
+		textView.setText(texts.licenceTillLabel);
+		textView.setTextAppearance(activity, texts.keysStyle);
 
 		textView = (TextView)findViewById(R.id.licence_valid_till_value);
-		textView.setText(texts.validTillValue);
-		textView.setTextAppearance(activity, texts.dateStyle);
+		textView.setText(texts.validityText);
+		textView.setTextAppearance(activity, texts.infoValueStyle);
 
 		textView = (TextView)findViewById(R.id.product_key);
-		textView.setText(texts.productKey);
-		textView.setTextAppearance(activity, texts.labelStyle);
+		textView.setText(texts.productLabel);
+		textView.setTextAppearance(activity, texts.keysStyle);
 
 		textView = (TextView)findViewById(R.id.product_key_value);
-		textView.setText(texts.productKeyValue);
-		textView.setTextAppearance(activity, texts.productKeyStyle);
+		textView.setText(texts.productKey);
+		textView.setTextAppearance(activity, texts.textStyle);
 
-		// Label and value are both hidden when showProductKey is false or productKeyHidden is
-		// true.
-		if(!(texts.showProductKey) || (texts.productKeyHidden))
+		// Label and value are both hidden when the licence is not activated or is a trial
+		// licence.
+		if(!(texts.activated) || (texts.trialLicense))
 		{
 			textView = (TextView)findViewById(R.id.product_key);
 			textView.setVisibility(View.GONE);
@@ -96,11 +96,11 @@ public final class AboutDialog extends BaseDialog implements OnClickListener
 		}
 
 		textView = (TextView)findViewById(R.id.license_type);
-		textView.setText(texts.licenceType);
-		textView.setTextAppearance(activity, texts.dateStyle);
+		textView.setText(texts.licenseTypeText);
+		textView.setTextAppearance(activity, texts.infoValueStyle);
 
 		Button button = (Button)findViewById(R.id.dlg_done_btn);
-		button.setText(texts.doneLabel);
+		button.setText(texts.okLabel);
 		ViewStyler.styleButton(button);
 		((Button)findViewById(R.id.dlg_done_btn)).setOnClickListener(this);
 	}

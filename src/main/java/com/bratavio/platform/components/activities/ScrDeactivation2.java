@@ -12,8 +12,8 @@ import android.widget.RadioGroup;
 import com.bratavio.license.LicenseManager;
 import com.bratavio.license.RegistrationError;
 import com.bratavio.platform.UninstallWatcher;
-import com.bratavio.platform.dialogs.RequestSentDialog;
-import com.bratavio.platform.dialogs.ResultDialog;
+import com.bratavio.platform.dialogs.RegistrationRequestDialog;
+import com.bratavio.platform.dialogs.RegistrationResultDialog;
 import com.bratavio.platform.dialogs.SmsActivationDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.activation.RegistrationIntents;
@@ -44,7 +44,7 @@ public class ScrDeactivation2 extends ScrActivationBase implements View.OnClickL
             // Closing request 17 triggers case 17 in onActivityResult, which cancels the task only
             // if it is still showing status.
             activity.finishActivity(17);
-            RequestSentDialog.show(activity, activity.getString(R.string.title_dlg_deactvation_request),
+            RegistrationRequestDialog.showRequestDialog(activity, activity.getString(R.string.title_dlg_deactvation_request),
                     activity.getString(R.string.msg_dlg_deactivation_request_body1),
                     activity.getString(R.string.msg_dlg_registration_request_body2));
             }
@@ -63,7 +63,7 @@ public class ScrDeactivation2 extends ScrActivationBase implements View.OnClickL
             {
             UiHelper.refreshAppState();
             activity.finishActivity(17);
-            ResultDialog.show(activity, activity.getString(R.string.title_dlg_deactvation_result),
+            RegistrationResultDialog.showResultDialog(activity, activity.getString(R.string.title_dlg_deactvation_result),
                     activity.getString(R.string.msg_dlg_registration_result_head),
                     activity.getString(R.string.msg_dlg_deactivation_result_body1),
                     RegistrationIntents.reformatDate(response));
