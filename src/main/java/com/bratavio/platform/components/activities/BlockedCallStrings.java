@@ -84,15 +84,15 @@ final class BlockedCallStrings {
 		// range for both, or construction throws ArrayIndexOutOfBoundsException.
 		reasonText = host.getResources().getStringArray(
 				R.array.blocked_call_reasons)[host.blockedCall
-				.getReasonIndex()];
+				.getReason()];
 		extraText = host.getResources().getStringArray(
 				R.array.blocked_call_extras)[host.blockedCall
-				.getReasonIndex()];
-		numberText = Integer.toString(host.blockedCall.getNumber());
+				.getReason()];
+		numberText = Integer.toString(host.blockedCall.getType());
 
 		// Read and unread entries get different styles and item layouts. Both source address
 		// styles use the same value in each branch.
-		if (host.blockedCall.isRead()) {
+		if (host.blockedCall.isNotified()) {
 			primaryStyle = R.style.ReadSourceAddress;
 			secondaryStyle = R.style.ReadSourceAddress;
 			showHideStyle = R.style.ReadShowHideDetails;

@@ -15,6 +15,7 @@ final class HomeItemsModel {
     String antiSpamLabel;
     String antiSpamSettingsLabel;
     String antiSpamSettingsSubheading;
+    String antiSpamSubheading;
     String footerText;
     boolean smsScanEnabled;
     boolean antiSpamEnabled;

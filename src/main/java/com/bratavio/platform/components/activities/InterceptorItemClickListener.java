@@ -19,7 +19,7 @@ final class InterceptorItemClickListener
         switch(i)
         {
         case 1:
-            ScrSMSInterceptor.access$1500(interceptor, ScrSMSSpamProtection.class);
+            interceptor.startActivity(new android.content.Intent(interceptor, ScrSMSSpamProtection.class));
             break;
 
         default:

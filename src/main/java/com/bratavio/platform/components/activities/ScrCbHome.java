@@ -38,21 +38,21 @@ public class ScrCbHome extends SettingsListBaseClass implements AdapterView.OnIt
         final ListBuilder list = new ListBuilder(items);
 
         if (texts.enabled) {
-            texts.summary = getString(R.string.list_cbhome_enable_desc);
+            texts.primaryText = getString(R.string.list_cbhome_enable_desc);
         } else {
-            texts.summary = getString(R.string.list_cbhome_disable_desc);
+            texts.primaryText = getString(R.string.list_cbhome_disable_desc);
         }
 
-        list.add(texts.enableLabel, texts.summary, texts.enabled, ListItemType.DOUBLETEXT_ON_OFF_BUTTON, BlockMode.ENABLE);
+        list.add(texts.enableLabel, texts.primaryText, texts.enabled, ListItemType.DOUBLETEXT_ON_OFF_BUTTON, BlockMode.ENABLE);
         list.add(texts.blackListLabel, texts.blackListDesc, texts.textState, BlockMode.BLACK_LIST);
 
         if (texts.sourceEnabled) {
-            texts.detail = getString(R.string.list_cbhome_non_contacts_desc_blocked);
+            texts.secondaryText = getString(R.string.list_cbhome_non_contacts_desc_blocked);
         } else {
-            texts.detail = getString(R.string.list_cbhome_non_contacts_desc_allowed);
+            texts.secondaryText = getString(R.string.list_cbhome_non_contacts_desc_allowed);
         }
 
-        list.add(texts.nonContactsLabel, texts.detail, texts.sourceEnabled, texts.toggleState, BlockMode.NON_CONTACTS);
+        list.add(texts.nonContactsLabel, texts.secondaryText, texts.sourceEnabled, texts.toggleState, BlockMode.NON_CONTACTS);
         list.add(texts.notificationLabel, texts.notificationDesc, texts.notificationEnabled, texts.toggleState, BlockMode.NOTIFICATION);
 
         listAdapter = new SettingsListAdapter(this, this, items);

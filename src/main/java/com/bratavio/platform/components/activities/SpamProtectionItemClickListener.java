@@ -19,7 +19,7 @@ final class SpamProtectionItemClickListener
         switch(i)
         {
         case 4:
-            ScrSMSSpamProtection.access$1500(protection, ScrBlackList.class);
+            protection.startActivity(new android.content.Intent(protection, ScrBlackList.class));
             break;
 
         default:
