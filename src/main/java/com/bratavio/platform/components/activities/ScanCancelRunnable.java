@@ -11,7 +11,7 @@ final class ScanCancelRunnable implements Runnable
     public final void run()
     {
         // Reads scanning.scanner at run time, so it cancels the scanner current at that moment.
-        this.scanning.scanner.cancel();
+        this.scanning.scanner.stop();
     }
 
     final ScrScanning scanning;

@@ -10,8 +10,8 @@ final class ScanFinishRunnable implements Runnable
 
     public final void run()
     {
-        // Reads scanning.scanner at run time, so it finishes the scanner current at that moment.
-        this.scanning.scanner.finish();
+        // Reads scanning.scanner at run time, so it pauses the scanner current at that moment.
+        this.scanning.scanner.pause();
     }
 
     final ScrScanning scanning;

@@ -31,10 +31,10 @@ final class ScanProgressHandler extends Handler
             }
             // Files and packages are summed; for example, 40 files plus 3 packages shows 43 with
             // the plural form.
-            int filesScanned = this.scanning.scanner.getScannedFileCount() + this.scanning.scanner.getScannedPackageCount();
+            int filesScanned = this.scanning.scanner.getScannedFileCount() + this.scanning.scanner.getScannedAppCount();
             String fileString = String.format(this.scanning.getString(R.string.lbl_files_scanned), new Object[]{Integer.valueOf(filesScanned), this.scanning.getResources().getQuantityString(R.plurals.file, filesScanned)});
             // The same variable is reused for the infected total from here on.
-            filesScanned = this.scanning.scanner.getInfectedFileCount() + this.scanning.scanner.getInfectedPackageCount();
+            filesScanned = this.scanning.scanner.getInfectedFileCount() + this.scanning.scanner.getInfectedAppCount();
             String threatString = String.format(this.scanning.getString(R.string.lbl_threats_found), new Object[]{Integer.valueOf(filesScanned), this.scanning.getResources().getQuantityString(R.plurals.threat, filesScanned)});
             this.scanning.threatsText.setText(threatString);
             this.scanning.filesText.setText(fileString);
@@ -42,8 +42,8 @@ final class ScanProgressHandler extends Handler
             // timer is cancelled before the result is computed and shown.
             if ((i == 100 || this.scanning.scanner.getState() == 10) && this.scanning.progressTimer != null) {
                 this.scanning.progressTimer.cancel();
-                ScrScanning.access$2200(this.scanning);
-                this.scanning.resultState = ScrScanning.access$2300(this.scanning);
+                ScrScanning.clearProgressTimer(this.scanning);
+                this.scanning.resultState = ScrScanning.resolveFinishedState(this.scanning);
                 this.scanning.showScanResult();
             }
         } catch (Exception e) {

@@ -17,7 +17,7 @@ final class ScanSettingsItemClickListener
      */
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        ScrScanSettingsMainList.access$1600(list, i);
+        ScrScanSettingsMainList.onItemClicked(list, i);
     }
 
     final ScrScanSettingsMainList list;

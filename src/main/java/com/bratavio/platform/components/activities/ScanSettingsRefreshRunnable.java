@@ -10,11 +10,11 @@ final class ScanSettingsRefreshRunnable
     }
 
     /**
-     * Calls access$1700 on the list screen whenever the posted runnable runs.
+     * Calls refresh on the list screen whenever the posted runnable runs.
      */
     public final void run()
     {
-        ScrScanSettingsMainList.access$1700(list);
+        ScrScanSettingsMainList.refresh(list);
     }
 
     final ScrScanSettingsMainList list;

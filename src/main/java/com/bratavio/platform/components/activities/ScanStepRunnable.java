@@ -10,9 +10,9 @@ final class ScanStepRunnable implements Runnable
 
     public final void run()
     {
-        // Reads scanning.scanner when run, not when built, so it advances whichever scanner is
+        // Reads scanning.scanner when run, not when built, so it resumes whichever scanner is
         // current at that moment.
-        this.scanning.scanner.nextStep();
+        this.scanning.scanner.resume();
     }
 
     final ScrScanning scanning;

@@ -87,7 +87,7 @@ public class ScrThreatList extends CustomListBaseClass implements AdapterView.On
             	findViewById(R.id.list_start_separator_top).setVisibility(View.VISIBLE);
         		findViewById(R.id.twoTextTitle).setVisibility(View.VISIBLE);
                 UiHelper.setTextViewStyle(this, R.id.tvSubTitle, getString(R.string.lbl_threat_list_heading), R.style.WhiteBodyText);               
-                findViewById(R.id.twoTextTitle).setBackgroundColor(R.color.list_subheading);  
+                findViewById(R.id.twoTextTitle).setBackgroundColor(getResources().getColor(R.color.list_subheading));  
                 ((TextView) findViewById(R.id.tvSubTitle)).setTextAppearance(this, R.style.Subtitle);
         		findViewById(R.id.list_start_separator).setVisibility(View.VISIBLE);
                 // Ignored items are left out, so threats can be shorter than n. threats and rows
@@ -97,7 +97,7 @@ public class ScrThreatList extends CustomListBaseClass implements AdapterView.On
                     if ((o != null)&&(o.getStatus() != 4))
                     {
                     	threats.add(o);
-                        rows.add(new MenuRow(ListItemType.IMAGE_FOUR_TEXT_WITH_IMAGE, new Object[] {
+                        rows.add(new MenuRow(ListItemLayoutType.IMAGE_FOUR_TEXT_WITH_IMAGE, new Object[] {
                                 R.drawable.ic_block,
                                 o.getPath().trim(),
                                 getString(R.string.lbl_infected_application_name), 
@@ -231,7 +231,7 @@ public class ScrThreatList extends CustomListBaseClass implements AdapterView.On
         loadThreats(getIntent().getBundleExtra(threatsExtra));
         
         this.closeOnRemove = getIntent().getBooleanExtra(flagExtra, false);
-        this.packageReceiver = new ThreatListReceiver(this);
+        this.packageReceiver = new ThreatListReceiver(this, (byte) 0);
 
         // Listen for removed packages, and for the close request if asked to
         IntentFilter filter = new IntentFilter();

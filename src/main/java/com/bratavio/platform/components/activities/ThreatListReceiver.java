@@ -32,7 +32,7 @@ class ThreatListReceiver extends BroadcastReceiver {
 			// For ACTION_PACKAGE_REMOVED the data URI has the form package:<name>, so its
 			// scheme-specific part is the package name.
 			String packageName = intent.getData().getSchemeSpecificPart();
-			ScrThreatList.removePackageThreats(list, packageName);
+			this.list.removePackage(packageName);
 		}		
 	}
 }
