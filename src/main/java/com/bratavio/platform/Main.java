@@ -108,6 +108,10 @@ public class Main extends Application {
     public static
     CrashReporter crashReporter;
 
+    /** Startup tasks (TabsecStartupTask, MobsecInitTask) run the crash reporter step only when set. */
+    public static
+    boolean crashReportingEnabled;
+
 
     public static
     boolean servicesInitialized;

@@ -1,7 +1,7 @@
 package com.bratavio.platform.components.activities;
 
 /**
- * Runnable wrapper so access$1800 can be posted or scheduled on tabsec.
+ * Runnable wrapper so the tile reload (refreshScreen) can be posted or scheduled on tabsec.
  */
 final class TabsecReloadRunnable
   implements Runnable
@@ -15,6 +15,6 @@ final class TabsecReloadRunnable
 
   public final void run()
   {
-    Tabsec.access$1800(this.tabsec);
+    this.tabsec.refreshScreen();
   }
 }

@@ -63,7 +63,7 @@ public final class TabsecStartupTask extends AsyncTask
         AppStateBroadcaster.getInstance().register(this.tabsec, 1000);
         ResponseHandler.getInstance().register(this.tabsec, 1000);
         PushResultCodes.getInstance().register(this.tabsec, 1000);
-        Tabsec.access$1700(this.tabsec);
+        this.tabsec.dismissStartupWait();
       }
       if (this.launchMainOnFinish)
       {

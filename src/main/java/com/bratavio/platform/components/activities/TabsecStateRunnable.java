@@ -1,7 +1,7 @@
 package com.bratavio.platform.components.activities;
 
 /**
- * Runnable wrapper so access$1600 can be posted or scheduled on tabsec.
+ * Runnable wrapper so the status redraw (refreshStatus) can be posted or scheduled on tabsec.
  */
 final class TabsecStateRunnable implements Runnable
 {
@@ -14,6 +14,6 @@ final class TabsecStateRunnable implements Runnable
 
   public final void run()
   {
-    Tabsec.access$1600(this.tabsec);
+    this.tabsec.refreshStatus();
   }
 }

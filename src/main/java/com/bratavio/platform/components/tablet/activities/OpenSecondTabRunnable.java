@@ -15,7 +15,7 @@ final class OpenSecondTabRunnable
     @Override
     public final void run()
     {
-    	Intent intent=TabletMenuActivity.access$3100(activity);
+    	Intent intent=activity.buildScanIntent();
         // Sends 2 in the EXTRA extra; OpenThirdTabRunnable does the same with 3.
         intent.putExtra("EXTRA", 2);
         activity.startActivity(intent);

@@ -15,7 +15,7 @@ final class OpenThirdTabRunnable
     @Override
     public final void run()
     {
-    	Intent intent=TabletMenuActivity.access$3100(activity);
+    	Intent intent=activity.buildScanIntent();
         // Same as OpenSecondTabRunnable, but EXTRA is set to 3.
         intent.putExtra("EXTRA", 3);
         activity.startActivity(intent);

@@ -185,13 +185,13 @@ public class TabletMenuActivity extends TabletActivity implements
 	 * ScrScanning forward instead of stacking a new one.
 	 */
 	private void startScanning() {
-		Intent intent = createScanIntent();
+		Intent intent = buildScanIntent();
 		intent.putExtra("EXTRA", scanSettings.getRequestedMode());
 		intent.putExtra("return", true);
 		startActivity(intent);
 	}
 
-	private Intent createScanIntent() {
+	Intent buildScanIntent() {
 		Intent intent = new Intent(this, ScrScanning.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -473,8 +473,6 @@ public class TabletMenuActivity extends TabletActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Class targetClass = null;
-		Intent intent = null;
 		if (menuClickEnabled) {
 			// Without SIM support the SMS and call blocking entries are hidden.
 			if (position > 3) {
@@ -482,6 +480,16 @@ public class TabletMenuActivity extends TabletActivity implements
 				if (!SettingsStore.getInstance().isSimSupported())
 					position += 2;
 			}
+			openFeature(position);
+		}
+	}
+
+	/**
+	 * Opens the screen of entry position of menu_options (the dashboard tiles use it too).
+	 */
+	protected final void openFeature(int position) {
+			Class targetClass = null;
+			Intent intent = null;
 			if (licenseManager.isPremium()) {
 				showLicenseMessage(2006);
 				return;
@@ -616,7 +624,6 @@ public class TabletMenuActivity extends TabletActivity implements
 			lastLaunchedClass = targetClass;
 			// Launch waits 850 ms, the slide-out duration.
 			new Handler().postDelayed(new StartActivityRunnable(this, intent), 850L);
-		}
 	}
 
 	@Override
@@ -663,10 +670,10 @@ public class TabletMenuActivity extends TabletActivity implements
 	protected void onStop() {
 		super.onStop();
 		// No prior save resets verbose to false. After a save it is set true only while
-		// activityCount is above 0, and otherwise left as is; showProtectionDialog branches on it.
+		// Main.counter is above 0, and otherwise left as is; showProtectionDialog branches on it.
 		if (!stateSaved)
 			SettingsAccessor.verbose = false;
-		else if (Main.activityCount > 0)
+		else if (Main.counter > 0)
 			SettingsAccessor.verbose = true;
 	}
 
