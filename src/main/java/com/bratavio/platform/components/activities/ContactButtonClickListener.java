@@ -42,9 +42,9 @@ final class ContactButtonClickListener implements View.OnClickListener {
                     return;
                 case R.id.btnNext:
                     if (this.activity.screenMode == NotificationScreenType.NUMBERS_FOR_SIM_CHANGE_NOTIFICATION) {
-                        z = ScrAtSimChgNotification.validateNumbers(this.activity);
+                        z = this.activity.saveSimChangeNumbers();
                     } else if (this.activity.screenMode == NotificationScreenType.NUMBER_ON_BLOCKED_DEVICE_SCREEN) {
-                        ScrAtSimChgNotification.handleBlockedDeviceNumber(this.activity);
+                        this.activity.saveBlockedDeviceNumber();
                     }
                     if (z) {
                         this.activity.showContactViews();

@@ -29,10 +29,10 @@ final class ContactLayoutClickListener implements View.OnClickListener {
         // ClassCastException here.
         switch (((RelativeLayout) view).getId()) {
             case R.id.rlOne:
-                this.activity.onContactOneClicked();
+                this.activity.showNumberOneEdit();
                 return;
             case R.id.rlTwo:
-                this.activity.onContactTwoClicked();
+                this.activity.showNumberTwoEdit();
                 return;
             default:
                 return;

@@ -16,7 +16,7 @@ final class NotificationTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        this.activity.onNumberChanged();
+        this.activity.updateSaveButtonState();
     }
 
     @Override

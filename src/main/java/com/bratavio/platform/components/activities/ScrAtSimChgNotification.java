@@ -130,7 +130,7 @@ public class ScrAtSimChgNotification extends Activity implements ContactCallback
 	}
 	
 	private void attachEditorListener(final EditText editor) {
-		editor.setOnEditorActionListener(new SimNumberEditorActionListener(this, editor));
+		editor.setOnEditorActionListener(new NumberEditorActionListener(this, editor));
 	}
 	
 	// Enables the save button only when the entered numbers can be saved.
@@ -175,7 +175,7 @@ public class ScrAtSimChgNotification extends Activity implements ContactCallback
 	}
 	
 	private void attachTextWatcher(AutoCompleteTextView editor) {
-		editor.addTextChangedListener(new SimNumberTextWatcher(this));
+		editor.addTextChangedListener(new NotificationTextWatcher(this));
 	}
 
 	/**
@@ -277,6 +277,12 @@ public class ScrAtSimChgNotification extends Activity implements ContactCallback
 		simDataStore.setNumberOnBlockedDevice(number);
 	}
 	
+	// After a save: shows the stored numbers again and confirms the save.
+	void finishSetup() {
+		updateDisplayedNumbers();
+		UiHelper.showCenteredResToast(R.string.msg_at_settings_saved, Toast.LENGTH_LONG);
+	}
+	
 	@Override
 	public final void onContactPicked(String contactNumber) {
 		// contactNumber may be null or empty.
@@ -349,18 +355,18 @@ public class ScrAtSimChgNotification extends Activity implements ContactCallback
 		nextButton = (Button) findViewById(R.id.btnNext);
 		nextButton.setText(RecoveryStrings.getString(R.string.btn_save));
 		
-		nextButton.setOnClickListener(new SimChgClickListener(this));
+		nextButton.setOnClickListener(new ContactButtonClickListener(this, (byte) 0));
 		UiHelper.disableButton(nextButton);
 		
 		/*Creating contacts Picker for first section*/
 		Button pickContact1 =(Button)findViewById(R.id.btnContact1);
 		pickContact1.setBackgroundDrawable(ViewStyler.createButtonBackground());
-		pickContact1.setOnClickListener(new SimChgClickListener(this));
+		pickContact1.setOnClickListener(new ContactButtonClickListener(this, (byte) 0));
 		// The second pick button is wired only in SIM-change mode.
 		if(screenMode == NotificationScreenType.NUMBERS_FOR_SIM_CHANGE_NOTIFICATION){
 			Button pickContact2=(Button)findViewById(R.id.btnContact2);
 			pickContact2.setBackgroundDrawable(ViewStyler.createButtonBackground());
-			pickContact2.setOnClickListener(new SimChgClickListener(this));
+			pickContact2.setOnClickListener(new ContactButtonClickListener(this, (byte) 0));
 		}
 		    
 		// Contact Name and Number Text Views
@@ -404,11 +410,11 @@ public class ScrAtSimChgNotification extends Activity implements ContactCallback
 		attachTextWatcher(numberTwoEdit);
 		
 		RelativeLayout llOne = (RelativeLayout) findViewById(R.id.rlOne);
-		llOne.setOnClickListener(new ContactRowClickListener(this));
+		llOne.setOnClickListener(new ContactLayoutClickListener(this, (byte) 0));
 
 		RelativeLayout llTwo = (RelativeLayout) findViewById(R.id.rlTwo);
 		if (screenMode == NotificationScreenType.NUMBERS_FOR_SIM_CHANGE_NOTIFICATION) {
-			llTwo.setOnClickListener(new ContactRowClickListener(this));
+			llTwo.setOnClickListener(new ContactLayoutClickListener(this, (byte) 0));
 		}
 		else if (screenMode == NotificationScreenType.NUMBER_ON_BLOCKED_DEVICE_SCREEN) {
 			// In blocked-device mode the row container llTwo and its separator are hidden, and

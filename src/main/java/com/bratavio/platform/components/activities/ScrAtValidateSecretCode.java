@@ -44,7 +44,7 @@ public class ScrAtValidateSecretCode extends Activity
 		labels = new SecretCodeStrings(this);
 		secretStore = AntitheftSettings.getInstance();
 		
-		setTitle(labels.titleText);
+		setTitle(labels.title);
 
 		setContentView(R.layout.anti_theft_settings_code);
 		// The keyboard stays hidden until the user taps the field.
@@ -99,16 +99,16 @@ public class ScrAtValidateSecretCode extends Activity
     			// This is an exact comparison; the entered text is not trimmed.
     			if (str.equals(code)) {
     				this.finish();
-    				if (this.getClass() != ScrAtSettings.class) {
+    				if (!getClass().equals(ScrAtSettings.class)) {
     					Intent intent = new Intent(getApplicationContext(), ScrAtSettings.class);
     					startActivity(intent);
     				}
     			} else if (str.length() == 0) {
     				// The field is cleared after every failed attempt.
-    				UiHelper.showCenteredText(labels.blankCodeText, Toast.LENGTH_SHORT);
+    				UiHelper.showCenteredText(labels.blankCodeMessage, Toast.LENGTH_SHORT);
 					secretCodeField.setText("");
     			} else {
-    				UiHelper.showCenteredText(labels.messageText, Toast.LENGTH_SHORT);
+    				UiHelper.showCenteredText(labels.incorrectCodeMessage, Toast.LENGTH_SHORT);
 					secretCodeField.setText("");
     			}
     			

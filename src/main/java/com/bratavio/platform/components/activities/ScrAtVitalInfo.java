@@ -150,7 +150,7 @@ public class ScrAtVitalInfo extends Activity
 					settingsStore.setBlockMessage(RecoveryStrings.getString(R.string.msg_at_default_block_screen_message));
 					
 					// Set mandatory fields filled
-					settingsStore.markSetupComplete();
+					settingsStore.setSetupComplete();
 					SettingsStore.getInstance().enableService(2);
 
 					UiHelper.updateDeviceId();
@@ -222,12 +222,12 @@ public class ScrAtVitalInfo extends Activity
 		blockMessageNumber.setHint(RecoveryStrings.getString(R.string.lbl_to));
 		blockMessageNumber.setTextAppearance(this, R.style.EditFieldText);
 		
-		blockMessageNumber.addTextChangedListener(new BlockedNumberTextWatcher(this));
+		blockMessageNumber.addTextChangedListener(new VitalInfoTextWatcher(this));
 
 		/* Select the done button on the keyboard when the AutoCompleteTextView has focus
 		 * */
 		blockMessageNumber.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		blockMessageNumber.setOnEditorActionListener(new BlockedNumberEditorActionListener(this));
+		blockMessageNumber.setOnEditorActionListener(new VitalInfoEditorActionListener(this));
 		UiHelper.setContactAdapter(this, blockMessageNumber);
 		
 		// Alternate number labels

@@ -165,7 +165,7 @@ public class ScrAtVitalInfo1 extends ScrAtBlockFlowActivity implements View.OnCl
 	}
 
 	private void attachTextWatcher(EditText editText) {
-		TextWatcher watcher = new SecretCodeTextWatcher(this);
+		TextWatcher watcher = new VitalInfo1TextWatcher(this);
 		editText.addTextChangedListener(watcher);
 	}
 
@@ -176,7 +176,7 @@ public class ScrAtVitalInfo1 extends ScrAtBlockFlowActivity implements View.OnCl
 	}
 
 	private void attachEditorActionListener(final EditText editText) {
-		editText.setOnEditorActionListener(new SecretCodeEditorActionListener(this));
+		editText.setOnEditorActionListener(new VitalInfo1EditorActionListener(this));
 	}
 
 	@Override

@@ -79,14 +79,14 @@ public class ScrAtVitalInfo2 extends Activity implements View.OnClickListener, C
 		messageInput.setTextAppearance(this, R.style.EditFieldText);
 		// The watcher is attached before setText, so the initial stored message also passes
 		// through it.
-		messageInput.addTextChangedListener(new BlockMessageTextWatcher(this));
+		messageInput.addTextChangedListener(new VitalInfo2TextWatcher(this));
 		messageInput.setText(default_msg);
 		// The cursor goes to the end of the text. getBlockMessage must not return null here.
 		messageInput.setSelection(default_msg.length());
 		int maxLen = antiTheftSettings.getMaxMessageLength();
 		UiHelper.setMaxLength(messageInput, maxLen);
 		messageInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		messageInput.setOnEditorActionListener(new BlockMessageEditorActionListener(this));
+		messageInput.setOnEditorActionListener(new VitalInfo2EditorActionListener(this));
 		if (blockedDeviceMode) {
 			messageInput.setText(antiTheftSettings.getBlockMessage());
 			messageInput.setSelection(antiTheftSettings.getBlockMessage().length());

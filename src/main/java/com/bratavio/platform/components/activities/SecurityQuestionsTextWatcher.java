@@ -17,7 +17,7 @@ final class SecurityQuestionsTextWatcher implements TextWatcher {
      * valid. The other two hooks do nothing.
      */
     public final void afterTextChanged(Editable editable) {
-        if (ScrAtSecurityQuestions.hasValidAnswers(this.screen)) {
+        if (ScrAtSecurityQuestions.validateAnswers(this.screen)) {
             UiHelper.enableButton(this.screen.nextButton);
         } else {
             UiHelper.disableButton(this.screen.nextButton);

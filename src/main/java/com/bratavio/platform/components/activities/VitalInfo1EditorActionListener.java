@@ -30,10 +30,10 @@ final class VitalInfo1EditorActionListener implements TextView.OnEditorActionLis
             } else if (this.activity.secretCode != null && !this.activity.secretCode.equals("") && this.activity.confirmCode != null && !this.activity.confirmCode.equals("")
                     && this.activity.validationResult == ValidationResult.NONE && keyEvent != null && keyEvent.getKeyCode() == 66) {
                 // Enter key: stop focus from moving on before submitting
-                this.activity.secretCodeField.setNextFocusDownId(-1);
+                this.activity.secretCodeInput.setNextFocusDownId(-1);
                 // Clearing both down-focus targets keeps Enter from moving focus instead of
                 // submitting.
-                this.activity.confirmCodeField.setNextFocusDownId(-1);
+                this.activity.confirmCodeInput.setNextFocusDownId(-1);
                 this.activity.nextButton.performClick();
                 z = true;
             }

@@ -14,7 +14,7 @@ final class VitalInfo1TextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // Every edit re-evaluates whether Next can be enabled. The before-change and on-change
         // callbacks are left empty.
-        ScrAtVitalInfo1.updateNextButtonState(this.activity);
+        ScrAtVitalInfo1.validateSecretCodes(this.activity);
     }
 
     @Override

@@ -18,7 +18,7 @@ final class VitalInfo2TextWatcher implements TextWatcher {
             this.activity.useDefaultCheckBox.setChecked(false);
         }
         // Runs after the checkbox update, so the button state sees the box already cleared.
-        ScrAtVitalInfo2.updateNextButtonState(this.activity);
+        ScrAtVitalInfo2.updateNextButton(this.activity);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class VitalInfoTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // Re-evaluated after every edit, so Next is enabled only while the activity reports the
         // current input as valid.
-        if (ScrAtVitalInfo.isInputValid(this.activity)) {
+        if (this.activity.validateBlockedNumber()) {
             UiHelper.enableButton(this.activity.nextButton);
         } else {
             UiHelper.disableButton(this.activity.nextButton);
