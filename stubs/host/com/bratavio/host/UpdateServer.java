@@ -13,7 +13,9 @@ import java.nio.file.Files;
  * its own, that AppHost mounts under update/ on the 127.0.0.1 address of LinkInfo's stubs.host and
  * stubs.port. GET update/name answers the file of that name in the folder (a signature set as the
  * qhupdate stand-in reads it: update.ini, the files it lists, manifest.txt); any other name or
- * method gets 404.
+ * method gets 404. It stands in for the news server too: mounted over a news folder under news/
+ * (LinkInfo's messenger link), it serves update.idx and the message files of the messenger
+ * library (package-info of com.bratavio.messenger).
  */
 public final class UpdateServer implements HttpHandler {
     private final File folder;

@@ -28,7 +28,7 @@ import com.bratavio.platform.components.receivers.SMSBroadcast;
 import com.bratavio.platform.components.receivers.ScreenStateBroadcastReceiver;
 import com.bratavio.platform.database.NetworkMonitor;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.messenger.MessengerFacadeFactory;
+import com.bratavio.platform.news.NewsFacade;
 import com.bratavio.platform.netusage.NetworkMonitorScheduler;
 import com.bratavio.platform.netusage.NetworkUsageManager;
 import com.bratavio.platform.performance.PerformanceEventListener;
@@ -92,6 +92,9 @@ public class Main extends Application {
 
     public static
     PerformanceMonitorScheduler securityChecker;
+
+    public static
+    int batteryLevel;
 
     public static
     SMSBroadcast smsBroadcast;
@@ -303,9 +306,8 @@ public class Main extends Application {
             {
                 Log.v("Testing", "initCopyMessengerFiles in  " +
                         android.os.SystemClock.uptimeMillis());
-                MessengerFacadeFactory messengerffObj = new MessengerFacadeFactory();
-                messengerffObj.initMessengerFiles();
-                messengerffObj.initCopyMessengerFiles();
+                NewsFacade messengerffObj = new NewsFacade();
+                messengerffObj.loadDefaultNews();
                 Log.v("Testing", "initCopyMessengerFiles out " +
                         android.os.SystemClock.uptimeMillis());
             }

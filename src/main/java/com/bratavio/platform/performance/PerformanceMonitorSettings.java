@@ -22,6 +22,8 @@ public final class PerformanceMonitorSettings extends Settings2 {
     int closeAppOnScreenLockHrs;
     boolean enableAppKillSchedule;
     int frequencyToKillRunningAppsMins;
+    // Packages the kill spares, comma-separated.
+    String safeApps = "";
     private static PerformanceMonitorSettings instance = null;
 
     /**
@@ -91,6 +93,7 @@ public final class PerformanceMonitorSettings extends Settings2 {
                 jsonDocument.a(settingsLoader.closeAppOnScreenLockHrsKey, settingsLoader.settings.closeAppOnScreenLockHrs);
                 jsonDocument.a(settingsLoader.enableAppKillScheduleKey, settingsLoader.settings.enableAppKillSchedule);
                 jsonDocument.a(settingsLoader.frequencyToKillMinsKey, settingsLoader.settings.frequencyToKillRunningAppsMins);
+                jsonDocument.a(settingsLoader.safeAppsKey, settingsLoader.settings.safeApps);
                 // Only the open, write and close run under the lock on this instance, so
                 // concurrent saves do not interleave in the file. The values were gathered before
                 // the lock was taken.
@@ -226,5 +229,17 @@ public final class PerformanceMonitorSettings extends Settings2 {
 
     public final int getFrequencyToKillRunningAppsMins() {
         return this.frequencyToKillRunningAppsMins;
+    }
+
+    public final boolean isSafeApp(final String packageName) {
+        return ("," + this.safeApps + ",").contains("," + packageName + ",");
+    }
+
+    /**
+     * Packages, comma-separated.
+     */
+    public final void setSafeApps(final String safeApps) {
+        this.safeApps = safeApps;
+        this.saveSettings();
     }
 }

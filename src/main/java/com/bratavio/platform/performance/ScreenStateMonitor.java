@@ -11,7 +11,7 @@ import com.bratavio.platform.Main;
 public final class ScreenStateMonitor implements MessageHandler
 {
     private static ScreenStateMonitor instance;
-    PerformanceSettings lockSettings;
+    PerformanceMonitorSettings lockSettings;
     private Thread timerThread;
     
     static {
@@ -60,8 +60,8 @@ public final class ScreenStateMonitor implements MessageHandler
             }
             case 43: {
                 // The timer starts only between startMonitoring and stopMonitoring, and only when
-                // isSkipSafeApps is true.
-                if (this.lockSettings != null && this.lockSettings.isSkipSafeApps()) {
+                // isEnableAppsKillOnScreenLock is true.
+                if (this.lockSettings != null && this.lockSettings.isEnableAppsKillOnScreenLock()) {
                     (this.timerThread = new ScreenLockTimerThread(this)).start();
                     break;
                 }
@@ -72,9 +72,9 @@ public final class ScreenStateMonitor implements MessageHandler
     }
     
     public final void startMonitoring() {
-        // Settings are read fresh on each start. stopMonitoring drops them, which keeps later 43
+        // stopMonitoring drops the settings, which keeps later 43
         // events from starting a timer.
-        this.lockSettings = new PerformanceSettings();
+        this.lockSettings = PerformanceMonitorSettings.getInstance();
         Main.fileWatchers.register(this, 925);
     }
     

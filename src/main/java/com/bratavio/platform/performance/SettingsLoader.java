@@ -24,6 +24,7 @@ final class SettingsLoader
     String closeAppOnScreenLockHrsKey;
     String enableAppKillScheduleKey;
     String frequencyToKillMinsKey;
+    String safeAppsKey;
     
     private SettingsLoader(final PerformanceMonitorSettings settings) {
         this.powerSavingEnabledKey = "powerSavingEnabled";
@@ -40,6 +41,7 @@ final class SettingsLoader
         this.closeAppOnScreenLockHrsKey = "closeAppOnScreenLockHrs";
         this.enableAppKillScheduleKey = "enableAppKillSchedule";
         this.frequencyToKillMinsKey = "frequencyToKillRunningAppsMins";
+        this.safeAppsKey = "safeApps";
         this.settings = settings;
     }
     
@@ -75,6 +77,7 @@ final class SettingsLoader
                 this.settings.enableAppKillSchedule = record.b(this.enableAppKillScheduleKey);
                 this.settings.frequencyToKillRunningAppsMins = record.c(this.frequencyToKillMinsKey);
                 loaded = true;
+                this.settings.safeApps = record.g(this.safeAppsKey);
             }
         }
         catch (Exception ex) {

@@ -19,8 +19,8 @@ final class FrgPfSpeedupDeviceFirstListener implements AdapterView.OnItemSelecte
 	{
 		// Also fires for the spinner's initial selection. When enabled, the monitor is stopped and
 		// started after the new value is stored.
-		device.settings.setFirstSelection(device.firstValueAt(position));
-		if (device.settings.isEnabled())
+		device.settings.setCloseAppOnScreenLockHrs(device.firstValueAt(position));
+		if (device.settings.isEnableAppKillSchedule())
 		{
 			PerformanceMonitor.getInstance().stop();
 			PerformanceMonitor.getInstance().start();

@@ -17,7 +17,7 @@ final class FrgPfSpeedupDeviceSecondListener implements AdapterView.OnItemSelect
 	{
 		// Only stores the selection; unlike the first spinner, it does not restart
 		// PerformanceMonitor.
-		device.settings.setSecondSelection(device.secondValueAt(position));
+		device.settings.setFrequencyToKillRunningAppsMins(device.secondValueAt(position));
 	}
 
 	@Override
