@@ -34,7 +34,7 @@ final class BackupHistoryTask extends AsyncTask {
 	 * @param backupRestore
 	 *            Parent activity
 	 */
-	private BackupHistoryTask(final ScrBackupRestore backupRestore) {
+	BackupHistoryTask(final ScrBackupRestore backupRestore) {
 		super();
 		this.fetchHistory = false;
 		this.backupRestore = backupRestore;

@@ -14,7 +14,7 @@ final class BackupViewInitRunnable implements Runnable {
     public final void run() {
         // The toggle view binds its views in its constructor, so the views are bound before the
         // spinner is set up.
-        this.activity.stateRefresher = new BackupToggleView(this.activity);
+        this.activity.toggleView = new BackupToggleView(this.activity);
         this.activity.setupScheduleSpinner();
     }
 }

@@ -40,7 +40,7 @@ final class DetailedReportStrings {
     private int secondaryValueStyle;
      String reportTypeKey;
      String websecStatusKey;
-     private String statusKey;
+     String statusKey;
      private String dataKey;
      private String actionTakenKey;
      private String websecReasonKey;

@@ -3,7 +3,7 @@ package com.bratavio.platform.components.activities;
 import android.view.View;
 
 /**
- * Click handler that passes its list to ScrFirewallAppList.access$1600.
+ * Click handler that passes its list to ScrFirewallAppList.showInfoDialog.
  */
 final class FirewallAppListClickListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ final class FirewallAppListClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ScrFirewallAppList.access$1600(this.list);
+		ScrFirewallAppList.showInfoDialog(this.list);
 	}
 }

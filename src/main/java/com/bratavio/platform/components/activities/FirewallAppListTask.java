@@ -10,12 +10,12 @@ import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
 
 /**
- * Loads the installed-app list for the firewall screen. refreshApps fills the list in the
+ * Loads the installed-app list for the firewall screen. loadAppList fills the list in the
  * background, and the adapter is built afterwards on the UI thread.
  */
 public final class FirewallAppListTask extends AsyncTask {
      protected final void onPostExecute(Object output) {
-        ScrFirewallAppList.hideProgressDialog();
+        ScrFirewallAppList.clearLoadingApps();
         // The progress dialog is closed before the adapter is set. list.action is nulled so a
         // later task cannot dismiss the same dialog again.
         if (list.action != null && list.action.isShowing()) {
@@ -34,16 +34,16 @@ public final class FirewallAppListTask extends AsyncTask {
             list.action.show();
         }
         // onPreExecute runs on the UI thread before doInBackground, so the package list and popup
-        // checkboxes already exist when refreshApps runs.
+        // checkboxes already exist when loadAppList runs.
         list.installedPackages = ScrFirewallAppList.packageManager.getInstalledPackages(0);
         ScrFirewallAppList.inflater = (LayoutInflater)ScrFirewallAppList.context.getSystemService("layout_inflater");
         ScrFirewallAppList.popupView = ScrFirewallAppList.inflater.inflate(R.layout.firewall_popup, (ViewGroup)list.findViewById(R.id.rl_fwpopup));
         ScrFirewallAppList.wifiCheckBox = (CheckBox)ScrFirewallAppList.popupView.findViewById(R.id.cb_wifi);
-        ScrFirewallAppList.threeGCheckBox = (CheckBox)ScrFirewallAppList.popupView.findViewById(R.id.cb_2g);
-        ScrFirewallAppList.twoGCheckBox = (CheckBox)ScrFirewallAppList.popupView.findViewById(R.id.cb_3g);
+        ScrFirewallAppList.threeGCheckBox = (CheckBox)ScrFirewallAppList.popupView.findViewById(R.id.cb_3g);
+        ScrFirewallAppList.twoGCheckBox = (CheckBox)ScrFirewallAppList.popupView.findViewById(R.id.cb_2g);
     }
      protected final Object doInBackground(Object aobj[]) {
-        ScrFirewallAppList.refreshApps(list);
+        ScrFirewallAppList.loadAppList(list);
         // Always true; onPostExecute ignores the result.
         return Boolean.valueOf(true);
     }

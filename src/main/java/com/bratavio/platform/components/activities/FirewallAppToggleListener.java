@@ -16,11 +16,9 @@ import com.bratavio.platform.market.R;
 final class FirewallAppToggleListener implements View.OnClickListener {
 
 	final ViewHolder holder;
-	AppListHelper appListHelper;
 
 	FirewallAppToggleListener(ViewHolder holder) {
 		this.holder = holder;
-		this.appListHelper = new AppListHelper(new ScrFirewallAppList());
 	}
 
 	@Override
@@ -137,7 +135,7 @@ final class FirewallAppToggleListener implements View.OnClickListener {
 			EventLogger.saveReport(notification);
 		}
 
-		ScrFirewallAppList.access$1900();
+		ScrFirewallAppList.clearPopupOpen();
 		// Keeps the app off the fully blocked list whenever any network is checked, before the
 		// list is stored.
 		if ((ScrFirewallAppList.threeGCheckBox.isChecked() || ScrFirewallAppList.twoGCheckBox.isChecked()

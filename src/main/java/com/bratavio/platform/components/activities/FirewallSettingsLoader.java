@@ -28,7 +28,7 @@ public final class FirewallSettingsLoader extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		ScrFWSettings.access$1800();
+		ScrFWSettings.clearRulesPending();
 		// The dialog is dismissed and cleared only if it still shows; settings.action is shared
 		// with the screen.
 		if (this.settings.action != null && this.settings.action.isShowing()) {

@@ -11,7 +11,7 @@ public final class FirewallStatusTask extends AsyncTask {
      protected final void onPostExecute(Object output) {
         // While popupDirty is set, the progress dialogs stay open after the rules are applied.
         if (!ScrFirewallAppList.popupDirty) {
-            ScrFirewallAppList.hideProgressDialog();
+            ScrFirewallAppList.clearLoadingApps();
             if (list.action != null && list.action.isShowing()) {
                 list.action.dismiss();
                 list.action = null;

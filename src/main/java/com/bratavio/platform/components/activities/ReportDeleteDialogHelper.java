@@ -17,7 +17,7 @@ final class ReportDeleteDialogHelper {
 
     // Builds the confirmation text for the number of selected reports.
     static void updateDeleteMessage(ReportDeleteDialogHelper helper) {
-        int count = helper.list.getSelectedCount();
+        int count = helper.list.countSelected();
         // count fills the number and also picks the plural form of the noun, so one report and
         // three reports read correctly.
         helper.deleteMessage = String.format(helper.list.getString(R.string.msg_delete_reports), Integer.valueOf(count),

@@ -31,7 +31,7 @@ final class ReportsLoadTask2 extends AsyncTask {
         if (MenuManager.isShown()) {
             list.showMenu();
         }
-        ScrFirewallReportsList.updateSelectionButtons(list);
+        if (list.selectionMode) list.updateSelectionButtons();
         if (list.waitDialog != null && list.waitDialog.isShowing()) {
             list.waitDialog.dismiss();
             list.waitDialog = null;

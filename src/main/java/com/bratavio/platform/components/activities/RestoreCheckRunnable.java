@@ -13,13 +13,13 @@ final class RestoreCheckRunnable implements Runnable {
     @Override
     public final void run() {
         // Info texts are cleared before the screen is chosen.
-        ScrBackupRestore.clearInfoTexts(this.activity);
+        this.activity.clearInfoTexts();
         if (this.activity.backupManager.isDataBackedUp()) {
-            ScrBackupRestore.showScreen(this.activity, BackupState.EXISTING_BACKUP);
+            this.activity.showScreen(BackupState.EXISTING_BACKUP);
         } else if (this.activity.backupManager.getRemoteCount(1) > 0 || this.activity.backupManager.getRemoteCount(2) > 0 || this.activity.backupManager.getRemoteCount(3) > 0) {
-            ScrBackupRestore.showScreen(this.activity, BackupState.EXISTING_BACKUP);
+            this.activity.showScreen(BackupState.EXISTING_BACKUP);
         } else {
-            ScrBackupRestore.showScreen(this.activity, BackupState.BACKUP_FIRSTTIME);
+            this.activity.showScreen(BackupState.BACKUP_FIRSTTIME);
         }
     }
 }

@@ -121,7 +121,7 @@ final class RestoreHandler extends Handler {
                     }
                     return;
                 case 101:
-                    ScrBackupRestore.showScreen(this.activity, BackupState.BACKUP_SUCCESS);
+                    this.activity.showScreen(BackupState.BACKUP_SUCCESS);
                     return;
                 case 102:
                     // Code 102 aborts the whole operation through the manager and passes the
@@ -133,7 +133,7 @@ final class RestoreHandler extends Handler {
                     this.activity.checkStage();
                     return;
                 case 104:
-                    ScrBackupRestore.showScreen(this.activity, BackupState.BACKUP_FAILED);
+                    this.activity.showScreen(BackupState.BACKUP_FAILED);
                     return;
                 default:
                     return;

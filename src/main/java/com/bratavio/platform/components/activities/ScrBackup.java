@@ -32,6 +32,7 @@ public class ScrBackup extends SettingsListBaseClass implements View.OnClickList
 
 	int enabledIconRes = R.drawable.bt_on;
 	int disabledIconRes = R.drawable.bt_off;
+	int toggleIconRes;
 	BackupToggleView toggleView;
 	public static Context activeInstance;
 	
@@ -78,7 +79,7 @@ public class ScrBackup extends SettingsListBaseClass implements View.OnClickList
 				break;
 		}
 
-		spinner.setOnItemSelectedListener(new BackupScheduleSelectedListener(this));
+		spinner.setOnItemSelectedListener(new BackupPeriodSelectedListener(this));
 
 		// The schedule can only be changed while service 7 is enabled.
 		refreshSpinnerEnabled();
@@ -115,7 +116,7 @@ public class ScrBackup extends SettingsListBaseClass implements View.OnClickList
 			case 47:
 				if (param == PushResultCodes.CODE_SUCCESS) {
 					// The refresh is posted to the UI thread because it touches views.
-					runOnUiThread(new BackupStatusRefresher(this));
+					runOnUiThread(new BackupViewInitRunnable(this));
 				} else {
 					result = 3;
 				}
@@ -151,7 +152,7 @@ public class ScrBackup extends SettingsListBaseClass implements View.OnClickList
 			refreshSpinnerEnabled();
 			break;
 		case R.id.custom_list_item_backup_data:
-			if (this.getClass() != ScrBackupData.class) {
+			if (!this.getClass().equals(ScrBackupData.class)) {
 				Intent intentbackupData = new Intent(getApplicationContext(), ScrBackupData.class);
 				startActivity(intentbackupData);
 			}

@@ -30,7 +30,7 @@ public class ScrBackupData extends SettingsListBaseClass
 
 		listView = (ListView) findViewById(R.id.mainlist);
 
-		setTitle(strings.backupTitle);
+		setTitle(strings.title);
 		populateList();
 		PushResultCodes.getInstance().register(this, 1000);
 	}	 
@@ -38,7 +38,7 @@ public class ScrBackupData extends SettingsListBaseClass
 	 final void populateList() {
 		// The order of the adds fixes each row's position, so it must stay in step with the
 		// selection indices used here and in ScrBackup.
-		List<ListItem> items = new ArrayList<ListItem>(3);
+		ArrayList<ListItem> items = new ArrayList<ListItem>(3);
 
 		Boolean selected = BackupSettings.getInstance().getSelection(0);
 		Object[] values = createRowValues(strings.contactsLabel, selected);

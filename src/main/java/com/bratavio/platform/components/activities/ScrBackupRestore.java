@@ -26,7 +26,7 @@ import com.bratavio.platform.backup.BackupManager;
 import com.bratavio.platform.backup.BackupPreferences;
 import com.bratavio.platform.backup.BackupRestoreManager;
 import com.bratavio.platform.backup3.SmsBackup;
-import com.bratavio.platform.backup.stage.BackupStageTask;
+import com.bratavio.platform.backup.data.DataBackupTask;
 import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
@@ -194,6 +194,14 @@ public class ScrBackupRestore extends Activity implements View.OnClickListener, 
 		backgroundTask = new LastBackupInfoTask(this).execute();
 	}
 
+	/**
+	 * Once the device id and password are stored, fetches the backup history.
+	 */
+	static void onBackupInitialized(ScrBackupRestore a)
+	{
+		a.verifyTask = new BackupHistoryTask(a).execute();
+	}
+
 	private void prepareScreen()
 	{
 		try
@@ -218,7 +226,7 @@ public class ScrBackupRestore extends Activity implements View.OnClickListener, 
 		clearInfoTexts();
 	}
 
-	private void clearInfoTexts()
+	void clearInfoTexts()
 	{
 		UiHelper.setTextViewText(this, R.id.tvInfo1, "");
 		UiHelper.setTextViewText(this, R.id.tvInfo2, "");
@@ -409,13 +417,13 @@ public class ScrBackupRestore extends Activity implements View.OnClickListener, 
 		// or the SMS database is reset for count 3.
 		if (BackupPreferences.getRemoteCount(1) <= 0)
 		{
-			BackupStageTask task = new BackupStageTask(1);
+			DataBackupTask task = new DataBackupTask(1);
 			task.run();
 		}
 
 		if (BackupPreferences.getRemoteCount(2) <= 0)
 		{
-			BackupStageTask task = new BackupStageTask(2);
+			DataBackupTask task = new DataBackupTask(2);
 			task.run();
 		}
 
@@ -537,7 +545,7 @@ public class ScrBackupRestore extends Activity implements View.OnClickListener, 
 	// /////////////////////////////////////////////////
 	// Screen Management
 	// /////////////////////////////////////////////////
-	private void showScreen(BackupState stateType)
+	void showScreen(BackupState stateType)
 	{
 		screenState = stateType;
 		WindowManager windowManager = (WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE);

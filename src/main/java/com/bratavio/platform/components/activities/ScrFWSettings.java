@@ -48,7 +48,7 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
     public static Context context;
     public static String packageName;
     public static ArrayList items;
-    public static FirewallSettingsModel model;
+    public static SettingsModel model;
 	
 	ProgressDialog2 action;
 	ListView listView2;
@@ -254,7 +254,7 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
         packageManager = Main.appContext.getPackageManager();
         installedPackages = packageManager.getInstalledPackages(0);
         packageName = getPackageName();
-		model = new FirewallSettingsModel(this);
+		model = new SettingsModel(this, (byte) 0);
 		setTitle(model.titleText);
 		populateList();
         SettingsStore.getInstance().enableService(9);

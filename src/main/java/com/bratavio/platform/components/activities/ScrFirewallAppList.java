@@ -165,7 +165,7 @@ public class ScrFirewallAppList extends Activity {
     }
 
     static void showInfoDialog(ScrFirewallAppList list) {
-        DialogManager.showDialog(list, 39);
+        DialogManager.startDialog(list, 39);
     }
 
     /**
@@ -246,8 +246,8 @@ public class ScrFirewallAppList extends Activity {
                     entry.label = info.applicationInfo.loadLabel(packageManager).toString();
                     entry.packageName = info.packageName;
                     entry.category = getUidForPackage(info.packageName);
-                    entry.versionName = info.versionName;
-                    entry.versionCode = info.versionCode;
+                    entry.version = info.versionName;
+                    entry.flags = info.versionCode;
                     entry.icon = info.applicationInfo.loadIcon(packageManager);
                     // Packages on uid 1000 get no row of their own. They only supply the icon for
                     // the single System Apps row added below.
@@ -272,14 +272,14 @@ public class ScrFirewallAppList extends Activity {
         systemEntry.label = "System Apps";
         systemEntry.packageName = "";
         systemEntry.category = "1000";
-        systemEntry.versionCode = 1;
-        systemEntry.versionName = "SystemApps";
+        systemEntry.flags = 1;
+        systemEntry.version = "SystemApps";
         systemEntry.icon = systemIcon;
         list.appList.add(0, systemEntry);
         int size = list.appList.size();
         for (int i = 0; i < size; i++) {
             FirewallAppEntry row = (FirewallAppEntry) list.appList.get(i);
-            Log.v(row.label, "\t" + row.packageName + "\t" + row.versionName + "\t" + row.versionCode);
+            Log.v(row.label, "\t" + row.packageName + "\t" + row.version + "\t" + row.flags);
         }
         list.appRows = list.appList;
         list.appItems = new AppInfo[list.appRows.size()];
@@ -289,9 +289,9 @@ public class ScrFirewallAppList extends Activity {
             boolean allowed = !blockedApps.contains(row.category + "|");
             list.appItems[i] = new AppInfo(row.icon, row.label, row.category, allowed);
         }
-        // AppInfoComparator sets the final display order, so index 0 in appList does not fix where
+        // AppLabelComparator sets the final display order, so index 0 in appList does not fix where
         // System Apps appears in appItems.
-        Arrays.sort(list.appItems, new AppInfoComparator(list));
+        Arrays.sort(list.appItems, new AppLabelComparator(list));
     }
 
     /**

@@ -50,7 +50,7 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 	ReportsLoadTask2 reportLoadTask;
 	private AsyncTask reportRefreshTask;
 	MenuManager actionMenu;
-	private DeleteHandler deleteHandler;
+	private ReportDeleteDialogHelper deleteHandler;
 	
 	/**
 	 * getInstance() is called before the static getReports(), so the store exists before it is
@@ -109,9 +109,9 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 			findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
 		}
 		adapter = new BlockedItemListAdapter(this, this, listItems);
-		listView2 = (ListView) findViewById(R.id.custom_items_list);
-		listView2.setAdapter(adapter);
-		listView2.setOnItemClickListener(this);
+		this.listView = (ListView) findViewById(R.id.custom_items_list);
+		this.listView.setAdapter(adapter);
+		this.listView.setOnItemClickListener(this);
 	}
 	
 	/**
@@ -181,9 +181,9 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 			}
 		}
 		adapter = new BlockedItemListAdapter(this, this, listItems);
-		listView2 = (ListView) findViewById(R.id.custom_items_list);
-		listView2.setAdapter(adapter);
-		listView2.setOnItemClickListener(this);
+		listView = (ListView) findViewById(R.id.custom_items_list);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
 		updateSelectionButtons();
 	}
 
@@ -191,7 +191,7 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 	 * The select-all toggle shows as selected only when every row is checked. For example, 4 of 4
 	 * checked gives true and 3 of 4 gives false.
 	 */
-	private void updateSelectionButtons() 
+	void updateSelectionButtons() 
 	{
 		int selectionCount = countSelected();
 		
@@ -239,6 +239,14 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 		selectionButtons = new SelectAllToggle(selectAllButton5, deleteButton4);
 	}
 	
+	/**
+	 * Forgets the selection once the checked reports are deleted.
+	 */
+	static void deleteSelectedReports(ScrFirewallReportsList list)
+	{
+		list.selectedStates = null;
+	}
+
 	private void hideActionMenu() 
 	{
 		actionMenu.hide();
@@ -444,8 +452,8 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 				
 			case R.id.btn_delete_blocked_item_vertical:
 			case R.id.btn_delete_blocked_item_horizontal:
-				deleteHandler.prepareConfirmation();
-				ConfirmDialog.show(this, deleteHandler.confirmTitle, deleteHandler.confirmMessage);
+				ReportDeleteDialogHelper.updateDeleteMessage(deleteHandler);
+				ConfirmDialog.showMessageDialog(this, deleteHandler.deleteMessage, deleteHandler.deleteButtonText);
 				break;
 				
 			case R.id.btn_cancel_blocked_item_delete_vertical:
@@ -550,7 +558,7 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 	{
 		super.onResume();
 		// Recreated on every resume.
-		deleteHandler = new DeleteHandler(this);
+		deleteHandler = new ReportDeleteDialogHelper(this);
 		
 		if (  reportLoadTask.getStatus() == AsyncTask.Status.RUNNING
 			||reportRefreshTask.getStatus() == AsyncTask.Status.RUNNING) 
