@@ -28,7 +28,7 @@ final class FolderItemClickListener implements
         // adapter rows.
         FolderItem item = this.owner.storageEntries[position];
 
-        boolean selected = item.isSelected();
+        boolean selected = item.isMarked();
         if (selected) {
             UiHelper.showCenteredText(this.owner.activity.getString(
                     R.string.lbl_deselect_to_traverse),

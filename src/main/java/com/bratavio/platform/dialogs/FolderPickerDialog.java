@@ -105,7 +105,7 @@ public final class FolderPickerDialog extends BaseDialog {
                     entries[i].path = this.storageEntries[i].getPath();
                     // Entries start from the explorer's mark state, so folders marked earlier show
                     // as checked when revisited.
-                    entries[i].selected = this.storageEntries[i].isSelected();
+                    entries[i].selected = this.storageEntries[i].isMarked();
 
                     this.folderEntries.add(entries[i]);
                 }

@@ -14,7 +14,7 @@ final class RecoveryCodeTextWatcher implements TextWatcher {
     }
 
     public final void afterTextChanged(Editable editable) {
-        ScrAtRecoveryCode.validateRecoveryCode(this.screen);
+        ScrAtRecoveryCode.updateNextButton(this.screen);
     }
 
     public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {

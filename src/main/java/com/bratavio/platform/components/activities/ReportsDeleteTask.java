@@ -33,7 +33,7 @@ final class ReportsDeleteTask extends AsyncTask {
             // A flag of 1 marks a selected report
             while (i < this.screen.reports.length) {
                 if (((Integer) this.screen.selectionFlags.get(i2)).intValue() == 1) {
-                    instance.saveReport(this.screen.reports[i].getId());
+                    instance.onProgress(this.screen.reports[i].getId());
                 }
                 i++;
                 i2++;
