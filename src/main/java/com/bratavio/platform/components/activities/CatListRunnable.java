@@ -9,12 +9,12 @@ final class CatListRunnable implements Runnable
     }
 
     /**
-     * Runs access$2100 first, then builds the header before setupViews and the asynchronous
-     * category load use the screen.
+     * Clears categories first so the loader fetches them again, then builds the header before
+     * setupViews and the asynchronous category load use the screen.
      */
     public final void run()
     {
-        ScrRestrictedSitesCatList.access$2100(catList);
+        catList.categories = null;
         catList.headerInfo = new SitesCatHeader(catList, (byte)0);
         catList.setupViews();
         catList.loadCategoriesAsync();

@@ -24,7 +24,7 @@ public class ScrRestrictedSitesCatList extends SettingsListBaseClass implements 
     static int categoryCount;
     public ProgressDialog2 progressDialog;
     boolean destroyed;
-    CategoryHeaderInfo headerInfo;
+    SitesCatHeader headerInfo;
     WSCategory[] categories = null;
     private TextView bottomText;
     private Button setDefaultButton;
@@ -57,7 +57,7 @@ public class ScrRestrictedSitesCatList extends SettingsListBaseClass implements 
      * Loading runs on a new thread each time, so it is never on the UI thread.
      */
     final void loadCategoriesAsync() {
-        new Thread(new RestrictedCatLoader(this)).start();
+        new Thread(new CategoryLoader(this)).start();
     }
 
     final void setupViews() {
@@ -83,11 +83,11 @@ public class ScrRestrictedSitesCatList extends SettingsListBaseClass implements 
     }
 
     /**
-     * Set default is enabled and focusable only while the settings are customized. Each toggle
-     * calls this again so the button tracks that flag.
+     * Set default is enabled and focusable only while the categories are customized (not reset).
+     * Each toggle calls this again so the button tracks that flag.
      */
     private void updateDefaultButton() {
-        if (WebSecurityManager.getInstance().isCustomized()) {
+        if (!WebSecurityManager.getInstance().isResetCategories()) {
             UiHelper.enableButton(setDefaultButton);
             setDefaultButton.setFocusable(true);
             return;
@@ -125,11 +125,11 @@ public class ScrRestrictedSitesCatList extends SettingsListBaseClass implements 
     }
 
     /**
-     * defaultOnly is always the opposite of isCustomized, so a screen that has not been customized
-     * fetches only the default categories.
+     * defaultOnly is always the reset flag, so a screen that has not been customized fetches only
+     * the default categories.
      */
     final WSCategory[] fetchCategories() {
-        if (WebSecurityManager.getInstance().isCustomized()) {
+        if (!WebSecurityManager.getInstance().isResetCategories()) {
             this.defaultOnly = false;
             categories = WebSecurityService.getInstance().getCategories(defaultOnly);
         } else {
@@ -137,6 +137,13 @@ public class ScrRestrictedSitesCatList extends SettingsListBaseClass implements 
             categories = WebSecurityService.getInstance().getCategories(defaultOnly);
         }
         return categories;
+    }
+
+    /**
+     * Row arguments of IMAGE_TEXT_CHECKBOX: the block icon, the category name and its check.
+     */
+    static Object[] createRowData(String name, boolean checked) {
+        return new Object[] { Integer.valueOf(R.drawable.ic_block), name, Boolean.valueOf(checked) };
     }
 
     /**
@@ -161,9 +168,9 @@ public class ScrRestrictedSitesCatList extends SettingsListBaseClass implements 
         CheckBox chk;
         switch (v.getId()) {
             case R.id.btnSetDefault:
-                // Customized must be cleared before the reload so that fetchCategories takes the
+                // The reset flag must be set before the reload so that fetchCategories takes the
                 // default-only path. categories is null until the loader fills it again.
-                WebSecurityManager.getInstance().setCustomized(false);
+                WebSecurityManager.getInstance().setResetCategories(true);
                 updateDefaultButton();
                 categories = null;
                 loadCategoriesAsync();
@@ -178,7 +185,7 @@ public class ScrRestrictedSitesCatList extends SettingsListBaseClass implements 
                 ((ListItem) listAdapter.items.get(pos)).setCheckedArg(newState);
                 // A checked box is sent as false and an unchecked box as true.
                 setCategoryBlocked(new String(categories[pos].m_strCategoryname), !newState);
-                WebSecurityManager.getInstance().setCustomized(true);
+                WebSecurityManager.getInstance().setResetCategories(false);
                 updateDefaultButton();
                 listAdapter.notifyDataSetChanged();
                 return;
@@ -189,7 +196,7 @@ public class ScrRestrictedSitesCatList extends SettingsListBaseClass implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The progress dialog and its cancel listener are set up before the load starts.
-        headerInfo = new CategoryHeaderInfo(this, (byte) 0);
+        headerInfo = new SitesCatHeader(this, (byte) 0);
         setTitle(this.headerInfo.webSecurityTitle);
         setupViews();
         UiHelper.setTextViewStyle(this, R.id.tvSubTitle, headerInfo.restrictedSitesTitle, R.style.WhiteBodyTextBold);
@@ -226,7 +233,7 @@ public class ScrRestrictedSitesCatList extends SettingsListBaseClass implements 
         ((ListItem) listAdapter.items.get(pos)).setChecked(newState);
         ((ListItem) listAdapter.items.get(pos)).setCheckedArg(newState);
         setCategoryBlocked(((TextView) view.findViewById(R.id.single_text_view)).getText().toString(), !newState);
-        WebSecurityManager.getInstance().setCustomized(true);
+        WebSecurityManager.getInstance().setResetCategories(false);
         updateDefaultButton();
         listAdapter.notifyDataSetChanged();
     }

@@ -84,7 +84,7 @@ public class ScrRestrictedWebsites extends SettingsListBaseClass implements
                 if (param != PushResultCodes.CODE_SUCCESS) {
                     return 3;
                 }
-                runOnUiThread(new WebsitesRefresher(this));
+                runOnUiThread(new WebsitesReloadRunnable(this));
                 return 2;
             default:
                 return 2;

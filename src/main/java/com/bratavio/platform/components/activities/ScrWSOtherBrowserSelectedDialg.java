@@ -35,7 +35,7 @@ public class ScrWSOtherBrowserSelectedDialg extends Activity implements View.OnC
                 if(this.showAgainCheckBox.isChecked()) {
                     Boolean flag = new Boolean(false);
                     Logger.log("WEB SECURITY", 3, "Make prompt display setting from web security properties file false here");
-                    WebSecurityManager.getInstance().setShowPrompt(flag.booleanValue());
+                    WebSecurityManager.getInstance().setOtherBrowserNotification(flag.booleanValue());
                 }
 
                 this.finish();

@@ -80,10 +80,10 @@ final class WebSecurityItems {
    */
   final void refresh()
   {
-    this.browsingProtectionOn = WebSecurityManager.getInstance().isBrowsingProtectionEnabled();
-    this.phishingProtectionOn = WebSecurityManager.getInstance().isPhishingProtectionEnabled();
-    this.restrictCategoryOn = WebSecurityManager.getInstance().isRestrictCategoryEnabled();
-    this.restrictAccessOn = WebSecurityManager.getInstance().isRestrictAccessEnabled();
+    this.browsingProtectionOn = WebSecurityManager.getInstance().isBrowsingProtection();
+    this.phishingProtectionOn = WebSecurityManager.getInstance().isPhishingProtection();
+    this.restrictCategoryOn = WebSecurityManager.getInstance().isRestrictCategory();
+    this.restrictAccessOn = WebSecurityManager.getInstance().isRestrictWebsites();
     // The category and access rows use the disabled text style while their option is off.
     this.restrictCategoryState = this.restrictCategoryOn ? ListItemType.DOUBLE_TEXT : ListItemType.DOUBLE_TEXT_DISABLED;
     this.restrictAccessState = this.restrictAccessOn ? ListItemType.DOUBLE_TEXT : ListItemType.DOUBLE_TEXT_DISABLED;
