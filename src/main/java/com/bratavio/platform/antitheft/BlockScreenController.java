@@ -30,6 +30,7 @@ public final class BlockScreenController implements MessageHandler, Runnable {
     private static final BlockScreenController instance = new BlockScreenController();
 
     public static boolean active = false;
+    public static boolean unlockedRemotely = false;
 
     private Object lock;
     private BaseDialog currentScreen;
@@ -138,10 +139,10 @@ public final class BlockScreenController implements MessageHandler, Runnable {
     public final void run() {
         synchronized (lock) {
             if (currentScreen == null) {
-                // Build device 1 uses AntiTheftBlockerActivity, others use BlockScreenActivity. A
+                // Build device 1 has no block screen of its own and uses BlockScreenActivity too. A
                 // later run resumes the existing screen instead of creating one.
                 if (BuildInfo.getBuildDevice() == 1) {
-                    currentScreen = new AntiTheftBlockerActivity();
+                    currentScreen = new BlockScreenActivity();
                 } else {
                     currentScreen = new BlockScreenActivity();
                 }

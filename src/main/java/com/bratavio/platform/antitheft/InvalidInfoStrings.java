@@ -7,13 +7,13 @@ import com.bratavio.platform.market.R;
  * object is built.
  */
 final class InvalidInfoStrings {
-	final RecoveryInfoActivity owner; // parent
+	final InvalidAnswersActivity owner; // parent
 	String title;
 	String message;
 	String forgotText;
 	String okText;
 	
-	public InvalidInfoStrings(RecoveryInfoActivity dlg) {
+	public InvalidInfoStrings(InvalidAnswersActivity dlg) {
 		owner = dlg;
 		
 		title = dlg.getString(R.string.title_dlg_at_invalid_information);

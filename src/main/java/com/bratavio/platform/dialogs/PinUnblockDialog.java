@@ -149,14 +149,14 @@ public final class PinUnblockDialog implements View.OnClickListener, Runnable {
 						AntiTheftReport.DEVICE_UNBLOCKED, s1);
 				AntitheftReportStore.getInstance();
 				AntitheftReportStore.saveReport(report);
-				BlockScreenController.getInstance().unblock();
+				BlockScreenController.getInstance().stop();
 				if (DeviceAdminHelper.isSupported()) {
 					DeviceAdminHelper.getInstance();
 					// Admin policy is reapplied only for a local unlock where admin is active and
 					// protection is enabled. A remote unlock skips this step.
 					if (DeviceAdminHelper.isAdminActive()
 							&& AntitheftSettings.getInstance()
-									.isAdminProtectionEnabled()
+									.isUninstallHardened()
 							&& !BlockScreenController.unlockedRemotely) {
 						DeviceAdminHelper.getInstance();
 						DeviceAdminHelper.applyAdminPolicy();
@@ -165,9 +165,9 @@ public final class PinUnblockDialog implements View.OnClickListener, Runnable {
 				// Reset after every successful local unlock, so the remote flag applies to only
 				// one unblock.
 				BlockScreenController.unlockedRemotely = false;
-				UiHelper.showToast(
+				UiHelper.showCenteredText(
 						RecoveryStrings.getString(R.string.lbl_phone_unlocked), 0);
-				UiHelper.closeBlockScreen();
+				BlockScreenController.getInstance().stop();
 				UnlockState.unlocked = true;
 				((InputMethodManager) Main.appContext
 						.getSystemService("input_method"))
@@ -183,7 +183,7 @@ public final class PinUnblockDialog implements View.OnClickListener, Runnable {
 				pinEdit.setText("");
 				break;
 			}
-			UiHelper.showToast(
+			UiHelper.showCenteredText(
 					RecoveryStrings.getString(R.string.lbl_wrong_pin_entered), 0);
 			pinEdit.setText("");
 			break;
