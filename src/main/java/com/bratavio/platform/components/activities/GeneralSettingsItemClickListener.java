@@ -92,7 +92,7 @@ final class GeneralSettingsItemClickListener implements android.widget.AdapterVi
                  // SettingsAccessor is created on each tap.
                  if (ScrGeneralSettings.canUseMessenger()) {
                     SettingsAccessor x = new SettingsAccessor();
-                    if (x.isPaused()) {
+                    if (x.isRegistered()) {
                         x.setPaused(false);
                     } else {
                         x.setPaused(true);

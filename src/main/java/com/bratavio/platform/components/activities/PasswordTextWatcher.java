@@ -13,7 +13,7 @@ final class PasswordTextWatcher implements TextWatcher {
         screen = scrgspassword;
     }
      public final void afterTextChanged(Editable s) {
-        ScrGSPassword.validateInput(screen);
+        screen.validateFields();
     }
      public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
     }

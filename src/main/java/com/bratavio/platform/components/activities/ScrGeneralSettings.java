@@ -20,6 +20,11 @@ import java.util.ArrayList;
  */
 public class ScrGeneralSettings extends SettingsListBaseClass{
 	SettingsScreen currentScreen;
+
+	/** The condition that makes the web-manager row's toggle live. */
+	static boolean canUseMessenger() {
+		return AppStateBroadcaster.hasFlag(1L);
+	}
 	
 	/**
 	 * A launch is skipped when the target is this same class, so the screen is never stacked on

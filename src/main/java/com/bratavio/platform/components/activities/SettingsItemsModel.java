@@ -58,21 +58,21 @@ final class SettingsItemsModel
      */
     final void refreshStates()
     {
-        smsInterceptorEnabled = SettingsStore.getInstance().isServiceEnabled(2);
+        // SMS shows enabled if either service 3 or service 5 is on.
+        smsInterceptorEnabled = SettingsStore.getInstance().isServiceEnabled(3) || SettingsStore.getInstance().isServiceEnabled(5);
         callBlockingEnabled = SettingsStore.getInstance().isServiceEnabled(4);
-        // Anti-theft shows enabled if either service 3 or service 5 is on.
-        antiTheftEnabled = SettingsStore.getInstance().isServiceEnabled(3) || SettingsStore.getInstance().isServiceEnabled(5);
-        // Firewall and web security rows are always marked enabled here, whatever the stored
-        // state.
-        firewallEnabled = true;
+        antiTheftEnabled = SettingsStore.getInstance().isServiceEnabled(2);
+        // General settings and web security rows are always marked enabled here, whatever the
+        // stored state.
+        generalSettingsEnabled = true;
         webSecurityEnabled = true;
         boolean flag;
-        // Backup counts as enabled only when service 9 is on and the firewall settings are active.
+        // Firewall counts as enabled only when service 9 is on and root was found.
         if(SettingsStore.getInstance().isServiceEnabled(9) && FirewallSettings.getInstance().hasRoot())
             flag = true;
         else
             flag = false;
-        backupEnabled = flag;
+        firewallEnabled = flag;
         // Availability needs three things in order: license feature 8, the manager reporting
         // available, and the manager reporting enabled. The first false step leaves the flag
         // false.
@@ -91,7 +91,7 @@ final class SettingsItemsModel
             }
         }
         webSecurityAvailable = flag2;
-        generalSettingsEnabled = SettingsStore.getInstance().isServiceEnabled(7);
+        backupEnabled = SettingsStore.getInstance().isServiceEnabled(7);
         // Read here rather than in the constructor, so it is null until the first refresh.
         configureBackupLabel = settings.getString(R.string.list_configure_backup_settings);
     }

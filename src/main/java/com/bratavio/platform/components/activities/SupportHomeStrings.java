@@ -17,7 +17,7 @@ final class SupportHomeStrings {
 	String sendLogHeading;
 	String sendLogSubheading;
 	String enableLogsLabel;
-	private String disableLogsLabel;
+	String disableLogsLabel;
 	final ScrSupportHome activity;
 	
 	public SupportHomeStrings(ScrSupportHome caller) {
