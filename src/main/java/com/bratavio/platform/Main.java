@@ -135,6 +135,13 @@ public class Main extends Application {
     public static
     Class lastActivity = null;
 
+    /** Read by the tablet ScrRegistrationType: when set it opens dashboardClass and finishes. */
+    public static
+    boolean showDashboard;
+
+    public static
+    Class dashboardClass;
+
     public static
     int counter = 0;
 

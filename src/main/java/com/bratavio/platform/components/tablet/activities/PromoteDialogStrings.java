@@ -13,11 +13,11 @@ final class PromoteDialogStrings {
 	
 	final String message;
 
-	private PromoteDialogStrings(ScrPromoteApplication application) {
+	PromoteDialogStrings(ScrPromoteApplication application) {
 		this.application = application;
 		// Request code 109 selects the free-trial pair; any other code falls back to the
 		// extended/registration pair.
-		switch (application.requestCode) {
+		switch (application.productCode) {
 
 		case 109:
 			title = application.getString(R.string.title_dlg_free_trial_extended);

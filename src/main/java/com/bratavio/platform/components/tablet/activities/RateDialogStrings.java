@@ -13,11 +13,11 @@ final class RateDialogStrings {
 	
 	final String message;
 
-	private RateDialogStrings(ScrRateApplication application) {
+	RateDialogStrings(ScrRateApplication application) {
 		this.application = application;
 		// Request code 109 selects the free-trial pair; any other code falls back to the
 		// extended/registration pair.
-		switch (application.requestCode) {
+		switch (application.productCode) {
 
 		case 109:
 			title = application.getString(R.string.title_dlg_free_trial_extended);

@@ -72,12 +72,12 @@ public class ScrInternetActivation extends ScrRegistrationBase {
     private View.OnLongClickListener    longClickListener = new ActivationLongClickBlocker(this);
 
     /** Focus listeners for the email fields. */
-    private View.OnFocusChangeListener  emailFocusListener = new ActivationEmailFocusListener(this),
-            confirmFocusListener = new ActivationConfirmEmailFocusListener(this);
+    private View.OnFocusChangeListener  emailFocusListener = new InternetActivationEmailFocusListener(this),
+            confirmFocusListener = new InternetActivationPasswordFocusListener(this);
 
     /** Editor action listeners for the email fields. */
-    private TextView.OnEditorActionListener emailEditorListener = new ActivationEmailEditorListener(this),
-            confirmEditorListener = new ActivationConfirmEmailEditorListener(this);
+    private TextView.OnEditorActionListener emailEditorListener = new InternetActivationImeNextListener(this),
+            confirmEditorListener = new InternetActivationImeDoneListener(this);
 
     /** User's email account retrieved from the phone. */
     private String                 savedEmail;
@@ -144,9 +144,9 @@ public class ScrInternetActivation extends ScrRegistrationBase {
      * @param status Status of registration.
      */
     @Override
-    public final void showRegistrationResult(int status) {
+    public final void updateFragment(int status) {
 
-        // Uses responseMessage saved by onActivationResult. Before any result arrives it is still
+        // Uses responseMessage saved by onRegistrationResult. Before any result arrives it is still
         // null.
         String dialogTitle = getString(R.string.title_dlg_actvation_result);
         String dialogHead = getString(R.string.msg_dlg_registration_result_head);
@@ -161,9 +161,9 @@ public class ScrInternetActivation extends ScrRegistrationBase {
         dialogFragment.show(getSupportFragmentManager(), "DlgFrgRegistrationResult");
     }
 
-    /** Overriding the method onActivationResult(boolean, RegistrationError, String). */
+    /** Overriding the method onRegistrationResult(boolean, RegistrationError, String). */
     @Override
-    public final void onActivationResult(boolean success, RegistrationError error, String response) {
+    public final void onRegistrationResult(boolean success, RegistrationError error, String response) {
 
         // Submit was detached in onClick so it could not be tapped twice. It is reattached here on
         // every outcome.
@@ -311,9 +311,9 @@ public class ScrInternetActivation extends ScrRegistrationBase {
                 deviceProfile.setPendingSync(optInCB);
 
                 // Detached before the task starts so repeated taps cannot start a second
-                // activation. onActivationResult reattaches it.
+                // activation. onRegistrationResult reattaches it.
                 submitButton.setOnClickListener(null);
-                // Not cancelable, so the wait dialog stays until onActivationResult dismisses it.
+                // Not cancelable, so the wait dialog stays until onRegistrationResult dismisses it.
                 progressDialog.setMessageAndCancelable(getString(R.string.msg_please_wait), false);
                 android.support.v4.app.FragmentTransaction ft = ScrInternetActivation.this
                         .getSupportFragmentManager().beginTransaction();
@@ -322,8 +322,8 @@ public class ScrInternetActivation extends ScrRegistrationBase {
                 activationTask = new ActivationTask(this);
 
                 // Storing currently active activity.
-                Main.currentActivityClass = getClass();
-                // Main.currentActivityClass is set before execute so it is already in place when
+                Main.lastActivity = getClass();
+                // Main.lastActivity is set before execute so it is already in place when
                 // the task starts.
                 activationTask.execute(deviceProfile);
             } catch (RegistrationException e) {

@@ -68,12 +68,12 @@ public class ScrInternetFreeTrialActivation extends ScrRegistrationBase implemen
     private View.OnLongClickListener    longClickListener = new FreeTrialActivationLongClickBlocker(this);
 
     /** Focus listeners for the email fields. */
-    private View.OnFocusChangeListener  emailFocusListener = new FreeTrialEmailFocusListener(this),
-            confirmFocusListener = new FreeTrialConfirmEmailFocusListener(this);
+    private View.OnFocusChangeListener  emailFocusListener = new FreeTrialActivationFirstFocusListener(this),
+            confirmFocusListener = new FreeTrialActivationSecondFocusListener(this);
 
     /** Editor action listeners for the email fields. */
-    private TextView.OnEditorActionListener emailEditorListener = new FreeTrialEmailEditorListener(this),
-            confirmEditorListener = new FreeTrialConfirmEmailEditorListener(this);
+    private TextView.OnEditorActionListener emailEditorListener = new FreeTrialActivationImeNextListener(this),
+            confirmEditorListener = new FreeTrialActivationImeDoneListener(this);
 
     /** User's email account retrieved from the phone. */
     private String                 savedEmail;
@@ -119,9 +119,9 @@ public class ScrInternetFreeTrialActivation extends ScrRegistrationBase implemen
         ft.commitAllowingStateLoss();
     }
 
-    /** Overriding the method onActivationResult(). */
+    /** Overriding the method onRegistrationResult(). */
     @Override
-    public final void onActivationResult(boolean success, RegistrationError error, String response) {
+    public final void onRegistrationResult(boolean success, RegistrationError error, String response) {
 
         // Reattaches the submit listener that onClick detached, on every outcome.
         submitButton.setOnClickListener(this);
@@ -254,7 +254,7 @@ public class ScrInternetFreeTrialActivation extends ScrRegistrationBase implemen
                 deviceProfile.setMobileNumber(number);
                 deviceProfile.setUserName(email);
                 deviceProfile.setPendingSync(optInCB);
-                // Detached so repeated taps cannot start a second request. onActivationResult
+                // Detached so repeated taps cannot start a second request. onRegistrationResult
                 // reattaches it.
                 submitButton.setOnClickListener(null);
                 progressDialog.setMessageAndCancelable(getString(R.string.msg_please_wait), false);
@@ -265,9 +265,9 @@ public class ScrInternetFreeTrialActivation extends ScrRegistrationBase implemen
                 activationTask = new ActivationTask(this);
 
                 // Storing the current activity
-                Main.currentActivityClass = getClass();
+                Main.lastActivity = getClass();
 
-                // Main.currentActivityClass is set before execute so the task sees this screen.
+                // Main.lastActivity is set before execute so the task sees this screen.
                 activationTask.execute(deviceProfile);
             } catch (RegistrationException e) {
                 submitButton.setOnClickListener(this);

@@ -232,7 +232,7 @@ public class ScrPlayStoreActivation extends ScrRegistrationBase {
      * Display the activation result dialog with the expiry date.
      */
     @Override
-    public final void onDialogResult(int dialogId) {
+    public final void updateFragment(int dialogId) {
         // Rebuilds the result dialog from the expiry date stored by the last onRegistrationResult
         // call.
         String title = getString(R.string.title_dlg_actvation_result);
@@ -248,7 +248,7 @@ public class ScrPlayStoreActivation extends ScrRegistrationBase {
     public final void onRegistrationResult(boolean success, RegistrationError error, String expiryDate) {
         // Re-enable the submit button
         submitButton.setOnClickListener(this);
-        // Kept so that onDialogResult can show the same expiry date later.
+        // Kept so that updateFragment can show the same expiry date later.
         activationResult = expiryDate;
         String title = getString(R.string.title_dlg_actvation_result);
         String header = getString(R.string.msg_dlg_registration_result_head);

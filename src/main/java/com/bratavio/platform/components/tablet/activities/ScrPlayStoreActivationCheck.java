@@ -99,7 +99,7 @@ public class ScrPlayStoreActivationCheck extends TabletActivity implements Dialo
             RegistrationError error = (RegistrationError) scanResult.getPayload();
             if (registrationDetails != null) {
                 RegistrationError registrationStatus = LicenseManager.getInstance().getStatus();
-                // A type 4 status is shown first. Activation continues from onDialogResult once it
+                // A type 4 status is shown first. Activation continues from updateFragment once it
                 // is confirmed.
                 if (registrationStatus != null && registrationStatus.getType() == 4) {
                     String message = registrationStatus.getDescription();
@@ -119,7 +119,7 @@ public class ScrPlayStoreActivationCheck extends TabletActivity implements Dialo
     }
 
     @Override
-    public final void onDialogResult(int dialogId) {
+    public final void updateFragment(int dialogId) {
         String userIdentifier = retrieveTask.getSignedData();
         ActivationData activationData = retrieveTask.getRegistrationDetails();
         startActivation(userIdentifier, activationData);

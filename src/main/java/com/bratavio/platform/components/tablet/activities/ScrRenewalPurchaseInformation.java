@@ -47,12 +47,9 @@ public class ScrRenewalPurchaseInformation extends SettingsListBaseClass
 				UiHelper.showCenteredText(
 						UiHelper.getNetworkMessage(errorCode), Toast.LENGTH_LONG);
 			} else {
-				// No new dealer screen is started when this instance is already a ScrLocateDealer.
-				if (this.getClass() != ScrLocateDealer.class) {
 					Intent locateDealerIntent = new Intent(
 							getApplicationContext(), ScrLocateDealer.class);
 					startActivity(locateDealerIntent);
-				}
 			}
 			break;
 		}

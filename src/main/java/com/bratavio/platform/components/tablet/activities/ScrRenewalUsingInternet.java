@@ -76,7 +76,7 @@ public class ScrRenewalUsingInternet extends ScrRegistrationBase{
 		errorDlg.setTitle(getString(R.string.title_REG_dlg_notConnectedToInternet));
 		errorDlg.setRegistrationFlow(registrationFlow);
 		errorDlg.setMessage(fMsg);
-		errorDlg.setButtonText(getString(R.string.btn_Renewal_useSMS));
+		errorDlg.setSmsButtonText(getString(R.string.btn_Renewal_useSMS));
 		
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.add(errorDlg, "DlgFrgRegistrationError");
@@ -84,7 +84,7 @@ public class ScrRenewalUsingInternet extends ScrRegistrationBase{
 	}
 	
 	@Override
-	public final void showRenewalResult(int flowType) {
+	public final void updateFragment(int flowType) {
 		String msgTitle = getString(R.string.title_dlg_renewal_result);
 		String msgHead = getString(R.string.msg_dlg_registration_result_head);
 		String message = getString(R.string.msg_dlg_registration_result_body1) +
@@ -102,7 +102,7 @@ public class ScrRenewalUsingInternet extends ScrRegistrationBase{
 	}
 	
 	@Override
-	public final void onRenewalResponse(boolean success, RegistrationError listenerStatus, String serverMsg) {
+	public final void onRegistrationResult(boolean success, RegistrationError listenerStatus, String serverMsg) {
 		// The listener goes back on before any branch, so the button works again whatever the
 		// outcome. onClick removes it while a request is pending.
 		submitButton.setOnClickListener(ScrRenewalUsingInternet.this);	
@@ -117,16 +117,16 @@ public class ScrRenewalUsingInternet extends ScrRegistrationBase{
 		if(success) {
 			// Status code 4 turns a reported success into a non-cancelable confirmation that shows
 			// the license status message instead of the result date.
-			if(theStatus != null && theStatus.getCode() == 4){
+			if(theStatus != null && theStatus.getType() == 4){
 				waitDialog.dismissAllowingStateLoss();
 				
 				DlgFrgConfirmation confirmationDlg = new DlgFrgConfirmation();
 				confirmationDlg.setTitle(getString(R.string.app_name));
-				confirmationDlg.setMessage(theStatus.getMessage());
-				confirmationDlg.setContainerId(R.id.fl_detailsLayout);
-				confirmationDlg.setButtonText(getString(R.string.btn_ok));
-				confirmationDlg.showOnlyPositiveButton();
-				confirmationDlg.setNonCancelable();
+				confirmationDlg.setMessage(theStatus.getDescription());
+				confirmationDlg.setPosition(R.id.fl_detailsLayout);
+				confirmationDlg.setOkText(getString(R.string.btn_ok));
+				confirmationDlg.hideCancel();
+				confirmationDlg.setCancelable(false);
 			
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				ft.add(confirmationDlg, "DlgFrgConfirmation");
@@ -152,7 +152,7 @@ public class ScrRenewalUsingInternet extends ScrRegistrationBase{
 		} else {
 			// Code 5 from the listener gets the not-connected dialog with its SMS option. Every
 			// other failure, including a null status, goes to the shared error display.
-			if(listenerStatus != null && listenerStatus.code == 5) {
+			if(listenerStatus != null && listenerStatus.getType() == 5) {
 				waitDialog.dismissAllowingStateLoss();
 				showNotConnectedDialog();
 			} else {
@@ -174,8 +174,8 @@ public class ScrRenewalUsingInternet extends ScrRegistrationBase{
 	public void beforeTextChanged(CharSequence s, int start, int count, int after){}
     	
 	public void finish(){
-		super.finish();
 		setResult(Activity.RESULT_OK);
+		super.finish();
 	}
 	
 	public void onClick(View v) {
@@ -209,7 +209,7 @@ public class ScrRenewalUsingInternet extends ScrRegistrationBase{
 				deviceProfileObj.setType(2);
 				   
 				// Detaching the listener before the task starts stops repeated taps from sending a
-				// second request. onRenewalResponse reattaches it.
+				// second request. onRegistrationResult reattaches it.
 				submitButton.setOnClickListener(null);
 				waitDialog.setMessageAndCancelable(getString(R.string.msg_please_wait), false);
 				
@@ -218,10 +218,10 @@ public class ScrRenewalUsingInternet extends ScrRegistrationBase{
 				ft.commitAllowingStateLoss();
 				      
 				submitTask = new ActivationTask2(this);
-				// Main.registrationScreenClass is set to this screen's class before execute, so
+				// Main.lastActivity is set to this screen's class before execute, so
 				// the task runs with it already set.
 				Class classObj = getClass();
-				Main.registrationScreenClass = classObj;
+				Main.lastActivity = classObj;
 				submitTask.execute(deviceProfileObj);
 			} catch (RegistrationException e) {
 				submitButton.setOnClickListener(ScrRenewalUsingInternet.this);

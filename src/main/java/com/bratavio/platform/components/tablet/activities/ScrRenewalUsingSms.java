@@ -61,7 +61,7 @@ public class ScrRenewalUsingSms extends ScrRegistrationBase implements
 	private final int keyLength = new ProductKeyFormatter(null).maxLength;
 	
 	@Override
-	public final void showRenewalResult(final int flowType) {
+	public final void updateFragment(final int flowType) {
 		String msgTitle	= getString(R.string.title_dlg_renewal_request);
 		String msgHead	= getString(R.string.msg_REN_dlg_request_body1);
 		String message	= getString(R.string.msg_dlg_registration_request_body2);
@@ -81,7 +81,7 @@ public class ScrRenewalUsingSms extends ScrRegistrationBase implements
 	}
 	
 	@Override
-	public final void onRenewalResponse(boolean success, RegistrationError listenerStatus, String serverMsg) {
+	public final void onRegistrationResult(boolean success, RegistrationError listenerStatus, String serverMsg) {
 		// Reattached before branching so the button works after any outcome; onClick detaches it
 		// while a request is pending.
 		submitButton.setOnClickListener(ScrRenewalUsingSms.this);			
@@ -95,16 +95,16 @@ public class ScrRenewalUsingSms extends ScrRegistrationBase implements
 		if(success) {
 			// As on the internet screen, status code 4 shows the license status message in a
 			// non-cancelable confirmation.
-			if(theStatus != null && theStatus.getCode() == 4){
+			if(theStatus != null && theStatus.getType() == 4){
 				waitDialog.dismissAllowingStateLoss();
 				
 				DlgFrgConfirmation confirmationDlg = new DlgFrgConfirmation();
 				confirmationDlg.setTitle(msgTitle);
-				confirmationDlg.setMessage(theStatus.getMessage());
-				confirmationDlg.setContainerId(R.id.fl_detailsLayout);
-				confirmationDlg.setButtonText(getString(R.string.btn_ok));
-				confirmationDlg.showOnlyPositiveButton();
-				confirmationDlg.setNonCancelable();
+				confirmationDlg.setMessage(theStatus.getDescription());
+				confirmationDlg.setPosition(R.id.fl_detailsLayout);
+				confirmationDlg.setOkText(getString(R.string.btn_ok));
+				confirmationDlg.hideCancel();
+				confirmationDlg.setCancelable(false);
 			
 				confirmationDlg.show(getSupportFragmentManager(), "DlgFrgConfirmation");
 			} else {
@@ -130,8 +130,8 @@ public class ScrRenewalUsingSms extends ScrRegistrationBase implements
 	public void beforeTextChanged(CharSequence s, int start, int count, int after){}
     	
 	public void finish(){
-		super.finish();
 		setResult(Activity.RESULT_OK);
+		super.finish();
 	}
 	
 	public void onClick(View v) {

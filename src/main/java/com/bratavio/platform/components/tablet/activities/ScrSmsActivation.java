@@ -203,10 +203,10 @@ public class ScrSmsActivation extends ScrRegistrationBase {
 					jobObject.setPendingSync(notifyOnUpdateCheck);
 	
 					// The recipient stays set while the task runs; it is cleared on a plain
-					// success, in showRegistrationResult and in onDestroy.
+					// success, in updateFragment and in onDestroy.
 					RegistrationMessages.setRegistrationNumber(smsTo);
 					// Detaching the listener blocks a second submit while the task runs; it is
-					// reattached on a validation failure or in onRegistrationComplete.
+					// reattached on a validation failure or in onRegistrationResult.
 					submitButton.setOnClickListener(null);
 					// Not cancelable, so the wait dialog stays until the result callback dismisses
 					// it.
@@ -221,7 +221,7 @@ public class ScrSmsActivation extends ScrRegistrationBase {
 					activationTask.execute(jobObject);
 				} catch (RegistrationException exp) {
 					submitButton.setOnClickListener(this);
-					UiHelper.showToast(exp.getMessage(), Toast.LENGTH_SHORT);
+					UiHelper.showCenteredText(exp.getMessage(), Toast.LENGTH_SHORT);
 				}
 				break;
 	
@@ -231,7 +231,7 @@ public class ScrSmsActivation extends ScrRegistrationBase {
 	}
 
 	@Override
-	public final void onRegistrationComplete(boolean status, RegistrationError error, String data) {
+	public final void onRegistrationResult(boolean status, RegistrationError error, String data) {
 		// Submitting is possible again whatever the outcome.
 		submitButton.setOnClickListener(this);
 		String titleValue = getString(R.string.title_dlg_activation_request);
@@ -280,12 +280,12 @@ public class ScrSmsActivation extends ScrRegistrationBase {
 	}
 
 	@Override
-	public final void showRegistrationResult(int registrationFlow) {
+	public final void updateFragment(int registrationFlow) {
 		String titleValue = getString(R.string.title_dlg_activation_request);
 		String headerValue = getString(R.string.msg_dlg_activation_request_body1);
 
 		RegistrationMessages.setRegistrationNumber(null);
-		ProgressDialogs.dismissDialog(this,"SMSFreeTrialResultProgress");
+		ProgressDialogs.dismissDialog(this,"SMSActivationResultProgress");
 	
 		DlgFrgRegistrationResult activationRequest = new DlgFrgRegistrationResult();
 		activationRequest.setRegistrationFlow(this.registrationFlow);					

@@ -208,7 +208,7 @@ public class ScrSmsFreeTrialActivation extends ScrRegistrationBase {
 					activationTask.execute(jobObject);
 				} catch (RegistrationException exp) {
 					submitButton.setOnClickListener(this);
-					UiHelper.showToast(exp.getMessage(), Toast.LENGTH_SHORT);
+					UiHelper.showCenteredText(exp.getMessage(), Toast.LENGTH_SHORT);
 				}
 				break;
 	
@@ -218,7 +218,7 @@ public class ScrSmsFreeTrialActivation extends ScrRegistrationBase {
 	}
 
 	@Override
-	public final void onRegistrationComplete(boolean status, RegistrationError error, String data) {
+	public final void onRegistrationResult(boolean status, RegistrationError error, String data) {
 		// Submitting is possible again whatever the outcome.
 		submitButton.setOnClickListener(this);
 				
