@@ -20,10 +20,10 @@ final class AnswerSubmitListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// When access$1500 returns false for this dialog, Submit is replaced by the
+		// When checkAnswers returns false for this dialog, Submit is replaced by the
 		// forgot-password row, and both answer boxes show the error style. When it returns true,
 		// nothing here changes.
-		if (!DlgFrgAtAnswerQuestion.access$1500(question,
+		if (!question.checkAnswers(
 				dialog)) {
 			dialog.findViewById(R.id.btn_submit)
 					.setVisibility(View.GONE);

@@ -70,8 +70,8 @@ public class DlgFrgAtSettingsProtectedPassword extends DialogFragment implements
 		/* Handle "Enter" key press*/
 		((EditText)customDialog.findViewById(R.id.etSecretCode)).setOnEditorActionListener(this);
 
-		secretCodeConfirmButton.setOnClickListener(new SecretCodeConfirmListener(this));
-		goButton.setOnClickListener(new ProtectedPasswordQuestionListener(this, customDialog));	
+		secretCodeConfirmButton.setOnClickListener(new ProtectedPasswordQuestionListener(this));
+		goButton.setOnClickListener(new SecretCodeConfirmListener(this, customDialog));	
 
 		customDialog.setOnKeyListener(new ProtectedPasswordBackListener(this));
 		

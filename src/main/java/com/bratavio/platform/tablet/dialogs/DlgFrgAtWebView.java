@@ -71,7 +71,7 @@ public class DlgFrgAtWebView extends DialogFragment {
 
 		webView.loadUrl(url);
 
-		customDialog.setOnKeyListener(new WebViewDialogKeyListener(this));
+		customDialog.setOnKeyListener(new WebViewBackListener(this));
 		
 
 		return customDialog;

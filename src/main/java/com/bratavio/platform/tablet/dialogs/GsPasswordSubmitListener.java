@@ -41,7 +41,7 @@ final class GsPasswordSubmitListener
 				if(protection.generalPassword)
 					((TabletActivity)protection.getActivity()).showFragment(protection.detailsLayoutId);
 				else
-					SettingsAccessor.passwordVerified = true;
+					SettingsAccessor.testMode = true;
 				((InputMethodManager)protection.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(text.getWindowToken(), 0);
 				// The keyboard is hidden before the password dialog is dismissed.
 				ProgressDialogs.dismissDialog(protection.getActivity(), "dlgSettingsProtection");

@@ -31,13 +31,13 @@ final class SecurityQuestionSpinnerListener implements AdapterView.OnItemSelecte
 					this.changeQuestionDialog.answerOne.setEnabled(false);
 					this.changeQuestionDialog.lastIndexOne = -1;
 					if (this.changeQuestionDialog.lastIndexTwo == -1) {
-						this.changeQuestionDialog.setAdapterRegular(true, true);
+						this.changeQuestionDialog.resetQuestions(true, true);
 					}
 					else {
 						final int currentPositionSpTwo =
-								this.changeQuestionDialog.questionSpinnerTwo.getSelectedItemPosition();
-						this.changeQuestionDialog.setAdapterRegular(false, true);
-						this.changeQuestionDialog.setAdapterSelected(currentPositionSpTwo - 1, true, false);
+								this.changeQuestionDialog.spinnerTwo.getSelectedItemPosition();
+						this.changeQuestionDialog.resetQuestions(false, true);
+						this.changeQuestionDialog.excludeQuestion(currentPositionSpTwo - 1, true, false);
 					}
 				}
 				else {
@@ -48,7 +48,7 @@ final class SecurityQuestionSpinnerListener implements AdapterView.OnItemSelecte
 					}
 					// A new question clears and focuses the answer. The index is stored last so
 					// the check above sees it next time.
-					this.changeQuestionDialog.changeQuestionAndRefreshView(2);
+					this.changeQuestionDialog.updateOtherSpinner(2);
 					this.changeQuestionDialog.answerOne.setEnabled(true);
 					this.changeQuestionDialog.answerOne.setText("");
 					this.changeQuestionDialog.answerOne.requestFocus();
@@ -61,20 +61,20 @@ final class SecurityQuestionSpinnerListener implements AdapterView.OnItemSelecte
 					this.changeQuestionDialog.answerTwo.setEnabled(false);
 					this.changeQuestionDialog.lastIndexTwo = -1;
 					if (this.changeQuestionDialog.lastIndexOne == -1) {
-						this.changeQuestionDialog.setAdapterRegular(true, true);
+						this.changeQuestionDialog.resetQuestions(true, true);
 					}
 					else {
 						final int currentPositionSpOne =
-								this.changeQuestionDialog.questionSpinnerOne.getSelectedItemPosition();
-						this.changeQuestionDialog.setAdapterRegular(true, false);
-						this.changeQuestionDialog.setAdapterSelected(currentPositionSpOne - 1, false, true);
+								this.changeQuestionDialog.spinnerOne.getSelectedItemPosition();
+						this.changeQuestionDialog.resetQuestions(true, false);
+						this.changeQuestionDialog.excludeQuestion(currentPositionSpOne - 1, false, true);
 					}
 				}
 				else {
 					if (arg2 == this.changeQuestionDialog.lastIndexTwo || arg2 <= 0) {
 						break;
 					}
-					this.changeQuestionDialog.changeQuestionAndRefreshView(1);
+					this.changeQuestionDialog.updateOtherSpinner(1);
 					this.changeQuestionDialog.answerTwo.setEnabled(true);
 					this.changeQuestionDialog.answerTwo.setText("");
 					this.changeQuestionDialog.answerTwo.requestFocus();

@@ -24,17 +24,17 @@ public class ScrAtSetupSettings extends TabletMenuActivity {
         } else {
             final FrgAtSetupTitles fragmentTitles = (FrgAtSetupTitles)getSupportFragmentManager().findFragmentById(R.id.titles);
             String previousItemName;
-            int previousIndex = fragmentTitles.getSelectedIndex();
+            int previousIndex = fragmentTitles.getCurrentChoice();
             // Past the first page, back selects the previous title and resets the adapter. The
             // details area gets a new instance of that title's fragment class.
             if (previousIndex != 0) {
                 previousIndex -= 1;
-                previousItemName = fragmentTitles.getTitleNames()[previousIndex];
+                previousItemName = fragmentTitles.getFragmentNames()[previousIndex];
 
-                fragmentTitles.setSelectedIndex(previousIndex);
-                fragmentTitles.getListView().setAdapter(fragmentTitles.getTitlesAdapter());
+                fragmentTitles.setCurrentChoice(previousIndex);
+                fragmentTitles.getListView().setAdapter(fragmentTitles.getAdapter());
 
-                final LinkedHashMap<String, Class> titles = fragmentTitles.getTitleFragments();
+                final LinkedHashMap<String, Class> titles = fragmentTitles.getFragmentMap();
                 Class fragmentClass = titles.get(previousItemName);
                 Fragment fragmentObject = null;
                 try {
@@ -66,6 +66,6 @@ public class ScrAtSetupSettings extends TabletMenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tablet_at_setup_menu);
-        initMenu();
+        showProtectionDialog();
     }
 }

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import com.bratavio.platform.market.R;
 
 /**
- * Backup settings screen; initMenu runs after the layout is set.
+ * Backup settings screen; showProtectionDialog runs after the layout is set.
  */
 public class ScrBackupSettings extends TabletMenuActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tablet_backup_settings);
-        initMenu();
+        showProtectionDialog();
     }
 }

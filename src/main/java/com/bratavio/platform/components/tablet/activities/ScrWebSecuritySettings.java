@@ -25,7 +25,7 @@ public class ScrWebSecuritySettings extends TabletMenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.tablet_websecurity_settings);
-        setupMenu();
+        showProtectionDialog();
 	}
 	
     /**

@@ -23,7 +23,7 @@ final class SecurityQuestionSelectionListener implements AdapterView.OnItemSelec
      * 
      * @param reference The reference to java class of AT security question screen UI.
      */
-    private SecurityQuestionSelectionListener(final FrgAtSecurityQuestion reference)
+    SecurityQuestionSelectionListener(final FrgAtSecurityQuestion reference)
     {
         this.question = reference;
     }

@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 public class TabletFragment extends ListFragment{
     private TabletMenuListAdapter adapter;
     /**
-     * selectItem ignores a position equal to currentChoice, so this start value lets the first
+     * selectTab ignores a position equal to currentChoice, so this start value lets the first
      * selection in onActivityCreated run for any other position.
      */
     protected int currentChoice = 99;
@@ -60,14 +60,14 @@ public class TabletFragment extends ListFragment{
         adapter = new TabletMenuListAdapter(getActivity(), this, names);
         setListAdapter(adapter);
         // A saved "curChoice" overrides the intent extra. currentChoice then already equals
-        // initialChoice, so the selectItem call below does not replace the detail fragment.
+        // initialChoice, so the selectTab call below does not replace the detail fragment.
         if (savedInstanceState != null){
             currentChoice = savedInstanceState.getInt("curChoice", 0);
             initialChoice = currentChoice;
         }
         // 1 is ListView.CHOICE_MODE_SINGLE, so only one row is checked at a time.
         getListView().setChoiceMode(1);
-        selectItem(initialChoice);
+        selectTab(initialChoice);
         // Click sounds go off for the whole list whenever any item is disabled.
         if (disabledItems != null && disabledItems.size() > 0){
             getListView().setSoundEffectsEnabled(false);
@@ -79,7 +79,7 @@ public class TabletFragment extends ListFragment{
      * must name the map key shown at that row, in the same order. Failures are printed, not
      * rethrown.
      */
-    public void selectItem(int position){
+    public void selectTab(int position){
         if (currentChoice != position){
             currentChoice = position;
             listView.setItemChecked(position, true);
@@ -87,7 +87,7 @@ public class TabletFragment extends ListFragment{
             try{
                 selectedFragment = (Fragment)((Class)fragmentMap.get(fragmentNames[position]))
                       .newInstance();
-            }catch (InstantiationException instantiationException){
+            }catch (java.lang.InstantiationException instantiationException){
                 instantiationException.printStackTrace();
             }catch (IllegalAccessException illegalAccessException){
                 illegalAccessException.printStackTrace();
@@ -114,7 +114,7 @@ public class TabletFragment extends ListFragment{
         // while selection is locked.
         if (position != currentChoice
                   && (!selectionLocked || disabledItems != null && !disabledItems.contains(position))){
-            selectItem(position);
+            selectTab(position);
             // Redraws every row after the choice changes.
             if (l.getAdapter() != null){
                 ((BaseAdapter)l.getAdapter()).notifyDataSetChanged();
@@ -156,7 +156,7 @@ public class TabletFragment extends ListFragment{
     }
 
     /**
-     * Setting a position here makes a later selectItem for that same position a no-op.
+     * Setting a position here makes a later selectTab for that same position a no-op.
      */
     public final void setCurrentChoice(int currentChoice){
         this.currentChoice = currentChoice;

@@ -66,10 +66,10 @@ public final class TabletMenuListAdapter extends BaseAdapter
         // While locked, the locked set is rebuilt from the selected index. Index 0 locks positions
         // 1 and 2, and index 1 locks only 2. Any other index keeps the stored list. A stored null
         // list stays null, and nothing is greyed.
-        if(fragment.isLocked())
+        if(fragment.isSelectionLocked())
         {
-        	ArrayList lockedItems = fragment.getLockedItems();
-        	int currentIndex = fragment.getSelectedIndex();
+        	ArrayList lockedItems = fragment.getDisabledItems();
+        	int currentIndex = fragment.getCurrentChoice();
 			ArrayList<Integer> temp = new ArrayList<Integer>(0);
 			if (null != lockedItems)
 			{
@@ -77,23 +77,23 @@ public final class TabletMenuListAdapter extends BaseAdapter
 				{
 					temp.add(1);
 					temp.add(2);
-					fragment.setLockedItems(temp);
+					fragment.setDisabledItems(temp);
 				}
 				else if (currentIndex == 1)
 				{
 					temp.add(2);
-					fragment.setLockedItems(temp);
+					fragment.setDisabledItems(temp);
 				}
-				lockedItems = fragment.getLockedItems();
+				lockedItems = fragment.getDisabledItems();
 			}
 			// grey out locked items that come after the selected one
-			if(null != lockedItems && lockedItems.contains(position)  && position > fragment.getSelectedIndex())
+			if(null != lockedItems && lockedItems.contains(position)  && position > fragment.getCurrentChoice())
         	{
         		 label.setTextColor(context.getResources().getColor(R.color.grey));
         	}
         }
     	// The selected style comes last, so it overrides both the default and the grey color.
-    	if (position == fragment.getSelectedIndex())
+    	if (position == fragment.getCurrentChoice())
     	{
     		convertView.setBackgroundResource(R.drawable.tablet_selected1_menu);        
     		label.setTextColor(context.getResources().getColor(R.color.tablet_selected_title_text_color));
