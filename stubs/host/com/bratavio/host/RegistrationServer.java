@@ -1,51 +1,30 @@
 package com.bratavio.host;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /**
- * Stands in for the app's activation service (registration server), over HTTP on 127.0.0.1 and,
- * through smsReply, over SMS. It speaks the protocol of com.bratavio.registerapi's package-info
- * and refuses every request: Status=0 and a Description naming the request's job. It keeps no
+ * Stands in for the app's activation service (registration server), over HTTP (an HttpHandler
+ * that AppHost mounts under reg/ on 127.0.0.1) and, through smsReply, over SMS. It speaks the
+ * protocol of com.bratavio.registerapi's package-info and refuses every request: Status=0 and a Description naming the request's job. It keeps no
  * licences and issues no key.
  */
-public final class RegistrationServer {
-    private HttpServer http;
-
-    /** Starts answering on 127.0.0.1 at a free port, which it returns. */
-    public int start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/reg/", exchange -> {
-            String reply = answer(exchange.getRequestURI().getRawQuery());
-            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        http.start();
-        return http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
-    }
-
-    /** Writes the setting that points the app's links (miscapi.LinkInfo) at this server. */
-    public void writeSetting(File dataRoot) throws IOException {
-        try (FileWriter out = new FileWriter(new File(dataRoot, "stubs.properties"))) {
-            out.write("stubs.host=127.0.0.1\nstubs.port=" + http.getAddress().getPort() + "\n");
+public final class RegistrationServer implements HttpHandler {
+    /** Answers a request under reg/ with its refusal. */
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        byte[] body = answer(exchange.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 

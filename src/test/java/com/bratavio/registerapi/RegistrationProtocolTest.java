@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.bratavio.host.RegistrationServer;
+import com.bratavio.host.AppHost;
 import com.bratavio.miscapi.LinkInfo;
 
 import java.io.File;
@@ -19,7 +19,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class RegistrationProtocolTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -27,7 +32,7 @@ public class RegistrationProtocolTest {
     /** Key-shaped, but its check value does not match: no key. */
     private static final String KEY = "11NF-12AB-CDEF-GH00";
 
-    private final RegistrationServer server = new RegistrationServer();
+    private AppHost host;
 
     private final RegisterStatus st = new RegisterStatus();
 
@@ -39,18 +44,18 @@ public class RegistrationProtocolTest {
 
     @Before
     public void setUp() throws Exception {
-        File engine = tmp.newFolder("engine");
+        host = new AppHost().start();
+        File engine = new File(host.app.getFilesDir().getParentFile(), "engine");
+        engine.mkdirs();
         dir = tmp.newFolder("register").getPath();
         Files.copy(Paths.get("src/main/assets/engine/links.txt"), new File(engine, "links.txt").toPath());
-        server.start();
-        server.writeSetting(tmp.getRoot());
         links = new LinkInfo(engine.getPath());
         reg.SetPath(dir, st);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        host.stop();
     }
 
     private String get(int id, String name, String request) throws Exception {
@@ -95,9 +100,9 @@ public class RegistrationProtocolTest {
 
     @Test
     public void smsRequestGetsTheRefusalWithTheReplyPrefixOfItsKind() {
-        String activation = server.smsReply("ACT " + request(1, KEY, null, "1111"));
+        String activation = host.registration.smsReply("ACT " + request(1, KEY, null, "1111"));
         assertTrue(activation.startsWith("QHAA Status=0&"));
         assertRefused(reg.Activate(activation.substring(5), st), "Activation refused");
-        assertTrue(server.smsReply("TRIAL " + request(3, null, null, "2222")).startsWith("QHAT Status=0&"));
+        assertTrue(host.registration.smsReply("TRIAL " + request(3, null, null, "2222")).startsWith("QHAT Status=0&"));
     }
 }
