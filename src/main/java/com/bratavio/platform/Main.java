@@ -119,6 +119,10 @@ public class Main extends Application {
     public static
     boolean servicesInitialized;
 
+    /** Tablet threat alert: shown flag (event 43, cleared on close); keepThreatAlert keeps it open after it stops. */
+    public static
+    boolean threatAlertShown, keepThreatAlert;
+
     public static
     int lastTaskId = -1;
 

@@ -4,9 +4,9 @@ import com.bratavio.filescan.Logger;
 
 final class UpdateProgressRunnable implements Runnable
 {
-	final DeleteHandler dialog;
+	final DlgFrgToolsUpdateProgress dialog;
 	
-	UpdateProgressRunnable(DeleteHandler handler)
+	UpdateProgressRunnable(DlgFrgToolsUpdateProgress handler)
 	{
 		dialog = handler;
 	}

@@ -2,9 +2,9 @@ package com.bratavio.platform.tablet.dialogs;
 
 final class UpdateProgressTicker implements Runnable
 {
-	final DeleteHandler dialog;
+	final DlgFrgToolsUpdateProgress dialog;
 	
-	UpdateProgressTicker(DeleteHandler handler)
+	UpdateProgressTicker(DlgFrgToolsUpdateProgress handler)
 	{
 		dialog = handler;
 	}

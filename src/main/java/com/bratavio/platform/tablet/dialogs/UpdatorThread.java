@@ -4,9 +4,9 @@ import com.bratavio.filescan.Logger;
 
 final class UpdatorThread extends Thread
 {
-	final DeleteHandler dialog;
+	final DlgFrgToolsUpdateProgress dialog;
 	
-	UpdatorThread(DeleteHandler handler)
+	UpdatorThread(DlgFrgToolsUpdateProgress handler)
 	{
 		dialog = handler;
 	}
@@ -14,14 +14,14 @@ final class UpdatorThread extends Thread
 	@Override
 	public final void run()
     {
-        // The static updating flag is cleared both after update() returns and after any Exception
+        // The static updating flag is cleared both after startUpdate() returns and after any Exception
         // it throws.
         try {
-        	DeleteHandler.updating = true;
-            dialog.updater.update();
-            DeleteHandler.updating = false;
+        	DlgFrgToolsUpdateProgress.updating = true;
+            dialog.updater.startUpdate();
+            DlgFrgToolsUpdateProgress.updating = false;
         } catch(Exception exception) {
-        	DeleteHandler.updating = false;
+        	DlgFrgToolsUpdateProgress.updating = false;
             Logger.log("UPDATE", 5, "DlgToolsUpdateProgress.UpdatorThread.run", exception);
         }         
     }	

@@ -8,7 +8,7 @@ import java.util.TimerTask;
 final class ScanProgressTask extends TimerTask
 {
     final ScrScanning scanning;
-    private ScanProgressTask(ScrScanning scrscanning)
+    ScanProgressTask(ScrScanning scrscanning)
     {
         super();
         scanning = scrscanning;

@@ -12,6 +12,6 @@ final class ScanRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		scanning.refreshScanStatus();
+		scanning.toggleMenu();
 	}
 }

@@ -1,7 +1,7 @@
 package com.bratavio.platform.components.tablet.activities;
 
 /**
- * Runnable that starts the given screen's scan manager.
+ * Runnable that resumes the given screen's paused scan manager.
  */
 final class ScanStarterRunnable implements Runnable {
 	final ScrScanning scanning;
@@ -12,6 +12,6 @@ final class ScanStarterRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		scanning.scanManager.start();
+		scanning.scanManager.resume();
 	}
 }

@@ -8,10 +8,10 @@ final class ScanningFirstInvokeTask implements Runnable {
     }
 
     /**
-     * Only refreshes scanManager; keeps no state beyond the screen reference.
+     * Only stops scanManager; keeps no state beyond the screen reference.
      */
     @Override
     public final void run() {
-	scanning.scanManager.refresh();
+	scanning.scanManager.stop();
     }
 }

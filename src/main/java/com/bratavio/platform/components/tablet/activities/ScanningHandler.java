@@ -40,8 +40,8 @@ final class ScanningHandler extends Handler
             if((progress == 100 || scanning.scanManager.getState() == 10) && scanning.progressTimer != null)
             {
                 scanning.progressTimer.cancel();
-                ScrScanning.access$2400(scanning);
-                scanning.scanState = ScrScanning.access$2500(scanning);
+                ScrScanning.clearProgressTimer(scanning);
+                scanning.scanState = ScrScanning.resolveFinishedState(scanning);
                 scanning.createScanIntent();
             }
         }

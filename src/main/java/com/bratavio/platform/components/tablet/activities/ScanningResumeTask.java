@@ -9,8 +9,8 @@ final class ScanningResumeTask implements Runnable {
 
     @Override
     public final void run() {
-	// Starts the scan first, then shows its animation.
-	scanning.startScanning();
+	// Marks the start animation as played, then shows the scanning loop.
+	ScrScanning.setAnimationReady(scanning);
 	scanning.showScanningAnimation();
     }
 }

@@ -39,7 +39,7 @@ public class ScrDialogHelper extends TabletActivity implements MessageHandler, A
     }
 
     @Override
-    public final void onActionCompleted() {
+    public final void execute() {
         // Runs when the update dialog created in onCreate reports completion, and closes this
         // host.
         finish();

@@ -98,7 +98,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
      * all.
      */
     private static void writeReport(String scanType, String scanDate, String version, String databaseDate,
-            String noOfScaned, String noOfThreat, String noOfError, String noOfDeletes, String noOfQuarantine,
+            String startTime, String totalTimeTaken, String noOfScaned, String noOfThreat, String noOfError, String noOfDeletes, String noOfQuarantine,
             String noOfSkipped, String scanStatus, ArrayList foundThreatDetails)
     {
         try {
@@ -123,10 +123,10 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
                     + databaseDate);
             osr.write("\n");
             osr.write(Main.appContext.getString(
-                    R.string.lbl_dlg_Scan_Started) + version);
+                    R.string.lbl_dlg_Scan_Started) + startTime);
             osr.write("\n");
             osr.write(Main.appContext.getString(
-                    R.string.lbl_dlg_Scan_finished) + databaseDate);
+                    R.string.lbl_dlg_Scan_finished) + totalTimeTaken);
             osr.write("\n");
             osr.write(Main.appContext.getString(R.string.lbl_dlg_scan_files_Scanned)
                     + noOfScaned);
@@ -208,7 +208,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 		    String databaseDate = DateUtils
 		            .formatDate(scanInfo.getDatabaseDate(), 2);
 		    String startTime = DateUtils.formatDate(scanInfo
-		            .getElapsedTime(), 1);
+		            .getStartTime(), 1);
 		    String totalTimeTaken = DateUtils.formatDate(scanInfo
 		            .getElapsedTime(), 1);
 		    String noOfScaned = String.valueOf(scanInfo
@@ -245,7 +245,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 		        }
 		    }
 
-		    writeReport(scanType, scanDate, version, databaseDate,
+		    writeReport(scanType, scanDate, version, databaseDate, startTime, totalTimeTaken,
 		            noOfScaned, noOfThreat, noOfSkipped, noOfQuarantine,
 		            noOfError, noOfDeletes, scanStatus, reportList);
 
@@ -466,11 +466,11 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 			// missing key defaults to true, which leaves the result to the current mount check.
 			preferences.edit().remove("scan_initial_external_memory_state").commit();
 			ScanSettings.getInstance().setLastScanTime(System.currentTimeMillis());
-			WidgetBroadcastReceiver.updateWidgets();
-			scanning.refreshMenuState();
+			WidgetBroadcastReceiver.refreshWidget();
+			scanning.updateLastScanDate();
 			// A memory card that was mounted at scan start but is gone now means the scan was interrupted
 			nextState = !wasMemoryMounted ? ScanState.scanning_completed
-					: SystemInfo.isExternalStorageMounted() && ExternalMediaReceiver.getMediaState() != 1
+					: SystemInfo.isExternalStorageMounted() && ExternalMediaReceiver.getCurrentMountState() != 1
 							? ScanState.scanning_completed
 							: ScanState.scanning_interupted;
 		}
@@ -665,7 +665,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 				scanInfo.getStartTime(), 2);
 		String version = scanInfo.getVersionName();
 		String databaseDate = DateUtils.formatDate(scanInfo.getDatabaseDate(), 2);
-		String startTime = DateUtils.formatDate(scanInfo.getElapsedTime(), 1);
+		String startTime = DateUtils.formatDate(scanInfo.getStartTime(), 1);
 		String totalTimeTaken = DateUtils.formatDate(
 				scanInfo.getElapsedTime(), 1);
 		String noOfScaned = String.valueOf(scanInfo
@@ -704,11 +704,11 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 			}
 
 		DlgFrgScanReportDetails dlgFrgScanReportDetails = new DlgFrgScanReportDetails();
-		dlgFrgScanReportDetails.setReportData(scanType, scanDate, version,
+		dlgFrgScanReportDetails.setReportDetails(scanType, scanDate, version,
 				databaseDate, startTime, totalTimeTaken, noOfScaned,
 				noOfThreat, noOfSkipped, noOfQuarantine, noOfError,
 				noOfDeletes, scanStatus, reportList);
-		dlgFrgScanReportDetails.prepare();
+		dlgFrgScanReportDetails.setDetailsLayoutId();
 		dlgFrgScanReportDetails.show(getSupportFragmentManager(),
 				"DlgFrgScanReportDetails");
 	}
@@ -738,11 +738,11 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 
 			if (dlgFrgConfirmation == null) {
 				DlgFrgConfirmation confirmation = new DlgFrgConfirmation();
-				confirmation.setDialogTitle(getString(R.string.title_stop_scan));
+				confirmation.setTitle(getString(R.string.title_stop_scan));
 				confirmation
-						.setDialogMessage(getString(R.string.msg_sure_stop));
-				confirmation.setPositiveButtonText(getString(R.string.btn_yes));
-				confirmation.setNegativeButtonText(getString(R.string.btn_no));
+						.setMessage(getString(R.string.msg_sure_stop));
+				confirmation.setOkText(getString(R.string.btn_yes));
+				confirmation.setCancelText(getString(R.string.btn_no));
 				FragmentTransaction transaction = getSupportFragmentManager()
 						.beginTransaction();
 				transaction
@@ -822,7 +822,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 	}
 
 	@Override
-	public final void refreshAfterDelay() {
+	public final void applyPatternBackground() {
 		new Handler().postDelayed(new PatternBackgroundRunnable(this),
 				300);
 
