@@ -226,7 +226,7 @@ public class Main extends Application {
 
     /**
      * API 11 and later use the public moveTaskToFront and always report true. Only the older
-     * reflective path can return false, when the hidden call throws.
+     * path can return false, when the call throws.
      */
     public static
     final boolean bringTaskToFront ( int iTaskId )
@@ -243,7 +243,7 @@ public class Main extends Application {
         {
             try
             {
-                getActivityManager ().moveTaskToFront ( iTaskId );
+                ((ActivityManager)appContext.getSystemService ( Context.ACTIVITY_SERVICE )).moveTaskToFront ( iTaskId, 0 );
             }
             catch ( Exception e )
             {
