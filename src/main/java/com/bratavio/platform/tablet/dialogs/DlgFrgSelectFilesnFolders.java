@@ -54,7 +54,7 @@ public class DlgFrgSelectFilesnFolders extends DialogFragment
                 entry.checked = false;
                 // entry.path holds the parent directory, not the entry itself, so the full path is
                 // always path + "/" + name.
-                entry.isDir = new File(dir.getAbsolutePath() + "/" + names[i]).isDirectory();
+                entry.folder = new File(dir.getAbsolutePath() + "/" + names[i]).isDirectory();
                 entry.path = dir.getAbsolutePath();
                 entries.add(entry);
             }
@@ -328,13 +328,13 @@ public class DlgFrgSelectFilesnFolders extends DialogFragment
 	    @Override
 	    public int compare( FileEntry e1, FileEntry e2 )
 	    {
-            if ( e1.isDir == e2.isDir )
+            if ( e1.folder == e2.folder )
             {
                 return e1.name.compareToIgnoreCase(e2.name);
             }
             else
             {
-                if ( e1.isDir )
+                if ( e1.folder )
                 {
                     return -1;
                 }

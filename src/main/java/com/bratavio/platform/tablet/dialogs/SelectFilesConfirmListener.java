@@ -24,9 +24,9 @@ final class SelectFilesConfirmListener
 		// An empty selection keeps the dialog open and shows a message.
 		if(selected.size() > 0)
 		{
-			// Selected paths go through filterFileEntries before they reach the activity under the
+			// Selected paths go through removeNestedPaths before they reach the activity under the
 			// selectionLimit key.
-			ArrayList filteredSelected = DlgFrgSelectFilesnFolders.filterFileEntries(selected);
+			ArrayList filteredSelected = DlgFrgSelectFilesnFolders.removeNestedPaths(selected);
 			TabletActivity activityRef = (TabletActivity)fragment.getActivity();
 			activityRef.setFragmentList(fragment.selectionLimit, filteredSelected);
 			fragment.getDialog().dismiss();

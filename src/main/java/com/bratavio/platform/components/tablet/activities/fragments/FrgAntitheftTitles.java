@@ -67,7 +67,7 @@ public class FrgAntitheftTitles extends TabletFragment {
 		count++;
 		tabFragments.put(tabTitles[count],FrgAtUninstallProtection.class);
 		
-		setFragmentList(tabFragments);
-		setTabList(tabTitles);
+		setFragmentMap(tabFragments);
+		setFragmentNames(tabTitles);
 	}
 }

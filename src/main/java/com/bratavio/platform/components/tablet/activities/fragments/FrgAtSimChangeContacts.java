@@ -58,7 +58,7 @@ public class FrgAtSimChangeContacts extends Fragment
 
 	private boolean saveEnabled = false;
 
-	private ContactPickTarget pickTarget;
+	private PageState pickTarget;
 
 	/**
 	 * The layout id goes into the arguments because onCreateView reads "layout" from there and
@@ -162,13 +162,13 @@ public class FrgAtSimChangeContacts extends Fragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_at_contact1:
-			pickTarget = ContactPickTarget.first;
+			pickTarget = PageState.first;
 			ActivationUtils.pickContact(this);
 
 			break;
 
 		case R.id.btn_at_contact2:
-			pickTarget = ContactPickTarget.second;
+			pickTarget = PageState.second;
 			ActivationUtils.pickContact(this);
 			break;
 
