@@ -308,7 +308,7 @@ public class StatusNotifier {
 					intent = new Intent(Main.appContext, ScrThreatList.class);
 					// The threat list is snapshotted when the notification is posted; later
 					// changes are not reflected until it is posted again.
-					bundle = VirusBundles.toBundle(VirusProtection
+					bundle = VirusBundles.toBundleArray(VirusProtection
 							.getController().getThreats());
 					intent.putExtra(ScrThreatList.threatsExtra, bundle);
 				}

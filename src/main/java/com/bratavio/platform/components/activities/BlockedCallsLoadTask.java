@@ -40,9 +40,9 @@ final class BlockedCallsLoadTask extends AsyncTask {
         if (this.screen.selectionMode) {
             this.screen.populateList();
         } else {
-            BlockedCallsTab.showNormalList(this.screen);
+            BlockedCallsTab.showBlockedCalls(this.screen);
         }
-        BlockedCallsTab.updateView(this.screen);
+        BlockedCallsTab.clearReloading(this.screen);
         // Dismisses and drops the dialog only if it is still showing.
         if (this.screen.progressDialog != null && this.screen.progressDialog.isShowing()) {
             this.screen.progressDialog.dismiss();

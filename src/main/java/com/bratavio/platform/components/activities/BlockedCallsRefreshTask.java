@@ -28,7 +28,7 @@ final class BlockedCallsRefreshTask
     @Override
     protected final Object doInBackground(Object params[])
     {
-        CallBlocker.getInstance().refresh(10, Integer.valueOf(0));
+        CallBlocker.getInstance().handle(10, Integer.valueOf(0));
         return Boolean.valueOf(true);
     }
 

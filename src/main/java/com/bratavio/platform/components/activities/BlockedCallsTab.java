@@ -446,7 +446,7 @@ public class BlockedCallsTab extends CustomListBaseClass
 		case R.id.btn_delete_blocked_item_vertical:
 			// Reset to false in onResume.
 			ServiceTabBar.callFlowActive = true;
-			listState.getRangeLabel();
+			BlockedCallsViewState.updateDeleteMessage(listState);
 
 			ConfirmDialog.showMessageDialog(this, listState.deleteMessage, listState.deleteButtonText);
 			break;

@@ -29,12 +29,12 @@ final class BlockedCallsTask extends AsyncTask {
                 // A selection value of 1 marks a row for deletion. Selections must be indexed in
                 // step with blockedCalls.
                 if (((Integer) this.tab.selections.get(i)).intValue() == 1) {
-                    BlockedCallsStore.deleteByNumber(this.tab.blockedCalls[i].getNumber());
+                    BlockedCallsStore.deleteByNumber(this.tab.blockedCalls[i].getPhoneNumber());
                     this.tab.selections.remove(i);
                 }
             }
             // Runs on the background thread, and only after a delete pass.
-            BlockedCallsTab.refreshAfterDelete(this.tab);
+            BlockedCallsTab.clearSelections(this.tab);
         }
         return null;
     }
@@ -44,7 +44,7 @@ final class BlockedCallsTask extends AsyncTask {
         // On the UI thread: hide progress, close the menu if it is open, then leave selection
         // mode.
         this.tab.hideProgress();
-        if (this.tab.contextMenu.isShowing()) {
+        if (this.tab.menuManager.isVisible()) {
             this.tab.hideMenu();
         }
         this.tab.exitSelection();

@@ -27,7 +27,7 @@ final class BlockedCallsViewState {
 	static void updateDeleteMessage(BlockedCallsViewState state) {
 		// With 3 checked, the format gets 3 and the plural form for 3, so it must take an integer
 		// followed by a string.
-		int count = state.tab.getCheckedCount();
+		int count = state.tab.countSelected();
 		state.deleteMessage = String.format(state.tab.getString(R.string.msg_delete_blocked_calls), Integer.valueOf(count),
 				state.tab.getResources().getQuantityString(R.plurals.call, count));
 	}

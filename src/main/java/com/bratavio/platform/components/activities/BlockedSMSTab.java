@@ -70,7 +70,7 @@ public class BlockedSMSTab extends CustomListBaseClass
    */
   static ArrayList access$1800()
   {
-    return BlockedSmsStore.getBlockedSms();
+    return BlockedSmsStore.getAllSms();
   }
 
   /**
@@ -144,13 +144,13 @@ public class BlockedSMSTab extends CustomListBaseClass
         if (localAntiSpamLabels.isHandled())
         {
           arrayOfObject2 = new Object[] { Integer.valueOf(R.drawable.ic_block), str, localAntiSpamLabels.getFormattedDate(), localAntiSpamLabels.getBody(), Integer.valueOf(R.style.ReadSourceAddress), Integer.valueOf(R.style.ReadTimestamp), Integer.valueOf(R.style.ReadMessageLine) };
-          MenuRow localMenuRow2 = new MenuRow(ListItemType.IMAGE_TRIPPLE_TEXT, arrayOfObject2);
+          MenuRow localMenuRow2 = new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT, arrayOfObject2);
           this.listItems.add(localMenuRow2);
         }
         else
         {
           arrayOfObject2 = new Object[] { Integer.valueOf(R.drawable.ic_block), str, localAntiSpamLabels.getFormattedDate(), localAntiSpamLabels.getBody(), Integer.valueOf(R.style.UnreadSourceAddress), Integer.valueOf(R.style.UnreadTimestamp), Integer.valueOf(R.style.UnreadMessageLine) };
-          MenuRow localMenuRow3 = new MenuRow(ListItemType.IMAGE_TRIPPLE_TEXT, arrayOfObject2);
+          MenuRow localMenuRow3 = new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT, arrayOfObject2);
           this.listItems.add(localMenuRow3);
         }
       }
@@ -206,13 +206,13 @@ public class BlockedSMSTab extends CustomListBaseClass
         {
           // Index 7 carries this row's selection flag into the checkbox.
           arrayOfObject2 = new Object[] { Integer.valueOf(R.drawable.ic_block), str, localAntiSpamLabels.getFormattedDate(), localAntiSpamLabels.getBody(), Integer.valueOf(R.style.ReadSourceAddress), Integer.valueOf(R.style.ReadTimestamp), Integer.valueOf(R.style.ReadMessageLine), (Integer)this.selectionFlags.get(index) };
-          MenuRow localMenuRow2 = new MenuRow(ListItemType.IMAGE_TRIPPLE_TEXT_WITH_CHECKBOX, arrayOfObject2);
+          MenuRow localMenuRow2 = new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT_WITH_CHECKBOX, arrayOfObject2);
           this.listItems.add(localMenuRow2);
         }
         else
         {
           arrayOfObject2 = new Object[] { Integer.valueOf(R.drawable.ic_block), str, localAntiSpamLabels.getFormattedDate(), localAntiSpamLabels.getBody(), Integer.valueOf(R.style.UnreadSourceAddress), Integer.valueOf(R.style.UnreadTimestamp), Integer.valueOf(R.style.UnreadMessageLine), (Integer)this.selectionFlags.get(index) };
-          MenuRow localMenuRow3 = new MenuRow(ListItemType.IMAGE_TRIPPLE_TEXT_WITH_CHECKBOX, arrayOfObject2);
+          MenuRow localMenuRow3 = new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT_WITH_CHECKBOX, arrayOfObject2);
           this.listItems.add(localMenuRow3);
         }
       }
@@ -288,7 +288,7 @@ public class BlockedSMSTab extends CustomListBaseClass
     ((LinearLayout)findViewById(R.id.menu_linear_layout)).setVisibility(0);
     // Row index 1 is the one onMenuItemClicked turns into selection mode.
     MenuItem2 localMenuItem2 = this.actionMenu.addRow(1, this.deleteState.deleteMenuLabel);
-    localMenuItem2.setCheckedState(this.deleteState.deleteIcon);
+    localMenuItem2.setIconResource(this.deleteState.deleteIcon);
     return true;
   }
 
@@ -353,7 +353,7 @@ public class BlockedSMSTab extends CustomListBaseClass
   }
 
   // rebuilds the adapter from the current list items
-  static void access$3100(BlockedSMSTab paramBlockedSMSTab)
+  static void prepareForInsert(BlockedSMSTab paramBlockedSMSTab)
   {
     paramBlockedSMSTab.adapter = new BlockedItemListAdapter(paramBlockedSMSTab, paramBlockedSMSTab, paramBlockedSMSTab.listItems);
     // The list view is looked up again so the new adapter goes to the current view.
@@ -377,7 +377,7 @@ public class BlockedSMSTab extends CustomListBaseClass
   /**
    * Clears the selection flags and always returns null.
    */
-  static ArrayList access$3400(BlockedSMSTab paramBlockedSMSTab)
+  static ArrayList onSmsDeleted(BlockedSMSTab paramBlockedSMSTab)
   {
     paramBlockedSMSTab.selectionFlags = null;
     return null;
@@ -403,7 +403,7 @@ public class BlockedSMSTab extends CustomListBaseClass
       AntiSpamLabels localAntiSpamLabels = BlockedSmsStore.getSms((Integer)paramObject);
       String str = localAntiSpamLabels.getContactName();
       Object[] arrayOfObject1 = createItemData((str != null) ? str : localAntiSpamLabels.getSender(), localAntiSpamLabels.getFormattedDate(), localAntiSpamLabels.getBody(), R.style.UnreadSourceAddress, R.style.UnreadTimestamp, R.style.UnreadMessageLine);
-      MenuRow localMenuRow = new MenuRow(ListItemType.IMAGE_TRIPPLE_TEXT, arrayOfObject1);
+      MenuRow localMenuRow = new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT, arrayOfObject1);
       // the message was opened from this list, so it is already shown
       if (this.skipNextUpdate)
       {
@@ -517,7 +517,7 @@ public class BlockedSMSTab extends CustomListBaseClass
       // confirmation closes. onActivityResult clears it.
       this.deleting = true;
       ServiceTabBar.smsFlowActive = false;
-      BlockedSmsDeleteState.clearState(this.deleteState);
+      BlockedSmsDeleteState.updateDeleteMessage(this.deleteState);
       ConfirmDialog.showMessageDialog(this, this.deleteState.deleteMessage, this.deleteState.deleteButtonLabel);
       break;
     case R.id.btn_cancel_blocked_item_delete_horizontal:

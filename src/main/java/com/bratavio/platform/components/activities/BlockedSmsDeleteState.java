@@ -28,7 +28,7 @@ final class BlockedSmsDeleteState
     {
         // count fills the number argument and also picks the plural form of the unit word, so 1
         // and 3 get different wording.
-        final int count = state.tab.getSelectedCount();
+        final int count = state.tab.countSelected();
         state.deleteMessage = String.format(state.tab.getString(R.string.msg_delete_blocked_sms), Integer.valueOf(count),
                 state.tab.getResources().getQuantityString(R.plurals.sms, count));
     }

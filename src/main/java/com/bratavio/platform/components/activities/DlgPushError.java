@@ -62,6 +62,7 @@ public class DlgPushError
 
             Button cancel = (Button)findViewById(R.id.btnStop);
             cancel.setText(R.string.btn_ok);
+            cancel.setOnClickListener(this);
             ViewStyler.applyButtonStyle(cancel);
         }
     }

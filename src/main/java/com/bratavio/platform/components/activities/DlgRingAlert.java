@@ -33,6 +33,7 @@ public class DlgRingAlert extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dlg_ring_alert);
         ViewStyler.applyButtonStyle((Button)findViewById(R.id.btnStop));
+        findViewById(R.id.btnStop).setOnClickListener(this);
     }
 
     @Override

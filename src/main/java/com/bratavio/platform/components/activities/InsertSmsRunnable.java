@@ -36,7 +36,7 @@ final class InsertSmsRunnable implements Runnable
       // smsList is updated even when there is no adapter yet.
       if( null != tab.adapter )
       {
-        tab.prepareForInsert();
+        BlockedSMSTab.prepareForInsert( tab );
         tab.adapter.insert( item, 0 );
         tab.adapter.notifyDataSetChanged();
       }

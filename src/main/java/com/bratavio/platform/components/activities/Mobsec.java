@@ -140,7 +140,13 @@ public class Mobsec extends Activity implements android.view.View.OnClickListene
         }
     }
 
-    private void launchScreen(Class targetScreen)
+    /** The init task opens activation once after the agreement, as the request-50 result does. */
+    final void prepareActivationLaunch()
+    {
+        agreementPending = false;
+    }
+
+    void launchScreen(Class targetScreen)
     {
         // Starting this same class is skipped, so the dashboard is never stacked on itself.
         if (this.getClass() != targetScreen)
@@ -271,7 +277,7 @@ public class Mobsec extends Activity implements android.view.View.OnClickListene
 
     private void updateStatusOnUiThread()
     {
-        runOnUiThread(new StatusUpdateRunnable(this));
+        runOnUiThread(new SetupDashboardRunnable(this));
     }
 
     private void handleStatusTap()
@@ -325,10 +331,10 @@ public class Mobsec extends Activity implements android.view.View.OnClickListene
                 updateStatusOnUiThread();
                 break;
             case 7:
-                runOnUiThread(new DashboardUpdateRunnable(this));
+                runOnUiThread(new RefreshCallBlockRunnable(this));
                 break;
             case 8:
-                runOnUiThread(new SplashPanelRunnable(this));
+                runOnUiThread(new RefreshSmsBlockRunnable(this));
                 break;
         }
         return 0;
@@ -762,7 +768,7 @@ public class Mobsec extends Activity implements android.view.View.OnClickListene
             // cancel finishes the dashboard.
             launchScreenForResult(ScrAgreement.class, requestAgreement);
         }
-        if (Main.initialized)
+        if (Main.servicesInitialized)
         {
             setupDashboard();
         }

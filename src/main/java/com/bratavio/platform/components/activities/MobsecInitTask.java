@@ -32,7 +32,7 @@ public final class MobsecInitTask extends AsyncTask
         // enabled.
         Main.initOnStartup();
 
-        if (Main.reportingEnabled)
+        if (Main.crashReportingEnabled)
         {
             CrashReporter.getInstance().flush();
         }

@@ -40,6 +40,9 @@ public class ServiceTabBar extends TabActivity implements TabHost.OnTabChangeLis
 
     public static int primaryState = 0;
     public static int secondaryState = 0;
+
+    /** Rows shown by the calls tab and by the SMS tab, set on each load. */
+    public static int blockedCallCount, blockedCount;
 	
     public static ArrayList getBlockedCalls()
     {

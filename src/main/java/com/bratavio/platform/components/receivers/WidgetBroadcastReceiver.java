@@ -401,7 +401,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 	            
 				// Web security counts as on only when both browsing and phishing protection are
 				// on. The status logo turns secure only if the product is already enabled.
-				if(preferenceMgr.isBrowsingProtectionEnabled() && preferenceMgr.isPhishingProtectionEnabled()){
+				if(preferenceMgr.isBrowsingProtection() && preferenceMgr.isPhishingProtection()){
 					if (enabled) {
 						webSecurityEnabled = true;
 						views.setImageViewResource(bratavioLogoId, secureIconId);						
@@ -420,12 +420,12 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 					title = appContext.getString(R.string.msg_widget_web_security_disabled);			
 					// At least one protection is off in this branch, so one of these three details
 					// messages is always chosen.
-					if (!preferenceMgr.isBrowsingProtectionEnabled() && !preferenceMgr.isPhishingProtectionEnabled()){
+					if (!preferenceMgr.isBrowsingProtection() && !preferenceMgr.isPhishingProtection()){
 						details = appContext.getString(R.string.msg_widget_web_security_enable_browsing_phishing);
 					}
-					else if (!preferenceMgr.isBrowsingProtectionEnabled())
+					else if (!preferenceMgr.isBrowsingProtection())
 						details = appContext.getString(R.string.msg_widget_web_security_enable_browsing);
-					else if (!preferenceMgr.isPhishingProtectionEnabled())
+					else if (!preferenceMgr.isPhishingProtection())
 						details = appContext.getString(R.string.msg_widget_web_security_enable_phishing);
 					pendingAction = 5;
 					// Both flags drop to false. enabled returns to true only through
@@ -633,14 +633,12 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 						int fragmentID = FrgTabType.FRG_SUMMARY.ordinal();
 						Tabsec.pendingTab = null;
 						
-						if (getClass() != ScrPerformanceSettings.class) {
 					        Intent activationIntent = new Intent(appContext, ScrPerformanceSettings.class);						
 							activationIntent.putExtra("FragmentId", fragmentID);
 							
 					        activationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					        activationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					        appContext.startActivity(activationIntent);
-					    }
 						break;
 					case 7:						
 						openActivity(Tabsec.class);	

@@ -39,7 +39,7 @@ final class WidgetUpdateTask implements Runnable {
             views.setViewVisibility(performanceMonitorAlertViewId, View.VISIBLE);
             views.setTextViewText(buttonViewId, appContext.getString(R.string.btn_widget_close_apps));
 
-            updatePerformanceLayout();
+            pendingAction = 6;
 
             title = appContext.getString(R.string.msg_widget_performance_low);
             message = appContext.getString(R.string.msg_widget_performance_close_apps);
@@ -50,7 +50,7 @@ final class WidgetUpdateTask implements Runnable {
             views.setViewVisibility(performanceMonitorAlertViewId, View.GONE);
             views.setTextViewText(buttonViewId, appContext.getString(R.string.btn_widget_close_apps));
 
-            updatePerformanceLayout();
+            pendingAction = 6;
 
             title = appContext.getString(R.string.msg_widget_performance_medium);
             message = appContext.getString(R.string.msg_widget_performance_close_apps);
@@ -62,7 +62,7 @@ final class WidgetUpdateTask implements Runnable {
             views.setViewVisibility(performanceMonitorAlertViewId, View.GONE);
             views.setTextViewText(buttonViewId, appContext.getString(R.string.btn_widget_settings));
 
-            updatePerformanceLayout();
+            pendingAction = 6;
 
             title = appContext.getString(R.string.msg_widget_performance_high);
             message = appContext.getString(R.string.msg_widget_performance_auto_power_saving_enabled);

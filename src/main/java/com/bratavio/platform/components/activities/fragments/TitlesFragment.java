@@ -49,7 +49,7 @@ public class TitlesFragment extends ListFragment {
 				// with no mapped class ends in the caught NullPointerException.
 				fragment = (Fragment) ((Class) this.fragmentClasses
 						.get(this.titleKeys[index])).newInstance();
-			} catch (InstantiationException ie) {
+			} catch (java.lang.InstantiationException ie) {
 				ie.printStackTrace();
 			} catch (IllegalAccessException iae) {
 				iae.printStackTrace();
