@@ -20,6 +20,11 @@ public final class AppEntry {
       this.flagged = flagged;
    }
 
+   /** The contact lookup key, "" for a typed number. */
+   public final String getKey() {
+      return key;
+   }
+
    /** The display name. */
    public final String getPackageName() {
       return name;

@@ -14,12 +14,12 @@ import com.bratavio.platform.callblock.CallBlockSettings;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.sms.SmsSettings;
 import com.bratavio.platform.ui.UiHelper;
-import com.bratavio.platform.util.ContactEntry;
+import com.bratavio.platform.util.AppEntry;
 
 import java.util.ArrayList;
 
 /**
- * Rows show ContactEntry items, and each checkbox toggles its entry's flag. How a row looks
+ * Rows show AppEntry items, and each checkbox toggles its entry's flag. How a row looks
  * depends on fragment.listMode.
  */
 public final class BlackNWhiteListAdapter extends ArrayAdapter  implements android.view.View.OnClickListener
@@ -53,14 +53,14 @@ public final class BlackNWhiteListAdapter extends ArrayAdapter  implements andro
         selectBox.setOnClickListener(this);
         // onClick reads this tag to find the entry's index.
         selectBox.setTag(Integer.valueOf(position));
-        selectBox.setChecked(((ContactEntry)getItem(position)).getFlagged());
-        applicationLabel = ((ContactEntry)getItem(position)).getPackageName();
+        selectBox.setChecked(((AppEntry)getItem(position)).getFlagged());
+        applicationLabel = ((AppEntry)getItem(position)).getPackageName();
         // Shows the package name when it is present, otherwise the process name.
         if(applicationLabel != null && applicationLabel.length() != 0)
             textNumber.setText(applicationLabel);
         else
-            textNumber.setText(((ContactEntry)getItem(position)).getProcessName());
-        selectBox.setChecked(((ContactEntry)getItem(position)).getFlagged());
+            textNumber.setText(((AppEntry)getItem(position)).getProcessName());
+        selectBox.setChecked(((AppEntry)getItem(position)).getFlagged());
         // Mode 4 greys the row when call blocking is off. Mode 2 restyles the row, then shares
         // mode 1's check, greying it when non-contact SMS blocking is off. Other modes leave the
         // row enabled.
@@ -100,7 +100,7 @@ public final class BlackNWhiteListAdapter extends ArrayAdapter  implements andro
             case R.id.cb_selectEntry: 
                 int i = ((Integer)view.getTag()).intValue();
                 BlackNWhiteListAdapter adapter = (BlackNWhiteListAdapter)fragment.listView.getAdapter();
-                ContactEntry item = (ContactEntry)adapter.getItem(i);
+                AppEntry item = (AppEntry)adapter.getItem(i);
                 boolean flag = item.getFlagged();
                 // Flips the entry's flag in place, then lets the fragment recount the selection.
                 item.setFlagged(!flag);

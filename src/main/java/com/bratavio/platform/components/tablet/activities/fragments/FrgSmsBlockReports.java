@@ -91,7 +91,7 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 		if (android.os.Build.VERSION.SDK_INT < 11) {
 			Iterator blockedSmsList = blockedSms.iterator();
 			while (blockedSmsList.hasNext()) {
-				adapter.add(blockedSmsList.next());
+				adapter.add((AntiSpamLabels) blockedSmsList.next());
 			}
 
 		} else {
@@ -148,13 +148,18 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 		updateCountText(adapter);
 	}
 
+	/** The adapter calls this when an uncheck would take the count below zero. */
+	final void resetSelection() {
+		selectedCount = 0;
+	}
+
 	// This method restores the checked SMS and deletes their blocked records
 	private void deleteCheckedSms() {
 		// The count and the row snapshot are taken before the loop because adapter.remove shrinks
 		// the adapter. Index i keeps pointing at the original row and its flag.
 		int adapterItemsCount = listView.getAdapter().getCount();
 		SmsSender smsSender = new SmsSender();
-		ArrayList smsLabels = new ArrayList(this.adapter.items);
+		ArrayList smsLabels = new ArrayList(this.adapter.mItems);
 		for (int i = 0; i < adapterItemsCount; i++) {
 			if ((Boolean) checkedStates.get(i)) {
 				// Each checked message is written back as an SMS record before its blocked entry,
@@ -162,7 +167,7 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 				smsSender.insertSmsRecord((AntiSpamLabels) smsLabels.get(i));
 				BlockedSmsStore.deleteSms(((AntiSpamLabels) smsLabels.get(i))
 						.getCategory());
-				adapter.remove(smsLabels.get(i));
+				adapter.remove((AntiSpamLabels) smsLabels.get(i));
 				checkedStates.set(i, false);
 			}
 		}
@@ -208,7 +213,7 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 			if (selectedCount > 0) {
 				// Copies are iterated so the store deletions work on a fixed view of the rows and
 				// flags.
-				ArrayList smsLabelsClone = new ArrayList(this.adapter.items);
+				ArrayList smsLabelsClone = new ArrayList(this.adapter.mItems);
 				ArrayList checkedStatesClone = (ArrayList) checkedStates
 						.clone();
 				for (int i = 0; i < smsLabelsClone.size(); i++) {
@@ -425,7 +430,7 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 		// Select-all copies the checkbox state into every flag and sets the count to all rows or
 		// zero. With no rows, it shows a message and forces the box back off.
 		case R.id.cbSelectAllSms: // When select all checkBox gets clicked
-			ArrayList smsBlockReports = adapter.items;
+			ArrayList smsBlockReports = adapter.mItems;
 			if (smsBlockReports.size() == 0) {
 				UiHelper.showCenteredText(
 						getResources().getString(
@@ -486,7 +491,7 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 				intent.putExtra(Intent.EXTRA_SUBJECT, "SMS Block Report");
 				// The report has a header, then one block per checked row, separated by dashed
 				// lines. Rows are read from a snapshot indexed like checkedStates.
-				ArrayList smsBlockReportsList = new ArrayList(this.adapter.items);
+				ArrayList smsBlockReportsList = new ArrayList(this.adapter.mItems);
 				try {
 					reportFile = new File(reportPath);
 					if (reportFile != null) {
@@ -618,7 +623,7 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		selectedSms = (AntiSpamLabels) adapter.items.get(position);
+		selectedSms = (AntiSpamLabels) adapter.mItems.get(position);
 		// The message is marked as handled before its details dialog opens.
 		selectedSms.markHandled();
 		String sender = selectedSms.getContactName();

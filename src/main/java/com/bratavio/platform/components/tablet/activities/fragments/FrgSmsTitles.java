@@ -33,9 +33,9 @@ public class FrgSmsTitles extends TabletFragment{
 		tabFragments.put(tabTitles[2], FrgSmsSettings.class);
 		tabFragments.put(tabTitles[3], FrgSmsSettings.class);
 
-		setTabFragments(tabFragments);
+		setFragmentMap(tabFragments);
 
-		setTabTitles(tabTitles);
+		setFragmentNames(tabTitles);
 	}
 
 	
@@ -49,11 +49,11 @@ public class FrgSmsTitles extends TabletFragment{
 		// The black list (type 1) and white list (type 2) each get a new FrgBlackNWhiteList in the
 		// details pane. Choosing the tab that is already selected does nothing.
 		if (index == 2 || index == 3) {
-			if (getSelectedTab() != index) {
+			if (getCurrentChoice() != index) {
 				
 				// The selection is recorded and the title marked before the pane is replaced.
-				setSelectedTab(index);
-				titleListView.setItemChecked(index, true);
+				setCurrentChoice(index);
+				listView.setItemChecked(index, true);
 				FrgBlackNWhiteList frgBlackNWhiteList = null;
 				if (index == 2) {
 					frgBlackNWhiteList = new FrgBlackNWhiteList();
