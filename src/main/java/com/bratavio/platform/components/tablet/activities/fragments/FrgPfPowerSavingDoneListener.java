@@ -4,9 +4,9 @@ import android.view.View;
 
 final class FrgPfPowerSavingDoneListener implements View.OnClickListener
 {
-	final FrgPfPowerSaving$DlgFrgHelper	helper;
+	final FrgPfPowerSaving.DlgFrgHelper	helper;
 
-	FrgPfPowerSavingDoneListener(FrgPfPowerSaving$DlgFrgHelper helper)
+	FrgPfPowerSavingDoneListener(FrgPfPowerSaving.DlgFrgHelper helper)
 	{
 		this.helper = helper;
 	}

@@ -6,9 +6,9 @@ import com.bratavio.platform.market.R;
 
 final class FrgPfPowerSavingSeekListener implements SeekBar.OnSeekBarChangeListener
 {
-	final FrgPfPowerSaving$DlgFrgHelper	helper;
+	final FrgPfPowerSaving.DlgFrgHelper	helper;
 
-	FrgPfPowerSavingSeekListener(FrgPfPowerSaving$DlgFrgHelper helper)
+	FrgPfPowerSavingSeekListener(FrgPfPowerSaving.DlgFrgHelper helper)
 	{
 		this.helper = helper;
 	}

@@ -1,7 +1,7 @@
 package com.bratavio.platform.components.tablet.activities.fragments;
 
 /**
- * When run, calls FrgAvReports.access$2100 on the fragment it was built with.
+ * When run, refreshes the reports of the fragment it was built with.
  */
 final class ReportsRefreshTask implements Runnable
 {
@@ -15,6 +15,6 @@ final class ReportsRefreshTask implements Runnable
 	@Override
 	public final void run()
 	{
-		FrgAvReports.access$2100(reports);
+		reports.refreshReports();
 	}
 }

@@ -77,9 +77,9 @@ public final class ThreatListAdapter extends ArrayAdapter implements CompoundBut
 			FrgAvReports localFrgAvReports1 = reports;
 			int i = -1 + localFrgAvReports1.checkedCount;
 			localFrgAvReports1.checkedCount = i;
-			// If the count drops below zero, FrgAvReports.access$1900 is called.
+			// If the count drops below zero, the fragment resets it.
 			if (i < 0)
-				FrgAvReports.access$1900(reports);
+				reports.resetCheckedCount();
 		}
 
 		int position = ((Integer) buttonCompoundView.getTag()).intValue();
