@@ -4,13 +4,15 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.bratavio.platform.components.tablet.activities.TabletActivity;
 import com.bratavio.platform.components.tablet.activities.fragments.FrgAvExclusionAppContent;
 import com.bratavio.platform.market.R;
 
 /**
- * Phone screen that hosts the antivirus exclusion fragment.
+ * Phone screen that hosts the antivirus exclusion fragment. It is a TabletActivity, through which
+ * that fragment's dialogs hand their results back.
  */
-public class ScrAntivirusSettings extends BaseActivity {
+public class ScrAntivirusSettings extends TabletActivity {
 
   /**
    * Called when the activity is first created.

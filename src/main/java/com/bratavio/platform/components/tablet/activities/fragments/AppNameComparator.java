@@ -13,7 +13,7 @@ final class AppNameComparator implements Comparator
     /**
      * Holds the fragment reference; compare never reads it.
      */
-    private AppNameComparator(final FrgAvExclusionAppContent content)
+    AppNameComparator(final FrgAvExclusionAppContent content)
     {
         this.content = content;
     }

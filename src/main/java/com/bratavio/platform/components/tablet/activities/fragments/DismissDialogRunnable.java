@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.view.ViewGroup;
 
 import com.bratavio.platform.market.R;
+import com.bratavio.platform.ui.UiHelper;
 
 /**
  * Runnable that dismisses the progress dialog and, while site restriction is
@@ -49,7 +50,7 @@ final class DismissDialogRunnable implements Runnable {
 		if (!loader.restrictSettings.isRestrictWebsites()) {
 			ViewGroup content = (ViewGroup) loader.rootView
 					.findViewById(R.id.rl_ws_content);
-			loader.applyEditLock(content);
+			UiHelper.setChildrenEnabled(content, false);
 		}
 	}
 }

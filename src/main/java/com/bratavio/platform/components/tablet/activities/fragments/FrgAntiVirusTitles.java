@@ -35,8 +35,8 @@ public class FrgAntiVirusTitles extends TabletFragment {
 		tabFragments.put(tabTitles[3], FrgAvQuarantine.class);
 		tabFragments.put(tabTitles[4], FrgAvExclusionSettingsTab.class);				
 		
-		setFragmentList(tabFragments);
-		setTabList(tabTitles);
+		setFragmentMap(tabFragments);
+		setFragmentNames(tabTitles);
 	}
 
 	int detailslayout = R.id.fl_detailsLayout;
@@ -44,12 +44,12 @@ public class FrgAntiVirusTitles extends TabletFragment {
 	
 	// The exclusion tab (index 4) is shown in its own container instead of the details layout
 	@Override
-	public final void showTab(int tabIndex) {		
+	public final void selectTab(int tabIndex) {		
 		
 		
 		// Leaving the exclusion tab removes both the exclusion parent and its content fragment,
 		// each in its own transaction.
-		if (getCurrentTabIndex() == 4 && tabIndex != 4)
+		if (getCurrentChoice() == 4 && tabIndex != 4)
 		{
 			Fragment exclusionParent = getFragmentManager().findFragmentById(R.id.fl_av_exclusion);
 			
@@ -72,7 +72,7 @@ public class FrgAntiVirusTitles extends TabletFragment {
 		
 		// Entering the exclusion tab swaps the details fragment for a new exclusion fragment in
 		// fl_av_exclusion. Every other move, including 4 to 4, goes to super.
-		if (getCurrentTabIndex() != 4 && tabIndex == 4) {
+		if (getCurrentChoice() != 4 && tabIndex == 4) {
 			do_updateList(tabIndex);
 			
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -90,7 +90,7 @@ public class FrgAntiVirusTitles extends TabletFragment {
 			ft.commit();
 			
 		} else {
-			super.showTab(tabIndex);
+			super.selectTab(tabIndex);
 		}
 	}
 }

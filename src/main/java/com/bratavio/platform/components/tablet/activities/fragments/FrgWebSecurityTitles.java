@@ -27,14 +27,14 @@ public class FrgWebSecurityTitles extends TabletFragment {
         fragmentsByTitle.put(titles[1], FrgWsParentalCtrl.class);
         fragmentsByTitle.put(titles[2], FrgWsExcludeWebsites.class);
         WebSecurityService.getInstance();
-        // The fourth page is added only on a legacy SDK, but setTitles still gets all four titles.
+        // The fourth page is added only on a legacy SDK, but setFragmentNames still gets all four titles.
         if(WebSecurityService.isLegacySdk())
         {
             fragmentsByTitle.put(titles[3], FrgWsRestrictWebsites.class);
         }
         // Save the pages
-        setPages(fragmentsByTitle);
+        setFragmentMap(fragmentsByTitle);
         // Save the titles
-        setTitles(titles);
+        setFragmentNames(titles);
     }
 }

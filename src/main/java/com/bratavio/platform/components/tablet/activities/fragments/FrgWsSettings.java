@@ -118,7 +118,7 @@ public class FrgWsSettings extends BaseFragment implements DialogInterface.OnCan
     public void onDetach(ScanResult result) {
         if(result.getEnabled()) {
             // The progress dialog is shown only when the result is enabled.
-            ProgressDialogs.show(getActivity(), "Init Service");
+            ProgressDialogs.showProgressDialog(getActivity(), getString(R.string.msg_please_wait), "Init Service");
         }
         
     }

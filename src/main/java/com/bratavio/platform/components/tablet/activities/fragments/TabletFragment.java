@@ -108,6 +108,16 @@ public class TabletFragment extends ListFragment{
         }
     }
 
+    /**
+     * Makes position the checked current row without replacing any fragment, for an override of
+     * selectTab that shows that row's fragment itself.
+     */
+    public final void do_updateList(int position){
+        currentChoice = position;
+        listView.setItemChecked(position, true);
+        adapter.notifyDataSetChanged();
+    }
+
     @Override
     public void onListItemClick(ListView l, View v, int position, long id){
         // disabledItems must hold Integer positions for contains() to match. It is checked only

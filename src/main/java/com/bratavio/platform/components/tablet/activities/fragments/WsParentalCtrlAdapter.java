@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bratavio.platform.market.R;
+import com.bratavio.platform.ui.UiHelper;
 import com.bratavio.platform.websec.ProtectionItem;
 
 import java.util.List;
@@ -87,7 +88,7 @@ final class WsParentalCtrlAdapter extends ArrayAdapter<ProtectionItem>
 			View viewParentalList = (View) rowView.findViewById(R.id.
 												rl_parental_ctrl_list_item);
 			ViewGroup llcategoryList = (ViewGroup) viewParentalList;
-			FrgWsParentalCtrl.applyEditLock(fragment, llcategoryList);		
+			UiHelper.setChildrenEnabled(llcategoryList, false);		
 		}
 		
 		return rowView;
