@@ -24,7 +24,7 @@ public final class SettingsAccessor {
 	}
 
 	public final void setEnabled(final boolean value) {
-		settingsImpl.setPwdProtectionEnabled(value);
+		settingsImpl.setShowStatusIcon(value);
 	}
 
 	public final boolean isActive() {
@@ -56,7 +56,7 @@ public final class SettingsAccessor {
 	}
 
 	public final void setVerbose(final boolean value) {
-		settingsImpl.setShowStatusIcon(value);
+		settingsImpl.setPwdProtectionEnabled(value);
 	}
 
 	/**

@@ -14,13 +14,13 @@ final class ConfirmPasswordWatcher implements TextWatcher{
 	}
 	
 	/**
-	 * Restores the confirm field's background on each edit while protection is enabled. The other
+	 * Validates the confirm field (resetting its background) on each edit while protection is enabled. The other
 	 * two callbacks do nothing.
 	 */
 	public final void afterTextChanged(Editable editable)
     {
         if(fragment.protectionEnabled)
-            fragment.restoreBackgroundColor(fragment.confirmPasswordField);
+            FrgGSPasswordProtection.validateInput(fragment, fragment.confirmPasswordField);
     }
 
     public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)

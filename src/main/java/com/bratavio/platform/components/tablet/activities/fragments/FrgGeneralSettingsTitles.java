@@ -58,7 +58,7 @@ public class FrgGeneralSettingsTitles extends TabletFragment {
                 }
             }
         }
-        setFragments(fragmentsByTitle);
-        setTitles(titles);
+        setFragmentMap(fragmentsByTitle);
+        setFragmentNames(titles);
     }
 }

@@ -66,7 +66,7 @@ public class FrgHelpSupport extends FrgHelpBase implements View.OnClickListener 
                 // Only phone buttons carry a String tag, and only when their number is longer than
                 // one character.
                 if (tag instanceof String) {
-                    CallBlocker.dial((String) tag);
+                    CallBlocker.callNumber((String) tag);
                 }
                 break;
             case R.id.btn_help_visit_faq :

@@ -43,7 +43,7 @@ public class FrgHelpTitles extends TabletFragment {
             tabs.put(titles[3], FrgHelpDeactivation.class);
         }
 
-        setTabs(tabs);
-        setTitles(titles);
+        setFragmentMap(tabs);
+        setFragmentNames(titles);
     }
 }

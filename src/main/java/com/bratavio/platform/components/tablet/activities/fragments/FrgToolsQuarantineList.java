@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bratavio.quarantine.QuarantineEntry;
 import com.bratavio.quarantine.QuarantineManager;
 import com.bratavio.platform.database.QuarantineDb;
 import com.bratavio.platform.market.R;
@@ -98,7 +99,7 @@ public class FrgToolsQuarantineList extends BaseFragment
 		}
 		else {
 			for (Object report : reports) {
-				this.adapter.add(report);
+				this.adapter.add((QuarantineEntry) report);
 			}
 		}
 	}
@@ -144,7 +145,7 @@ public class FrgToolsQuarantineList extends BaseFragment
 		// passes true for restore.
 		if (this.selectedCount > 0) {
 			// Making the copy of the report objects list.
-			final ArrayList arGet = new ArrayList(this.adapter.items);
+			final ArrayList arGet = new ArrayList(this.adapter.mItems);
 			// Making an empty arraylist to store the selected report objects.
 			final ArrayList arSend = new ArrayList();
 
@@ -183,7 +184,7 @@ public class FrgToolsQuarantineList extends BaseFragment
 
 			if (this.selectedCount > 0) {
 				// Making the copy of the report objects list.
-				final ArrayList arGet = new ArrayList(this.adapter.items);
+				final ArrayList arGet = new ArrayList(this.adapter.mItems);
 				// Making an empty arraylist to store the selected report objects.
 				final ArrayList arSend = new ArrayList();
 
@@ -216,6 +217,11 @@ public class FrgToolsQuarantineList extends BaseFragment
 		}
 	}// reload method
 
+	/** Called by the adapter when the count runs below zero. */
+	void resetSelection() {
+		this.selectedCount = 0;
+	}
+
 	@Override
 	public final void onAttach(ScanResult req) {
 	}
@@ -227,7 +233,7 @@ public class FrgToolsQuarantineList extends BaseFragment
 		if (req.getEnabled()) {
 			try {
 				// Making the copy of the report objects list.
-				final ArrayList arGet = new ArrayList(this.adapter.items);
+				final ArrayList arGet = new ArrayList(this.adapter.mItems);
 				// Iterating a copy keeps indexes stable while items are removed from the adapter.
 				// checkedFlags is still indexed by the old positions.
 				for (int i = 0; i < arGet.size(); i++) {
@@ -235,7 +241,7 @@ public class FrgToolsQuarantineList extends BaseFragment
 					final boolean chkObj = (Boolean) this.checkedFlags.get(i);
 					// Removing the selected object from the adapter.
 					if (chkObj) {
-						this.adapter.remove(arGet.get(i));
+						this.adapter.remove((QuarantineEntry) arGet.get(i));
 						this.checkedFlags.set(i, false);
 					}
 				}// for
@@ -330,7 +336,7 @@ public class FrgToolsQuarantineList extends BaseFragment
 		}
 		else if (view.getId() == R.id.cbSelectAll) {
 			// The adapter's report list.
-			final ArrayList arGet = this.adapter.items;
+			final ArrayList arGet = this.adapter.mItems;
 
 			// With an empty list the box is unticked again, so it never shows as checked over
 			// nothing.

@@ -27,6 +27,6 @@ public class FrgToolsTitles extends TabletFragment {
 		FrgToolsTitles.fragmentsByTitle.put(FrgToolsTitles.tabTitles[2], FrgToolsPersonalData.class);
 
 		this.setFragmentMap(FrgToolsTitles.fragmentsByTitle);
-		this.setTitles(FrgToolsTitles.tabTitles);
+		this.setFragmentNames(FrgToolsTitles.tabTitles);
 	}
 }

@@ -47,6 +47,7 @@ final class LicenseUpdateTask extends AsyncTask {
             // Allows state loss, so adding the dialog does not throw if the state was saved while
             // the task ran.
             ft.commitAllowingStateLoss();
+            fragment.getActivity().runOnUiThread(new AboutRefreshRunnable(fragment));
         } else{
             // On failure, the last status from LicenseManager is shown.
             RegistrationError registrationerror = LicenseManager.getInstance().getLastStatus();

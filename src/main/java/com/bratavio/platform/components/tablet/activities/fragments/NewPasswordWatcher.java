@@ -15,13 +15,13 @@ final class NewPasswordWatcher implements TextWatcher
 	}
 	
 	/**
-	 * Restores the new-password field's background on every edit while protection is on, whether
+	 * Validates the new-password field (resetting its background) on every edit while protection is on, whether
 	 * or not a password exists.
 	 */
 	public final void afterTextChanged(Editable editable)
     {
 		if(fragment.protectionEnabled)
-		    fragment.restoreBackgroundColor(fragment.newPasswordField);
+		    FrgGSPasswordProtection.validateInput(fragment, fragment.newPasswordField);
     }
 
     public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)

@@ -14,13 +14,13 @@ final class OldPasswordWatcher implements TextWatcher{
 	}
 	
 	/**
-	 * Clears the old-password highlight only when protection is on and a password exists.
+	 * Validates the old password (clearing its highlight) only when protection is on and a password exists.
 	 * Otherwise typing leaves it untouched.
 	 */
 	public final void afterTextChanged(Editable editable)
     {
     	if(fragment.protectionEnabled && fragment.passwordSet)
-    	    fragment.restoreBackgroundColor(fragment.oldPasswordField);
+    	    FrgGSPasswordProtection.validateInput(fragment, fragment.oldPasswordField);
     }
 
     public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
