@@ -98,7 +98,7 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 		holder.icon.setImageDrawable(holder.app.icon);
 		// A box is live only while its column's select-all box is checked. Otherwise it is cleared
 		// and disabled.
-		if (controller.selectAll3GBox.isChecked()){
+		if (controller.cb3GSelectAll.isChecked()){
 			holder.box3g.setChecked(holder.app.wifiBlocked);
 			holder.box3g.setEnabled(true);
 		}			
@@ -107,7 +107,7 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 			holder.box3g.setEnabled(false);
 		}
 
-		if (controller.selectAllWiFiBox.isChecked()){ 
+		if (controller.cbWiFiSelectAll.isChecked()){ 
 			holder.boxWifi.setChecked(holder.app.networkBlocked);
 			holder.boxWifi.setEnabled(true);
 		}			
@@ -116,7 +116,7 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 			holder.boxWifi.setEnabled(false);
 		}			
 		
-		if (controller.selectAllGprsBox.isChecked()){
+		if (controller.cbGPRSSelectAll.isChecked()){
 			holder.boxGprs.setChecked(holder.app.backgroundBlocked);
 			holder.boxGprs.setEnabled(true);
 		}
@@ -155,7 +155,7 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 				if (blockedWifiList.contains(holder.app.label + "|"))
 					blockedWifiList = blockedWifiList.replace(holder.app.label + "|", "");
 				holder.app.networkBlocked =  true;
-				this.controller.selectAllWiFiBox.setChecked(true);
+				this.controller.cbWiFiSelectAll.setChecked(true);
 			} else {
 				if (!blockedWifiList.contains(holder.app.label + "|"))
 					blockedWifiList = blockedWifiList.concat(holder.app.label + "|");
@@ -169,7 +169,7 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 				if (blockedList3g.contains(holder.app.label + "|"))
 					blockedList3g = blockedList3g.replace(holder.app.label + "|", "");
 				holder.app.wifiBlocked =  true;
-				this.controller.selectAll3GBox.setChecked(true);
+				this.controller.cb3GSelectAll.setChecked(true);
 			} else {
 				if (!blockedList3g.contains(holder.app.label + "|"))
 					blockedList3g = blockedList3g.concat(holder.app.label + "|");
@@ -183,7 +183,7 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 				if (blockedGprsList.contains(holder.app.label + "|"))
 					blockedGprsList = blockedGprsList.replace(holder.app.label + "|", "");
 				holder.app.backgroundBlocked =  true;
-				this.controller.selectAllGprsBox.setChecked(true);
+				this.controller.cbGPRSSelectAll.setChecked(true);
 			} else {
 				if (!blockedGprsList.contains(holder.app.label + "|"))
 					blockedGprsList = blockedGprsList.concat(holder.app.label + "|");

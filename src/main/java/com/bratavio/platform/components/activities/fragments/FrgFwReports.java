@@ -132,7 +132,7 @@ public class FrgFwReports extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public final void deleteCheckedReports() {
+	public final void reload() {
 
 		// With nothing checked, only a prompt to select a report is shown.
 		if (this.selectedCount > 0) {
@@ -172,7 +172,7 @@ public class FrgFwReports extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public final void deleteSelectedReport() {
+	public final void clearSelection() {
 		// Acts on selectedReport, which onItemClick sets.
 		EventLogger.getInstance().onProgress(this.selectedReport.getId());
 
@@ -206,7 +206,7 @@ public class FrgFwReports extends BaseFragment implements View.OnClickListener,
 	 * chooser.
 	 */
 	@Override
-	public final void shareSelectedReport() {
+	public final void save() {
 
 		ArrayList uriList = new ArrayList();
 
@@ -496,7 +496,7 @@ public class FrgFwReports extends BaseFragment implements View.OnClickListener,
 	public void onItemClick(AdapterView localAdapterView, View localView,
 			int position, long id) {
 
-		// The report chosen here is what deleteSelectedReport and shareSelectedReport act on.
+		// The report chosen here is what clearSelection (Delete) and save (Share) act on.
 		this.selectedReport = ((FirewallReport) this.adapter.items
 				.get(position));
 

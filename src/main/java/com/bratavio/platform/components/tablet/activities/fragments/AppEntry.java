@@ -20,7 +20,11 @@ public final class AppEntry {
      */
     public String processName;
     
-    public int uid;
+    public String uid;
+
+    public String versionName;
+
+    public int versionCode;
     
     public String info;
 
@@ -34,7 +38,8 @@ public final class AppEntry {
      label = "";
      packageName = "";
      processName = "";
-     uid = 0;
+     uid = "0";
+     versionName = "";
      info = "";
     }
 }

@@ -40,7 +40,7 @@ public final class AppsCallback extends AsyncTask
                 fragment.progressDialog.dismiss();
                 fragment.progressDialog = null;
             }
-            fragment.appListView.setAdapter(fragment.adapter);
+            fragment.lstappview.setAdapter(fragment.adapter);
     }
 
     /* (non-Javadoc)

@@ -22,7 +22,11 @@ public final class  BlockedAppEntry{
      */
     public String processName;
     
-    public int uid;
+    public String uid;
+
+    public String versionName;
+
+    public int versionCode;
     
     public String info;
 
@@ -37,7 +41,8 @@ public final class  BlockedAppEntry{
      label = "";
      packageName = "";
      processName = "";
-     uid = 0;
+     uid = "0";
+     versionName = "";
      info = "";
     }
 

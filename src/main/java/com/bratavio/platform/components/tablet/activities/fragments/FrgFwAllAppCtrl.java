@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.bratavio.platform.components.activities.ScrFirewallAppList;
 import com.bratavio.platform.components.tablet.activities.ScrFwSettings;
-import com.bratavio.platform.dialogs.ActionType;
+import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.firewall.AppData;
 import com.bratavio.platform.firewall.AppLifecycle;
 import com.bratavio.platform.firewall.AppListAdapter;
@@ -60,13 +60,14 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
     public CheckBox cbGPRSSelectAll;
     public PackageManager mPackMgr;
     public ArrayList appsList;
-    ActionType adapter1;
     String pendingId;
     String pendingName;
     String pendingInfo;
     String pendingExtra;
     String pendingValue;
     AppsCallback callback = new AppsCallback(this);
+    ProgressDialog2 progressDialog;
+    static boolean showWaitDialog;
 
     public FrgFwAllAppCtrl() {
 
@@ -105,6 +106,12 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
         return myUid;
     }
 
+    /**
+     * No select-all thread exists, so there is nothing to cancel.
+     */
+    static void cancelSelectAllThread() {
+    }
+
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position,
             long id) {
@@ -126,7 +133,7 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
         int position;
 
         fsettings = FirewallSettings.getInstance();
-        String allowedApps = fsettings.getAllowedPackages();
+        String allowedApps = fsettings.getBlockedUidsAll();
 
         if (entries != null) {
             entries.clear();
@@ -247,10 +254,10 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
         // Persists the fields captured by showConfirmation and then logs a report. pendingValue
         // must hold a numeric string or Integer.parseInt throws.
         long blockAppTime = System.currentTimeMillis();
-        fsettings.setPendingId(pendingId);
-        fsettings.setPendingName(pendingName);
-        fsettings.setPendingInfo(pendingInfo);
-        fsettings.setPendingExtra(pendingExtra);
+        fsettings.setBlockedUids2g(pendingId);
+        fsettings.setBlockedUids3g(pendingName);
+        fsettings.setBlockedUidsWifi(pendingInfo);
+        fsettings.setBlockedUidsAll(pendingExtra);
         fsettings.saveSettings();
 
         FirewallReport report = new FirewallReport(
@@ -366,8 +373,8 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
             } else {
                 // Rows whose label is in that network's blocked list stay false; all others follow
                 // the box.
-                for (int i = 0; i < adapter.appItems.length; i++) {
-                    AppData info = adapter.appItems[i];
+                for (int i = 0; i < adapter.apps.length; i++) {
+                    AppData info = adapter.apps[i];
                     info.networkBlocked = cbWiFiSelectAll.isChecked()
                             && !fsettings.getBlockedUidsWifi().contains(
                                     info.label + "|");
@@ -383,8 +390,8 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
                         Toast.LENGTH_SHORT);
                 cb3GSelectAll.setChecked(false);
             } else {
-                for (int i = 0; i < adapter.appItems.length; i++) {
-                    AppData info = adapter.appItems[i];
+                for (int i = 0; i < adapter.apps.length; i++) {
+                    AppData info = adapter.apps[i];
                     info.wifiBlocked = cb3GSelectAll.isChecked()
                             && !fsettings.getBlockedUids3g().contains(
                                     info.label + "|");
@@ -401,8 +408,8 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
                         Toast.LENGTH_SHORT);
                 cbGPRSSelectAll.setChecked(false);
             } else {
-                for (int i = 0; i < adapter.appItems.length; i++) {
-                    AppData info = adapter.appItems[i];
+                for (int i = 0; i < adapter.apps.length; i++) {
+                    AppData info = adapter.apps[i];
                     info.backgroundBlocked = cbGPRSSelectAll.isChecked()
                             && !fsettings.getBlockedUids2g().contains(
                                     info.label + "|");

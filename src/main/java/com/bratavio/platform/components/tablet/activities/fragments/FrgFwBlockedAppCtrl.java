@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.bratavio.platform.components.tablet.activities.ScrFwSettings;
 import com.bratavio.platform.firewall.AppData;
 import com.bratavio.platform.firewall.AppLifecycle;
-import com.bratavio.platform.firewall.AppListAdapter;
+import com.bratavio.platform.firewall.BlockedAppsAdapter;
 import com.bratavio.platform.firewall.EventLogger;
 import com.bratavio.platform.firewall.FirewallReport;
 import com.bratavio.platform.firewall.FirewallSettings;
@@ -41,7 +41,7 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 
 	View rootView;
 	public PackageManager packageManager;
-	AppListAdapter appAdapter;
+	BlockedAppsAdapter appAdapter;
 	private int argIndex = 0;
 	private int layoutId = R.layout.tablet_fw_appctrl_blockedapps_content;
 	public List installedPackages;
@@ -58,7 +58,7 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 	String wifiBlockedList;
 	String mobileBlockedList;
 	String pendingDeleteName;
-	ArrayList<AppEntry> appEntries;
+	ArrayList<BlockedAppEntry> appEntries;
 	private static Drawable systemAppIcon;
 	ImageView deleteButton;
 
@@ -79,7 +79,7 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 	 */
 	private static int indexOfPackage(ArrayList list, String uid) {
 		for (int i = 0; i < list.size(); i++) {
-			if (((AppEntry) list.get(i)).uid.equals(uid))
+			if (((BlockedAppEntry) list.get(i)).uid.equals(uid))
 				return i;
 		}
 		return -1;
@@ -115,16 +115,16 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 	@Override
 	public final void reload() {
 		long time = System.currentTimeMillis();
-		firewallSettings.setBlockedPackageList(blockedPackageList);
-		firewallSettings.setAllowedPackageList(allowedPackageList);
+		firewallSettings.setBlockedUids2g(blockedPackageList);
+		firewallSettings.setBlockedUidsAll(allowedPackageList);
 		firewallSettings.setBlockedUidsWifi(wifiBlockedList);
 		firewallSettings.setBlockedUids3g(mobileBlockedList);
 		firewallSettings.saveSettings();
 		// Walks from the end so that removing row j does not shift rows still to be visited. Any
 		// unselected row unchecks the select-all box.
-		for (int j= appAdapter.items.size()-1;j>=0;j--) {
+		for (int j= appAdapter.apps.size()-1;j>=0;j--) {
 			if (((AppData)appAdapter.getItem(j)).selected) {
-				appAdapter.items.remove(j);
+				appAdapter.apps.remove(j);
 			} // if checked
 			else
 				appAdapter.selectAllBox.setChecked(false);
@@ -147,7 +147,7 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 	@Override
 	public final void onHidden() {
 		// Clears every row's selection and the select-all box. No settings are changed.
-		for (int j= appAdapter.items.size()-1;j>=0;j--) {
+		for (int j= appAdapter.apps.size()-1;j>=0;j--) {
 			((AppData)appAdapter.getItem(j)).selected = false;
 			appAdapter.selectAllBox.setChecked(false);
 		}
@@ -181,13 +181,13 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 			break;
 		case R.id.ivDeleteApp:
 			firewallSettings = FirewallSettings.getInstance();
-			blockedPackageList = firewallSettings.getBlockedPackageList();
-			allowedPackageList = firewallSettings.getAllowedPackageList();
+			blockedPackageList = firewallSettings.getBlockedUids2g();
+			allowedPackageList = firewallSettings.getBlockedUidsAll();
 			wifiBlockedList = firewallSettings.getBlockedUidsWifi();
 			mobileBlockedList = firewallSettings.getBlockedUids3g();
 			// The lists are '|'-terminated tokens. Removing "label|" from a list drops that entry,
 			// and replace removes every occurrence.
-			int appsSize = appAdapter.items.size();
+			int appsSize = appAdapter.apps.size();
 			boolean listmodify = false;
 			String pkgname="";
 			// Runs from the last row to the first. Package names are joined in that order and each
@@ -287,7 +287,7 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 				if (this.appEntries != null) {
 					this.appEntries.clear();
 				}
-				this.appEntries = new ArrayList<AppEntry>();
+				this.appEntries = new ArrayList<BlockedAppEntry>();
 				for (int i = 0; i < this.installedPackages.size(); i++) {
 					PackageInfo info = (PackageInfo) this.installedPackages
 							.get(i);
@@ -305,7 +305,7 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 						// "Foo,Bar".
 						int pos = indexOfPackage(appEntries, (getUidString(info.packageName).toString()));
 						if (pos == -1) {
-							AppEntry appInfo = new AppEntry(this);	
+							BlockedAppEntry appInfo = new BlockedAppEntry(this);	
 							appInfo.label = info.applicationInfo.loadLabel(packageManager).toString();
 							appInfo.packageName=info.packageName;
 							appInfo.uid=getUidString(info.packageName).toString();
@@ -326,7 +326,7 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 				// System apps (uid 1000) are shown as a single entry at the top
 				if (FirewallSettings.getInstance().getBlockedUids3g()
 						.contains("1000" + "|")) {
-					AppEntry appInfo = new AppEntry(this);	
+					BlockedAppEntry appInfo = new BlockedAppEntry(this);	
 					appInfo.label = "System Apps";
 					appInfo.packageName="";
 					appInfo.uid="1000";
@@ -340,7 +340,7 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 				 */
 				final int count = appEntries.size();
 				for (int i=0; i<count; i++) {
-					AppEntry entry = appEntries.get(i);
+					BlockedAppEntry entry = appEntries.get(i);
 					Log.v(entry.label, "\t" + entry.packageName + "\t" + entry.versionName + "\t" + entry.versionCode);
 				}
 				appList = appEntries;
@@ -348,20 +348,21 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 				for (int j = 0; j < appList.size(); j++) {
 					// True when the uid is absent from the mobile-blocked list read at the start
 					// of this method.
-					boolean isMobileSelected = !mobileList.contains(((AppEntry) appList
+					boolean isMobileSelected = !mobileList.contains(((BlockedAppEntry) appList
 							.get(j)).uid + "|");
 					this.adapterItems
 					.add(new AppData(
-							((AppEntry) appList.get(j)).icon,
-							((AppEntry) appList.get(j)).label.toString(),
-							((AppEntry) appList.get(j)).uid.toString(),
+							((BlockedAppEntry) appList.get(j)).icon,
+							((BlockedAppEntry) appList.get(j)).label.toString(),
+							((BlockedAppEntry) appList.get(j)).uid.toString(),
 							isMobileSelected, true, true));
 				}
 				// Rows are sorted by label, and the adapter shows them in this order.
-				Collections.sort(adapterItems, new AppLabelComparator(this));
+				Collections.sort(adapterItems, new BlockedAppComparator(this));
 			}
-			appAdapter = new AppListAdapter(
+			appAdapter = new BlockedAppsAdapter(
 					getActivity(), adapterItems, this);
+			appAdapter.selectAllBox = selectAllCheckBox;
 			appListView.setAdapter(appAdapter);
 			appListView.setEnabled(firewallSettings.isEnabled());
 		} else

@@ -140,6 +140,7 @@ public class FrgFwSettings extends Fragment implements View.OnClickListener,
 				.isNotifyEnabled());
 		notificationsCheck.setEnabled(firewallSettings.isEnabled());
 		this.onOffCheck.setOnClickListener(this);
+		this.notificationsCheck.setOnClickListener(this);
 
 		return this.rootView;
 

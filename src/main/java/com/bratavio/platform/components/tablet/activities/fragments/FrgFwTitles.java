@@ -32,13 +32,13 @@ public class FrgFwTitles extends TabletFragment {
 		fragmentMap.put(titles[0], FrgFwSettings.class);
         fragmentMap.put(titles[1], FrgFwAllAppCtrl.class);
 		setFragmentMap(fragmentMap);
-		setTitles(titles);
+		setFragmentNames(titles);
 	}
 
 	@Override
 	public final void selectTab(int pos) {
 		// When leaving tab 1, app-control fragments are removed from both of its containers.
-		if (getCurrentIndex() == 1 && pos != 1) {
+		if (getCurrentChoice() == 1 && pos != 1) {
 			Fragment oldAppFrag = getFragmentManager().findFragmentById(
 							R.id.fl_fw_appctrl);
 			if (oldAppFrag != null) {
@@ -58,7 +58,7 @@ public class FrgFwTitles extends TabletFragment {
 		}
 		// Entering tab 1 swaps the details fragment for FrgFwAppCtrlTab in fl_fw_appctrl instead
 		// of using the mapped class. All other switches use the base handling.
-		if ((getCurrentIndex() != 1) && (pos == 1)) {
+		if ((getCurrentChoice() != 1) && (pos == 1)) {
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			Fragment old = getFragmentManager().findFragmentById(
 					R.id.fl_detailsLayout);
@@ -74,6 +74,6 @@ public class FrgFwTitles extends TabletFragment {
 			super.selectTab(pos);
 		}
 		// The index is updated last because the checks above compare against the previous tab.
-		setCurrentIndex(pos);
+		setCurrentChoice(pos);
 	}
 }

@@ -42,8 +42,8 @@ public class FrgNetworkMonitorTitles extends TabletFragment {
             tabs.put(titles[arrayIndex], FrgNmNetwork.class);
         }
 
-        setTabs(tabs);
-        setTitles(titles);
+        setFragmentMap(tabs);
+        setFragmentNames(titles);
 
     }
 
@@ -56,8 +56,8 @@ public class FrgNetworkMonitorTitles extends TabletFragment {
             super.selectTab(index);
         } else {
             // Selecting the tab that is already current does nothing.
-            if (getCurrentTab() != index) {
-                setCurrentTab(index);
+            if (getCurrentChoice() != index) {
+                setCurrentChoice(index);
                 Fragment currentFragment = getFragmentManager().findFragmentById(containerId);
 
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();

@@ -125,10 +125,10 @@ public class FrgNmSummary
     FrgNetworkMonitorTitles titles =
       (FrgNetworkMonitorTitles)getFragmentManager().findFragmentById(R.id.titles);
     titles.selectTab(selected);
-    titles.titleList.setItemChecked(selected, true);
+    titles.listView.setItemChecked(selected, true);
   }
   
-  private void setControlsEnabled(boolean flag)
+  void setControlsEnabled(boolean flag)
   {
     notEnabled2GText.setEnabled(flag);
     
@@ -281,7 +281,7 @@ public class FrgNmSummary
       appListView = ((ListView)rootView.findViewById(R.id.lv_data_usage_app_list));
       
       // Sorted before the adapter is attached to the list.
-      appUsageAdapter.sort(new FrgNmSummaryUsageComparator(this, (byte)0));
+      appUsageAdapter.sort(new FrgNmSummaryUsageComparator(this));
       appListView.setAdapter(appUsageAdapter);
       
       progress2G = ((ProgressBar)rootView.findViewById(R.id.pb_2G_data_usage));
@@ -369,7 +369,7 @@ public class FrgNmSummary
     }
     else
     {
-      String timeStampStr = DateUtils.format(dataManager.getTimestamp(), UiHelper.virusDbDateFormat);
+      String timeStampStr = DateUtils.formatWithPattern(dataManager.getTimestamp(), UiHelper.virusDbDateFormat);
 
       String str = getString(R.string.ttl_nm_appsDataUsageTitlePrefix);
       str = str.concat(" " + String.format(getString(R.string.ttl_nm_appsDataUsageTitleSuffix), new Object[] { timeStampStr }));
