@@ -12,19 +12,12 @@ import com.bratavio.platform.market.R;
  * "erase all personal data" is on, on its own thread, then reports it and answers the sender.
  */
 public final class RemoteWipeReporter implements Runnable {
-	/** Time of the last wipe that succeeded in this process, 0 if none (the push "lastWipeDate"). */
-	private static volatile long lastWipeTime;
-
 	private final String channel;
 	private final String address;
 
 	private RemoteWipeReporter(String channel, String address) {
 		this.channel = channel;
 		this.address = address;
-	}
-
-	public static long getLastWipeTime() {
-		return lastWipeTime;
 	}
 
 	/**
@@ -59,8 +52,6 @@ public final class RemoteWipeReporter implements Runnable {
 		AntitheftReportStore.saveReport(new AntiTheftReport(System.currentTimeMillis(),
 				AntiTheftReport.DATA_WIPED_REMOTELY,
 				RecoveryStrings.getString(R.string.msg_at_report_reason_control_msg_received)));
-		if (success)
-			lastWipeTime = System.currentTimeMillis();
 		AntitheftController.sendMessage(channel, address,
 				RecoveryStrings.getString(success ? R.string.msg_at_secure_wipe_success : R.string.msg_at_secure_wipe_failure),
 				success ? 776 : 778);
