@@ -1,11 +1,15 @@
 // Stands in for the app's world outside the device, under Robolectric: starts every server stand-in on 127.0.0.1 and
 // points the app at them. One HTTP server serves reg/ (RegistrationServer), update/ and news/ (UpdateServer over a
-// folder each); one HTTPS server, with a certificate for 127.0.0.1 made at run time and trusted by this JVM, serves
+// folder each); one HTTPS server, with a certificate for 127.0.0.1 trusted by this JVM, serves
 // backup/ (BackupServer) and web/ (WebConsole); the paths are those of assets/engine/links.txt. It writes the
 // settings LinkInfo and the web console client read, registers the provider stand-ins and the Market binders,
-// grants the manifest's permissions and queues AsyncTasks for runBackground(). It writes no licence state.
-// The JVM keeps the trust it first reads (Conscrypt caches it): start an AppHost before anything makes a default SSL
-// context (e.g. loads platform.backup.BackupClient, whose static CommunicationManager makes one).
+// installs the root shell stand-in (IptablesShell, root granted), grants the manifest's permissions, registers the
+// manifest's receivers and queues AsyncTasks for runBackground(). It writes no licence state.
+// Android creates a manifest receiver only after Application.onCreate; Robolectric would create them all before it
+// (before Main.appContext is set), so its manifest (target/host) leaves them out and start() registers them here.
+// The JVM keeps the trust it first reads (Conscrypt caches it), and Main.onCreate runs before any test code: so the
+// build makes the certificate (target/host/apphost.p12) and the test JVM trusts it from its start (surefire argLine).
+// Run without that, an AppHost makes one and must start before anything makes a default SSL context.
 package com.bratavio.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +18,16 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.bratavio.platform.firewall.AppLifecycle;
 import com.bratavio.platform.market.R;
+import com.bratavio.platform.scan.ScanEngine;
+import com.bratavio.platform.util.PrefsUtil;
 import com.bratavio.platform.store.LicensingConstants;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -33,6 +41,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.Queue;
@@ -42,6 +51,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.manifest.AndroidManifest;
+import org.robolectric.manifest.BroadcastReceiverData;
+import org.robolectric.manifest.IntentFilterData;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -58,6 +70,9 @@ public final class AppHost {
 	public final GcmService gcm = new GcmService(app);
 
 	public final WebConsole console;
+
+	/** The device's root shell: root granted. */
+	public final IptablesShell rootShell = new IptablesShell(true);
 
 	/** The folders served under update/ and news/ (empty at start). */
 	public final File updates, news;
@@ -106,8 +121,25 @@ public final class AppHost {
 		if (declared != null) {
 			shadowOf(app).grantPermissions(declared);
 		}
+		AppLifecycle.setRootShell(rootShell);
+		registerReceivers();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		return this;
+	}
+
+	/** Registers each receiver of src/main/AndroidManifest.xml with its filters (actions, categories, schemes). */
+	private void registerReceivers() throws ReflectiveOperationException {
+		AndroidManifest manifest = new AndroidManifest(Paths.get("src/main/AndroidManifest.xml"), null, null);
+		for (BroadcastReceiverData receiver : manifest.getBroadcastReceivers()) {
+			IntentFilter filter = new IntentFilter();
+			for (IntentFilterData data : receiver.getIntentFilters()) {
+				data.getActions().forEach(filter::addAction);
+				data.getCategories().forEach(filter::addCategory);
+				data.getSchemes().forEach(filter::addDataScheme);
+			}
+			app.registerReceiver((android.content.BroadcastReceiver) Class.forName(receiver.getName()).newInstance(),
+					filter, receiver.isExported() ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
+		}
 	}
 
 	public void stop() {
@@ -116,10 +148,15 @@ public final class AppHost {
 		https.stop(0);
 	}
 
-	/** The "Mobsec" preferences of an app past its first run: licence agreed, files copied. */
-	public void seedPrefs() {
+	/**
+	 * The "Mobsec" preferences of an app past its first run: licence agreed, files copied (the engine folder, which
+	 * the first run copies from the assets).
+	 */
+	public void seedPrefs() throws IOException {
 		app.getSharedPreferences("Mobsec", Context.MODE_PRIVATE).edit().putBoolean("PREF_LICENSE_AGREED", true)
 				.putBoolean("PREF_FILES_COPY_DONE", true).commit();
+		new File(ScanEngine.getEnginePath()).mkdirs();
+		PrefsUtil.copyMissingAssets("engine", ScanEngine.getEnginePath());
 	}
 
 	/** Runs what the main looper has queued. */
@@ -147,8 +184,9 @@ public final class AppHost {
 	}
 
 	/**
-	 * The https server's TLS: a key and certificate for 127.0.0.1 that keytool makes once per JVM into a key store,
-	 * which becomes this JVM's trust store, so the app's default SSL client code accepts them.
+	 * The https server's TLS: the key store that is this JVM's trust store (the build's apphost.p12), else a key and
+	 * certificate for 127.0.0.1 that keytool makes once per JVM into a key store, which becomes the trust store; so
+	 * the app's default SSL client code accepts them.
 	 */
 	private static SSLContext serverTls() throws Exception {
 		String trusted = System.getProperty("javax.net.ssl.trustStore");

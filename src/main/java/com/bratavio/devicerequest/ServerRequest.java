@@ -22,10 +22,10 @@ public abstract class ServerRequest {
 		values = new Object[this.fieldCount];
 		keys = new String[this.fieldCount];
 		try {
-			// a WebConsoleIp.txt on the first mounted storage overrides the server url
+			// a WebConsoleIp.txt on the external storage overrides the server url (the first entry
+			// of /mnt is any system folder on newer devices)
 			if (SystemInfo.isExternalStorageMounted()) {
-				String dirs[] = SystemInfo.getMountPathList();
-				FileEntry f = new FileEntry(dirs[0] + FileEntry.fileSeparator
+				FileEntry f = new FileEntry(SystemInfo.getExternalStoragePath() + FileEntry.fileSeparator
 						+ "WebConsoleIp.txt");
 				if (f.exists()) {
 					InputStream a = f.openInputStream();

@@ -17,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Reads the resources as LicenseFlags, SmsSender, StatusStrings, ListItem, Mobsec and ScrScanning do. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ResourceValuesTest {
 	private final Resources res = RuntimeEnvironment.getApplication().getResources();
 

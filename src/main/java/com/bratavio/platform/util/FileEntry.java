@@ -22,12 +22,6 @@ import java.lang.reflect.Method;
 public final class FileEntry {
 
    public static final String fileSeparator = System.getProperty("file.separator");
-   /**
-    * Read once when the class loads, so Main.appContext must be set before FileEntry is first
-    * used.
-    */
-   private static final String dataRoot = Main.appContext.getFilesDir().getParent()
-         + File.separatorChar;
 
    private String path;
    private File file;
@@ -38,8 +32,9 @@ public final class FileEntry {
       file = new File(filePath);
    }
 
+   /** The data folder of the running app (Main.appContext), with a trailing separator. */
    public static final String getDataRoot() {
-      return dataRoot;
+      return Main.appContext.getFilesDir().getParent() + File.separatorChar;
    }
 
    /**
