@@ -15,6 +15,7 @@ package com.bratavio.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,8 +28,8 @@ import android.os.Looper;
 import com.bratavio.platform.firewall.AppLifecycle;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.ScanEngine;
-import com.bratavio.platform.util.PrefsUtil;
 import com.bratavio.platform.store.LicensingConstants;
+import com.bratavio.platform.util.PrefsUtil;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -137,7 +138,7 @@ public final class AppHost {
 				data.getCategories().forEach(filter::addCategory);
 				data.getSchemes().forEach(filter::addDataScheme);
 			}
-			app.registerReceiver((android.content.BroadcastReceiver) Class.forName(receiver.getName()).newInstance(),
+			app.registerReceiver((BroadcastReceiver) Class.forName(receiver.getName()).newInstance(),
 					filter, receiver.isExported() ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
