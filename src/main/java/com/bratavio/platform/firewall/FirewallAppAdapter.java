@@ -169,6 +169,6 @@ public final class FirewallAppAdapter extends ArrayAdapter implements View.OnCli
         final boolean isBackgroundSelected = this.backgroundRestrictions.lastIndexOf(appName + "|") != -1;
         final boolean isMobileSelected = this.mobileRestrictions.lastIndexOf(appName + "|") != -1;
         final boolean isWiFiSelected = this.wifiRestrictions.lastIndexOf(appName + "|") != -1;
-        ScrFirewallAppList.showPopup(isBackgroundSelected, isMobileSelected, isWiFiSelected, appName, h);
+        ScrFirewallAppList.showPopup(isWiFiSelected, isMobileSelected, isBackgroundSelected, appName, h);
     }
 }

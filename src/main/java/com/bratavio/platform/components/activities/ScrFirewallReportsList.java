@@ -486,6 +486,7 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 		super.onCreate(icicle);
 
 		setTitle(getString(R.string.title_firewall_reports)); 
+		actionMenu = new MenuManager(this, this);
 			
 		// Created without executing, so onPause, onResume and onDestroy can read its status
 		// without a null check.
@@ -509,17 +510,16 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 			int index = position;
 			Intent detailedReport = new Intent(this, com.bratavio.platform.components.activities.ScrFirewallDetailedReport.class);
 			FirewallReport report = reports[index];
-			// The keys are read by the detail screen. Note that "appname" carries getTarget() and
-			// "category" carries getAppName(). Request code 0 takes the reload path in
-			// onActivityResult.
+			// The keys are read by the detail screen, named as the columns the report was loaded
+			// from. Request code 0 takes the reload path in onActivityResult.
 			Bundle bundle = new Bundle(9);
 			bundle.putInt("id", report.getId());
 			bundle.putLong("timestamp", report.getTimestamp());
 			bundle.putInt("event", report.getCategory());
 			bundle.putInt("report_type", report.getEventCode());
 			bundle.putInt("appId", report.getUid());
-			bundle.putString("appname", report.getTarget());
-			bundle.putString("category", report.getAppName());
+			bundle.putString("appname", report.getAppName());
+			bundle.putString("category", report.getTarget());
 			bundle.putString("version", report.getVersion());
 			bundle.putLong("virusdatabase", report.getVirusDatabase());
 			bundle.putString("reason", report.buildMessage());
