@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.util.Log;
 
 import com.bratavio.filescan.Logger;
@@ -17,6 +16,7 @@ import com.bratavio.messenger.State;
 import com.bratavio.miscapi.LinkInfo;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.network.CommunicationManager;
+import com.bratavio.platform.util.FileEntry;
 import com.bratavio.scan.ondemand.UpdateEngine;
 
 import java.io.File;
@@ -48,15 +48,11 @@ public final class NewsDownloader implements MessageHandler,MessengerStatusCode 
     
      /**
       * This path is built when the class loads, so Main.appContext must be set before
-      * NewsDownloader is first used. Example: a data directory "/data" gives
+      * NewsDownloader is first used. Example: a data folder "/data/data/<package>/" gives
       * "/data/data/<package>/news/", with a trailing separator.
       */
-     private static final String newsDirectory = Environment.getDataDirectory().getPath() +
-                  File.separator+ "data" + File.separator + 
-                  Main.appContext.getPackageName() + File.separator + "news" + File.separator;
-     private static final String engineDirectory = Environment.getDataDirectory().getPath() +
-                  File.separator+ "data" + File.separator + 
-                  Main.appContext.getPackageName() + File.separator + "engine" + File.separator;
+     private static String newsDirectory = FileEntry.getDataRoot() + "news" + File.separator;
+     private static String engineDirectory = FileEntry.getDataRoot() + "engine" + File.separator;
      /**
       * Set by NewsFacade.requestUpdate. It is cleared by whichever of loadDefaultNews or
       * checkForNewsUpdate acts on it first.

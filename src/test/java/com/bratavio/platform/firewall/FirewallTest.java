@@ -56,6 +56,8 @@ public class FirewallTest {
 
 	@Before
 	public void setUp() throws Exception {
+		ReflectionHelpers.setStaticField(ServiceManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(SettingsStore.class, "instance", null);
 		ReflectionHelpers.setStaticField(FirewallSettings.class, "instance", null);
 		ReflectionHelpers.setStaticField(ServiceControl.class, "instance", null);
 		// The scheduler's timers and the database outlive a test in this JVM.
