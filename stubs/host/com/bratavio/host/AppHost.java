@@ -3,7 +3,8 @@
 // folder each); one HTTPS server, with a certificate for 127.0.0.1 trusted by this JVM, serves
 // backup/ (BackupServer) and web/ (WebConsole); the paths are those of assets/engine/links.txt. It writes the
 // settings LinkInfo and the web console client read, registers the provider stand-ins and the Market binders,
-// installs the root shell stand-in (IptablesShell, root granted), grants the manifest's permissions, registers the
+// installs the root shell stand-in (IptablesShell, root granted), has Robolectric's Log write the device log that the
+// logcat stand-in (stubs/host/bin) reads, grants the manifest's permissions, registers the
 // manifest's receivers and queues AsyncTasks for runBackground(). It writes no licence state.
 // Android creates a manifest receiver only after Application.onCreate; Robolectric would create them all before it
 // (before Main.appContext is set), so its manifest (target/host) leaves them out and start() registers them here.
@@ -36,9 +37,11 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -56,6 +59,7 @@ import org.robolectric.manifest.AndroidManifest;
 import org.robolectric.manifest.BroadcastReceiverData;
 import org.robolectric.manifest.IntentFilterData;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public final class AppHost {
@@ -115,6 +119,7 @@ public final class AppHost {
 
 		TableProvider.registerAll();
 		BrowserHistoryProvider.register();
+		SmsService.register();
 		bind(LicensingConstants.bindAction, new MarketLicensingService());
 		bind("com.android.vending.billing.MarketBillingService.BIND", new MarketBillingService(app));
 		String[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -123,6 +128,10 @@ public final class AppHost {
 			shadowOf(app).grantPermissions(declared);
 		}
 		AppLifecycle.setRootShell(rootShell);
+		String log = System.getenv("LOGCAT_FILE");
+		if (log != null) {
+			ShadowLog.stream = new PrintStream(new FileOutputStream(log), true);
+		}
 		registerReceivers();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		return this;
@@ -145,6 +154,10 @@ public final class AppHost {
 
 	public void stop() {
 		ShadowPausedAsyncTask.overrideExecutor(null);
+		if (System.getenv("LOGCAT_FILE") != null && ShadowLog.stream != null) {
+			ShadowLog.stream.close();
+			ShadowLog.stream = null;
+		}
 		http.stop(0);
 		https.stop(0);
 	}
