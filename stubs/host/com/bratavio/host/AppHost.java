@@ -2,7 +2,7 @@
 // points the app at them. One HTTP server serves reg/ (RegistrationServer), update/ and news/ (UpdateServer over a
 // folder each); one HTTPS server, with a certificate for 127.0.0.1 trusted by this JVM, serves
 // backup/ (BackupServer) and web/ (WebConsole); the paths are those of assets/engine/links.txt. It writes the
-// settings LinkInfo and the web console client read, registers the provider stand-ins and the Market binders,
+// settings LinkInfo and the web console client read, registers the provider stand-ins, the SMS service and the Market binders,
 // installs the root shell stand-in (IptablesShell, root granted), has Robolectric's Log write the device log that the
 // logcat stand-in (stubs/host/bin) reads, grants the manifest's permissions, registers the
 // manifest's receivers and queues AsyncTasks for runBackground(). It writes no licence state.

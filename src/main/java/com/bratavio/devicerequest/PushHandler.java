@@ -109,7 +109,7 @@ final class PushHandler extends Thread {
 					}
 					AntitheftController at = new AntitheftController();
 					at.dispatchCommand(pushHandler.unblockMsg,
-							MessageInfo.CHANNEL_HTTP, "");
+							MessageInfo.CHANNEL_HTTP, token);
 				} else if (statusResponse.getRequestType().equals(
 						pushHandler.traceSettingAction)
 						&& statusResponse.getValue().equals("1")) {

@@ -11,11 +11,14 @@ import android.view.View;
 
 import com.bratavio.core.ServiceManager;
 import com.bratavio.core.SettingsStore;
+import com.bratavio.filescan.GeneralSettings;
 import com.bratavio.host.AppHost;
 import com.bratavio.platform.antitheft.AntiTheftSettings;
 import com.bratavio.platform.antitheft.AntitheftReportStore;
+import com.bratavio.platform.antitheft.BlockScreenController;
 import com.bratavio.platform.antitheft.SendMessageTask;
 import com.bratavio.platform.database.MasterDatabase;
+import com.bratavio.platform.push.GcmRegistrar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,18 +41,33 @@ public final class AntiTheftTesting {
 
 	/**
 	 * The app past its first run with anti-theft switched on and started (service 2 directly: the licence is not
-	 * activated, so switching it on starts nothing), secret code CODE, no reports; SMS replies retried 10 ms apart.
+	 * activated, so switching it on starts nothing), no push listener, secret code CODE, no reports; SMS replies
+	 * retried 10 ms apart.
 	 */
 	public static AppHost start() throws Exception {
 		AppHost host = new AppHost().start();
 		host.seedPrefs();
 		ReflectionHelpers.setStaticField(SendMessageTask.class, "delayms", 10L);
+		// a fresh anti-theft record: the singleton outlives the test
 		ReflectionHelpers.setStaticField(AntitheftSettings.class, "instance", null);
 		MasterDatabase.getInstance().delete("AntitheftReports", null, null);
 		SettingsStore.getInstance().enableService(2);
 		ServiceManager.getInstance().start(2);
+		GcmRegistrar.getInstance().stopListening();
 		new AntiTheftSettings().setSecretCode(CODE);
 		return host;
+	}
+
+	/**
+	 * Stops the block screen, the push listener (service 15), forgets the push registration and switches the web
+	 * console back on (the app's singletons outlive the test), then stops the host.
+	 */
+	public static void stop(AppHost host) {
+		BlockScreenController.getInstance().stop();
+		GcmRegistrar.getInstance().stopListening();
+		SettingsStore.getInstance().setGcmId("");
+		GeneralSettings.getInstance().setWebConsoleEnabled(true);
+		host.stop();
 	}
 
 	/** Runs the main looper until done holds, for at most 10 s. */

@@ -62,8 +62,7 @@ public class RemoteCommandsTest {
 
 	@After
 	public void tearDown() {
-		BlockScreenController.getInstance().stop();
-		host.stop();
+		AntiTheftTesting.stop(host);
 	}
 
 	private static int command(String text) {

@@ -18,7 +18,6 @@ import android.util.Log;
 import com.bratavio.host.AppHost;
 import com.bratavio.platform.UninstallWatcher;
 import com.bratavio.platform.antitheft.AntiTheftSettings;
-import com.bratavio.platform.antitheft.BlockScreenController;
 import com.bratavio.platform.antitheft.PhoneStateMonitor;
 import com.bratavio.platform.components.activities.ScrAtFullScreenBlock;
 import com.bratavio.platform.components.receivers.MainDeviceAdminReceiver;
@@ -47,8 +46,7 @@ public class TriggersTest {
 
 	@After
 	public void tearDown() {
-		BlockScreenController.getInstance().stop();
-		host.stop();
+		AntiTheftTesting.stop(host);
 	}
 
 	private void assertBlocked() {
