@@ -42,7 +42,8 @@ public final class UpdateReportStore extends ProgressListener implements Message
     }
 
     /**
-     * Only events with status code 1 are stored. Others are dropped without logging.
+     * Events with a status code (1 success, 2 failure, 3 up to date) are stored. Others are
+     * dropped without logging.
      */
     public static void addEvent(BaseReport basereport) {
 
@@ -52,7 +53,7 @@ public final class UpdateReportStore extends ProgressListener implements Message
 
             ContentValues values = null;
             
-            if( updateStatus.getStatusCode() == 1 )
+            if( updateStatus.getStatusCode() > 0 )
             {
             	values = new ContentValues();
                 VersionValues.addVersionInfo(values);
@@ -89,7 +90,7 @@ public final class UpdateReportStore extends ProgressListener implements Message
 
             ContentValues values = null;
             
-            if( updateReport.getStatusCode() == 1 )
+            if( updateReport.getStatusCode() > 0 )
             {
             	values = new ContentValues();
                 VersionValues.addVersionInfo(values);
