@@ -34,6 +34,7 @@ public final class GeneralSettings extends Settings2 {
 			password = "";
 			pwdProtectionEnabled = false;
 			daysDeleteReports = 30;
+			internetSettings = 1;
 			showStatusIcon = true;
 			webConsoleEnabled = true;
 		}

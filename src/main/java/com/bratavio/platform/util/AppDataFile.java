@@ -1,10 +1,8 @@
 package com.bratavio.platform.util;
 
-import android.os.Environment;
 import android.util.Log;
 
 import com.bratavio.filescan.Logger;
-import com.bratavio.platform.Main;
 import com.bratavio.platform.SilentFileNotFoundException;
 
 import java.io.BufferedReader;
@@ -65,12 +63,10 @@ public class AppDataFile {
 	}
 
 	/**
-	 * Builds the app's private data directory path from the platform data directory and the
-	 * package name, ending with a separator.
+	 * The app's private data directory (that of the running app), ending with a separator.
 	 */
 	public static String getAppDataPath() {
-		return Environment.getDataDirectory().getPath() + File.separator + "data" + File.separator
-				+ Main.appContext.getPackageName() + File.separator;
+		return FileEntry.getDataRoot();
 	}
 
 	/**
@@ -80,9 +76,7 @@ public class AppDataFile {
 	public static String ensureAppSubdir(final String directory) {
 		String path = null;
 		try {
-			path = Environment.getDataDirectory().getPath() + File.separator + "data"
-					+ File.separator + Main.appContext.getPackageName() + File.separator
-					+ directory;
+			path = FileEntry.getDataRoot() + directory;
 			final File file = new File(path);
 			if (!file.isDirectory()) {
 				file.mkdir();

@@ -9,35 +9,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.bratavio.antitheft.AntiTheftReport;
 import com.bratavio.core.ListenerScheduler;
 import com.bratavio.filescan.BaseReport;
 import com.bratavio.filescan.GeneralSettings;
-import com.bratavio.antitheft.AntiTheftReport;
+import com.bratavio.host.AppHost;
+import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.antitheft.AntitheftReportStore;
 import com.bratavio.platform.backup.BackupReport;
 import com.bratavio.platform.backup.BackupReportStore;
 import com.bratavio.platform.firewall.EventLogger;
 import com.bratavio.platform.firewall.FirewallReport;
-import com.bratavio.platform.websec.WebSecurityReport;
-import com.bratavio.platform.websec.WebSecurityReportStore;
-import com.bratavio.host.AppHost;
-import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.ScanReportStore;
 import com.bratavio.platform.scan.UpdateReportStore;
 import com.bratavio.platform.util.DateUtils;
 import com.bratavio.platform.virusprotection.ReportDatabase;
 import com.bratavio.platform.virusprotection.ThreatRecord;
+import com.bratavio.platform.websec.WebSecurityReport;
+import com.bratavio.platform.websec.WebSecurityReportStore;
 import com.bratavio.scan.ondemand.ScanProgress;
 import com.bratavio.scan.ondemand.ScanResultEntry;
 import com.bratavio.scan.ondemand.UpdateStatus;
@@ -65,7 +62,7 @@ public class ReportsTest {
 		host = new AppHost().start();
 		host.seedPrefs();
 		now = System.currentTimeMillis();
-		// The app's database is a singleton that outlives one test in this JVM: start each test with no reports.
+		// The app's database is a singleton that outlives a test in this JVM: each test starts with no reports.
 		ScanProgress[] scans = ScanReportStore.getInstance().getScanTypes();
 		for (int i = 0; scans != null && i < scans.length; i++)
 			ScanReportStore.getInstance().onProgress(scans[i].getId());
@@ -112,7 +109,7 @@ public class ReportsTest {
 		screen.findViewById(R.id.RelativeLayout04).performClick();
 	}
 
-	/** The started screen for result 0, run, and its result handed back to the list. */
+	/** Taps a row: the detail screen it starts for result 0, run. */
 	private Activity openRow(Activity list, ListView rows, int position, Class<? extends Activity> detail) {
 		shadowOf(rows).performItemClick(position);
 		ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
@@ -122,9 +119,9 @@ public class ReportsTest {
 	}
 
 	/** Selection mode from the menu, ticks the given rows and confirms the delete dialog (request 8). */
-	private void deleteTicked(Activity screen, ListView list, int... positions) throws Exception {
+	private void deleteTicked(Activity screen, int... positions) throws Exception {
 		menuDelete(screen);
-		list = rows(screen);
+		ListView list = rows(screen);
 		for (int position : positions)
 			list.getChildAt(position).findViewById(R.id.cb_blocked_item_selector).performClick();
 		Button delete = screen.findViewById(R.id.btn_delete_blocked_item_vertical);
@@ -140,11 +137,19 @@ public class ReportsTest {
 	public void reportsHomeHasNoRowWhileNotActivatedAndScanReportsListDetailAndDelete() throws Exception {
 		ScrReports home = Robolectric.buildActivity(ScrReports.class).setup().get();
 		assertEquals(0, ((ListView) home.findViewById(R.id.mainlist)).getCount());
+		for (Class<? extends Activity> list : new Class[] { ScrAtReportsList.class, ScrFirewallReportsList.class,
+				ScrWsReportsList.class }) {
+			Activity shown = Robolectric.buildActivity(list).setup().get();
+			host.runBackground();
+			assertFalse(list.getName(), shown.isFinishing());
+		}
 
 		ScanReportStore store = ScanReportStore.getInstance();
+		int[] ids = new int[3];
 		for (int i = 0; i < 3; i++) {
-			int id = (int) store.insertScanType(new ScanProgress(0, 2, now - HOUR * (3 - i), now - HOUR * (3 - i) + 60000,
-					120 + i, 1, 0, 0, 0, 1, 4, 0, "1.0"));
+			long start = now - HOUR * (3 - i);
+			int id = ids[i] = (int) store.insertScanType(new ScanProgress(0, 2, start, start + 60000, 120 + i, 1, 0, 0, 0,
+					1, 4, 0, "1.0"));
 			store.addEvent(new ScanResultEntry(0, id, "/sdcard/x" + i, true, "Eicar-" + i, "/sdcard/x" + i, 1,
 					"/sdcard/x" + i, 0, now));
 		}
@@ -167,17 +172,17 @@ public class ReportsTest {
 		screen.onActivityResult(0, Activity.RESULT_CANCELED, null);
 		list = rows(screen);
 		assertEquals(2, list.getCount());
-		assertNull(store.getEvents(3));
+		assertNull(store.getEvents(ids[2]));
 
 		store.insertScanType(new ScanProgress(0, 3, now, now, 5, 0, 0, 0, 0, 0, 4, 0, "1.0"));
 		screen.onActivityResult(0, Activity.RESULT_CANCELED, null);
 		list = rows(screen);
 		assertEquals(3, list.getCount());
-		deleteTicked(screen, list, 0, 2);
+		deleteTicked(screen, 0, 2);
 		list = rows(screen);
 		assertEquals(1, list.getCount());
 		assertEquals(1, store.getScanTypes().length);
-		assertEquals(2, store.getScanTypes()[0].getId());
+		assertEquals(ids[1], store.getScanTypes()[0].getId());
 	}
 
 	@Test
@@ -192,18 +197,18 @@ public class ReportsTest {
 		assertEquals(host.app.getString(R.string.STR_UPDATE_SUCCESSFULL), text(list.getChildAt(1), R.id.tvCenter));
 
 		Activity failure = openRow(screen, list, 0, ScrUpdateReport.class);
-		assertEquals(UpdateStatus.networkError, text(failure.findViewById(android.R.id.content), R.id.update_error_message));
+		assertEquals(UpdateStatus.networkError, text(failure.getWindow().getDecorView(), R.id.update_error_message));
 		assertEquals(View.GONE, failure.findViewById(R.id.update_success_report).getVisibility());
 		Activity success = openRow(screen, list, 1, ScrUpdateReport.class);
-		assertEquals(DateUtils.formatDate(now - 2 * DAY, 2), text(success.findViewById(android.R.id.content), R.id.from_time_value));
-		assertEquals(DateUtils.formatDate(now - DAY, 2), text(success.findViewById(android.R.id.content), R.id.to_time_value));
+		assertEquals(DateUtils.formatDate(now - 2 * DAY, 2), text(success.getWindow().getDecorView(), R.id.from_time_value));
+		assertEquals(DateUtils.formatDate(now - DAY, 2), text(success.getWindow().getDecorView(), R.id.to_time_value));
 		menuDelete(success);
 		assertEquals(1, UpdateReportStore.getUpdateReports().length);
 	}
 
 	@Test
 	public void virusProtectionReportsArriveLiveAndClearTheThreatNotifications() throws Exception {
-		NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
 		ReportDatabase reports = ReportDatabase.getInstance();
 		reports.insertReport(new ThreatRecord(now - HOUR, 2, "Eicar-Test", "/sdcard/eicar.com", 1));
 		StatusNotifier.showNotification(4, "threat");
@@ -211,14 +216,15 @@ public class ReportsTest {
 		host.idle();
 		assertNotNull(shadowOf(notifications).getNotification(4));
 
-		ScrVirusProtectionReportList screen = Robolectric.buildActivity(ScrVirusProtectionReportList.class).setup().get();
+		Activity screen = Robolectric.buildActivity(ScrVirusProtectionReportList.class).setup().get();
 		assertNull(shadowOf(notifications).getNotification(4));
 		assertNull(shadowOf(notifications).getNotification(13));
 		ListView list = rows(screen);
 		assertEquals(1, list.getCount());
 
 		// Real-time protection reports from its own thread; the list takes the row on the main thread.
-		Thread protection = new Thread(() -> reports.insertReport(new ThreatRecord(now, 3, "Trojan.App", "com.example.bad", 1)));
+		Thread protection = new Thread(
+				() -> reports.insertReport(new ThreatRecord(now, 3, "Trojan.App", "com.example.bad", 1)));
 		protection.start();
 		protection.join();
 		list = rows(screen);
@@ -236,7 +242,16 @@ public class ReportsTest {
 
 	@Test
 	public void dailyTimerPurgesReportsOlderThanTheRetentionInEveryStore() throws Exception {
+		int days = GeneralSettings.getInstance().getDaysDeleteReports();
 		GeneralSettings.getInstance().setDaysDeleteReports(7);
+		try {
+			purgeEveryStore();
+		} finally {
+			GeneralSettings.getInstance().setDaysDeleteReports(days);
+		}
+	}
+
+	private void purgeEveryStore() {
 		ScanReportStore scans = ScanReportStore.getInstance();
 		ReportDatabase threats = ReportDatabase.getInstance();
 		UpdateReportStore.getInstance();
