@@ -9,18 +9,24 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stands in for the app's activation service (registration server), over HTTP (an HttpHandler
  * that AppHost mounts under reg/ on 127.0.0.1) and, through smsReply, over SMS. It speaks the
  * protocol of com.bratavio.registerapi's package-info and refuses every request: Status=0 and a Description naming the request's job. It keeps no
- * licences and issues no key.
+ * licences and issues no key. It records every request that reaches it.
  */
 public final class RegistrationServer implements HttpHandler {
+    /** The requests answered over HTTP (path and query), in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
     /** Answers a request under reg/ with its refusal. */
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        requests.add(exchange.getRequestURI().toString());
         byte[] body = answer(exchange.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

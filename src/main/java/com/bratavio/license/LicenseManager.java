@@ -50,6 +50,7 @@ public final class LicenseManager {
 		// The same statusInfo and keyStore objects are shared with licenseInfo, so both see one
 		// error state and one lock.
 		licenseInfo = new LicenseManager3(registerFileName, statusInfo , keyStore);
+		persistLicense();
 
 		// initialize feature flags
 		this.featureFlags = computeFeatureFlags();
@@ -59,7 +60,6 @@ public final class LicenseManager {
 		// Forces the eager handler to exist, which registers it for refresh events.
 		RegistrationRefreshHandler.getInstance();
 		
-		persistLicense();
 		StatusNotifier.getInstance().showNotifications(false, this);
 	}
 

@@ -42,7 +42,7 @@ public final class ActivationTask extends AsyncTask
         boolean result;
 
         // There's only one device profile being passed.
-        DeviceProfile license = ((DeviceProfile[]) jobs)[0];
+        DeviceProfile license = (DeviceProfile) jobs[0];
         // Read before the job runs, and applied in onPostExecute only if the activation succeeds.
         pushEnabled= license.isPendingSync();
         // update the device profile with the current push registration ID

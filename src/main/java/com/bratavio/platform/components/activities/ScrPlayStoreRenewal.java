@@ -82,7 +82,7 @@ public class ScrPlayStoreRenewal extends Activity implements View.OnClickListene
         if (view.getId() == R.id.btn_submit) {
             renewalTask = new PlayStoreRenewalTask(this);
             showProgressDialog();
-            renewalTask.execute(selectedItemId);
+            renewalTask.execute(new String[] { selectedItemId });
         } else {
             selectedItemId = (String) view.getTag();
             updateSelection();

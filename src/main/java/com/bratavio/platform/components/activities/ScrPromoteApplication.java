@@ -82,7 +82,7 @@ public class ScrPromoteApplication extends Activity implements View.OnClickListe
         } else {
             sendTask = new PromoteExtensionTask(this, promoteType, 1);
             showProgressDialog();
-            sendTask.execute(contactsText.getText().toString(), messageText.getText().toString());
+            sendTask.execute(new String[] { contactsText.getText().toString(), messageText.getText().toString() });
         }
     }
 
