@@ -61,7 +61,7 @@ public final class AntitheftSettings extends Settings2
 	}
 	/**
 	 * Loads from the settings file first. If loading fails, only the fields listed below get
-	 * defaults. The length limits, gpsTimeout and question positions stay 0.
+	 * defaults. The other length limits, gpsTimeout and question positions stay 0.
 	 */
 	private AntitheftSettings()
 	{
@@ -88,6 +88,7 @@ public final class AntitheftSettings extends Settings2
 		    phoneName2 = "";
 		    blockRequested = false;
 		    makeUninstallHarder = false;
+		    maxMessageLength = 160;
 
 		    clearRemoteWipeFolders();
 		}

@@ -74,8 +74,8 @@ public class ScrAtRemoteWipeSettings extends SettingsListBaseClass implements
 		optionsMenu.hide();
 		switch (item.getIndex()) {
 		case 1:
-			// No "extra": the host shows the remote wipe folder picker.
-			startActivity(new Intent(this, ScrAtRemoteWipeDialogActivity.class));
+			// Any "extra" but the two exclusion flows makes the host show the remote wipe folder picker.
+			startActivity(new Intent(this, ScrAtRemoteWipeDialogActivity.class).putExtra("extra", "REMOTE_WIPE_FLOW"));
 			return true;
 		case 2:
 			startActivity(new Intent(this, ScrAtRemoteWipeFoldersDelete.class));

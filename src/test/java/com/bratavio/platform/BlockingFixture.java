@@ -1,0 +1,89 @@
+package com.bratavio.platform;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bratavio.host.AppHost;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app as the anti-theft, SMS and call blocking tests meet it: past its first run, the stand-ins started, and the
+ * singletons of these areas made again for this test's fresh files (Robolectric keeps statics across tests).
+ */
+public final class BlockingFixture {
+
+	private static final String[] SINGLETONS = {"com.bratavio.core.SettingsStore", "com.bratavio.core.ServiceManager",
+			"com.bratavio.antitheft.AntitheftSettings", "com.bratavio.platform.antitheft.BlockScreenUtils",
+			"com.bratavio.platform.antitheft.AntitheftReportStore"};
+
+	private BlockingFixture() {
+	}
+
+	public static AppHost start() throws Exception {
+		AppHost host = new AppHost().start();
+		host.seedPrefs();
+		reset(SINGLETONS);
+		return host;
+	}
+
+	/** Drops the shared instance of each class, so the next getInstance() makes it again from the files. */
+	public static void reset(String... classNames) throws ReflectiveOperationException {
+		for (String name : classNames) {
+			Field field = Class.forName(name).getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	/** Clicks a view the user can click: it must be enabled. */
+	public static void click(View view) {
+		assertTrue("enabled", view.isEnabled());
+		view.performClick();
+	}
+
+	/** A contact with one mobile number in the contacts stand-in; returns its contact Uri. */
+	public static Uri addContact(String name, String number) {
+		ContentResolver resolver = Main.appContext.getContentResolver();
+		ContentValues row = new ContentValues();
+		row.put(ContactsContract.RawContacts.STARRED, 0);
+		long raw = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, row));
+		row = new ContentValues();
+		row.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+		row.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+		row.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name);
+		resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+		row = new ContentValues();
+		row.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+		row.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+		row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+		row.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+		resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+		try (Cursor contact = resolver.query(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, raw),
+				new String[] {ContactsContract.RawContacts.CONTACT_ID}, null, null, null)) {
+			contact.moveToFirst();
+			return ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact.getLong(0));
+		}
+	}
+
+	/** The texts of a view and the text views in it, joined by new lines. */
+	public static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "\n";
+		}
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			all.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return all.toString();
+	}
+}
