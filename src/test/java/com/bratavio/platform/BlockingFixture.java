@@ -24,7 +24,10 @@ public final class BlockingFixture {
 
 	private static final String[] SINGLETONS = {"com.bratavio.core.SettingsStore", "com.bratavio.core.ServiceManager",
 			"com.bratavio.antitheft.AntitheftSettings", "com.bratavio.platform.antitheft.BlockScreenUtils",
-			"com.bratavio.platform.antitheft.AntitheftReportStore"};
+			"com.bratavio.platform.antitheft.AntitheftReportStore", "com.bratavio.platform.database.MasterDatabase",
+			"com.bratavio.core.BlackListManager", "com.bratavio.core.WhiteListManager",
+			"com.bratavio.core.antispam.AntiSpamService", "com.bratavio.core.antispam.AntiSpamSettings",
+			"com.bratavio.core.smsscan.SmsScanService", "com.bratavio.callblock.CallBlockSettings"};
 
 	private BlockingFixture() {
 	}
