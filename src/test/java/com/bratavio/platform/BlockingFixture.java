@@ -12,9 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bratavio.callblock.CallBlockRegistry;
+import com.bratavio.core.DeltaListModule;
+import com.bratavio.core.ServiceManager;
+import com.bratavio.filescan.Notifier;
 import com.bratavio.host.AppHost;
+import com.bratavio.platform.ui.MenuManager;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 /**
  * The app as the anti-theft, SMS and call blocking tests meet it: past its first run, the stand-ins started, and the
@@ -36,6 +42,16 @@ public final class BlockingFixture {
 		AppHost host = new AppHost().start();
 		host.seedPrefs();
 		reset(SINGLETONS);
+		// Screens of earlier tests were never paused: they would still hear blocked calls and SMS (7, 8) and calls.
+		for (Notifier hub : new Notifier[] {DeltaListModule.getInstance(), CallBlockRegistry.getInstance()}) {
+			Field listeners = Notifier.class.getDeclaredField("listeners");
+			listeners.setAccessible(true);
+			((Vector<?>) listeners.get(hub)).clear();
+		}
+		// ... and one of them may have left the (static) options menu flag up.
+		Field menuShown = MenuManager.class.getDeclaredField("visible");
+		menuShown.setAccessible(true);
+		menuShown.setBoolean(null, false);
 		return host;
 	}
 
@@ -46,6 +62,16 @@ public final class BlockingFixture {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+	}
+
+	/** Stops the blocking services the test started (their listeners outlive the test in shared registries), then AppHost. */
+	public static void stop(AppHost host) {
+		for (int service = 2; service <= 5; service++) {
+			if (ServiceManager.getInstance().isEnabled(service)) {
+				ServiceManager.getInstance().stop(service);
+			}
+		}
+		host.stop();
 	}
 
 	/** Clicks a view the user can click: it must be enabled. */

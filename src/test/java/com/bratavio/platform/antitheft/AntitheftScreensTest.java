@@ -4,7 +4,6 @@ import static com.bratavio.platform.BlockingFixture.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import android.widget.TextView;
 
 import com.bratavio.antitheft.AntiTheftReport;
 import com.bratavio.antitheft.AntitheftSettings;
+import com.bratavio.core.ServiceManager;
 import com.bratavio.core.SettingsStore;
 import com.bratavio.filescan.FileExplorer;
 import com.bratavio.host.AppHost;
@@ -86,7 +86,7 @@ public class AntitheftScreensTest {
 
 	@After
 	public void tearDown() {
-		host.stop();
+		BlockingFixture.stop(host);
 	}
 
 	/** The screen started last; the ones before it are dropped (the app's started screens pile up in one list). */
@@ -166,6 +166,8 @@ public class AntitheftScreensTest {
 		next(vital, ScrAtSettings.class);
 
 		assertTrue(SettingsStore.getInstance().isServiceEnabled(2));
+		// Not activated: the licence check keeps the anti-theft service from starting.
+		assertFalse(ServiceManager.getInstance().isEnabled(2));
 		// The saved file reads back whole: a new instance loads every value from it.
 		BlockingFixture.reset(AntitheftSettings.class.getName());
 		AntitheftSettings saved = AntitheftSettings.getInstance();
@@ -463,14 +465,16 @@ public class AntitheftScreensTest {
 		// Not activated: the licence shows no report lists.
 		assertEquals(0, ((ListView) reports.findViewById(R.id.mainlist)).getAdapter().getCount());
 
-		long now = System.currentTimeMillis();
-		AntitheftReportStore.saveReport(new AntiTheftReport(now - 7200000L, AntiTheftReport.TURNED_ON, "first"));
-		AntitheftReportStore.saveReport(new AntiTheftReport(now, AntiTheftReport.SETTINGS_CHANGED, "last"));
-		AntitheftReportStore.saveReport(new AntiTheftReport(now - 3600000L, AntiTheftReport.DEVICE_RING, "middle"));
+		// The store keeps the database of the process's first test: these rows are dated after any other test's.
+		long later = System.currentTimeMillis() + 86400000L;
+		int before = AntitheftReportStore.loadReports().length;
+		AntitheftReportStore.saveReport(new AntiTheftReport(later, AntiTheftReport.TURNED_ON, "first"));
+		AntitheftReportStore.saveReport(new AntiTheftReport(later + 7200000L, AntiTheftReport.SETTINGS_CHANGED, "last"));
+		AntitheftReportStore.saveReport(new AntiTheftReport(later + 3600000L, AntiTheftReport.DEVICE_RING, "middle"));
 		ScrAtReportsList list = start(ScrAtReportsList.class, new Intent());
 		host.runBackground();
 		ListView rows = list.findViewById(R.id.custom_items_list);
-		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals(before + 3, rows.getAdapter().getCount());
 		shadowOf(rows).populateItems();
 		assertTrue(BlockingFixture.texts(rows.getChildAt(0)).contains(AntiTheftReport.SETTINGS_CHANGED));
 		assertTrue(BlockingFixture.texts(rows.getChildAt(2)).contains(AntiTheftReport.TURNED_ON));
@@ -482,7 +486,7 @@ public class AntitheftScreensTest {
 		detail.findViewById(R.id.RelativeLayout04).performClick();
 		assertTrue(detail.isFinishing());
 		AntiTheftReport[] left = AntitheftReportStore.loadReports();
-		assertEquals(2, left.length);
+		assertEquals(before + 2, left.length);
 		assertEquals("middle", left[0].getDetails());
 	}
 

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.bratavio.antitheft.AntitheftSettings;
 import com.bratavio.core.BlackListEntry;
 import com.bratavio.core.BlackListManager;
-import com.bratavio.core.DeltaListModule;
 import com.bratavio.core.ServiceManager;
 import com.bratavio.core.SettingsStore;
 import com.bratavio.core.WhiteListEntry;
@@ -78,7 +77,7 @@ public class SmsBlockingTest {
 
 	@After
 	public void tearDown() {
-		host.stop();
+		BlockingFixture.stop(host);
 	}
 
 	private static MessageInfo sms(String sender, String text) {
@@ -176,6 +175,8 @@ public class SmsBlockingTest {
 		clickRow(home, R.id.mainlist, 0);
 		assertTrue(store.isServiceEnabled(5));
 		assertFalse(store.isServiceEnabled(3));
+		// Not activated: the choice is stored, the licence check keeps the service from starting.
+		assertFalse(ServiceManager.getInstance().isEnabled(5));
 		clickRow(home, R.id.mainlist, 1);
 		assertTrue(store.isServiceEnabled(3));
 		clickRow(home, R.id.mainlist, 2);
@@ -212,10 +213,16 @@ public class SmsBlockingTest {
 	public void blockedSmsTabListsDeletesSelectedAndShowsNewOnesLive() throws Exception {
 		block("+15550011", "first");
 		block("+15550012", "second");
+		StatusNotifier.setBlockedSmsCount(2);
+		StatusNotifier.showNotification(2, "2 SMS blocked");
 		TabActivity tabs = (TabActivity) start(ServiceTabBar.class, new Intent().setData(Uri.parse("1")));
 		TabHost.TabSpec shown = ((ShadowTabHost) Shadow.extract(tabs.findViewById(android.R.id.tabhost))).getCurrentTabSpec();
 		BlockedSMSTab tab = (BlockedSMSTab) start(BlockedSMSTab.class, ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shown)).getContentAsIntent());
 		host.runBackground();
+		// Shown: the blocked SMS count and its notification are cleared.
+		assertEquals(0, StatusNotifier.getBlockedSmsCount());
+		NotificationManager notifications = (NotificationManager) Main.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(notifications).getNotification(2));
 		ListView rows = tab.findViewById(R.id.custom_items_list);
 		assertEquals(2, rows.getAdapter().getCount());
 		shadowOf(rows).populateItems();
