@@ -237,6 +237,7 @@ public class FrgAtAlternateContactNumber extends Fragment implements
 		if (contacts != null) {
 			ActivationUtils.showPhoneSelector(contacts, this, getActivity(),
 					this);
+			contacts = null;
 		}
 	}
 

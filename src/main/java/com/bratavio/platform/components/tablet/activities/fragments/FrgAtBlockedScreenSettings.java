@@ -254,6 +254,7 @@ public class FrgAtBlockedScreenSettings extends Fragment implements TextWatcher,
 		super.onResume();
 		if(contacts != null) {
 			ActivationUtils.showPhoneSelector(contacts, this, getActivity(), this);
+			contacts = null;
 		}				
 	}
 

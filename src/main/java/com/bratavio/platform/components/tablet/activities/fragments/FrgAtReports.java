@@ -70,6 +70,7 @@ public class FrgAtReports extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void shareReports(ArrayList reports) {
 		File file = new File(FileEntry.getAppDataDir() + REPORT_FILE_NAME);
+		file.getParentFile().mkdirs();
 		try {
 			FileWriter writer = new FileWriter(file, false);
 			for (int i = 0; i < reports.size(); i++) {

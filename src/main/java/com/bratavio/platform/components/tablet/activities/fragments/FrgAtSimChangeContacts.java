@@ -356,6 +356,7 @@ public class FrgAtSimChangeContacts extends Fragment
 			
 			
 			ActivationUtils.showPhoneSelector(pickedContacts, this, getActivity(), FrgAtSimChangeContacts.this);
+			pickedContacts = null;
 			
 		}
 	}
