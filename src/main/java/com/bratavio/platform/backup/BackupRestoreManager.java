@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -115,8 +114,7 @@ public final class BackupRestoreManager implements MessageHandler {
         BackupRestoreManager.operation = 1;
         // This is the app's private cache, e.g. "/data/data/<package>/cache/". All backup and
         // restore work files live below it.
-        BackupRestoreManager.cacheDir = Environment.getDataDirectory().getPath() + File.separator + "data" + File.separator
-                + Main.appContext.getPackageName() + File.separator + "cache" + File.separator;
+        BackupRestoreManager.cacheDir = Main.appContext.getCacheDir().getPath() + File.separator;
         backupDir = BackupRestoreManager.cacheDir + "Backup" + File.separator;
         restoreDir = BackupRestoreManager.cacheDir + "Restore" + File.separator;
         BackupRestoreManager.stage = 0;
