@@ -3,8 +3,8 @@
 // folder each); one HTTPS server, with a certificate for 127.0.0.1 trusted by this JVM, serves
 // backup/ (BackupServer) and web/ (WebConsole); the paths are those of assets/engine/links.txt. It writes the
 // settings LinkInfo and the web console client read, registers the provider stand-ins and the Market binders,
-// installs the root shell stand-in (IptablesShell, root granted), grants the manifest's permissions, registers the
-// manifest's receivers and queues AsyncTasks for runBackground(). It writes no licence state.
+// installs the root shell stand-in (IptablesShell, root granted) and the system's chooser activity, grants the
+// manifest's permissions, registers the manifest's receivers and queues AsyncTasks for runBackground(). It writes no licence state.
 // Android creates a manifest receiver only after Application.onCreate; Robolectric would create them all before it
 // (before Main.appContext is set), so its manifest (target/host) leaves them out and start() registers them here.
 // The JVM keeps the trust it first reads (Conscrypt caches it), and Main.onCreate runs before any test code: so the
@@ -123,6 +123,12 @@ public final class AppHost {
 			shadowOf(app).grantPermissions(declared);
 		}
 		AppLifecycle.setRootShell(rootShell);
+		// The system's chooser, which every device has (web security reads its package at class load).
+		ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+		IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
+		choose.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, choose);
 		registerReceivers();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		return this;

@@ -222,6 +222,10 @@ public final class WebSecurityService implements MessageHandler, Runnable {
                     }
                 }
             }
+            // The URL blocker took the link from the browser: one that is not blocked opens there.
+            if (i != 1 && scanrequest.getSourceType() == 1) {
+                BrowserGuard.openUrlInBrowser(scanrequest.getRawUrl());
+            }
         } else if (i == 36) {
             int k = ((UpdateStatus) obj).getStatusCode();
             if (k == 1) {

@@ -43,9 +43,12 @@ import com.bratavio.platform.market.R;
 import com.bratavio.platform.util.DateUtils;
 import com.bratavio.platform.util.LinkUrls;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -324,8 +328,9 @@ public class BackupJobsTest {
 			DialogManager.startDialog(dashboard, 34);
 			ShadowActivity.IntentForResult offer = shadowOf(dashboard).getNextStartedActivityForResult();
 			DialogManager dialog = Robolectric.buildActivity(DialogManager.class, offer.intent).setup().get();
-			org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(choices[i][0]).performClick();
-			shadowOf(dashboard).receiveResult(offer.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+			ShadowDialog.getLatestDialog().findViewById(choices[i][0]).performClick();
+			shadowOf(dashboard).receiveResult(offer.intent, shadowOf(dialog).getResultCode(),
+					shadowOf(dialog).getResultIntent());
 			assertEquals(next[i].getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
@@ -347,7 +352,7 @@ public class BackupJobsTest {
 		assertEquals(-1, BackupPreferences.getRemoteCount(3));
 		assertFalse(BackupPreferences.isDataBackedUp());
 		assertEquals(7, BackupPreferences.getBackupDays());
-		assertFalse(new java.io.File(BackupRestoreManager.smsBackupFile).exists());
+		assertFalse(new File(BackupRestoreManager.smsBackupFile).exists());
 	}
 
 	private static List<String> uploadRequests() {
@@ -364,9 +369,9 @@ public class BackupJobsTest {
 	public void uploadGoesIn64512ByteBlocksLoggingInOnErrorCode14AndRetriesThreeTimes() throws Exception {
 		register();
 		byte[] bytes = new byte[150000];
-		new java.util.Random(7).nextBytes(bytes);
-		java.io.File file = new java.io.File(host.app.getCacheDir(), "upload.bin");
-		java.nio.file.Files.write(file.toPath(), bytes);
+		new Random(7).nextBytes(bytes);
+		File file = new File(host.app.getCacheDir(), "upload.bin");
+		Files.write(file.toPath(), bytes);
 		ShadowLog.clear();
 
 		assertEquals(1, BackupClient.uploadFile(file, 3, null)[0].status);
@@ -376,8 +381,7 @@ public class BackupJobsTest {
 				"{\"type\":3,\"firstPart\":0,\"lastPart\":1}"), uploadRequests());
 		assertTrue(logged("logged in"));
 		FileUtils.createDirectory(BackupRestoreManager.smsRestoreDir);
-		assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(
-				new java.io.File(BackupClient.getFileInfo(3).serverMessage).toPath()));
+		assertArrayEquals(bytes, Files.readAllBytes(new File(BackupClient.getFileInfo(3).serverMessage).toPath()));
 
 		BackupPreferences.serverUrl = "https://127.0.0.1:1/backup/"; // nothing listens there
 		ShadowLog.clear();
@@ -403,7 +407,7 @@ public class BackupJobsTest {
 		backUpSmsAndContacts();
 		FileUtils.writeBytes(BackupRestoreManager.smsBackupFile, "12;0;x;y;zz".getBytes(), true);
 		BackupClient.deleteByType(3);
-		BackupClient.uploadFile(new java.io.File(BackupRestoreManager.smsBackupFile), 3, null);
+		BackupClient.uploadFile(new File(BackupRestoreManager.smsBackupFile), 3, null);
 		resolver.delete(SMS, null, null);
 
 		FileUtils.createDirectory(BackupRestoreManager.smsRestoreDir);
