@@ -21,6 +21,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.IBinder;
@@ -138,6 +139,10 @@ public final class AppHost {
 		IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
 		choose.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, choose);
+		// Its package is the system's framework, as on a device.
+		ApplicationInfo framework = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("android").applicationInfo;
+		framework.flags |= ApplicationInfo.FLAG_SYSTEM;
+		framework.sourceDir = framework.publicSourceDir = "/system/framework/framework-res.apk";
 		registerReceivers();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		return this;
