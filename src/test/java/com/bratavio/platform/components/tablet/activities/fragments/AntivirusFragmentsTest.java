@@ -2,6 +2,7 @@ package com.bratavio.platform.components.tablet.activities.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The tablet antivirus settings screen (ScrAntivirusSettings) and the fragments of its rows. */
@@ -153,6 +155,10 @@ public class AntivirusFragmentsTest {
 		assertEquals(0, excluded.getAdapter().getCount());
 		apps.getView().findViewById(R.id.ivAdd).performClick();
 		Dialog add = dialog("DlgFrgAVExcludeApps");
+		// Save with nothing checked keeps the dialog open.
+		add.findViewById(R.id.btn_save).performClick();
+		assertEquals(host.app.getString(R.string.msg_at_least_one_app), ShadowToast.getTextOfLatestToast());
+		assertTrue(add.isShowing());
 		ListView installed = (ListView) add.findViewById(R.id.lv_av_exclude_apps);
 		shadowOf(installed).populateItems();
 		int index = shadowOf(installed).findIndexOfItemContainingText("Notes");
@@ -179,6 +185,10 @@ public class AntivirusFragmentsTest {
 		host.idle();
 		assertTrue(ProtectionSettings.getExcludedApps().isEmpty());
 		assertEquals(0, ((ListView) apps.getView().findViewById(R.id.lvExclusionList)).getAdapter().getCount());
+		// Leaving the exclusion row takes the tab host and its content away.
+		assertTrue(row(0) instanceof FrgAvScanSettings);
+		assertNull(fm.findFragmentById(R.id.fl_av_exclusion));
+		assertNull(fm.findFragmentById(R.id.fl_av_exclusion_content));
 	}
 
 	@Test
