@@ -91,6 +91,16 @@ public class AntivirusFragmentsTest {
 	}
 
 	@Test
+	public void theMenuOpensNeitherAntivirusNorWebSecurityWhileNotLicensed() {
+		for (int entry : new int[] { 0, 2 }) {
+			ShadowToast.reset();
+			screen.onItemClick(null, null, entry, entry);
+			assertEquals(host.app.getString(R.string.lbl_register_to_access_feature), ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(screen).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void scanAndAdvancedSettingsAreStored() {
 		View pane = row(0).getView();
 		((RadioGroup) pane.findViewById(R.id.rg_av_option)).check(R.id.rb_av_delete);

@@ -199,14 +199,23 @@ public class WebSecurityFragmentsTest {
 	}
 
 	/** Types the URL into the add dialog the pane opens and saves it. */
-	private void add(Fragment pane, String url) throws Exception {
+	private void type(Fragment pane, String url) throws Exception {
 		pane.getView().findViewById(R.id.ivAddSite).performClick();
 		host.idle();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dlg_url)).setText(url);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_url_save).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		host.runBackground();
+	}
+
+	private void add(Fragment pane, String url) throws Exception {
+		type(pane, url);
 		ListView sites = (ListView) pane.getView().findViewById(R.id.lv_blocked_sites);
 		waitFor(() -> sites.getAdapter().getCount() > 0);
+	}
+
+	private void assertToast(int text) {
+		assertEquals(host.app.getString(text), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Ticks the first site of the pane and removes it after confirming. */
@@ -240,8 +249,15 @@ public class WebSecurityFragmentsTest {
 		Fragment pane = pane();
 		pane.getView().findViewById(R.id.cb_restrict_websites).performClick();
 		assertTrue(WebSecurityManager.getInstance().isRestrictWebsites());
+		pane.getView().findViewById(R.id.ivDeleteSite).performClick();
+		assertToast(R.string.msg_ws_no_url_to_delete);
+		type(pane, "not a site");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, RestrictedWebsites.getInstance().getWebsiteCount());
 		add(pane, "kids.test");
 		assertEquals(1, RestrictedWebsites.getInstance().getWebsiteCount());
+		pane.getView().findViewById(R.id.ivDeleteSite).performClick();
+		assertToast(R.string.msg_ws_select_at_least_one_site);
 		assertEquals(4, verdict("http://kids.test/page"));
 		removeFirst(pane);
 		assertEquals(0, RestrictedWebsites.getInstance().getWebsiteCount());
@@ -251,6 +267,16 @@ public class WebSecurityFragmentsTest {
 			RestrictedWebsites.getInstance().addOrUpdateWebsite(0, "", "site" + i + ".test");
 		}
 		assertCapped(pane);
+
+		// Opened with restriction off and sites listed: a short wait, then the list is locked.
+		pane.getView().findViewById(R.id.cb_restrict_websites).performClick();
+		assertFalse(WebSecurityManager.getInstance().isRestrictWebsites());
+		fm.beginTransaction().replace(R.id.fl_detailsLayout, new FrgWsRestrictWebsites()).commit();
+		pane = pane();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(pane.getView().findViewById(R.id.lv_blocked_sites).isEnabled());
 	}
 
 	@Test
