@@ -65,12 +65,11 @@ public class AppDataFile {
 	}
 
 	/**
-	 * Builds the app's private data directory path from the platform data directory and the
-	 * package name, ending with a separator.
+	 * The app's private data directory (that of the running app, Main.appContext), ending with a
+	 * separator.
 	 */
 	public static String getAppDataPath() {
-		return Environment.getDataDirectory().getPath() + File.separator + "data" + File.separator
-				+ Main.appContext.getPackageName() + File.separator;
+		return Main.appContext.getFilesDir().getParent() + File.separator;
 	}
 
 	/**
