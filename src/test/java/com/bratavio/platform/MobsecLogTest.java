@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.bratavio.filescan.LogSettings;
 import com.bratavio.platform.util.SupportReport;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -24,7 +23,7 @@ public class MobsecLogTest {
 		LogSettings.getInstance().setEnabled(false);
 		MobsecLog.log("scan finished");
 
-		String log = new String(Files.readAllBytes(new File(SupportReport.currentLogPath).toPath()));
+		String log = new String(Files.readAllBytes(SupportReport.currentLogFile.toPath()));
 		assertTrue(log, log.contains("scan started\n"));
 		assertFalse(log, log.contains("scan finished"));
 	}

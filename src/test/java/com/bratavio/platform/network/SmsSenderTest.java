@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 
 import com.bratavio.host.AppHost;
-import com.bratavio.host.SmsService;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -36,7 +35,6 @@ public class SmsSenderTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost().start();
-		SmsService.register();
 	}
 
 	@After

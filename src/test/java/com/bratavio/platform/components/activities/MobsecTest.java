@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bratavio.core.DeltaListModule;
 import com.bratavio.filescan.GeneralSettings;
 import com.bratavio.host.AppHost;
+import com.bratavio.platform.BlockingFixture;
 import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ConfirmDialog2;
 import com.bratavio.platform.market.R;
@@ -39,15 +40,19 @@ public class MobsecTest {
 
 	private AppHost host;
 
+	/** Settings an earlier test may have left (a password): made again from this test's files. */
+	private static final String[] SETTINGS = {"com.bratavio.filescan.GeneralSettings"};
+
 	@Before
 	public void setUp() throws Exception {
-		host = new AppHost().start();
-		host.seedPrefs();
+		host = BlockingFixture.start();
+		BlockingFixture.reset(SETTINGS);
 	}
 
 	@After
-	public void tearDown() {
-		host.stop();
+	public void tearDown() throws Exception {
+		BlockingFixture.reset(SETTINGS);
+		BlockingFixture.stop(host);
 	}
 
 	private Mobsec open(Intent intent) throws Exception {

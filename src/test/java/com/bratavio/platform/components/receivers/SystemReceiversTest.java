@@ -1,8 +1,8 @@
 package com.bratavio.platform.components.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -94,8 +94,8 @@ public class SystemReceiversTest {
 				.setData(Uri.fromParts("", QhTimerReceiver.class.getName(), "7200000")));
 		host.idle();
 		assertNull(alarm(7200000));
-		assertEquals("", host.app.getSharedPreferences(QhTimerReceiver.class.getName(), 0).getString("entries", "")
-				.replace("86400000;", ""));
+		assertFalse(host.app.getSharedPreferences(QhTimerReceiver.class.getName(), 0).getBoolean("7200000;", false));
+		ServiceManager.getInstance().stop(4);
 	}
 
 	@Test
