@@ -40,6 +40,8 @@ public class SmsSenderTest {
 	@After
 	public void tearDown() {
 		worker.shutdownNow();
+		// The radio (SmsManager's shadow) outlives the test: the next one must not find this test's message.
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 		host.stop();
 	}
 

@@ -75,7 +75,11 @@ public class MobsecTest {
 		Mobsec dashboard = open(new Intent());
 		assertEquals(host.app.getString(R.string.lbl_register_now), text(dashboard, R.id.tvCenter));
 		assertEquals("", text(dashboard, R.id.tvTop));
+		// Code 2000 leads somewhere: the arrow shows and both it and the panel open activation.
+		assertEquals(View.VISIBLE, dashboard.findViewById(R.id.ivArrow).getVisibility());
 		dashboard.findViewById(R.id.panel_1).performClick();
+		assertEquals(ScrActivationHome.class.getName(), next(dashboard));
+		dashboard.findViewById(R.id.ivArrow).performClick();
 		assertEquals(ScrActivationHome.class.getName(), next(dashboard));
 
 		dashboard.findViewById(R.id.RelativeLayoutD01).performClick();

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bratavio.core.SettingsStore;
 import com.bratavio.filescan.GeneralSettings;
 import com.bratavio.host.AppHost;
 import com.bratavio.platform.BlockingFixture;
@@ -25,6 +26,7 @@ import com.bratavio.platform.components.tablet.activities.ScrDialogHelper;
 import com.bratavio.platform.components.tablet.activities.ScrGeneralSettings;
 import com.bratavio.platform.components.tablet.activities.ScrRegistrationType;
 import com.bratavio.platform.components.tablet.activities.ScrScanning;
+import com.bratavio.platform.components.tablet.activities.ScrTools;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.news.NewsFacade;
 import com.bratavio.platform.tablet.dialogs.NewsDialog;
@@ -52,9 +54,9 @@ public class TabsecTest {
 
 	private AppHost host;
 
-	/** Singletons whose state an earlier test may have left (a password, a scan): made again from this test's files. */
-	private static final String[] SETTINGS = {"com.bratavio.filescan.GeneralSettings", "com.bratavio.scan.ondemand.ScanSettings",
-				"com.bratavio.scan.ondemand.OnDemandController"};
+	/** Singletons whose state an earlier test may have left (a password, SIM support, a scan): made again from this test's files. */
+	private static final String[] SETTINGS = {"com.bratavio.filescan.GeneralSettings", "com.bratavio.core.SettingsStore",
+			"com.bratavio.scan.ondemand.ScanSettings", "com.bratavio.scan.ondemand.OnDemandController"};
 
 	@Before
 	public void setUp() throws Exception {
@@ -128,11 +130,21 @@ public class TabsecTest {
 
 		menu.performItemClick(null, 0, 0);
 		assertEquals(host.app.getString(R.string.lbl_register_to_access_feature), ShadowToast.getTextOfLatestToast());
+		// Rows past anti-theft, web security and backup skip the two SIM rows: row 6 is general settings.
 		menu.performItemClick(null, 6, 6);
 		assertNull(next(dashboard));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
 		assertEquals(ScrGeneralSettings.class.getName(), next(dashboard));
 		assertFalse(dashboard.isFinishing());
+
+		// A SIM found later: the menu lists all 13 rows next time, and row 9 is tools.
+		SettingsStore.getInstance().setSimSupported(true);
+		dashboard.findViewById(R.id.iv_menu).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+		assertEquals(13, menu.getAdapter().getCount());
+		menu.performItemClick(null, 9, 9);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+		assertEquals(ScrTools.class.getName(), next(dashboard));
 	}
 
 	@Test
