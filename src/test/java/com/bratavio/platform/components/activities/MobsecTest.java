@@ -1,6 +1,7 @@
 package com.bratavio.platform.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,7 +129,7 @@ public class MobsecTest {
 		ScrGSValidateSecretCode code = Robolectric.buildActivity(ScrGSValidateSecretCode.class, gate.intent).setup().get();
 		((TextView) code.findViewById(R.id.etPassword_generalSettings)).setText("1111");
 		code.findViewById(R.id.btnGo).performClick();
-		assertEquals(false, code.isFinishing());
+		assertFalse(code.isFinishing());
 		((TextView) code.findViewById(R.id.etPassword_generalSettings)).setText("1234");
 		code.findViewById(R.id.btnGo).performClick();
 		assertTrue(code.isFinishing());
@@ -156,7 +157,7 @@ public class MobsecTest {
 		ShadowActivity.IntentForResult advice = shadowOf(dashboard).getNextStartedActivityForResult();
 		assertEquals(DialogManager.class.getName(), advice.intent.getComponent().getClassName());
 		assertNull(shadowOf(dashboard).getNextStartedActivityForResult());
-		Robolectric.buildActivity(DialogManager.class, advice.intent).setup();
+		DialogManager manager = Robolectric.buildActivity(DialogManager.class, advice.intent).setup().get();
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertTrue(shown instanceof ConfirmDialog2);
 		assertTrue(shown.isShowing());
@@ -164,7 +165,7 @@ public class MobsecTest {
 
 		// Its OK (exit, 32) closes the dashboard.
 		shown.findViewById(R.id.dlg_confirm_single_btn).performClick();
-		shadowOf(dashboard).receiveResult(advice.intent, Activity.RESULT_OK, new Intent().putExtra("dialogId", 32));
+		shadowOf(dashboard).receiveResult(advice.intent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
 		assertTrue(dashboard.isFinishing());
 	}
 
