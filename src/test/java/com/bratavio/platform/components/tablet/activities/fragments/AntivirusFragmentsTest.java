@@ -62,13 +62,20 @@ public class AntivirusFragmentsTest {
 
 	private FragmentManager fm;
 
-	@Before
-	public void setUp() throws Exception {
-		// Settings singletons outlive a test in this JVM.
+	private boolean protection;
+
+	/** Settings singletons outlive a test in this JVM: each one is read again from its file. */
+	private static void reset() {
 		for (Class<?> type : new Class<?>[] { GeneralSettings.class, ScanSettings.class, QuarantineManager.class,
 				ExcludedAppList.class, ExcludedFilesList.class }) {
 			ReflectionHelpers.setStaticField(type, "instance", null);
 		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		reset();
+		protection = SettingsStore.getInstance().isServiceEnabled(10);
 		SettingsAccessor.verbose = false;
 		host = new AppHost().start();
 		host.seedPrefs();
@@ -78,6 +85,10 @@ public class AntivirusFragmentsTest {
 
 	@After
 	public void tearDown() {
+		if (protection) {
+			SettingsStore.getInstance().enableService(10);
+		}
+		reset();
 		host.stop();
 	}
 

@@ -23,6 +23,7 @@ import com.bratavio.core.SettingsStore;
 import com.bratavio.host.AppHost;
 import com.bratavio.platform.components.activities.Tabsec;
 import com.bratavio.platform.components.tablet.activities.ScrWebSecuritySettings;
+import com.bratavio.platform.database.MasterDatabase;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.websec.BrowserGuard;
 import com.bratavio.platform.websec.RestrictedWebsites;
@@ -61,13 +62,17 @@ public class WebSecurityFragmentsTest {
 
 	private FragmentManager fm;
 
-	@Before
-	public void setUp() throws Exception {
-		// Singletons outlive a test in this JVM.
+	/** Singletons outlive a test in this JVM. */
+	private static void reset() {
 		for (Class<?> type : new Class<?>[] { WebSecurityService.class, WebSecurityManager.class, RestrictedWebsites.class,
 				WebsiteExclusionList.class }) {
 			ReflectionHelpers.setStaticField(type, "instance", null);
 		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		reset();
 		host = new AppHost().start();
 		host.seedPrefs();
 		// A browser for the service to guard
@@ -89,6 +94,7 @@ public class WebSecurityFragmentsTest {
 	@After
 	public void tearDown() {
 		SettingsStore.getInstance().disableService(8);
+		reset();
 		host.stop();
 	}
 
@@ -130,6 +136,8 @@ public class WebSecurityFragmentsTest {
 		waitFor(() -> (Integer) ReflectionHelpers.getField(engine, "status") == 1);
 		WebSecurityManager.getInstance().setBrowsingProtection(true);
 		WebSecurityManager.getInstance().setPhishingProtection(true);
+		// Switching leaves reports of its own: the verdicts read the newest report.
+		MasterDatabase.getInstance().delete("WebSecurityReports", null, null);
 	}
 
 	/** The service's verdict on a history URL: the type of the report its block leaves, 0 when it passes. */
