@@ -136,12 +136,12 @@ public class WebSecurityFragmentsTest {
 		waitFor(() -> (Integer) ReflectionHelpers.getField(engine, "status") == 1);
 		WebSecurityManager.getInstance().setBrowsingProtection(true);
 		WebSecurityManager.getInstance().setPhishingProtection(true);
-		// Switching leaves reports of its own: the verdicts read the newest report.
-		MasterDatabase.getInstance().delete("WebSecurityReports", null, null);
 	}
 
 	/** The service's verdict on a history URL: the type of the report its block leaves, 0 when it passes. */
 	private static int verdict(String url) {
+		// Setting switches leave reports too, in the same millisecond at times: the table starts empty.
+		MasterDatabase.getInstance().delete("WebSecurityReports", null, null);
 		if (WebSecurityService.getInstance().handle(33, new ScanRequest(url, 2)) != 1) {
 			return 0;
 		}
