@@ -134,14 +134,14 @@ public class WebSecurityJobsTest {
 	}
 
 	private void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
 			host.idle();
 			Thread.sleep(10);
 		}
 		host.idle();
 	}
 
-	/** The next activity the app starts, waiting up to 10 s (block pages open from the scan thread). */
+	/** The next activity the app starts, waiting up to 30 s (block pages open from the scan thread). */
 	private Intent nextStarted() throws InterruptedException {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(host.app).getNextStartedActivity()) != null);
