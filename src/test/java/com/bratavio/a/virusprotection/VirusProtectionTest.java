@@ -145,6 +145,7 @@ public class VirusProtectionTest {
 	public void puaAndAdwareSettingsDecideWhatIsReported() throws Exception {
 		ScanSettings.getInstance().setScanningPua(false);
 		ScanSettings.getInstance().setScanningAdware(false);
+		ScanSettings.getInstance().setDisplayAlertMsg(false);
 		startProtection();
 		ScanSettings.getInstance().setVirusProtectionOption(4);
 		File pua = write(new File(samples, "pua.bin"), "UNWANTED-APP-TEST-STRING");
@@ -195,18 +196,18 @@ public class VirusProtectionTest {
 	public void installedAppsAreScannedAndThePhoneAlertSkipsUninstallsAndLeaves() throws Exception {
 		startProtection();
 		File[] apks = new File[3];
+		Intent started = null;
 		for (int i = 0; i < 3; i++) {
 			String pkg = "com.example.evil" + i;
 			apks[i] = installApp(host, pkg, EICAR);
 			broadcast(Intent.ACTION_PACKAGE_ADDED, pkg);
-			assertTrue(await(host, () -> threatened(pkg)));
+			Intent[] alert = new Intent[1];
+			assertTrue(await(host, () -> (alert[0] = nextStarted()) != null));
+			assertEquals(ScrThreatAlert.class.getName(), alert[0].getComponent().getClassName());
+			assertTrue(threatened(pkg));
 			assertEquals(3, reportOf(apks[i]).getSeverity());
+			started = alert[0];
 		}
-		Intent started = null;
-		for (Intent next; (next = nextStarted()) != null;) {
-			started = next.getComponent().getClassName().equals(ScrThreatAlert.class.getName()) ? next : started;
-		}
-		assertNotNull(started);
 		org.robolectric.android.controller.ActivityController<ScrThreatAlert> screen = Robolectric
 				.buildActivity(ScrThreatAlert.class, started).setup();
 		ScrThreatAlert alert = screen.get();

@@ -158,6 +158,12 @@ public class OnDemandScanTest {
 		assertEquals(host.app.getString(R.string.lbl_view_details), text(screen, R.id.button_scanning_bottom));
 
 		ScanProgress report = ScanReportStore.getInstance().getScanTypes()[0];
+		// The report's path is fixed when the class loads: this test's app folder (which the quarantine
+		// made on a device; the quarantine of this JVM lives on the card of its first test).
+		String folder = com.bratavio.platform.util.FileEntry.getAppDataDir();
+		new File(folder).mkdirs();
+		ReflectionHelpers.setStaticField(com.bratavio.platform.components.tablet.activities.ScrScanning.class,
+				"reportPath", folder + "ScanReport.txt");
 		screen.findViewById(R.id.button_scanning_bottom).performClick();
 		DialogFragment details = dialog(screen, "DlgFrgScanReportDetails");
 		assertEquals("1", ((TextView) details.getDialog().findViewById(R.id.tv_threats_detected_count)).getText());
