@@ -62,8 +62,11 @@ public class WebSecurityFragmentsTest {
 
 	private FragmentManager fm;
 
-	/** Singletons outlive a test in this JVM. */
+	/** Singletons outlive a test in this JVM: a service an earlier test started is unregistered first. */
 	private static void reset() {
+		if (ReflectionHelpers.getStaticField(WebSecurityService.class, "instance") != null) {
+			ServiceManager.getInstance().stop(8);
+		}
 		for (Class<?> type : new Class<?>[] { WebSecurityService.class, WebSecurityManager.class, RestrictedWebsites.class,
 				WebsiteExclusionList.class }) {
 			ReflectionHelpers.setStaticField(type, "instance", null);
@@ -133,7 +136,11 @@ public class WebSecurityFragmentsTest {
 		ServiceManager.getInstance().start(8);
 		WebSecurityService.getInstance().waitUntilReady();
 		Object engine = ReflectionHelpers.getField(WebSecurityService.getInstance(), "webSec");
-		waitFor(() -> (Integer) ReflectionHelpers.getField(engine, "status") == 1);
+		for (int i = 0; i < 3; i++) { // a loaded machine may take longer than one wait
+			waitFor(() -> (Integer) ReflectionHelpers.getField(engine, "status") == 1);
+		}
+		// The category list waits for the engine without a bound: it must have loaded.
+		assertEquals(1, (int) (Integer) ReflectionHelpers.getField(engine, "status"));
 		WebSecurityManager.getInstance().setBrowsingProtection(true);
 		WebSecurityManager.getInstance().setPhishingProtection(true);
 	}
