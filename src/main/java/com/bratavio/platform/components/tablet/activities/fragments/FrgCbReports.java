@@ -141,6 +141,7 @@ public class FrgCbReports extends BaseFragment implements View.OnClickListener, 
 	public final void save() {
 		String name = selectedCall.getName() != null ? selectedCall.getName() : selectedCall.getPhoneNumber();
 		String[] times = NumberFormatter.formatAll(BlockedCallsStore.getCallTimestamps(selectedCall.getPhoneNumber()));
+		new File(reportPath).getParentFile().mkdirs();
 		try {
 			OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(new File(reportPath), false));
 			osw.write("From: " + name + "\n");

@@ -349,6 +349,7 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 			if (report.exists()) {
 				report.delete();
 			}
+			report.getParentFile().mkdirs();
 			report.createNewFile();
 			FileOutputStream fos = new FileOutputStream(report, false);
 			OutputStreamWriter osw = new OutputStreamWriter(fos);
@@ -498,6 +499,7 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 						if (reportFile.exists()) {
 							reportFile.delete();
 						}
+						reportFile.getParentFile().mkdirs();
 						reportFile.createNewFile();
 						reportStream = new FileOutputStream(reportFile, false);
 						reportWriter = new OutputStreamWriter(reportStream);
