@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.telephony.SmsManager;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.bratavio.core.BlackListEntry;
 import com.bratavio.core.BlackListManager;
+import com.bratavio.core.WhiteListEntry;
 import com.bratavio.core.WhiteListManager;
 import com.bratavio.core.antispam.AntiSpamLabels;
 import com.bratavio.filescan.MessageInfo;
@@ -35,6 +38,7 @@ import com.bratavio.platform.callblock.CallBlockSettings;
 import com.bratavio.platform.components.tablet.activities.fragments.FrgCbReports;
 import com.bratavio.platform.components.tablet.activities.fragments.FrgCbSettings;
 import com.bratavio.platform.components.tablet.activities.fragments.FrgSmsBlockReports;
+import com.bratavio.platform.components.tablet.activities.fragments.FragmentId;
 import com.bratavio.platform.components.tablet.activities.fragments.FrgSmsSettings;
 import com.bratavio.platform.components.tablet.activities.fragments.SettingsFragmentId;
 import com.bratavio.platform.database.BlockedCallsStore;
@@ -54,8 +58,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** The tablet SMS screen (ScrSmsSettings) and call-blocking screen (ScrCallBlockSettings), opened by their FragmentId. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +127,12 @@ public class TabletSmsCallsTest {
 	@Test
 	public void smsSettingsBoxesStoreTheirFlags() throws Exception {
 		FrgSmsSettings pane = (FrgSmsSettings) open(ScrSmsSettings.class, 1);
+		// The menu rows that open the SMS and call screens refuse while not activated.
+		for (int row : new int[] {4, 5}) {
+			screen.openFeature(row);
+			assertToast(R.string.lbl_register_to_access_feature);
+			assertNull(shadowOf(screen).getNextStartedActivity());
+		}
 		SmsSettings before = new SmsSettings();
 		boolean[] was = {before.isBlockNonNumeric(), before.isBlockNonContacts(), before.isAntiSpamEnabled(),
 				before.isBlackListEnabled(), before.isWhiteListEnabled(), before.isBackupEnabled()};
@@ -215,6 +227,12 @@ public class TabletSmsCallsTest {
 		assertEquals("+15550017", sent.getDestinationAddress());
 		assertEquals("pass it on", sent.getText());
 		assertFalse(forward.isShowing());
+		// Forwarded, the SMS stays blocked until the detail's Delete.
+		shadowOf(rows(pane, R.id.lvSmsBlockReportList)).performItemClick(0);
+		host.idle();
+		click(null, R.id.tablet_dlg_sms_blocking_move_to_inbox_delete);
+		assertEquals(0, BlockedSmsStore.getAllSms().size());
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -309,5 +327,147 @@ public class TabletSmsCallsTest {
 		click(null, R.id.btnDelete);
 		assertEquals(0, BlockedCallsStore.getCallTimestamps("+15550042").length);
 		assertEquals(0, rows(pane, R.id.lvCbReportList).getAdapter().getCount());
+	}
+
+	/** Adds through the pane's add dialog: the typed number, the recent rows picked, and the "block other too" box. */
+	private void add(Fragment list, String typed, boolean blockOther, int... recent) {
+		click(list, R.id.ivAdd);
+		Dialog selector = ShadowDialog.getLatestDialog();
+		((TextView) selector.findViewById(R.id.tablet_contacts_add_to_list_text)).setText(typed);
+		if (blockOther) {
+			click(null, R.id.cb_checkOther);
+		}
+		ListView rows = selector.findViewById(R.id.tablet_contacts_add_to_list_listview);
+		shadowOf(rows).populateItems();
+		for (int row : recent) {
+			shadowOf(rows).performItemClick(row);
+		}
+		click(null, R.id.tablet_contacts_add_to_list_btnOk);
+	}
+
+	/** Ticks the list's row of the number and removes the ticked rows after the confirmation. */
+	private void remove(Fragment list, String number) {
+		ListView rows = rows(list, R.id.lvBlackNWhiteList);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (BlockingFixture.texts(rows.getChildAt(i)).contains(number)) {
+				rows.getChildAt(i).findViewById(R.id.cb_selectEntry).performClick();
+			}
+		}
+		click(list, R.id.ivDelete);
+		click(null, R.id.btn_ok);
+	}
+
+	@Test
+	public void blackAndWhiteListsAddTypedAndPickedNumbersAndRemoveThem() throws Exception {
+		ContentValues message = new ContentValues();
+		message.put("address", "+15550052");
+		message.put("body", "hello");
+		message.put("date", System.currentTimeMillis());
+		Main.appContext.getContentResolver().insert(Uri.parse("content://sms"), message);
+		ContentValues call = new ContentValues();
+		call.put(CallLog.Calls.NUMBER, "+15550055");
+		call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+		Main.appContext.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+		BlackListManager black = BlackListManager.getInstance();
+		WhiteListManager white = WhiteListManager.getInstance();
+
+		Fragment smsBlack = open(ScrSmsSettings.class, FragmentId.FRG_BLACK_LIST.ordinal());
+		add(smsBlack, "+15550051", true);
+		add(smsBlack, "", false, 0);
+		assertTrue(black.findByNumber("+15550051").isBlockSms() && black.findByNumber("+15550051").isBlockCall());
+		assertTrue(black.findByNumber("+15550052").isBlockSms());
+		assertFalse(black.findByNumber("+15550052").isBlockCall());
+		assertEquals(2, rows(smsBlack, R.id.lvBlackNWhiteList).getAdapter().getCount());
+
+		Fragment whiteList = open(ScrSmsSettings.class, FragmentId.FRG_WHITE_LIST.ordinal());
+		Uri amy = BlockingFixture.addContact("Amy", "+15550054");
+		click(whiteList, R.id.ivAdd);
+		click(null, R.id.tablet_contacts_add_to_list_btnContactList);
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(amy));
+		click(null, R.id.tablet_contacts_add_to_list_btnOk);
+		add(whiteList, "+15550053", false);
+		assertNotNull(white.findByNumber("+15550054"));
+		assertNotNull(white.findByNumber("+15550053"));
+		remove(whiteList, "+15550053");
+		assertNull(white.findByNumber("+15550053"));
+		assertEquals(1, rows(whiteList, R.id.lvBlackNWhiteList).getAdapter().getCount());
+
+		Fragment callBlack = open(ScrCallBlockSettings.class, SettingsFragmentId.FRG_BLACK_LIST.ordinal());
+		assertEquals(1, rows(callBlack, R.id.lvBlackNWhiteList).getAdapter().getCount());
+		add(callBlack, "+15550052", false, 0);
+		assertTrue(black.findByNumber("+15550052").isBlockCall());
+		assertTrue(black.findByNumber("+15550055").isBlockCall());
+		assertFalse(black.findByNumber("+15550055").isBlockSms());
+		remove(callBlack, "+15550051");
+		// Off the call list, still on the SMS list.
+		assertFalse(black.findByNumber("+15550051").isBlockCall());
+		assertTrue(black.findByNumber("+15550051").isBlockSms());
+		assertEquals(2, rows(callBlack, R.id.lvBlackNWhiteList).getAdapter().getCount());
+	}
+
+	private void assertToast(int text) {
+		assertEquals(screen.getString(text), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void blockedSmsActionsNeedASelectionAndMovingUnblocksABlackListedSender() throws Exception {
+		FrgSmsBlockReports pane = (FrgSmsBlockReports) open(ScrSmsSettings.class, FragmentId.FRG_BLOCKED_SMS.ordinal());
+		click(pane, R.id.ivShare);
+		assertToast(R.string.msg_no_report_to_share);
+		BlackListEntry entry = new BlackListEntry("", "+15550018", true, true);
+		BlackListManager.getInstance().addEntry(entry);
+		BlockedSmsStore.insertSms(sms("+15550018", "blocked"), 1);
+		ListView list = rows(pane, R.id.lvSmsBlockReportList);
+		await(() -> list.getAdapter().getCount() == 1);
+		click(pane, R.id.ivDeleteSms);
+		assertToast(R.string.msg_error_select_one_report);
+		click(pane, R.id.ivMoveToInbox);
+		assertToast(R.string.msg_at_least_one_message);
+		assertEquals(1, BlockedSmsStore.getAllSms().size());
+
+		shadowOf(rows(pane, R.id.lvSmsBlockReportList)).performItemClick(0);
+		host.idle();
+		click(null, R.id.tablet_dlg_sms_blocking_move_to_inbox_button);
+		Dialog options = ShadowDialog.getLatestDialog();
+		assertEquals(screen.getString(R.string.msg_remove_from_black_list),
+				((TextView) options.findViewById(R.id.tablet_dlg_sms_blocking_move_to_inbox_sun_options_text_view)).getText().toString());
+		((CheckBox) options.findViewById(R.id.tablet_dlg_sms_blocking_move_to_inbox_sun_options_check_box)).performClick();
+		click(null, R.id.tablet_dlg_sms_blocking_move_to_inbox_sun_options_ok_button);
+		assertFalse(entry.isBlockSms());
+		assertTrue(entry.isBlockCall());
+		assertEquals(0, BlockedSmsStore.getAllSms().size());
+		assertNull(WhiteListManager.getInstance().findByPhoneNumber("+15550018"));
+	}
+
+	@Test
+	public void listsRefuseDuplicatesNumbersOfTheOtherListAndEmptyActions() throws Exception {
+		BlackListManager black = BlackListManager.getInstance();
+		WhiteListManager white = WhiteListManager.getInstance();
+		Fragment smsBlack = open(ScrSmsSettings.class, FragmentId.FRG_BLACK_LIST.ordinal());
+		click(smsBlack, R.id.ivDelete);
+		assertToast(R.string.msg_no_entries);
+		add(smsBlack, "", false);
+		assertToast(R.string.msg_atleast_one_contact);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		click(null, R.id.tablet_contacts_add_to_list_btnCancel);
+
+		add(smsBlack, "+15550061", false);
+		add(smsBlack, "+15550061", false);
+		assertToast(R.string.msg_dlg_add_exists_black_list);
+		click(smsBlack, R.id.ivDelete);
+		assertToast(R.string.msg_atleast_one_contact);
+		white.addEntry(new WhiteListEntry("", "+15550062", false));
+		add(smsBlack, "+15550062", false);
+		assertToast(R.string.msg_dlg_add_exists_white_list);
+		assertNull(black.findByNumber("+15550062"));
+
+		Fragment whiteList = open(ScrSmsSettings.class, FragmentId.FRG_WHITE_LIST.ordinal());
+		add(whiteList, "+15550061", false);
+		assertToast(R.string.msg_dlg_add_exists_black_list);
+		assertNull(white.findByNumber("+15550061"));
+		assertEquals(1, black.getCount());
+		assertEquals(1, white.getCount());
 	}
 }
