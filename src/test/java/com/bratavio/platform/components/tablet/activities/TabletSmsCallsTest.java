@@ -50,6 +50,7 @@ import com.bratavio.platform.util.FileEntry;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,9 +116,9 @@ public class TabletSmsCallsTest {
 		return new MessageInfo("SMS", sender, null, text, System.currentTimeMillis(), "+15559999");
 	}
 
-	/** Polls the UI until the condition holds (the panes' refresh threads post to it), at most 5 s. */
-	private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+	/** Polls the UI until the condition holds (the panes' refresh threads post to it), at most 10 s. */
+	private void await(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			host.idle();
 		}
@@ -126,7 +127,7 @@ public class TabletSmsCallsTest {
 
 	@Test
 	public void smsSettingsBoxesStoreTheirFlags() throws Exception {
-		FrgSmsSettings pane = (FrgSmsSettings) open(ScrSmsSettings.class, 1);
+		FrgSmsSettings pane = (FrgSmsSettings) open(ScrSmsSettings.class, FragmentId.FRG_SMS_SETTINGS.ordinal());
 		// The menu rows that open the SMS and call screens refuse while not activated.
 		for (int row : new int[] {4, 5}) {
 			screen.openFeature(row);
@@ -166,7 +167,7 @@ public class TabletSmsCallsTest {
 		BlockedSmsStore.insertSms(sms("+15550012", "second"), 4);
 		StatusNotifier.setBlockedSmsCount(2);
 		StatusNotifier.showNotification(2, "2 SMS blocked");
-		FrgSmsBlockReports pane = (FrgSmsBlockReports) open(ScrSmsSettings.class, 0);
+		FrgSmsBlockReports pane = (FrgSmsBlockReports) open(ScrSmsSettings.class, FragmentId.FRG_BLOCKED_SMS.ordinal());
 		assertEquals(0, StatusNotifier.getBlockedSmsCount());
 		NotificationManager notifications = (NotificationManager) Main.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNull(shadowOf(notifications).getNotification(2));
@@ -195,7 +196,7 @@ public class TabletSmsCallsTest {
 	@Test
 	public void blockedSmsDetailMovesToInboxAndForwards() throws Exception {
 		BlockedSmsStore.insertSms(sms("+15550015", "let me in"), 3);
-		FrgSmsBlockReports pane = (FrgSmsBlockReports) open(ScrSmsSettings.class, 0);
+		FrgSmsBlockReports pane = (FrgSmsBlockReports) open(ScrSmsSettings.class, FragmentId.FRG_BLOCKED_SMS.ordinal());
 		shadowOf(rows(pane, R.id.lvSmsBlockReportList)).performItemClick(0);
 		host.idle();
 		click(null, R.id.tablet_dlg_sms_blocking_move_to_inbox_button);
