@@ -5,16 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bratavio.core.DeltaListModule;
 import com.bratavio.filescan.MessageHandler;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.ScanReportStore;
 import com.bratavio.platform.tablet.dialogs.DlgFrgScanReportDetails;
-import com.bratavio.platform.ui.UiHelper;
 import com.bratavio.platform.util.DateUtils;
 import com.bratavio.platform.virusprotection.ProtectionSettings;
 import com.bratavio.scan.ondemand.ScanProgress;
@@ -23,29 +21,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The scan reports (ScanReportStore), newest first: select, delete after a confirmation, share;
- * a row opens DlgFrgScanReportDetails, whose Delete and Share reach clearSelection() and save().
- * checkedStates is indexed like the adapter's rows.
+ * The scan reports (ScanReportStore); a row opens DlgFrgScanReportDetails.
  */
-public class FrgScanReports extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-		MessageHandler {
+public class FrgScanReports extends ReportListFragment implements AdapterView.OnItemClickListener, MessageHandler {
 
-	private View				rootView;
-	ArrayList					checkedStates;
-	int							selectedCount;
-	CheckBox					selectAllCheckBox;
-	private ScanReportsAdapter	adapter;
-	private ScanProgress		selectedReport;
+	int			selectedCount;
+	CheckBox	selectAllCheckBox;
+
+	public FrgScanReports() {
+		super(R.string.title_scan_reports, R.string.title_scan_report, "ScanReport.txt");
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(R.layout.tablet_reports_list, container, false);
-		rootView.findViewById(R.id.ivShare).setOnClickListener(this);
-		rootView.findViewById(R.id.ivDelete).setOnClickListener(this);
-		selectAllCheckBox = (CheckBox) rootView.findViewById(R.id.cbSelectAll);
-		selectAllCheckBox.setOnClickListener(this);
-		((ListView) rootView.findViewById(R.id.lvReportList)).setOnItemClickListener(this);
-		refreshReports();
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 		// Event 44: a scan report was written.
 		DeltaListModule.getInstance().register(this, 1000);
 		return rootView;
@@ -66,56 +55,40 @@ public class FrgScanReports extends BaseFragment implements View.OnClickListener
 		return 3;
 	}
 
-	/**
-	 * Drops the reports past their keeping time and lists the rest, none checked.
-	 */
-	final void refreshReports() {
+	@Override
+	final ArrayList loadReports() {
 		ScanReportStore.getInstance().handle(10, null);
 		ScanProgress[] reports = ScanReportStore.getInstance().getScanTypes();
-		ArrayList items = reports == null ? new ArrayList() : new ArrayList(Arrays.asList(reports));
-		checkedStates = new ArrayList(items.size());
-		for (int i = 0; i < items.size(); i++) {
-			checkedStates.add(Boolean.FALSE);
-		}
-		adapter = new ScanReportsAdapter(this, getActivity(), items);
-		((ListView) rootView.findViewById(R.id.lvReportList)).setAdapter(adapter);
-		resetSelection();
-		selectAllCheckBox.setChecked(false);
-		((TextView) rootView.findViewById(R.id.tvReportsCountTitle)).setText(String.format(getString(R.string.title_scan_reports), " " + items.size()));
+		return reports == null ? new ArrayList() : new ArrayList(Arrays.asList(reports));
+	}
+
+	@Override
+	final ArrayAdapter createAdapter(ArrayList reports) {
+		return new ScanReportsAdapter(this, getActivity(), reports);
+	}
+
+	@Override
+	final void deleteReport(Object report) {
+		ScanReportStore.getInstance().onProgress(((ScanProgress) report).getId());
+	}
+
+	@Override
+	final void setSelectAll(CheckBox box) {
+		selectAllCheckBox = box;
+	}
+
+	@Override
+	final int getCheckedCount() {
+		return selectedCount;
+	}
+
+	@Override
+	final void setCheckedCount(int count) {
+		selectedCount = count;
 	}
 
 	final void resetSelection() {
 		selectedCount = 0;
-	}
-
-	/**
-	 * The delete was confirmed: the checked reports go.
-	 */
-	@Override
-	public void reload() {
-		for (int i = 0; i < adapter.mItems.size(); i++) {
-			if ((Boolean) checkedStates.get(i)) {
-				ScanReportStore.getInstance().onProgress(adapter.mItems.get(i).getId());
-			}
-		}
-		refreshReports();
-	}
-
-	/**
-	 * Delete in the details dialog.
-	 */
-	@Override
-	public void clearSelection() {
-		ScanReportStore.getInstance().onProgress(selectedReport.getId());
-		refreshReports();
-	}
-
-	/**
-	 * Share in the details dialog.
-	 */
-	@Override
-	public void save() {
-		ReportListActions.share(this, "ScanReport.txt", getString(R.string.title_scan_report), reportText(selectedReport));
 	}
 
 	private String status(ScanProgress report) {
@@ -135,7 +108,9 @@ public class FrgScanReports extends BaseFragment implements View.OnClickListener
 	 * The stored counts sit under other names (ScanReportStore): repaired = skipped, deleted =
 	 * quarantined, quarantined = error, skipped = cleaned.
 	 */
-	private String reportText(ScanProgress report) {
+	@Override
+	final String reportText(Object progress) {
+		ScanProgress report = (ScanProgress) progress;
 		return getString(R.string.lbl_dlg_at_report_for) + report.getScanTypeName() + "\n"
 				+ getString(R.string.lbl_av_date) + DateUtils.formatDate(report.getStartTime(), 2) + "\n"
 				+ getString(R.string.lbl_dlg_at_version) + report.getVersionName() + "\n"
@@ -152,8 +127,8 @@ public class FrgScanReports extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		selectedReport = adapter.mItems.get(position);
-		ScanProgress report = selectedReport;
+		ScanProgress report = (ScanProgress) items.get(position);
+		selectedReport = report;
 		ArrayList threats = new ArrayList();
 		Object[] found = ProtectionSettings.getThreatsForType(report.getId());
 		if (found != null) {
@@ -168,42 +143,5 @@ public class FrgScanReports extends BaseFragment implements View.OnClickListener
 				String.valueOf(report.getCleanedCount()), status(report), threats);
 		details.setDetailsLayoutId();
 		details.show(getActivity().getSupportFragmentManager(), "DlgFrgScanReportDetails");
-	}
-
-	@Override
-	public void onClick(View view) {
-		switch (view.getId()) {
-		case R.id.ivShare:
-		case R.id.ivDelete:
-			if (adapter.isEmpty()) {
-				UiHelper.showCenteredText(getString(view.getId() == R.id.ivShare ? R.string.msg_no_report_to_share : R.string.msg_no_report_to_delete), 0);
-			} else if (selectedCount == 0) {
-				UiHelper.showCenteredText(getString(R.string.msg_error_select_one_report), 0);
-			} else if (view.getId() == R.id.ivDelete) {
-				ReportListActions.confirmDelete(this, selectedCount);
-			} else {
-				StringBuilder text = new StringBuilder();
-				for (int i = 0; i < adapter.mItems.size(); i++) {
-					if ((Boolean) checkedStates.get(i)) {
-						text.append(reportText(adapter.mItems.get(i))).append("-------------------------------\n");
-					}
-				}
-				ReportListActions.share(this, "ScanReport.txt", getString(R.string.title_scan_reports), text.toString());
-			}
-			break;
-
-		case R.id.cbSelectAll:
-			if (adapter.isEmpty()) {
-				UiHelper.showCenteredText(getString(R.string.msg_no_report_to_select), 0);
-				selectAllCheckBox.setChecked(false);
-				break;
-			}
-			for (int i = 0; i < checkedStates.size(); i++) {
-				checkedStates.set(i, selectAllCheckBox.isChecked());
-			}
-			selectedCount = selectAllCheckBox.isChecked() ? checkedStates.size() : 0;
-			adapter.notifyDataSetChanged();
-			break;
-		}
 	}
 }

@@ -91,7 +91,7 @@ public class TabletFragment extends ListFragment{
                 instantiationException.printStackTrace();
             }catch (IllegalAccessException illegalAccessException){
                 illegalAccessException.printStackTrace();
-            }catch (NullPointerException nullPointerException){
+            }catch (NullPointerException | ArrayIndexOutOfBoundsException nullPointerException){
                 nullPointerException.printStackTrace();
             }
             try{
