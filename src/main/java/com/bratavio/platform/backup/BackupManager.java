@@ -481,6 +481,7 @@ public final class BackupManager {
 
 		}
 		case 2: {
+			BackupRestoreManager.setActivity(this.activity);
 			boolean started = BackupRestoreManager.startBackup(false, this.handler);
 			if ((!started) || (this.progressHandler == null)) {
 				break;

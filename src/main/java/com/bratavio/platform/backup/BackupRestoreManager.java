@@ -620,7 +620,7 @@ public final class BackupRestoreManager implements MessageHandler {
         BackupRestoreManager.progressHandler = progressHandler;
     }
     
-    public static void setActivity(final ScrBackupRestore activity) {
+    public static void setActivity(final Activity activity) {
         BackupRestoreManager.activity = activity;
     }
     
