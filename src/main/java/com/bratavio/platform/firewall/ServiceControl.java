@@ -17,7 +17,7 @@ import com.bratavio.platform.util.AppInfo;
 public final class ServiceControl implements MessageHandler {
 
 	public static Thread monitorThread;
-	static PackageManager packageManager;
+	static PackageManager packageManager = Main.appContext.getPackageManager();
 	final ActivityManager activityManager = (ActivityManager)Main.appContext.getSystemService("activity");
 	Handler handler;
 	FirewallSettings settings;
@@ -27,7 +27,6 @@ public final class ServiceControl implements MessageHandler {
 	public static boolean paused = false;
 
 	/**
-	 * packageManager must be set before anything calls the static getUid or getAppLabel helpers.
 	 * The network type loaded here is persisted right away.
 	 */
 	private ServiceControl() {

@@ -63,6 +63,7 @@ public class FrgFwReports extends BaseFragment implements View.OnClickListener,
 		reportStore = new SettingsHolder();
 		// report file name
 		reportFilePath = FileEntry.getAppDataDir() + REPORT_FILE_NAME;
+		new File(reportFilePath).getParentFile().mkdirs();
 	}
 
 	final void setupList() {
@@ -489,6 +490,12 @@ public class FrgFwReports extends BaseFragment implements View.OnClickListener,
 		this.setupList();
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		DeltaListModule.getInstance().unregister(this, 1000);
+		super.onDestroyView();
 	}
 
 	/** ************* REPORT DETAILS DIALOG activation **************** */

@@ -39,9 +39,10 @@ final class ReportsRefreshRunnable implements Runnable {
 			this.reports.setupList();
 		} else {
 
-			// The adapter is cleared; the fetched reports set only the count shown and the size of
-			// the new all-false checkedStates.
+			// The adapter takes the fetched reports; they set the count shown and the size of the
+			// new all-false checkedStates.
 			this.reports.adapter.clear();
+			this.reports.adapter.addAll(list);
 			int count = list.size();
 			this.reports.checkedStates = new ArrayList(count);
 

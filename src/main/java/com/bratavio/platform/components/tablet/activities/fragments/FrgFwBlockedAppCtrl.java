@@ -128,7 +128,6 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 			} // if checked
 			else
 				appAdapter.selectAllBox.setChecked(false);
-			((AppData)appAdapter.getItem(j)).selected = false;
 		}
 		// pendingDeleteName holds the comma-joined package names collected in onClick.
 		FirewallReport report = new FirewallReport(2, ScanEngine
@@ -190,8 +189,8 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 			int appsSize = appAdapter.apps.size();
 			boolean listmodify = false;
 			String pkgname="";
-			// Runs from the last row to the first. Package names are joined in that order and each
-			// row's selection is cleared as it goes.
+			// Runs from the last row to the first. Package names are joined in that order; the
+			// selection stays for reload() to drop the rows.
 			for (int i = appsSize-1; i >= 0; i--) {
 				if (((AppData) appAdapter.getItem(i)).selected == true) {
 					if(wifiBlockedList.contains(((AppData) appAdapter.getItem(i)).label + "|"))
@@ -222,7 +221,6 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 							pkgname=((AppData) appAdapter.getItem(i)).packageName;
 				else
 							pkgname=pkgname +", "+ ((AppData) appAdapter.getItem(i)).packageName;
-				((AppData) appAdapter.getItem(i)).selected = false;
 				}
 			}  // appAdapter for loop
 			// Nothing is saved here. The edited lists and pendingDeleteName stay in fields for
