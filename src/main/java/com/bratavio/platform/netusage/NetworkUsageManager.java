@@ -1,10 +1,11 @@
 package com.bratavio.platform.netusage;
 
+import android.net.TrafficStats;
 import android.os.Build;
+import android.os.Process;
 
 import com.bratavio.core.SettingsStore;
 
-import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -30,19 +31,14 @@ public final class NetworkUsageManager
 	}
 	
 	/**
-	 * Per-uid stats come from /proc/uid_stat and need API level 8 or later.
+	 * Per-uid stats come from TrafficStats and need API level 8 or later.
 	 */
 	public static boolean hasUidStats()
 	{
 		if(Build.VERSION.SDK_INT < 8)
 			return false;
 		
-		File StatsDir = new File("/proc/uid_stat");
-		
-		if (StatsDir.isDirectory())
-			return true;
-		else
-			return false;
+		return TrafficStats.getUidRxBytes(Process.myUid()) != TrafficStats.UNSUPPORTED;
 	}
 	
 	public static void setLimitCrossed(boolean value)

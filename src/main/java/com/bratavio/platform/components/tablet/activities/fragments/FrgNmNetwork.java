@@ -62,7 +62,7 @@ public class FrgNmNetwork
   private void updateUsageLimitFields()
   {
     boolean isChecked = usageLimitCheckBox.isChecked();
-    networkAllowed = settings.isNetworkEnabled(networkType);
+    networkAllowed = settings.isNetworkFlagSet(networkType);
     usageAlertEdit.setEnabled((networkAllowed) && (usageLimitCheckBox.isEnabled()) && (isChecked));
     maxAlertEdit.setEnabled((networkAllowed) && (usageLimitCheckBox.isEnabled()) && (isChecked));
     stopConnectionCheck.setEnabled((networkAllowed) && (usageLimitCheckBox.isEnabled()) && (isChecked));
@@ -75,7 +75,7 @@ public class FrgNmNetwork
   private void updateEnabledStates()
   {
     boolean isChecked = monitorSwitch.isEnabled();
-    networkAllowed = settings.isNetworkEnabled(networkType);
+    networkAllowed = settings.isNetworkFlagSet(networkType);
     billDateSpinner.setEnabled((networkAllowed) && (isChecked));
     usageLimitRow.setEnabled((networkAllowed) && (isChecked));
     usageLimitCheckBox.setEnabled((networkAllowed) && (isChecked));
@@ -99,7 +99,7 @@ public class FrgNmNetwork
     if (titleText != null) {
       titleText.setText(subTitle);
     }
-    networkAllowed = settings.isNetworkEnabled(networkType);
+    networkAllowed = settings.isNetworkFlagSet(networkType);
     monitorOn = settings.isMonitoringEnabled();
     monitorSwitch = (CheckBox)rootView.findViewById(R.id.cb_network_monitor_switch);
     monitorSwitch.setOnClickListener(this);

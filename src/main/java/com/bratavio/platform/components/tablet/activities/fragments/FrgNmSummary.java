@@ -383,17 +383,17 @@ public class FrgNmSummary
     layout2G = ((RelativeLayout)rootView.findViewById(R.id.rlSummary2G));
     layout3G = ((RelativeLayout)rootView.findViewById(R.id.rlSummary3G));
     layoutWifi = ((RelativeLayout)rootView.findViewById(R.id.rlSummaryWifi));
-    if (dataManager.isNetworkEnabled("NETWORK_2G")) {
+    if (dataManager.isNetworkFlagSet("NETWORK_2G")) {
       layout2G.setVisibility(0);
     } else {
       layout2G.setVisibility(8);
     }
-    if (dataManager.isNetworkEnabled("NETWORK_3G")) {
+    if (dataManager.isNetworkFlagSet("NETWORK_3G")) {
       layout3G.setVisibility(0);
     } else {
       layout3G.setVisibility(8);
     }
-    if (dataManager.isNetworkEnabled("NETWORK_Wifi")) {
+    if (dataManager.isNetworkFlagSet("NETWORK_Wifi")) {
       layoutWifi.setVisibility(0);
     } else {
       layoutWifi.setVisibility(8);
