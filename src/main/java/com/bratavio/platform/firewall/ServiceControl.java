@@ -17,7 +17,7 @@ import com.bratavio.platform.util.AppInfo;
 public final class ServiceControl implements MessageHandler {
 
 	public static Thread monitorThread;
-	static PackageManager packageManager = Main.appContext.getPackageManager();
+	static PackageManager packageManager;
 	final ActivityManager activityManager = (ActivityManager)Main.appContext.getSystemService("activity");
 	Handler handler;
 	FirewallSettings settings;
@@ -27,7 +27,8 @@ public final class ServiceControl implements MessageHandler {
 	public static boolean paused = false;
 
 	/**
-	 * The network type loaded here is persisted right away.
+	 * packageManager must be set before anything calls the static getUid helper; getAppLabel
+	 * takes the app's own. The network type loaded here is persisted right away.
 	 */
 	private ServiceControl() {
 		handler = new FirewallToastHandler(this);
@@ -54,6 +55,7 @@ public final class ServiceControl implements MessageHandler {
 		String packageName = "";
 		String result = "";
 
+		packageManager = Main.appContext.getPackageManager();
 		String[] parts = packageManager.getPackagesForUid(uid);
 		packageName = parts[0];
 
