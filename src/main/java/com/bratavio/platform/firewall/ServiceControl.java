@@ -27,8 +27,8 @@ public final class ServiceControl implements MessageHandler {
 	public static boolean paused = false;
 
 	/**
-	 * packageManager must be set before anything calls the static getUid or getAppLabel helpers.
-	 * The network type loaded here is persisted right away.
+	 * packageManager must be set before anything calls the static getUid helper; getAppLabel
+	 * takes the app's own. The network type loaded here is persisted right away.
 	 */
 	private ServiceControl() {
 		handler = new FirewallToastHandler(this);
@@ -55,6 +55,7 @@ public final class ServiceControl implements MessageHandler {
 		String packageName = "";
 		String result = "";
 
+		packageManager = Main.appContext.getPackageManager();
 		String[] parts = packageManager.getPackagesForUid(uid);
 		packageName = parts[0];
 
