@@ -173,17 +173,19 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void upToDateUnlistedAndOfflineRunsFailWithoutAReport() throws Exception {
+	public void upToDateUnlistedAndOfflineRunsEachReportTheirStatus() throws Exception {
 		int before = reports();
 		publish("1.0", true);
 		runUpdate();
 		assertEquals(3, updates.getStatus().getStatusCode());
 		assertEquals(UpdateStatus.upToDateMessage, updates.getStatus().getDetail());
+		assertEquals(before + 1, reports());
 
 		publish("1.1", false);
 		runUpdate();
 		assertEquals(2, updates.getStatus().getStatusCode());
 		assertEquals("1.0", ScanEngine.getInstance().getEngineVersion());
+		assertEquals(before + 2, reports());
 
 		publish("1.1", true);
 		int internet = com.bratavio.filescan.GeneralSettings.getInstance().getInternetSettings();
@@ -196,6 +198,6 @@ public class UpdateTest {
 		assertEquals(2, updates.getStatus().getStatusCode());
 		assertEquals(UpdateStatus.networkError, updates.getStatus().getDetail());
 		assertEquals("1.0", ScanEngine.getInstance().getEngineVersion());
-		assertEquals(before, reports());
+		assertEquals(before + 3, reports());
 	}
 }
