@@ -75,8 +75,7 @@ public class WebSecurityJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		// Singletons outlive a test in this JVM.
-		for (Class<?> type : new Class<?>[] { WebSecurityService.class, WebSecurityManager.class, RestrictedWebsites.class,
-				WebsiteExclusionList.class }) {
+		for (Class<?> type : new Class<?>[] { WebSecurityManager.class, RestrictedWebsites.class, WebsiteExclusionList.class }) {
 			ReflectionHelpers.setStaticField(type, "instance", null);
 		}
 		host = new AppHost().start();
@@ -84,6 +83,9 @@ public class WebSecurityJobsTest {
 		installBrowser();
 		// The pages and table an earlier start installed: the URL-filter stand-in reads its table when it starts.
 		BrowserGuard.installBlockPages();
+		// A new service only now, never none: threads of earlier tests (the categories loader asks getInstance() for up to
+		// 30 s) would build one before the engine files are in place, whose engine then fails to load.
+		ReflectionHelpers.setStaticField(WebSecurityService.class, "instance", new WebSecurityService());
 		MasterDatabase.getInstance().delete("WebSecurityReports", null, null);
 	}
 
