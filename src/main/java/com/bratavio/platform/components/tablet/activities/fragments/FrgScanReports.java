@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
 
 import com.bratavio.core.DeltaListModule;
 import com.bratavio.filescan.MessageHandler;
@@ -24,9 +23,6 @@ import java.util.Arrays;
  * The scan reports (ScanReportStore); a row opens DlgFrgScanReportDetails.
  */
 public class FrgScanReports extends ReportListFragment implements AdapterView.OnItemClickListener, MessageHandler {
-
-	int			selectedCount;
-	CheckBox	selectAllCheckBox;
 
 	public FrgScanReports() {
 		super(R.string.title_scan_reports, R.string.title_scan_report, "ScanReport.txt");
@@ -70,21 +66,6 @@ public class FrgScanReports extends ReportListFragment implements AdapterView.On
 	@Override
 	final void deleteReport(Object report) {
 		ScanReportStore.getInstance().onProgress(((ScanProgress) report).getId());
-	}
-
-	@Override
-	final void setSelectAll(CheckBox box) {
-		selectAllCheckBox = box;
-	}
-
-	@Override
-	final int getCheckedCount() {
-		return selectedCount;
-	}
-
-	@Override
-	final void setCheckedCount(int count) {
-		selectedCount = count;
 	}
 
 	final void resetSelection() {

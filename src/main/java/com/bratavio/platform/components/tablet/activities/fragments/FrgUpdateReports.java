@@ -1,7 +1,6 @@
 package com.bratavio.platform.components.tablet.activities.fragments;
 
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
 
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.UpdateReportStore;
@@ -15,9 +14,6 @@ import java.util.Arrays;
  * The update reports (UpdateReportStore).
  */
 public class FrgUpdateReports extends ReportListFragment {
-
-	int			selectedCount;
-	CheckBox	selectAllCheckBox;
 
 	public FrgUpdateReports() {
 		super(R.string.title_update_reports, 0, "UpdateReport.txt");
@@ -38,21 +34,6 @@ public class FrgUpdateReports extends ReportListFragment {
 	@Override
 	final void deleteReport(Object report) {
 		UpdateReportStore.getInstance().onProgress(((UpdateStatus) report).getId());
-	}
-
-	@Override
-	final void setSelectAll(CheckBox box) {
-		selectAllCheckBox = box;
-	}
-
-	@Override
-	final int getCheckedCount() {
-		return selectedCount;
-	}
-
-	@Override
-	final void setCheckedCount(int count) {
-		selectedCount = count;
 	}
 
 	final void resetSelection() {

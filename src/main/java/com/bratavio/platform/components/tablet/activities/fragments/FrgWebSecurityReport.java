@@ -1,7 +1,6 @@
 package com.bratavio.platform.components.tablet.activities.fragments;
 
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
 
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.util.DateUtils;
@@ -15,9 +14,6 @@ import java.util.Arrays;
  * The web security reports (WebSecurityReportStore).
  */
 public class FrgWebSecurityReport extends ReportListFragment {
-
-	int			selectedCount;
-	CheckBox	selectAllCheckBox;
 
 	public FrgWebSecurityReport() {
 		super(R.string.title_websec_reports, 0, "WebSecurityReport.txt");
@@ -37,21 +33,6 @@ public class FrgWebSecurityReport extends ReportListFragment {
 	@Override
 	final void deleteReport(Object report) {
 		WebSecurityReportStore.getInstance().onProgress(((WebSecurityReport) report).getId());
-	}
-
-	@Override
-	final void setSelectAll(CheckBox box) {
-		selectAllCheckBox = box;
-	}
-
-	@Override
-	final int getCheckedCount() {
-		return selectedCount;
-	}
-
-	@Override
-	final void setCheckedCount(int count) {
-		selectedCount = count;
 	}
 
 	final void resetSelection() {

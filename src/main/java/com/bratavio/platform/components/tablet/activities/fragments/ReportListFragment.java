@@ -61,11 +61,21 @@ abstract class ReportListFragment extends BaseFragment implements View.OnClickLi
 
 	abstract void deleteReport(Object report);
 
-	abstract void setSelectAll(CheckBox box);
+	/** The scan, update and web-security adapters read these names; the others keep their own. */
+	int selectedCount;
+	CheckBox selectAllCheckBox;
 
-	abstract int getCheckedCount();
+	void setSelectAll(CheckBox box) {
+		selectAllCheckBox = box;
+	}
 
-	abstract void setCheckedCount(int count);
+	int getCheckedCount() {
+		return selectedCount;
+	}
+
+	void setCheckedCount(int count) {
+		selectedCount = count;
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
