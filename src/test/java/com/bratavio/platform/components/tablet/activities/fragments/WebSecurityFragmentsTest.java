@@ -92,6 +92,9 @@ public class WebSecurityFragmentsTest {
 		shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(browser);
 		shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(browser, web);
 		BrowserGuard.installBlockPages();
+		// A new service only now: the categories loader of an earlier test asks getInstance() for up to 30 s and may
+		// have built one while the engine files were being copied, whose engine then loads half (no site classified).
+		ReflectionHelpers.setStaticField(WebSecurityService.class, "instance", new WebSecurityService());
 	}
 
 	@After
