@@ -40,6 +40,7 @@ import com.bratavio.scan.ondemand.UpdateStatus;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,7 +142,7 @@ public class TabletReportsTest {
 		click(pane, R.id.ivShare);
 		String text = shared();
 		assertEquals(text, rows, text.split("-------------------------------\n").length);
-		assertEquals(text, rows, text.split(inEachBlock, -1).length - 1);
+		assertEquals(text, rows, text.split(Pattern.quote(inEachBlock), -1).length - 1);
 		click(pane, R.id.ivDelete);
 		click(null, R.id.btn_ok);
 		assertEquals(0, list(pane).getCount());
