@@ -272,6 +272,7 @@ public class BackupJobsTest {
 		host.idle();
 		assertEquals(-1, BackupManager.getBackupSchedule());
 		for (int[] choice : new int[][] { { 0, 1 }, { 1, 7 }, { 2, 15 }, { 3, 30 } }) {
+			Thread.sleep(2); // reports list newest first: each one a millisecond later
 			BackupManager.logSettingsChange(new int[] { 1, 7, 15, 30 }[choice[0]]);
 			assertEquals(choice[1], BackupManager.getBackupSchedule());
 		}

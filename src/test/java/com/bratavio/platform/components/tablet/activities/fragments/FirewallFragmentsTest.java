@@ -132,6 +132,7 @@ public class FirewallFragmentsTest {
 		assertEquals(8, EventLogger.loadReports()[0].getEventCode());
 		assertTrue(pane.findViewById(R.id.cb_fw_notifications_onOff).isEnabled());
 
+		Thread.sleep(2); // reports list newest first: the next one a millisecond later
 		onOff.performClick();
 		assertFalse(settings.isEnabled());
 		assertEquals(9, EventLogger.loadReports()[0].getEventCode());
@@ -166,6 +167,7 @@ public class FirewallFragmentsTest {
 		// The last network asks first: blocked everywhere, the app joins the all-list on OK.
 		row(list, "10077").findViewById(R.id.cbselectgprs).performClick();
 		assertEquals("", settings.getBlockedUids2g());
+		Thread.sleep(2);
 		confirm();
 		assertEquals("10077|", settings.getBlockedUids2g());
 		assertEquals("10077|", settings.getBlockedUidsAll());
