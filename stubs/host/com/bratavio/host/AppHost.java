@@ -131,7 +131,8 @@ public final class AppHost {
 		AppLifecycle.setRootShell(rootShell);
 		String log = System.getenv("LOGCAT_FILE");
 		if (log != null) {
-			ShadowLog.stream = new PrintStream(new FileOutputStream(log), true);
+			new FileOutputStream(log).close(); // each run starts with an empty log; appended to, as logcat -c may empty it
+			ShadowLog.stream = new PrintStream(new FileOutputStream(log, true), true);
 		}
 		// The system's chooser, which every device has (web security reads its package at class load).
 		ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");

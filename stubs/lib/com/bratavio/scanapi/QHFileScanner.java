@@ -67,7 +67,7 @@ public final class QHFileScanner {
                 try {
                     for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
                         String[] match = entry.isDirectory() ? null
-                                : open.session.db.match(Signatures.read(zip), options.shVxWareFlag);
+                                : open.session.db().match(Signatures.read(zip), options.shVxWareFlag);
                         if (match != null) {
                             open.infected.add(entry.getName());
                             found = found == null ? match : found;
@@ -80,7 +80,7 @@ public final class QHFileScanner {
             if (found == null) {
                 InputStream in = new FileInputStream(open.file);
                 try {
-                    found = open.session.db.match(Signatures.read(in), options.shVxWareFlag);
+                    found = open.session.db().match(Signatures.read(in), options.shVxWareFlag);
                 } finally {
                     in.close();
                 }
@@ -155,7 +155,7 @@ public final class QHFileScanner {
             result.set(1, "engine not initialised");
             return false;
         }
-        if (info == null || !((QHScanAPI.Session) scanHandle.state).db.holds(info.strVirusName)) {
+        if (info == null || !((QHScanAPI.Session) scanHandle.state).db().holds(info.strVirusName)) {
             result.set(8, "unknown threat");
             return false;
         }

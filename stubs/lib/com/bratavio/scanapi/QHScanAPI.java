@@ -1,28 +1,49 @@
 package com.bratavio.scanapi;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
  * Stands in for the engine API of the native scan engine (libscanapi) in plain Java: a session
- * reads the signature database (Signatures, virusdb.txt) of the engine folder and keeps its
- * options; QHFileScanner scans files with it.
+ * scans with the signature database (Signatures, virusdb.txt) installed in the engine folder, read
+ * again when that file changes (an update), and keeps its options; QHFileScanner scans files with it.
  */
 public final class QHScanAPI {
     /** The state of an initialised engine handle. */
     static final class Session {
-        final Signatures db;
+        private final File file;
+
+        private long modified;
+
+        private Signatures db;
 
         final QHOptions options = new QHOptions();
 
-        Session(Signatures db) {
-            this.db = db;
+        Session(String enginePath) throws IOException {
+            file = new File(enginePath, Signatures.FILE);
+            modified = file.lastModified();
+            db = Signatures.load(enginePath);
+        }
+
+        /** The database installed now; the one read last while the file cannot be read. */
+        synchronized Signatures db() {
+            long now = file.lastModified();
+            if (now != modified) {
+                try {
+                    db = Signatures.load(file.getParent());
+                    modified = now;
+                } catch (IOException e) {
+                    // being replaced: read again at the next scan
+                }
+            }
+            return db;
         }
     }
 
     public boolean InitScan(String enginePath, String tempPath, QHOptions options, QHHandle handle,
             QHResult result) {
         try {
-            Session session = new Session(Signatures.load(enginePath));
+            Session session = new Session(enginePath);
             copy(options, session.options);
             handle.state = session;
             result.set(0, "");

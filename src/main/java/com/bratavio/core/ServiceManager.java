@@ -17,6 +17,7 @@ import com.bratavio.platform.backup.BackupService;
 import com.bratavio.platform.firewall.FirewallSettings;
 import com.bratavio.platform.firewall.ServiceControl;
 import com.bratavio.platform.netusage.NetworkMonitor;
+import com.bratavio.platform.news.NewsDownloader;
 import com.bratavio.platform.news.NewsUpdateChecker;
 import com.bratavio.platform.performance.PerformanceMonitor;
 import com.bratavio.platform.performance.ScreenStateMonitor;
@@ -185,6 +186,7 @@ public class ServiceManager extends Notifier {
                 // Starts only when the build device is 2.
                 if (BuildInfo.getBuildDevice() == 2) {
                     NewsUpdateChecker.getInstance().startCheck();
+                    FallbackEngine.getInstance().register(NewsDownloader.getInstance(), 0);
                 }
                 break;
             }
@@ -294,6 +296,10 @@ public class ServiceManager extends Notifier {
                 if (BuildInfo.isPushAllowed()) {
                     GcmRegistrar.getInstance().stopListening();
                 }
+                break;
+            }
+            case 16: { // MESSENGER_SERVICE
+                FallbackEngine.getInstance().unregister(NewsDownloader.getInstance(), 0);
                 break;
             }
             default:

@@ -18,6 +18,7 @@ import android.util.Log;
 import com.bratavio.host.AppHost;
 import com.bratavio.platform.UninstallWatcher;
 import com.bratavio.platform.antitheft.AntiTheftSettings;
+import com.bratavio.platform.antitheft.BlockScreenController;
 import com.bratavio.platform.antitheft.PhoneStateMonitor;
 import com.bratavio.platform.components.activities.ScrAtFullScreenBlock;
 import com.bratavio.platform.components.receivers.MainDeviceAdminReceiver;
@@ -112,15 +113,18 @@ public class TriggersTest {
 		delete.addDataScheme("package");
 		packages.addIntentFilterForActivity(uninstaller, delete);
 		UninstallWatcher watcher = new UninstallWatcher();
-		// what the system logs when the uninstall screen starts for this app
-		Log.i("ActivityManager", "START u0 {act=android.intent.action.DELETE dat=package:" + host.app.getPackageName()
-				+ " cmp=" + uninstaller.flattenToShortString() + "} from uid 10001");
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = uninstaller;
 		shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
 
-		watcher.activityResuming(0);
-		assertBlocked();
+		for (int attempt = 1; attempt <= 2; attempt++) { // the watcher clears the log after each
+			Log.i("ActivityManager", "START u0 {act=android.intent.action.DELETE dat=package:" + host.app.getPackageName()
+					+ " cmp=" + uninstaller.flattenToShortString() + "} from uid 10001");
+			watcher.activityResuming(0); // after what the system logs when the uninstall screen starts for this app
+			assertBlocked();
+			assertEquals(attempt, reports().size());
+			BlockScreenController.getInstance().stop(); // the right secret code
+		}
 		assertEquals(AntiTheftReport.BLOCKED_UNINSTALL + ": " + host.app.getString(R.string.msg_at_report_reason_uninstall),
 				reports().get(0));
 	}

@@ -6,10 +6,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.bratavio.platform.scan.ScanEngine;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -28,6 +31,24 @@ public final class EngineFixtures {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes("ISO-8859-1"));
 		return file;
+	}
+
+	/**
+	 * Publishes on the update stand-in a signature set of the given version: the shipped one re-versioned, with the
+	 * added signature lines; listed: update.ini lists its file.
+	 */
+	public static void publish(AppHost host, String version, boolean listed, String... added) throws Exception {
+		File shipped = new File(ScanEngine.getEnginePath(), "virusdb.txt");
+		String db = new String(Files.readAllBytes(shipped.toPath()), "ISO-8859-1")
+				.replaceFirst("version=.*", "version=" + version).replaceFirst("date=.*", "date=2030-06-01 00:00:00");
+		File served = write(new File(host.updates, "virusdb.txt"), db + String.join("\n", added));
+		StringBuilder hash = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(served.toPath()))) {
+			hash.append(String.format("%02x", b & 0xff));
+		}
+		write(new File(host.updates, "update.ini"),
+				"version=" + version + "\n" + (listed ? "file=virusdb.txt " + hash + "\n" : ""));
+		write(new File(host.updates, "manifest.txt"), "virusdb.txt\n");
 	}
 
 	/** Installs package pkg whose APK (under the app's files) holds classes.dex with the given text. */

@@ -62,7 +62,7 @@ public final class NewsDownloader implements MessageHandler,MessengerStatusCode 
      private NewsDownloader()  {
      }
 
-         static  NewsDownloader getInstance() {
+         public static  NewsDownloader getInstance() {
        
          if (instance == null) {
             instance = new NewsDownloader();

@@ -3,6 +3,7 @@ package com.bratavio.a.virusprotection;
 import static com.bratavio.host.EngineFixtures.EICAR;
 import static com.bratavio.host.EngineFixtures.await;
 import static com.bratavio.host.EngineFixtures.installApp;
+import static com.bratavio.host.EngineFixtures.publish;
 import static com.bratavio.host.EngineFixtures.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +40,7 @@ import com.bratavio.platform.virusprotection.ThreatRecord;
 import com.bratavio.platform.util.AppInfo;
 import com.bratavio.scan.ondemand.ScanItem;
 import com.bratavio.scan.ondemand.ScanSettings;
+import com.bratavio.scan.ondemand.UpdateEngine;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -227,6 +229,26 @@ public class VirusProtectionTest {
 		screen.pause();
 		assertTrue(alert.isFinishing());
 		assertNotNull(shadowOf(notifications).getNotification(6));
+	}
+
+	@Test
+	public void appsRescannedAfterAnUpdateAreScannedWithTheNewDefinitions() throws Exception {
+		File later = installApp(host, "com.example.later", "LATER-THREAT-TEST-STRING");
+		File clean = installApp(host, "com.example.clean", "PLAIN-APP-TEST-STRING");
+		startProtection();
+		publish(host, "1.1", true, "Test.Later;1;text;LATER-THREAT-TEST-STRING");
+		ReflectionHelpers.setStaticField(UpdateEngine.class, "instance", null); // for this test's engine folder
+		Thread update = new Thread(UpdateEngine.getInstance()::startUpdate);
+		update.start();
+		assertTrue(await(host, () -> !update.isAlive()));
+		assertEquals("1.1", ScanEngine.getInstance().getEngineVersion());
+		assertTrue(await(host, () -> threatened("com.example.later")));
+		assertEquals(3, reportOf(later).getSeverity());
+
+		File sample = write(new File(samples, "later.bin"), "LATER-THREAT-TEST-STRING");
+		VirusProtection.getScanCoordinator().handle(18, sample.getPath());
+		assertTrue(await(host, () -> reportOf(sample) != null));
+		assertNull(reportOf(clean));
 	}
 
 	@Test

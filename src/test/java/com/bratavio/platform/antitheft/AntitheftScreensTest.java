@@ -397,7 +397,7 @@ public class AntitheftScreensTest {
 		assertFalse(policies.isAdminActive(DeviceAdminHelper.getAdminComponent()));
 		assertFalse(settings.isUninstallHardened());
 		Intent warning = shadowOf(screen).getNextStartedActivity();
-		assertEquals(screen.getString(R.string.msg_at_uninstall_secure), warning.getStringExtra("message"));
+		assertEquals("Uninstallation is no longer protected.", warning.getStringExtra("message"));
 	}
 
 	@Test

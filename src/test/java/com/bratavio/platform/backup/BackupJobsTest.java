@@ -49,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +75,7 @@ public class BackupJobsTest {
 	private static final Uri SMS = Uri.parse("content://sms");
 
 	private AppHost host;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	private ContentResolver resolver;
 
@@ -96,6 +99,7 @@ public class BackupJobsTest {
 	@After
 	public void tearDown() {
 		host.stop();
+		TimeZone.setDefault(zone);
 	}
 
 	private void addSms(String address, long date, String body) {
@@ -238,6 +242,9 @@ public class BackupJobsTest {
 
 	@Test
 	public void existingBackupShowsItsDateAndTypes() throws Exception {
+		long toNoon = Math.floorMod(45000000L - System.currentTimeMillis() % 86400000L, 86400000L);
+		// a zone where the backup is made at about 12:30
+		TimeZone.setDefault(new SimpleTimeZone((int) (toNoon > 43200000L ? toNoon - 86400000L : toNoon), "Noon"));
 		addSmsAndContact();
 		register();
 		backUpSmsAndContacts();
@@ -246,7 +253,9 @@ public class BackupJobsTest {
 
 		ScrBackupRestore screen = openBackupScreen();
 		BackupPreferences.open();
-		assertNotEquals(-1L, BackupPreferences.getLastBackupTime());
+		// the local wall time of the backup, as parseToLocalMillis gives it
+		long local = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();
+		assertTrue(Math.abs(local - BackupPreferences.getLastBackupTime()) < 600000L);
 		assertEquals(DateUtils.formatDate(BackupPreferences.getLastBackupTime(), 2),
 				((TextView) screen.findViewById(R.id.tvBackupDate)).getText().toString());
 		assertTrue(screen.findViewById(R.id.backup_existing_layout).isShown());

@@ -235,6 +235,8 @@ public class CallBlockingTest {
 
 		detail = (ScrCbBlockedCall) start(ScrCbBlockedCall.class, details("+15550042", 1, 2));
 		detail.onPrepareOptionsMenu(null);
+		assertEquals("Add to contacts",
+				((TextView) detail.findViewById(R.id.RelativeLayout05).findViewById(R.id.tvTitle)).getText().toString());
 		detail.findViewById(R.id.RelativeLayout05).performClick();
 		ShadowActivity.IntentForResult insert = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_INSERT, insert.intent.getAction());

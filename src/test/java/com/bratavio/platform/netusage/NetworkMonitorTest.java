@@ -73,6 +73,7 @@ public class NetworkMonitorTest {
 
 	@After
 	public void tearDown() {
+		NetworkMonitor.getInstance().stop(); // the registries outlive a test in this JVM
 		host.stop();
 	}
 
@@ -154,6 +155,21 @@ public class NetworkMonitorTest {
 		connect(ConnectivityManager.TYPE_WIFI, 0);
 		assertEquals(MB / 2, usage(MOBILE_3G));
 		assertEquals(MB, usage(WIFI));
+	}
+
+	@Test
+	public void shutDownRecordsTheUsageAndLaterNetworkChangesAreSkipped() {
+		ServiceManager.getInstance().start(13);
+		connect(ConnectivityManager.TYPE_WIFI, 0);
+		UidTrafficStats.set(10077, MB);
+		host.app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+		host.idle();
+		assertEquals(MB, usage(WIFI));
+
+		UidTrafficStats.set(10077, 2 * MB);
+		connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
+		assertEquals(MB, usage(WIFI));
+		assertEquals(0, usage(MOBILE_3G));
 	}
 
 	@Test

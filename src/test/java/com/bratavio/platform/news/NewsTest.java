@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
+import com.bratavio.core.ServiceManager;
 import com.bratavio.filescan.GeneralSettings;
 import com.bratavio.host.AppHost;
 import com.bratavio.messenger.News;
@@ -21,6 +23,7 @@ import com.bratavio.platform.components.tablet.activities.ScrBrowser;
 import com.bratavio.platform.components.tablet.activities.ScrDialogHelper;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.util.FileEntry;
+import com.bratavio.scan.ondemand.UpdateEngine;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -74,6 +77,28 @@ public class NewsTest {
 		News news = new NewsFacade().getNews();
 		assertEquals(read(new File(newsFolder, "news1.txt")), news.getMessage());
 		assertFalse(news.isPromptable());
+	}
+
+	@Test
+	public void aNetworkChangeChecksForNewsOnceTheUpdateIntervalHasPassed() throws Exception {
+		host.seedPrefs();
+		new NewsFacade().loadDefaultNews();
+		Files.write(new File(host.news, "update.idx").toPath(), "version=2\nmessage=news2.txt\nlink=news2.html\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(host.news, "news2.txt").toPath(), "Fresh news".getBytes(StandardCharsets.UTF_8));
+		// While not activated the licence keeps service 16 from starting; the service starts from just behind it.
+		ServiceManager.getInstance().start(16);
+		UpdateEngine engine = UpdateEngine.getInstance();
+		ReflectionHelpers.setField(engine, "lastCheckTime", System.currentTimeMillis());
+		ReflectionHelpers.setField(engine, "alarmTriggerTime", 3600000L);
+		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		host.idle();
+		assertFalse(new File(newsFolder, "news2.txt").exists());
+
+		ReflectionHelpers.setField(engine, "lastCheckTime", System.currentTimeMillis() - 3600001L);
+		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		host.idle();
+		assertEquals("Fresh news", read(new File(newsFolder, "news2.txt")));
+		assertTrue(read(new File(newsFolder, "news.idx")).startsWith("version=2"));
 	}
 
 	@Test

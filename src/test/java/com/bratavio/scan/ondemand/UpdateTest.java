@@ -1,7 +1,7 @@
 package com.bratavio.scan.ondemand;
 
 import static com.bratavio.host.EngineFixtures.await;
-import static com.bratavio.host.EngineFixtures.write;
+import static com.bratavio.host.EngineFixtures.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,9 +27,6 @@ import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.ScanEngine;
 import com.bratavio.platform.scan.UpdateReportStore;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,21 +65,6 @@ public class UpdateTest {
 		host.stop();
 	}
 
-	/** Publishes on the update stand-in a signature set of the given version (the shipped one re-versioned). */
-	private void publish(String version, boolean listed) throws Exception {
-		File shipped = new File(ScanEngine.getEnginePath(), "virusdb.txt");
-		String db = new String(Files.readAllBytes(shipped.toPath()), "ISO-8859-1")
-				.replaceFirst("version=.*", "version=" + version).replaceFirst("date=.*", "date=2030-06-01 00:00:00");
-		File served = write(new File(host.updates, "virusdb.txt"), db);
-		StringBuilder hash = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(served.toPath()))) {
-			hash.append(String.format("%02x", b & 0xff));
-		}
-		write(new File(host.updates, "update.ini"),
-				"version=" + version + "\n" + (listed ? "file=virusdb.txt " + hash + "\n" : ""));
-		write(new File(host.updates, "manifest.txt"), "virusdb.txt\n");
-	}
-
 	private static int reports() {
 		BaseReport[] rows = UpdateReportStore.getUpdateReports();
 		return rows == null ? 0 : rows.length;
@@ -108,7 +90,7 @@ public class UpdateTest {
 
 	@Test
 	public void manualUpdateInstallsTheNewerDatabaseAndSetsTheTimeoutAlarm() throws Exception {
-		publish("1.1", true);
+		publish(host, "1.1", true);
 		assertEquals("1.0", ScanEngine.getInstance().getEngineVersion());
 		int before = reports();
 		long start = SystemClock.elapsedRealtime();
@@ -129,7 +111,7 @@ public class UpdateTest {
 
 	@Test
 	public void widgetUpdateRunsTheSameUpdateAndClosesWithIt() throws Exception {
-		publish("1.1", true);
+		publish(host, "1.1", true);
 		int before = reports();
 		WidgetUpdateVirusDatabaseActivity widget = Robolectric.buildActivity(WidgetUpdateVirusDatabaseActivity.class)
 				.setup().get();
@@ -163,7 +145,7 @@ public class UpdateTest {
 
 	@Test
 	public void notActivatedUpdateScreenRefusesWithoutRunning() throws Exception {
-		publish("1.1", true);
+		publish(host, "1.1", true);
 		ScrUpdate screen = Robolectric.buildActivity(ScrUpdate.class).setup().get();
 		assertEquals(host.app.getString(R.string.lbl_update_unregistered),
 				((TextView) screen.findViewById(R.id.update_plain_text_two)).getText().toString());
@@ -175,19 +157,19 @@ public class UpdateTest {
 	@Test
 	public void upToDateUnlistedAndOfflineRunsEachReportTheirStatus() throws Exception {
 		int before = reports();
-		publish("1.0", true);
+		publish(host, "1.0", true);
 		runUpdate();
 		assertEquals(3, updates.getStatus().getStatusCode());
 		assertEquals(UpdateStatus.upToDateMessage, updates.getStatus().getDetail());
 		assertEquals(before + 1, reports());
 
-		publish("1.1", false);
+		publish(host, "1.1", false);
 		runUpdate();
 		assertEquals(2, updates.getStatus().getStatusCode());
 		assertEquals("1.0", ScanEngine.getInstance().getEngineVersion());
 		assertEquals(before + 2, reports());
 
-		publish("1.1", true);
+		publish(host, "1.1", true);
 		int internet = com.bratavio.filescan.GeneralSettings.getInstance().getInternetSettings();
 		com.bratavio.filescan.GeneralSettings.getInstance().setInternetSettings(1); // any network
 		ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);

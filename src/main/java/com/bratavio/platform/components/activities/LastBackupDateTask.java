@@ -63,7 +63,7 @@ final class LastBackupDateTask extends AsyncTask {
 			// true.
 			try {
 				final long dateValue = DateUtils.parseToLocalMillis(
-						response.lastBackupDate, "yyyy-MM-dd hh:mm:ss");
+						response.lastBackupDate, "yyyy-MM-dd HH:mm:ss");
 				BackupPreferences.setLastBackupTime(dateValue);
 			} catch (final Exception pe) {
 				pe.printStackTrace();

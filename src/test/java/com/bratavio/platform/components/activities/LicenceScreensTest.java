@@ -247,6 +247,10 @@ public class LicenceScreensTest {
 	@Test
 	public void promotionSendsTwoSmsAndTheOfferIsRefused() throws Exception {
 		ScrPromoteApplication screen = Robolectric.buildActivity(ScrPromoteApplication.class).setup().get();
+		((EditText) screen.findViewById(R.id.promote_contacts_text)).setText("5550111");
+		screen.findViewById(R.id.btn_submit).performClick();
+		host.runBackground();
+		assertEquals("Enter the phone numbers of at least two friends.", ShadowToast.getTextOfLatestToast());
 		((EditText) screen.findViewById(R.id.promote_contacts_text)).setText("5550111, 5550122");
 		((EditText) screen.findViewById(R.id.promote_message)).setText("Try it");
 		screen.findViewById(R.id.btn_submit).performClick();
