@@ -151,10 +151,10 @@ public final class LicenseManager2 extends Settings2 {
 
     /**
      * Clears registration data to empty strings and sets buildType to -1, the same fallback load
-     * uses. It keeps pirated, piratedReason, simNumber, activatedOverride and freeTrialActivated.
+     * uses. It keeps pirated, piratedReason, simNumber, activatedOverride, freeTrialActivated and
+     * regInProg: a deactivation sent by SMS clears the licence before its reply arrives.
      */
     public final void resetLicense() {
-        regInProg = 0;
         regTime = 0L;
         activatedImeiNumber = "";
         activatedSimNumber = "";

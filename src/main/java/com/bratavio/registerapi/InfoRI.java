@@ -71,8 +71,10 @@ public final class InfoRI {
         return read("UserName", status);
     }
 
+    /** The stored key, "" when none is stored (its callers use it as text). */
     public String GetProductKey(RegisterStatus status) {
-        return read("ProductKey", status);
+        String key = read("ProductKey", status);
+        return key == null ? "" : key;
     }
 
     public String GetMobileNumber(RegisterStatus status) {

@@ -49,9 +49,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Push registration and the web console's commands. While the licence is not activated the token rule (a token
- * starts with the product key) refuses every pushed command, so the commands are run from just behind it: a
- * PushHandler for the token, as PushCommandHandler starts one once the token is accepted.
+ * Push registration and the web console's commands. While the licence is not activated PushHandler's check that
+ * anti-theft is licensed (isAtCapable) refuses a pushed anti-theft command, so the commands are run from just behind
+ * it (dispatch) or through a PushHandler for the token, as PushCommandHandler starts one once the token is accepted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushCommandsTest {
@@ -162,7 +162,7 @@ public class PushCommandsTest {
 		ServiceManager.getInstance().start(15);
 		String token = queue("UNBLOCK", "");
 		host.idle();
-		assertCalls(token, "updateRequest FAILED");
+		assertCalls(token, "getRequest", "updateRequest FAILED"); // anti-theft is not licensed
 	}
 
 	@Test

@@ -213,6 +213,18 @@ public class LicenceScreensTest {
 	}
 
 	@Test
+	public void deactivationBySmsIsAnsweredWithTheRefusal() throws Exception {
+		ScrDeactivation2 screen = Robolectric.buildActivity(ScrDeactivation2.class).setup().get();
+		((RadioGroup) screen.findViewById(R.id.deactivation2_radio_group)).check(R.id.deactivation2_radio_sms);
+		screen.findViewById(R.id.activation_base_button).performClick();
+		String[] sms = LicenceFixture.radio(host, 1);
+		host.runBackground();
+		LicenceFixture.receive(host, host.registration.smsReply(sms[0]));
+		assertEquals(RegistrationMessages.getFailureMessage(101), LicenceFixture.notification(5));
+		assertFalse(LicenseManager.isActivated());
+	}
+
+	@Test
 	public void aboutShowsTheNotActivatedLicenceAndItsUpdateIsRefused() throws Exception {
 		ScrAboutHome about = Robolectric.buildActivity(ScrAboutHome.class).setup().get();
 		assertEquals(host.app.getString(R.string.lbl_about_license_type_not_registered), text(about, R.id.about_licence_to_value));
@@ -224,6 +236,19 @@ public class LicenceScreensTest {
 		host.runBackground();
 		assertEquals(1, host.registration.requests.size());
 		assertEquals(RegistrationMessages.getFailureMessage(105), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aboutDialogShowsTheNotActivatedLicenceAndCloses() {
+		DialogManager manager = Robolectric.buildActivity(DialogManager.class,
+				new Intent(host.app, DialogManager.class).putExtra("dialog", 18)).setup().get();
+		Dialog about = ShadowDialog.getLatestDialog();
+		assertEquals(host.app.getString(R.string.lbl_about_licence_to_key),
+				((TextView) about.findViewById(R.id.licence_to_key)).getText().toString());
+		assertEquals(host.app.getString(R.string.lbl_about_licence_not_activated),
+				((TextView) about.findViewById(R.id.licence_valid_till_value)).getText().toString());
+		about.findViewById(R.id.dlg_done_btn).performClick();
+		assertTrue(manager.isFinishing());
 	}
 
 	private static String text(Activity screen, int id) {
