@@ -383,6 +383,8 @@ public class AntitheftScreensTest {
 		clickRow(screen, R.id.mainlist, 9);
 		ShadowActivity.IntentForResult confirm = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(8, confirm.requestCode);
+		assertEquals("Turn off uninstall protection? The app can then be removed without your secret code.",
+				confirm.intent.getStringExtra("message"));
 		shadowOf(screen).receiveResult(confirm.intent, Activity.RESULT_OK, null);
 		assertFalse(settings.isUninstallHardened());
 		assertFalse(policies.isAdminActive(DeviceAdminHelper.getAdminComponent()));

@@ -35,7 +35,7 @@ final class SecretCodeConfirmListener implements View.OnClickListener {
 		}
 		else if (etSecretCode.getText().toString().equals(secret.getSecretCode())) {
 			if (!this.passwordDialog.antitheftMode) {
-				AntiTheftSettings.passwordVerified = true;
+				AntiTheftSettings.settingsUnlocked = true;
 				AntiTheftSettings.passwordDialogShowing = false;
 			}
 			else {

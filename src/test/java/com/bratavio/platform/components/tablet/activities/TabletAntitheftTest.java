@@ -82,7 +82,7 @@ public class TabletAntitheftTest {
 
 	/** The gate's and the wizard's static flags (they outlive a test) at their start values. */
 	private static void resetFlags() {
-		AntiTheftSettings.passwordVerified = false;
+		AntiTheftSettings.settingsUnlocked = false;
 		AntiTheftSettings.questionAnswered = true;
 		AntiTheftSettings.secretCodeChanged = true;
 		TabletMenuActivity.lastLaunchedClass = null;
@@ -434,11 +434,16 @@ public class TabletAntitheftTest {
 		assertToast(R.string.lbl_AT_enter_correct_secret_code);
 		type(null, R.id.etSecretCode, CODE);
 		click(null, R.id.btnGo);
-		assertTrue(AntiTheftSettings.passwordVerified);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		int shown = ShadowDialog.getShownDialogs().size();
+		controller.recreate(); // a rotation asks nothing
+		host.idle();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		controller.pause().stop().destroy();
+		start(ScrAntitheftSettings.class, new Intent()); // a new entry asks again
+		assertTrue(view(null, R.id.etSecretCode).isShown());
 		controller.pause().stop().destroy();
 
-		AntiTheftSettings.passwordVerified = false;
 		AntiTheftSettings.questionAnswered = false;
 		AntiTheftSettings.secretCodeChanged = false;
 		registerForPush();

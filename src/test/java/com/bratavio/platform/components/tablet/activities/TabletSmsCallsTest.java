@@ -140,6 +140,11 @@ public class TabletSmsCallsTest {
 		int[] boxes = {R.id.cb_sms_enable_smsScan, R.id.cb_sms_block_smsSpam, R.id.cb_sms_block_sms_contacts,
 				R.id.cb_sms_block_sms_non_contacts, R.id.cb_sms_block_sms_non_numeric_senders,
 				R.id.cb_sms_show_notification_of_blockedSms};
+		// Labelled as the phone's rows of the services they switch: 5 (SMS scan) and 3 (SMS blocking).
+		assertEquals(host.app.getString(R.string.list_enable_sms_scan),
+				((CheckBox) pane.getView().findViewById(R.id.cb_sms_enable_smsScan)).getText().toString());
+		assertEquals(host.app.getString(R.string.list_enable_antispam),
+				((CheckBox) pane.getView().findViewById(R.id.cb_sms_block_smsSpam)).getText().toString());
 		// The three sender boxes follow the anti-spam box (first off), the notification box anti-spam or scan.
 		assertFalse(pane.getView().findViewById(R.id.cb_sms_block_sms_contacts).isEnabled());
 		for (int box : boxes) {
