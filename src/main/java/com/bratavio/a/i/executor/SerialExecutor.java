@@ -10,7 +10,7 @@ import com.bratavio.filescan.Queue;
 public final class SerialExecutor implements Executor, Runnable
 {
     private Queue queue;
-    private boolean running;
+    private volatile boolean running;
     private Thread thread;
 
     @Override
