@@ -119,7 +119,7 @@ public final class ProtectionController implements MessageHandler
      *
      * @param items the threat items to remove
      */
-    private void reportRemovedAll(ScanItem items[])
+    private synchronized void reportRemovedAll(ScanItem items[])
     {
         // The count is zeroed once for the whole batch rather than lowered per item.
         StatusNotifier.setThreatCount(0);
