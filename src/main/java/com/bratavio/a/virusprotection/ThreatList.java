@@ -159,19 +159,21 @@ public final class ThreatList
      */
     public final synchronized void removeOldest()
     {
+        Object oldest = null;
         if (items.size() > 0)
         {
+            oldest = items.elementAt(0);
             items.removeElementAt(0);
         }
 
-        if (fileThreats.size() > 0)
+        if (fileThreats.contains(oldest))
         {
-            fileThreats.removeElementAt(0);
+            fileThreats.removeElement(oldest);
 
         }
         else
         {
-            otherThreats.removeElementAt(0);
+            otherThreats.removeElement(oldest);
         }
     }
 
@@ -229,7 +231,7 @@ public final class ThreatList
     /**
      * Clears the entire list of its elements
      */
-    public final void clear()
+    public final synchronized void clear()
     {
         fileThreats.removeAllElements();
         otherThreats.removeAllElements();
