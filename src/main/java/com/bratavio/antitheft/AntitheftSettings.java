@@ -173,8 +173,14 @@ public final class AntitheftSettings extends Settings2
 	    		    synchronized(jsonconversion.settings)
 	    		    {
 	    		        LogFile logfile = openFile(2, settingsFileName);
-	    		        logfile.writeRecord(jsondocument);
-	    		        logfile.close();
+	    		        try
+	    		        {
+	    		            logfile.writeRecord(jsondocument);
+	    		        }
+	    		        finally
+	    		        {
+	    		            logfile.close();
+	    		        }
 	    		    }
 	            }
 	            catch (Exception exception)
