@@ -87,8 +87,14 @@ final class JsonConversion
     	try
     	{
     		LogFile logfile = AntitheftSettings.openSettingsFileForRead(AntitheftSettings.settingsFileName);
-    		c jsondocument = logfile.readRecord();
-    		logfile.close();
+    		c jsondocument;
+    		try
+    		{
+    			jsondocument = logfile.readRecord();
+    		} finally
+    		{
+    			logfile.close();
+    		}
     		if(jsondocument != null)
     		{
     			this.settings.blockOnSimChangeEnabled = jsondocument.b(blockOnSimChangeKey);
