@@ -48,8 +48,12 @@ final class SettingsFile {
 		try {
 			// Mode 1 opens for reading; write() uses mode 2.
 			LogFile read = CallBlockSettings.openSettingsFile(1, CallBlockSettings.settingsFileName);
-			c jRecord = read.readRecord();
-			read.close();
+			c jRecord;
+			try {
+				jRecord = read.readRecord();
+			} finally {
+				read.close();
+			}
 			
 			// Returns true only when a record exists. All three fields are then overwritten
 			// together.
@@ -82,8 +86,11 @@ final class SettingsFile {
 			// two writes from overlapping.
 			synchronized(owner) {
 				LogFile write = CallBlockSettings.openSettingsFile(2, CallBlockSettings.settingsFileName);
-				write.writeRecord(jRecord);
-				write.close();
+				try {
+					write.writeRecord(jRecord);
+				} finally {
+					write.close();
+				}
 			}
 		} catch (Exception e) {
 			Logger.log("SETTINGS", 5, "write()", e);
