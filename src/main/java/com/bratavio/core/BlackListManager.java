@@ -97,7 +97,7 @@ public final class BlackListManager extends Notifier
 							else
 							{
 								String[] contactPhoneNumbers = ContactLookup.getPhoneNumbersByLookup(entry.getUid());
-								for (int k = 0; k < contactPhoneNumbers.length; k++)
+								for (int k = 0; contactPhoneNumbers != null && k < contactPhoneNumbers.length; k++)
 								{
 									if (PhoneNumberValidator.phoneNumbersMatch(contactPhoneNumbers[k],
 										phoneNumberList[i]))
@@ -167,7 +167,7 @@ public final class BlackListManager extends Notifier
 							}
 						}
 					}
-					for (int j = 0; j < phones.length; j++)
+					for (int j = 0; phones != null && j < phones.length; j++)
 					{
 						RegistryEntry slistEntry = new RegistryEntry();
 						slistEntry.setName(entry.getUid());
@@ -254,7 +254,7 @@ public final class BlackListManager extends Notifier
 				{
 					//contact entered from contacts list
 					String[] phoneNumberList = ContactLookup.getPhoneNumbersByLookup(uid);
-					for (int j = 0; j < phoneNumberList.length; j++)
+					for (int j = 0; phoneNumberList != null && j < phoneNumberList.length; j++)
 					{
 						if (PhoneNumberValidator.phoneNumbersMatch(phoneNumber1,
 							phoneNumberList[j]))
@@ -304,7 +304,7 @@ public final class BlackListManager extends Notifier
 				{
 					// added from contacts list, check against uid
 					String[] numbers = ContactLookup.getPhoneNumbersByLookup(uid);
-					for (int j = 0; j < numbers.length; j++)
+					for (int j = 0; numbers != null && j < numbers.length; j++)
 					{
 						if (PhoneNumberValidator.phoneNumbersMatch(numbers[j], number))
 						{
