@@ -40,8 +40,14 @@ final class BlackListStore extends Settings2
 		{
 			LogFile logFile = openFile(1, BlackListManager.settingsFileName);
 			c record = null;
-			record = logFile.readRecord();
-			logFile.close();
+			try
+			{
+				record = logFile.readRecord();
+			}
+			finally
+			{
+				logFile.close();
+			}
 			// With no record, the list stays empty and load returns false.
 			if (record != null)
 			{
@@ -100,8 +106,14 @@ final class BlackListStore extends Settings2
 				synchronized(owner)
 				{
 				LogFile logFile = openFile(2, BlackListManager.settingsFileName);
-				logFile.writeRecord(json);
-				logFile.close();
+				try
+				{
+					logFile.writeRecord(json);
+				}
+				finally
+				{
+					logFile.close();
+				}
 				}
 			}
 			catch (Exception e)
