@@ -163,8 +163,11 @@ public final class SettingsStore extends Settings2 {
                 // writer.settings is this object, so two saves on it cannot write at once.
                 synchronized (writer.settings) {
                     final LogFile store = openFile(2, SettingsStore.fileName);
-                    store.writeRecord(obj);
-                    store.close();
+                    try {
+                        store.writeRecord(obj);
+                    } finally {
+                        store.close();
+                    }
                 }
             } catch (final Exception e) {
                 try {
