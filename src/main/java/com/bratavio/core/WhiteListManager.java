@@ -145,9 +145,9 @@ public final class WhiteListManager extends Notifier
 						}
 					}
 				}
-				// If the second lookup also returns null, this throws, and the list built so far
-				// is returned from the catch.
-				for (int j = 0; j < phones.length; j++)
+				// If the second lookup also returns null, the entry contributes no numbers and the
+				// remaining entries are still processed.
+				for (int j = 0; phones != null && j < phones.length; j++)
 				{
 					RegistryEntry slistEntry = new RegistryEntry();
 					slistEntry.setName(entry.getUid());
@@ -240,7 +240,7 @@ public final class WhiteListManager extends Notifier
 			{
 				// added from the contacts list
 				String[] phoneNumbers = ContactLookup.getPhoneNumbersByLookup(uid2);
-				for (int j = 0; j < phoneNumbers.length; j++)
+				for (int j = 0; phoneNumbers != null && j < phoneNumbers.length; j++)
 				{
 					if (PhoneNumberValidator.phoneNumbersMatch(phoneNumber1, phoneNumbers[j]))
 					{
@@ -281,7 +281,7 @@ public final class WhiteListManager extends Notifier
 				else
 				{
 					String[] numbers = ContactLookup.getPhoneNumbersByLookup(uid);
-					for (int j = 0; j < numbers.length; j++)
+					for (int j = 0; numbers != null && j < numbers.length; j++)
 					{
 						if (PhoneNumberValidator.phoneNumbersMatch(numbers[j], number))
 						{
@@ -325,7 +325,7 @@ public final class WhiteListManager extends Notifier
 			else
 			{
 				String[] numbers = ContactLookup.getPhoneNumbersByLookup(storedUid);
-				for (int j = 0; j < numbers.length; j++)
+				for (int j = 0; numbers != null && j < numbers.length; j++)
 				{
 					if (PhoneNumberValidator.phoneNumbersMatch(numbers[j], uid))
 					{
@@ -376,7 +376,7 @@ public final class WhiteListManager extends Notifier
 								&& !entry.getUid().equals(""))
 							{
 								String[] contactPhoneNumbers = ContactLookup.getPhoneNumbersByLookup(entry.getUid());
-								for (int k = 0; k < contactPhoneNumbers.length; k++)
+								for (int k = 0; contactPhoneNumbers != null && k < contactPhoneNumbers.length; k++)
 								{
 									if (PhoneNumberValidator.phoneNumbersMatch(contactPhoneNumbers[k],
 										phoneNumberList[i]))
@@ -442,7 +442,7 @@ public final class WhiteListManager extends Notifier
 				{
 					//contact entered from contacts list
 					String[] phoneNumberList = ContactLookup.getPhoneNumbersByLookup(uid);
-					for (int j = 0; j < phoneNumberList.length; j++)
+					for (int j = 0; phoneNumberList != null && j < phoneNumberList.length; j++)
 					{
 						if (PhoneNumberValidator.phoneNumbersMatch(
 							phoneNumber2,
