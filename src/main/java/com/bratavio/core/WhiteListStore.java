@@ -33,8 +33,14 @@ final class WhiteListStore extends Settings2
 		{
 			LogFile logFile = openFile(1, "WhiteList.properties");
 			c record = null;
-			record = logFile.readRecord();
-			logFile.close();
+			try
+			{
+				record = logFile.readRecord();
+			}
+			finally
+			{
+				logFile.close();
+			}
 			// With no record, the list stays empty and load returns false.
 			if (record != null)
 			{
@@ -92,8 +98,14 @@ final class WhiteListStore extends Settings2
 				synchronized(owner)
 				{
 				LogFile logFile = openFile(2, "WhiteList.properties");
-				logFile.writeRecord(json);
-				logFile.close();
+				try
+				{
+					logFile.writeRecord(json);
+				}
+				finally
+				{
+					logFile.close();
+				}
 				}
 			}
 			catch (Exception e)
