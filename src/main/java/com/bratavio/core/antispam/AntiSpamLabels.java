@@ -178,8 +178,8 @@ public final class AntiSpamLabels
   @Override
   public final int hashCode()
   {
-    // Body, details and sender must all be non-null here.
-    return messageBody.hashCode() + details.hashCode() + sender.hashCode()
+    // Body and sender must both be non-null here.
+    return messageBody.hashCode() + sender.hashCode()
         + (new Integer(category)).hashCode()
         + (new Integer(status)).hashCode();
   }
