@@ -43,8 +43,15 @@ final class SettingsReader
     try
     {
       LogFile file = AntiSpamSettings.openSettingsFile(1);
-      c record = file.readRecord();
-      file.close();
+      c record;
+      try
+      {
+        record = file.readRecord();
+      }
+      finally
+      {
+        file.close();
+      }
 
       if (record != null)
       {
@@ -82,8 +89,14 @@ final class SettingsReader
       synchronized (owner)
       {
         LogFile file = AntiSpamSettings.openSettingsFile(2);
-        file.writeRecord(record);
-        file.close();
+        try
+        {
+          file.writeRecord(record);
+        }
+        finally
+        {
+          file.close();
+        }
       }
     }
     catch (Exception e)
