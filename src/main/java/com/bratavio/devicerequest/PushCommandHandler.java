@@ -105,7 +105,7 @@ public final class PushCommandHandler implements MessageHandler {
 
 	public static String formatTimestamp(long l) {
 		return (l <= 0) ? null : DateUtils.formatWithPattern(l,
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 	}
 
 	/**
