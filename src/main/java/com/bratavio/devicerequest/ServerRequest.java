@@ -29,11 +29,16 @@ public abstract class ServerRequest {
 						+ "WebConsoleIp.txt");
 				if (f.exists()) {
 					InputStream a = f.openInputStream();
-					byte[] buf = new byte[2048];
+					try {
+						byte[] buf = new byte[2048];
 
-					int b = a.read(buf);
-					baseUrl = new String(buf, 0, b);
-					a.close();
+						int b = a.read(buf);
+						if (b > 0) {
+							baseUrl = new String(buf, 0, b);
+						}
+					} finally {
+						a.close();
+					}
 					Logger.log("PUSH NOTIFICATION", 1, "WebConsole url:"
 							+ baseUrl);
 				}
