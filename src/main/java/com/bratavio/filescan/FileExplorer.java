@@ -252,7 +252,7 @@ public final class FileExplorer {
 
 		}
 		parent = currentItem = currentItem.getParent();
-		if (containtUnmarked)
+		if (containtUnmarked && currentItem != null)
 			currentItem.setMarked(false);
 		return parent;
 	}
