@@ -10,7 +10,7 @@ import java.util.Hashtable;
 public class FileLister implements Runnable {
 	private Queue listener;
 	private String[] roots;
-	private boolean running;
+	private volatile boolean running;
 	private Hashtable visited;
 
 	public FileLister(Queue new_listener, String root) {
