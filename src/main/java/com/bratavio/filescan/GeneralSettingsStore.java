@@ -37,8 +37,12 @@ final class GeneralSettingsStore {
 		try {
 			LogFile logfile = GeneralSettings.openFile(1,
 					GeneralSettings.settingsFileName);
-			c jsondocument = logfile.readRecord();
-			logfile.close();
+			c jsondocument;
+			try {
+				jsondocument = logfile.readRecord();
+			} finally {
+				logfile.close();
+			}
 			// A null record leaves the fields untouched and returns false, so the caller applies
 			// its defaults.
 			if (jsondocument != null) {
@@ -99,8 +103,11 @@ final class GeneralSettingsStore {
 				synchronized (owner) {
 					LogFile logfile = GeneralSettings.openFile(2,
 							GeneralSettings.settingsFileName);
-					logfile.writeRecord(jsondocument);
-					logfile.close();
+					try {
+						logfile.writeRecord(jsondocument);
+					} finally {
+						logfile.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
