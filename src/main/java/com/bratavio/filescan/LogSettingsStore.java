@@ -25,8 +25,12 @@ final class LogSettingsStore{
             // The file name is fixed here, while GeneralSettingsStore takes its name from a
             // resource string.
             LogFile logfile = LogSettings.openFile(1, "Logger.properties");
-            c jsondocument = logfile.readRecord();
-            logfile.close();
+            c jsondocument;
+            try{
+                jsondocument = logfile.readRecord();
+            }finally{
+                logfile.close();
+            }
             // A null record returns false with the fields untouched, so the caller applies its
             // defaults.
             if(jsondocument != null){
@@ -55,8 +59,11 @@ final class LogSettingsStore{
 		// Locks on the owner, as GeneralSettingsStore does.
 		synchronized(owner){
                     LogFile logfile = LogSettings.openFile(2, "Logger.properties");
-                    logfile.writeRecord(jsondocument);
-                    logfile.close();
+                    try{
+                        logfile.writeRecord(jsondocument);
+                    }finally{
+                        logfile.close();
+                    }
 		}
             }catch(Exception exception){
                 System.out.println((new StringBuilder()).append("").append(exception.toString()).toString());
