@@ -9,7 +9,7 @@ public final class BackgroundHandler implements Runnable
     final Object lock = new Object();
 
     private static
-    Handler handler;
+    volatile Handler handler;
 
     /**
      * Blocks until run() has created the handler. startThread must have been called, or the caller
@@ -22,7 +22,7 @@ public final class BackgroundHandler implements Runnable
         {
             synchronized ( lock )
             {
-                if ( handler == null )
+                while ( handler == null )
                 {
                     try
                     {
@@ -30,6 +30,7 @@ public final class BackgroundHandler implements Runnable
                     }
                     catch ( InterruptedException e )
                     {
+                        break;
                     }
                 }
             }
