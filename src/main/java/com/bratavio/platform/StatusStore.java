@@ -22,8 +22,11 @@ final class StatusStore extends Settings2 {
 			// once.
 			synchronized (StatusNotifier.class) {
 				final LogFile f = openFile(2, "QhStatus.properties");
-				f.writeRecord(json);
-				f.close();
+				try {
+					f.writeRecord(json);
+				} finally {
+					f.close();
+				}
 			}
 
 		} catch (final Exception e) {
@@ -36,8 +39,12 @@ final class StatusStore extends Settings2 {
 		try {
 			// Retrieve data about blocked calls and SMS from storage
 			final LogFile f = openFile(1, "QhStatus.properties");
-			final c json = f.readRecord();
-			f.close();
+			final c json;
+			try {
+				json = f.readRecord();
+			} finally {
+				f.close();
+			}
 
 			// With no record, the counts stay unchanged and false is returned. Any exception also
 			// returns false after logging.
