@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.util.Log;
 
 import com.bratavio.core.ServiceManager;
 import com.bratavio.antitheft.AntiTheftReport;
@@ -207,6 +208,7 @@ public final class UninstallWatcher extends ActivityWatcherRegistrar {
                     }
                 }
             } catch (LogcatException ex) {
+                Log.w("UninstallWatcher", "Could not read or clear the activity log", ex);
             }
         }
     }
