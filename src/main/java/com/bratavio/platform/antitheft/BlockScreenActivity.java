@@ -72,6 +72,7 @@ public final class BlockScreenActivity extends BaseDialog implements View.OnClic
         super.onDestroy();
         // Zeroed so that updateCountdown draws nothing further.
         remainingMillis = 0;
+        handler.removeCallbacks(this);
         // Stops the watcher thread that onCreate started.
         watcher.stop();
         watcher = null;
@@ -94,7 +95,7 @@ public final class BlockScreenActivity extends BaseDialog implements View.OnClic
 
         TextView message = (TextView) findView(R.id.tv_owner_comment_details);
         String defaultMsg = blockInfo.blockPhone() + " - " + LicenseManager.getInstance().getRegistrationId();
-        if (defaultMsg == null || defaultMsg == "") {
+        if (blockInfo.blockPhone() == null || blockInfo.blockPhone().length() == 0) {
             defaultMsg = getString(R.string.lbl_AT_default_message) + " - " + LicenseManager.getInstance().getRegistrationId();
         }
         message.setText(defaultMsg);
