@@ -78,8 +78,8 @@ public final class RingManager {
      * This method starts ringing the phone
      */
     public final void startRinging() {
-        // Set before the player is created, so it stays true on the failure path below. Only a
-        // successful stopRinging clears it.
+        // Set before the player is created. The failure path below clears it, as does a
+        // successful stopRinging.
         ringing = true;
         String senderNumber = AntitheftController.getSenderNumber();
         String senderMessage = AntitheftController.getSenderMessage();
@@ -97,6 +97,7 @@ public final class RingManager {
 
         } catch (Exception e) {
             Logger.log("RING", 5, "RingService.onStart" + e.getMessage());
+            ringing = false;
             AntitheftController.sendMessage(senderNumber, senderMessage, "Guardwell: Failed to ring the phone.",
                                             785);
         }
