@@ -149,7 +149,7 @@ public final class BackupCache {
 				cursor.moveToFirst();
 				MediaBackupEntry mbe = new MediaBackupEntry(cursor.getInt(0),
 						cursor.getInt(1), cursor.getString(2),
-						cursor.getInt(3), cursor.getString(4),
+						cursor.getLong(3), cursor.getString(4),
 						cursor.getInt(5), cursor.getString(6),
 						cursor.getInt(10), cursor.getInt(7), cursor.getInt(8),
 						cursor.getInt(9));
