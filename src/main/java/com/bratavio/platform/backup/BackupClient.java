@@ -152,8 +152,8 @@ public final class BackupClient {
 		final UploadRequest currentUpload = new UploadRequest(prType,
 				blockPosition, blockType);
 		byte readBytes[] = null;
+		RandomAccessFile tempFile = null;
 		try {
-			RandomAccessFile tempFile = null;
 			final int fileSize = (int) byteCount;
 			tempFile = new RandomAccessFile(blockFile, "r");
 			tempFile.seek(fileOffset);
@@ -171,6 +171,14 @@ public final class BackupClient {
 			ex.printStackTrace();
 		} catch (final Exception ex) {
 			Logger.log("BACKUP", 5, ex.getMessage(), ex);
+		} finally {
+			if (tempFile != null) {
+				try {
+					tempFile.close();
+				} catch (final IOException ex) {
+					Logger.log("BACKUP", 5, ex.getMessage(), ex);
+				}
+			}
 		}
 
 		// After an I/O failure readBytes is still null, so this copy throws. uploadFile counts
