@@ -908,7 +908,7 @@ public final class BackupRestoreManager implements MessageHandler {
                         ++n;
                     }
                 }
-                BackupRestoreManager.progressPerStep = 100 / n;
+                BackupRestoreManager.progressPerStep = 100 / Math.max(n, 1);
                 if (n != backupManager.enabledDataCount) {
                     BackupRestoreManager.deleteRequested = true;
                 }
