@@ -118,11 +118,14 @@ public final class FileUtils {
         boolean bOperationSucessful = false;
         try {
             FileOutputStream fout = new FileOutputStream(a_sFilePathName, append);
-            if (buff != null) {
-                fout.write(buff);
+            try {
+                if (buff != null) {
+                    fout.write(buff);
+                }
+                fout.flush();
+            } finally {
+                fout.close();
             }
-            fout.flush();
-            fout.close();
 
             bOperationSucessful = true;
         } catch (FileNotFoundException exceFileNotFoundException) {
