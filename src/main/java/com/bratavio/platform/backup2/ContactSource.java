@@ -307,6 +307,8 @@ public final class ContactSource implements BackupManager2 {
 			// Like the groups above, only the first raw contact's account name and type are kept.
 			if (cur != null && cur.moveToFirst()) {
 				contact.setAccount(cur.getString(0), cur.getString(1));
+			}
+			if (cur != null) {
 				cur.close();
 			}
 
