@@ -292,6 +292,7 @@ public class LegacyCalendarReader implements BackupManager2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.log("BACKUP", 5, e.getMessage(), e);
+			current = null;
 		}
 
 		return current;
@@ -430,7 +431,7 @@ public class LegacyCalendarReader implements BackupManager2 {
 					firstId = id;
 
 				// A null account name never matches, so the first calendar is used.
-				if (name.equals(accountName)) {
+				if (name != null && name.equals(accountName)) {
 					calendarIds.add(id);
 					break;
 				}
@@ -447,6 +448,7 @@ public class LegacyCalendarReader implements BackupManager2 {
 				}
 				return calendarIds.size();
 			}
+			managedCursor.close();
 			return 0;
 		}
 		return 0;
