@@ -257,6 +257,7 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.log("BACKUP", 5, e.getMessage(), e);
+			current = null;
 		}
 
 		return current;
@@ -398,7 +399,7 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 				if (kount == 0)
 					firstId = id;
 
-				if (name.equals(accountName)) {
+				if (name != null && name.equals(accountName)) {
 					calendarIds2.add(id);
 					break;
 				}
@@ -415,6 +416,7 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 				}
 				return calendarIds2.size();
 			}
+			managedCursor.close();
 			return 0;
 		}
 		return 0;
