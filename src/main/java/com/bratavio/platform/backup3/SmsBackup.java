@@ -121,9 +121,11 @@ public final class SmsBackup implements MessageHandler, Runnable {
 					}
 				} catch (IOException e) {
 					Logger.log("BACKUP", 5, e.getMessage(), e);
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 					Logger.log("BACKUP", 5, e.getMessage(), e);
+					return;
 				}
 				savedCount++;
 				smsStore.a(obj);
@@ -177,8 +179,9 @@ public final class SmsBackup implements MessageHandler, Runnable {
 		BackupPreferences.open();
 		previousUploadCount = BackupPreferences
 				.getRemoteCount(3);
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			BackupPreferences.open();
 			String encryptionKey = BackupPreferences.getPassword();
 			CryptoHelper encryptor = new CryptoHelper(encryptionKey, 2, 2);
@@ -246,6 +249,14 @@ public final class SmsBackup implements MessageHandler, Runnable {
 			Logger.log("BACKUP", 5, e.getMessage(), e);
 		} catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					Logger.log("BACKUP", 5, e.getMessage(), e);
+				}
+			}
 		}
 		return res;
 	}
@@ -320,7 +331,7 @@ public final class SmsBackup implements MessageHandler, Runnable {
 									}
 								}
 							} else {
-								return false;
+								continue;
 							}
 						}
 					}
