@@ -299,12 +299,13 @@ public final class SmsBackup2 {
 								((BackupRecord)backupRecords.get(i)).timestamp, idFromSmsDb);
 					}
 				}
-				// backupRecords is only cleared after every result has been mapped.
+				// backupRecords is cleared once every result has been mapped, or when mapping fails.
 				backupRecords.clear();
 			} catch (Exception exception1) {
 				exception1.printStackTrace();
 				BackupRestoreManager.abort(Main.appContext.getResources().getString(com.bratavio.platform.market.R.string.msg_error_in_restore));
 				Logger.log("BACKUP", 5,"Exception in updating current id",exception1);
+				backupRecords.clear();
 			}
 			}
 			} catch (RemoteException remoteException) {
@@ -312,12 +313,14 @@ public final class SmsBackup2 {
 				BackupRestoreManager.abort(Main.appContext.getResources().getString(com.bratavio.platform.market.R.string.msg_error_in_restore));
 				Logger.log("BACKUP", 5, remoteException.getMessage(),remoteException);
 				operations.clear();
+				backupRecords.clear();
 				return;
 			} catch (OperationApplicationException operationApplicationException) {
 				operationApplicationException.printStackTrace();
 				BackupRestoreManager.abort(Main.appContext.getResources().getString(com.bratavio.platform.market.R.string.msg_error_in_restore));
 				Logger.log("BACKUP", 5,"Exception in apply batch",operationApplicationException);
 				operations.clear();
+				backupRecords.clear();
 				return;
 			}
 			// Also reached after a mapping failure, so the queued operations are dropped either
