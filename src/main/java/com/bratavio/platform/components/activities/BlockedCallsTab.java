@@ -313,6 +313,9 @@ public class BlockedCallsTab extends CustomListBaseClass
 			tab.items = new ArrayList();
 			for (int i = 0; i < tab.blockedCalls.length; i++) {
 				BlockedCall call = tab.blockedCalls[i];
+				if (call == null) { // call may be null
+					continue;
+				}
 				String name = call.getName();
 				if (name == null) {
 					name = call.getPhoneNumber();
