@@ -443,7 +443,7 @@ public class BlockedSMSTab extends CustomListBaseClass
   /**
    * Request 8 with RESULT_OK (-1) starts the delete task; other result codes for request 8 do
    * nothing. Any other request code, including 0 from opening a message, reloads from scratch and
-   * leaves selection mode. deleting is cleared in every case.
+   * leaves selection mode.
    */
   @Override
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
@@ -467,11 +467,11 @@ public class BlockedSMSTab extends CustomListBaseClass
       }
       break;
     default:
+      this.skipNextUpdate = false;
       this.selectionFlags = null;
       this.smsList = new ArrayList();
       startLoading();
     }
-    this.deleting = false;
   }
 
   @Override
@@ -514,7 +514,7 @@ public class BlockedSMSTab extends CustomListBaseClass
     case R.id.btn_delete_blocked_item_horizontal:
     case R.id.btn_delete_blocked_item_vertical:
       // While this is true, onResume leaves smsFlowActive and pendingReload alone when the
-      // confirmation closes. onActivityResult clears it.
+      // confirmation closes. onResume clears it.
       this.deleting = true;
       ServiceTabBar.smsFlowActive = false;
       BlockedSmsDeleteState.updateDeleteMessage(this.deleteState);
@@ -644,10 +644,10 @@ public class BlockedSMSTab extends CustomListBaseClass
     this.deleteState = new BlockedSmsDeleteState(this);
     if (!(this.deleting))
     {
-      this.deleting = false;
       ServiceTabBar.smsFlowActive = false;
       this.pendingReload = true;
     }
+    this.deleting = false;
     DeltaListModule.getInstance().register(this, 1000);
     StatusNotifier.cancelNotification(2);
     StatusNotifier.setBlockedSmsCount(0);
