@@ -15,6 +15,8 @@ final class CategoryLoader implements Runnable {
 			this.list.fetchCategories();
 			if (this.list.destroyed)
 				return;
+			if (this.list.categories != null)
+				break;
 			this.list.runOnUiThread(new ShowWaitMessageRunnable(this));
 			try {
 				Thread.sleep(1000L);
