@@ -50,7 +50,7 @@ public class DlgPushError
         super.onCreate(savedInstanceState);
         int registrationError = PushReceiver.getRegistrationError();
 
-        // -1 means no error is recorded. No layout is set then, so the activity shows no content.
+        // -1 means no error is recorded. No layout is set then and the activity finishes.
         if(registrationError != -1) {
             setContentView(R.layout.dlg_push_error);
 
@@ -64,6 +64,8 @@ public class DlgPushError
             cancel.setText(R.string.btn_ok);
             cancel.setOnClickListener(this);
             ViewStyler.applyButtonStyle(cancel);
+        } else {
+            finish();
         }
     }
 }
