@@ -104,8 +104,10 @@ final class FirewallAppToggleListener implements View.OnClickListener {
 		String[] appList = ScrFirewallAppList.packageManager.getPackagesForUid(Integer.parseInt(ScrFirewallAppList.popupPackage));
 
 		try {
-			appName = ScrFirewallAppList.packageManager.getPackageInfo(appList[0], PackageManager.GET_SIGNATURES).applicationInfo
-					.loadLabel(ScrFirewallAppList.packageManager).toString();
+			if (appList != null) {
+				appName = ScrFirewallAppList.packageManager.getPackageInfo(appList[0], PackageManager.GET_SIGNATURES).applicationInfo
+						.loadLabel(ScrFirewallAppList.packageManager).toString();
+			}
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
