@@ -46,7 +46,9 @@ final class LastBackupInfoTask extends AsyncTask {
 		if (fetchInfo) {
 			final BaseResponse baseResponse = BackupClient.initBackup();
 			if (baseResponse == null) {
-				// A null response leaves errorMessage unset.
+				// A null response means the server could not be reached.
+				errorMessage = backupRestore.getResources().getString(
+						R.string.msg_error_in_comm);
 				return false;
 			}
 			if (baseResponse.status != 1) {
