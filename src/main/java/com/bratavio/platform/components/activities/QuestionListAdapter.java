@@ -59,7 +59,7 @@ final class QuestionListAdapter extends ArrayAdapter {
     }
 
     public final boolean areAllItemsEnabled() {
-        return true;
+        return false;
     }
 
     /**
