@@ -103,6 +103,16 @@ public class ScrAtRemoteWipeFoldersDelete extends SettingsListBaseClass implemen
 
 		items = manager.getRemoteWipeFolders();
 		}
+		// Paths missing on disk are left out here so rows, selections and items share indexes.
+		if (!appExclusionFlow && items != null) {
+			ArrayList<Object> existing = new ArrayList<Object>();
+			for (Object item : items) {
+				if (new File((String) item).exists()) {
+					existing.add(item);
+				}
+			}
+			items = toObjectArray(existing);
+		}
 		// With nothing to list, show a toast, clear any adapter from an earlier pass and close the
 		// screen.
 		if (items != null && items.length != 0) {
