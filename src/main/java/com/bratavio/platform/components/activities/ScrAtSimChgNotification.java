@@ -142,7 +142,8 @@ public class ScrAtSimChgNotification extends Activity implements ContactCallback
 			String number = numberOneEdit.getText().toString();
 			numberOneValid = InputValidator.getInstance().validatePhoneNumber(number).equals(ValidationResult.NONE);
 		} else {
-			String number = simDataStore.getPhoneNumber1();
+			String number = (screenMode == NotificationScreenType.NUMBER_ON_BLOCKED_DEVICE_SCREEN ?
+							 simDataStore.getNumberOnBlockedDevice() : simDataStore.getPhoneNumber1());
 			numberOneValid = (number != null && !number.equals(""));
 		}
 		
@@ -264,7 +265,7 @@ public class ScrAtSimChgNotification extends Activity implements ContactCallback
 	}
 	
 	/**
-	 * When the edit box is hidden, the pending pick is stored as it is.
+	 * When the edit box is hidden, the pending pick is stored as it is, or else the stored number.
 	 */
 	void saveBlockedDeviceNumber() {
 		String number;
@@ -272,7 +273,8 @@ public class ScrAtSimChgNotification extends Activity implements ContactCallback
 			number = numberOneEdit.getText().toString().trim();
 			pendingNumberOne = null;
 		} else {
-			number = pendingNumberOne;
+			number = (pendingNumberOne == null ?
+					  simDataStore.getNumberOnBlockedDevice() : pendingNumberOne);
 		}
 		simDataStore.setNumberOnBlockedDevice(number);
 	}
