@@ -145,6 +145,7 @@ public class ScrAtVitalInfo1 extends ScrAtBlockFlowActivity implements View.OnCl
 			activity.statusText.setText(RecoveryStrings.getString(R.string.lbl_code_verified));
 		} else if (activity.validationResult == ValidationResult.INVALID_LENGTH) {
 			activity.verifiedIcon.setVisibility(View.GONE);
+			UiHelper.disableButton(activity.nextButton);
 			// When both fields are empty the length error is suppressed, so a blank form shows no
 			// status text.
 			if (activity.secretCode.length() <= 0 && activity.confirmCode.length() <= 0) {
@@ -153,6 +154,8 @@ public class ScrAtVitalInfo1 extends ScrAtBlockFlowActivity implements View.OnCl
 				activity.statusText.setText(RecoveryStrings.getString(R.string.lbl_code_invalid_length));
 			}
 		} else if (activity.validationResult == ValidationResult.FIELD_EMPTY) {
+			activity.verifiedIcon.setVisibility(View.GONE);
+			UiHelper.disableButton(activity.nextButton);
 			activity.statusText.setText("");
 		} else {
 			activity.verifiedIcon.setVisibility(View.GONE);
