@@ -122,7 +122,7 @@ public class ScrAtVitalInfo2 extends Activity implements View.OnClickListener, C
 		if (!result.equals(ValidationResult.NONE)) {
 			activity.canProceed = false;
 		}
-		if (activity.useDefaultCheckBox.isSelected()) {
+		if (activity.useDefaultCheckBox.isChecked()) {
 			activity.canProceed = true;
 		}
 		if (activity.canProceed) {
