@@ -164,11 +164,15 @@ public class ScrBackup extends SettingsListBaseClass implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		PushResultCodes.getInstance().unregister(this, 1000);
+		if (activeInstance == this) {
+			activeInstance = null;
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		activeInstance = this;
 		// The handler is registered in both onCreate and onResume, and onDestroy unregisters it.
 		PushResultCodes.getInstance().register(this, 1000);
 	}
