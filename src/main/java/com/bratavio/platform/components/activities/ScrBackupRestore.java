@@ -165,8 +165,8 @@ public class ScrBackupRestore extends Activity implements View.OnClickListener, 
 				break;
 
 			// When the last delete could not start, deleteDeferred is set. This resume then only
-			// clears the flag and leaves the current screen as it is, without showing delete
-			// progress.
+			// clears the flag, sets stage back to 1 and leaves the current screen as it is,
+			// without showing delete progress.
 			case 4:
 				if (!deleteDeferred)
 				{
@@ -174,7 +174,10 @@ public class ScrBackupRestore extends Activity implements View.OnClickListener, 
 					BackupRestoreManager.notifyProgress();
 				}
 				else
+				{
 					deleteDeferred = false;
+					stage = 1;
+				}
 				break;
 			case 5:
 				showScreen(BackupState.BACKUP_SUCCESS);
