@@ -44,7 +44,7 @@ public class ScrBlackList extends SettingsListBaseClass implements AdapterView.O
             item = new ListItem(ListItemType.IMAGE_TEXT, index, rowData);
         } else {
             String name = ContactLookup.getDisplayNameByLookup(entry.getUid());
-            if ((name == null) || (name == "")) {
+            if ((name == null) || name.equals("")) {
                 name = ContactLookup.getDisplayNameForNumber(entry.getPhoneNumber());
             }
             final Object[] rowData = new Object[] { name, R.drawable.ic_block };
