@@ -76,7 +76,7 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
 
         if (wifi.isConnected()) {
             retFlag = 0;
-        } else if (mobile.isConnected()) {
+        } else if (mobile != null && mobile.isConnected()) {
             int networkType = mobile.getSubtype();
 
             switch (networkType) {
@@ -302,14 +302,14 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
                         break;
 
                     case SHOW_NOTIFICATION_TOGGLE:
-                        // updateNotification and the cancel run while the stored flag still holds
-                        // the old value; the flag is inverted only after them.
+                        // The stored flag is inverted first; updateNotification and the cancel
+                        // then run against the new value.
                         loadSettings();
+                        firewallPrefs.setNotifyEnabled(Boolean.valueOf(!firewallPrefs.isNotifyEnabled()));                                    //Toggle value
+                        firewallPrefs.saveSettings();
                         AppLifecycle.updateNotification(context);
                         if (!firewallPrefs.isNotifyEnabled())
                             StatusNotifier.cancelNotification(23);
-                        firewallPrefs.setNotifyEnabled(Boolean.valueOf(!firewallPrefs.isNotifyEnabled()));                                    //Toggle value
-                        firewallPrefs.saveSettings();
                         // Reloaded so the start/stop choice below reads the value just saved.
                         loadSettings();
                         if (!firewallPrefs.isNotifyEnabled())
