@@ -90,7 +90,7 @@ public class ScrFirewallAppList extends Activity {
 
         if (wifi.isConnected()) {
             retFlag = 0;
-        } else if (mobile.isConnected()) {
+        } else if (mobile != null && mobile.isConnected()) {
             int networkType = mobile.getSubtype();
             switch (networkType) {
                 case TelephonyManager.NETWORK_TYPE_UMTS:
