@@ -118,6 +118,7 @@ public class ScrRestrictedSitesCatList extends SettingsListBaseClass implements 
     public final void showProgress(String message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog2(this);
+            progressDialog.setOnCancelListener(this);
         }
         progressDialog.setMessage(message);
         progressDialog.setCancelable(true);
