@@ -54,7 +54,7 @@ public class ScrThreatAlert extends Activity implements View.OnClickListener
         	// tested is the one last() returned.
         	while ((currentThreat = threatQueue.last()) != null)
         	{
-       			threatQueue.removeOldest();
+       			threatQueue.removeLast();
        			if ((currentThreat instanceof ScanItem) && (((ScanItem) currentThreat).getStatus() != 4))
        				skippedThreats += 1;
        		}
@@ -134,6 +134,8 @@ public class ScrThreatAlert extends Activity implements View.OnClickListener
             if (threat.getStatus() == 4)
             {
                 ((TextView) findViewById(R.id.dlg_confirm_message2)).setText(Html.fromHtml("<b>"+getString(R.string.lbl_vp_action_taken_key)+" </b>"+skippedLabel));
+                findViewById(R.id.dlg_confirm_message2).setVisibility(View.VISIBLE);
+                findViewById(R.id.dlg_two_btn_layout).setVisibility(View.GONE);
 
                 Button	ok = (Button)(findViewById(R.id.dlg_confirm_single_btn));
                 ok.setText(R.string.btn_ok);
