@@ -58,6 +58,7 @@ public class ScrUninstaller extends Activity implements MessageHandler
             if (((AppInfo) param1).getPackageName().equals(packageName) == true)
             {
             	removed = true;
+            	setResult(RESULT_OK);
                 finishActivity(0);
                 this.finish();
                 ok = 2;
@@ -83,6 +84,7 @@ public class ScrUninstaller extends Activity implements MessageHandler
         	removed = true;
         else
         	removed = false;
+        setResult(removed == true ? RESULT_OK : RESULT_CANCELED);
         
         this.finish();
     }
@@ -113,6 +115,7 @@ public class ScrUninstaller extends Activity implements MessageHandler
         {
         	// A package that is already missing counts as removed.
         	removed = true;
+        	setResult(RESULT_OK);
         	this.finish();
         }
     }
