@@ -205,8 +205,8 @@ public class ScrUpdate extends Activity implements View.OnClickListener
 					if (networkError != 0)
 					{
 						state = UpdateState.update_failed_no_network;
-						refreshView();
 						errorMessage = UiHelper.getNetworkMessage(networkError);
+						refreshView();
 						break;
 					}
 					updatingLayout.setVisibility(LinearLayout.VISIBLE);
