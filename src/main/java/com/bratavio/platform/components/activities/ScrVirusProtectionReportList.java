@@ -246,9 +246,14 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
     public final int handle(int whatHappened, Object info) {
         switch(whatHappened) {
             case 9:
-                if(this.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
-                    this.showProgress();
-                }
+                this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(ScrVirusProtectionReportList.this.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+                            ScrVirusProtectionReportList.this.showProgress();
+                        }
+                    }
+                });
 
                 StatusNotifier.cancelNotification(4);
                 StatusNotifier.setVirusCount(0);
