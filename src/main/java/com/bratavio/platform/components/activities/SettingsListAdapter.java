@@ -51,7 +51,7 @@ public final class SettingsListAdapter extends ArrayAdapter {
    */
   public final boolean areAllItemsEnabled()
   {
-    return true;
+    return false;
   }
 
   @Override
@@ -95,9 +95,11 @@ public final class SettingsListAdapter extends ArrayAdapter {
         holder.topText.setVisibility(8);
         holder.centreText.setVisibility(8);
         holder.bottomText.setVisibility(8);
+        holder.belowBottomText.setVisibility(8);
         holder.rightText.setVisibility(8);
         holder.onOffButton.setVisibility(8);
         holder.rightCheckBox.setVisibility(8);
+        holder.rightRadioButton.setVisibility(8);
         holder.topText.setTextAppearance(this.owner, R.style.ListItemHeading);
         holder.centreText.setTextAppearance(this.owner, R.style.ListItemSubHeading);
         holder.singleText.setTextAppearance(this.owner, R.style.ListItemHeading);
