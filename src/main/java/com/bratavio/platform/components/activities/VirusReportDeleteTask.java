@@ -8,6 +8,7 @@ import com.bratavio.platform.virusprotection.ReportDatabase;
 import com.bratavio.platform.virusprotection.ThreatRecord;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Deletes the checked virus reports in the background, then resets the list and starts a new
@@ -16,6 +17,9 @@ import java.util.ArrayList;
 final class VirusReportDeleteTask extends AsyncTask
 {
 	final ScrVirusProtectionReportList screen;
+	
+	private List reportSnapshot;
+	private List selectionSnapshot;
 	
 	private VirusReportDeleteTask(ScrVirusProtectionReportList caller) { this.screen = caller; }
 
@@ -27,20 +31,18 @@ final class VirusReportDeleteTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] params)
 	{
-		if(this.screen.reports != null && this.screen.selections != null) {
+		if(this.reportSnapshot != null && this.selectionSnapshot != null) {
 			ReportDatabase reportDatabase = ReportDatabase.getInstance();
 			
 			// selections is read at the same position as reports, so it needs at least
 			// reports.size() items; a value of 1 marks a report for deletion.
-			for(int index = 0; index < this.screen.reports.size(); index++)
-				if((Integer) this.screen.selections.get(index) == 1)
-					reportDatabase.onProgress(((ThreatRecord) this.screen.reports.get(index)).getId());
+			for(int index = 0; index < this.reportSnapshot.size(); index++)
+				if((Integer) this.selectionSnapshot.get(index) == 1)
+					reportDatabase.onProgress(((ThreatRecord) this.reportSnapshot.get(index)).getId());
 			
-			Log.i("MarkedArraySize", "MarkedArraySize>>" + this.screen.selections.size());
-			Log.i("EntrySize", "EntrySize>>" +this.screen.reports.size());
+			Log.i("MarkedArraySize", "MarkedArraySize>>" + this.selectionSnapshot.size());
+			Log.i("EntrySize", "EntrySize>>" +this.reportSnapshot.size());
 			ScrVirusProtectionReportList.onEntriesDeleted(this.screen);
-			// Replaced with an empty list so the following refresh appends into an empty list.
-			this.screen.reports = new ArrayList<ThreatRecord>();
 		}
 		
 		return null;
@@ -67,5 +69,10 @@ final class VirusReportDeleteTask extends AsyncTask
 	protected final void onPreExecute()
 	{
 		this.screen.showProgress();
+		
+		if(this.screen.reports != null && this.screen.selections != null) {
+			this.reportSnapshot = new ArrayList(this.screen.reports);
+			this.selectionSnapshot = new ArrayList(this.screen.selections);
+		}
 	}
 }
