@@ -273,6 +273,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
              	// it.
              	String title = status.message;
              	String details = status.detail;
+             	boolean webSecurityPrompt = enabled && !webSecurityEnabled;
              	
              	// Override the displayed messages depending on web security and pending actions
              	
@@ -301,7 +302,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                  		}
                  		// Level 2 clears the blocking flag; a status code below may set it again.
                  		actionPending = false;
-                 		if (enabled) {
+                 		if (enabled && !webSecurityPrompt) {
                             views.setImageViewResource(bratavioLogoId, secureIconId);
                             views.setViewVisibility(buttonViewId, View.GONE );
                             views.setViewVisibility(buttonBackgroundViewId, View.GONE);	                            
@@ -368,9 +369,9 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 	        	 }	        	 
             
             	// pendingAction is never reset here, so a 5, 6 or 7 left by the last feature view
-            	// (or set by the web security override) hides the status tab's button unless a
-            	// status code above replaced it.
-            	if(pendingAction == 5 || pendingAction == 6 || pendingAction == 7){
+            	// hides the status tab's button unless a status code above replaced it; the web
+            	// security override keeps its button.
+            	if((pendingAction == 5 && !webSecurityPrompt) || pendingAction == 6 || pendingAction == 7){
 	        		views.setViewVisibility(buttonViewId, View.GONE );
 	        		views.setViewVisibility(buttonBackgroundViewId, View.GONE);
 				}
@@ -402,8 +403,8 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 				// Web security counts as on only when both browsing and phishing protection are
 				// on. The status logo turns secure only if the product is already enabled.
 				if(preferenceMgr.isBrowsingProtection() && preferenceMgr.isPhishingProtection()){
+					webSecurityEnabled = true;
 					if (enabled) {
-						webSecurityEnabled = true;
 						views.setImageViewResource(bratavioLogoId, secureIconId);						
 					}
 					views.setImageViewResource(webSecurityLogoId, webSecurityOnIconId);
@@ -512,8 +513,9 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 				    		details = details + network + ", ";
 				    	}
 				    }
-				    // Removes the trailing ", " of the last entry and ends the text with a period.
-				    details = details.substring(0,details.length()-2)+".";
+				    // When a network was listed, removes the trailing ", " of the last entry and ends the text with a period.
+				    if (details.endsWith(", "))
+				    	details = details.substring(0,details.length()-2)+".";
 				}
 				pendingAction = 7;
 				views.setTextViewText( titleViewId, title );
