@@ -34,6 +34,10 @@ public class ScrAntitheftSettings extends TabletMenuActivity {
      * Once destroyed, onResume leaves stateSaved2 untouched.
      */
     private boolean isDestroyed = false;
+    /**
+     * True once onCreate has requested device-admin activation for this screen.
+     */
+    private boolean deviceAdminRequested = false;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -54,8 +58,8 @@ public class ScrAntitheftSettings extends TabletMenuActivity {
             switch (requestCode) {
             case 50:
                 antiTheftUtilsObj.setRemoteLock(false);
-                // The warning appears only while "isChecked" is still set in deviceAdminSetup.
-                if (prefs.getBoolean("isChecked", false)) {
+                // The warning appears when activation was requested here or "isChecked" is still set in deviceAdminSetup.
+                if (deviceAdminRequested || prefs.getBoolean("isChecked", false)) {
                     DlgFrgUninstallationNotSecureWarning dlgUninstallationNotSecureObj = new DlgFrgUninstallationNotSecureWarning();
                     dlgUninstallationNotSecureObj.setTitle(getString(R.string.title_warning));
                     dlgUninstallationNotSecureObj.setMessage(getString(R.string.msg_at_uninstall_secure));
@@ -77,6 +81,7 @@ public class ScrAntitheftSettings extends TabletMenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tablet_at_settings);
+        deviceAdminRequested = savedInstanceState != null && savedInstanceState.getBoolean("deviceAdminRequested", false);
 
         SharedPreferences prefs = Main.appContext.getSharedPreferences("deviceAdminSetup", MODE_PRIVATE);
 
@@ -89,6 +94,7 @@ public class ScrAntitheftSettings extends TabletMenuActivity {
             activateDeviceAdmin.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, deviceAdminComponment);
 
             startActivityForResult(activateDeviceAdmin, 50);
+            deviceAdminRequested = true;
 
             SharedPreferences.Editor editor = prefs.edit();
             editor.remove("isChecked");
@@ -176,6 +182,7 @@ public class ScrAntitheftSettings extends TabletMenuActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("deviceAdminRequested", deviceAdminRequested);
         stateSaved2 = true;
     }
 }
