@@ -94,6 +94,10 @@ public class ScrBrowser extends TabletMenuActivity {
 
     @Override
     protected void onDestroy() {
+        if (webView != null) {
+            webContainer.removeView(webView);
+            webView.destroy();
+        }
         super.onDestroy();
         clientHelper.detachActivity();
     }
