@@ -65,6 +65,7 @@ public class ScrDialogHelper extends TabletActivity implements MessageHandler, A
             overridePendingTransition(0, 0);
             finish();
             overridePendingTransition(0, 0);
+            return;
         }
 
         // Every launch must carry extras with a "KEY" string. A value that matches no branch
