@@ -114,6 +114,7 @@ public class ScrPlayStoreActivation extends ScrRegistrationBase {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The confirm field's enabled state is saved here and reapplied in onRestoreInstanceState.
         outState.putBoolean("firstTimeValue", firstTime);
         outState.putBoolean("confirmEmailEnabled", confirmEmailField.isEnabled());
