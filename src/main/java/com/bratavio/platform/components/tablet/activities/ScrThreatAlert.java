@@ -427,6 +427,7 @@ public class ScrThreatAlert extends TabletActivity implements View.OnClickListen
 
         BetaListModule bml = BetaListModule.getInstance();
         bml.unregister(this, 0);
+        ScanManager.getInstance().unregister(this, 0);
         Main.fileWatchers.unregister (this, 700);
         // The count below runs at most once for this instance.
         if(!this.cleanupDone) {
