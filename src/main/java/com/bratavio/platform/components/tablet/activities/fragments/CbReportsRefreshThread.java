@@ -1,5 +1,7 @@
 package com.bratavio.platform.components.tablet.activities.fragments;
 
+import android.app.Activity;
+
 /**
  * Reloads reports on the UI thread at once. One second later it clears the notification there too.
  */
@@ -20,7 +22,11 @@ final class CbReportsRefreshThread extends Thread
         {
             // An interrupt during this sleep skips the clearing step.
             Thread.sleep(1000L);
-            fragment.getActivity().runOnUiThread(new ClearNotificationRunnable(this));
+            Activity activity = fragment.getActivity();
+            if (activity != null)
+            {
+                activity.runOnUiThread(new ClearNotificationRunnable(this));
+            }
         }
         catch(InterruptedException interruptedException)
         {
