@@ -1,5 +1,7 @@
 package com.bratavio.platform.components.tablet.activities.fragments;
 
+import android.app.Activity;
+
 /**
  * Thread that reloads the SMS block log list and, a second later, clears the
  * blocked SMS notification
@@ -34,8 +36,11 @@ final class DelayedRefreshThread extends Thread {
 		try {
 			sleep(1000);
 			// Clear the blocked SMS notification
-			fragment.getActivity().runOnUiThread(
-					new ResetProgressRunnable(this));
+			final Activity activity = fragment.getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(
+						new ResetProgressRunnable(this));
+			}
 		} catch (InterruptedException e) {
 			// If the thread is interrupted during the sleep, the notification is not cleared.
 			e.printStackTrace();
