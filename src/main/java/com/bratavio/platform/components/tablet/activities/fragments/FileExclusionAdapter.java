@@ -84,8 +84,8 @@ final class FileExclusionAdapter extends ArrayAdapter implements CompoundButton.
             }
 
         }
-        holder.fileName.setText(((ExcludedFile) getItem(position)).path);
-        holder.location.setText(((ExcludedFile) getItem(position)).name);
+        holder.fileName.setText(((ExcludedFile) getItem(position)).name);
+        holder.location.setText(((ExcludedFile) getItem(position)).path);
         // The state is restored before the listener is attached, so the restore does not alter
         // selectedCount.
         holder.checkBox.setChecked(((ExcludedFile) getItem(position)).selected);
