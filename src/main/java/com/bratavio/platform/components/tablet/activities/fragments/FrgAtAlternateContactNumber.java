@@ -131,7 +131,7 @@ public class FrgAtAlternateContactNumber extends Fragment implements
 
 					// The entered number becomes the alert contact only when none is stored yet.
 					if (settings.getAlertContact() == null
-							|| settings.getAlertContact() == "") {
+							|| settings.getAlertContact().equals("")) {
 						settings
 								.setAlertContact(mPhone);
 					}
@@ -143,7 +143,7 @@ public class FrgAtAlternateContactNumber extends Fragment implements
 
 					SharedPreferences prefs = Main.appContext
 							.getSharedPreferences("deviceAdminSetup",
-									Context.MODE_WORLD_READABLE);
+									Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 
 					// The checkbox state decides between enabling the receiver and disabling
