@@ -298,6 +298,7 @@ public class FrgBkupSettings extends Fragment implements OnClickListener, OnItem
             scheduleSpinner.setEnabled(false);
         }
 
+        spinnerCallCount = -1;
         scheduleSpinner.setOnItemSelectedListener(this);
 
         backupNowButton = (Button) rootView.findViewById(R.id.btn_backup_now);
