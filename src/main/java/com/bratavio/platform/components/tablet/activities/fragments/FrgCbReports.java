@@ -142,8 +142,9 @@ public class FrgCbReports extends BaseFragment implements View.OnClickListener, 
 		String name = selectedCall.getName() != null ? selectedCall.getName() : selectedCall.getPhoneNumber();
 		String[] times = NumberFormatter.formatAll(BlockedCallsStore.getCallTimestamps(selectedCall.getPhoneNumber()));
 		new File(reportPath).getParentFile().mkdirs();
+		OutputStreamWriter osw = null;
 		try {
-			OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(new File(reportPath), false));
+			osw = new OutputStreamWriter(new FileOutputStream(new File(reportPath), false));
 			osw.write("From: " + name + "\n");
 			for (int i = 0; i < times.length; i++) {
 				osw.write("Date/Time: " + times[i] + "\n");
@@ -152,6 +153,12 @@ public class FrgCbReports extends BaseFragment implements View.OnClickListener, 
 			osw.close();
 		} catch (IOException e) {
 			Logger.log("LOGGER", 5, "Attachment error for CallBlockReport.txt");
+			if (osw != null) {
+				try {
+					osw.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
