@@ -119,9 +119,9 @@ public class FrgFwAppCtrlTab extends BaseFragment implements
 
     @Override
     public void onResume() {
-        // Runs initTabs only when visible. While restored is false, this replaces the child
-        // fragment again.
-        if (isVisible())
+        // Runs initTabs only when visible and restored, so the child fragment is not replaced
+        // again.
+        if (isVisible() && restored)
             initTabs();
         // Needs allAppsTab, which onCreateView sets through initTabs.
         allAppsTab.invalidate();
