@@ -85,11 +85,16 @@ public class FrgFwSettings extends Fragment implements View.OnClickListener,
 			if (this.firewallSettings.isEnabled()) {
 
 				// The checkbox follows whether applying the firewall succeeded. On failure it
-				// shows unchecked while the stored setting stays enabled.
+				// shows unchecked and the stored setting is turned back off.
 				if (AppLifecycle.applyFirewallState(getActivity(), true))
 					this.onOffCheck.setChecked(true);
-				else
+				else {
 					this.onOffCheck.setChecked(false);
+					this.firewallSettings.setEnabled(false);
+					this.firewallSettings.saveSettings();
+					this.notificationsLayout.setEnabled(false);
+					this.notificationsCheck.setEnabled(false);
+				}
 
 			} else {
 				AppLifecycle.disableFirewall(getActivity());
