@@ -382,8 +382,8 @@ public class FrgGSPasswordProtection extends Fragment implements android.view.Vi
                     // The saved value comes from the confirm field. It equals the new password
                     // only when the match check has passed.
                     String password = ((EditText)rootView.findViewById(R.id.et_confirm_password)).getText().toString().trim();
-                    // In change mode the two validateField calls refresh the messages, but only
-                    // the old-password check decides whether the save goes ahead. They run first
+                    // In change mode the two validateField calls refresh the messages and disable
+                    // save on a failing check; the old-password check must also pass. They run first
                     // so that the incorrect-old-password message overwrites their text.
                     if (passwordSet) {
                         isPasswordSavable = true;
@@ -406,6 +406,9 @@ public class FrgGSPasswordProtection extends Fragment implements android.view.Vi
                             ImageView ivAnibox = (ImageView) rootView .findViewById(R.id.ivCodeVerified);
                             ivAnibox.setVisibility(View.GONE);
                             passwordField.requestFocus();
+                        }
+                        if (!saveButton.isEnabled()) {
+                            isPasswordSavable = false;
                         }
                     }
                     // In set mode there is no old password to check, so the save goes ahead
