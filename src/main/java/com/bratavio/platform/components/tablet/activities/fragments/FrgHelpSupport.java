@@ -115,6 +115,8 @@ public class FrgHelpSupport extends FrgHelpBase implements View.OnClickListener 
                 logger.createLogFile();
                 boolean isEnabled = logSettings.isEnabled();
                 logSettings.setEnabled(!isEnabled);
+                ((CheckBox) rootView.findViewById(R.id.cb_help_enable_logs)).setChecked(!isEnabled);
+                sendLogsButton.setEnabled(!isEnabled);
                 // isEnabled is the value before the toggle, so true here means logging was just
                 // switched off and its files are removed.
                 if (isEnabled) {
