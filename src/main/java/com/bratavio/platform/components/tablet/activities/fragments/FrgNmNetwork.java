@@ -124,7 +124,7 @@ public class FrgNmNetwork
     
     // The stored bill day is 1-based and the spinner position 0-based, so day 1 is position 0.
     // Save adds the 1 back.
-    billDateSpinner.setSelection(settings.getNetworkIntValue(networkType) - 1);
+    billDateSpinner.setSelection(Math.min(settings.getNetworkIntValue(networkType) - 1, dateList.size() - 1));
     
     usageLimitRow = ((TableRow)rootView.findViewById(R.id.trUsageLimitCheckbox));
     usageLimitRow.setOnClickListener(this);
@@ -239,6 +239,12 @@ public class FrgNmNetwork
       }
       catch (FrgNmNetworkException exception)
       {
+        UiHelper.showCenteredText(exception.getMessage(), 0);
+      }
+      catch (NumberFormatException exception)
+      {
+        maxAlertEdit.setText(settings.getNetworkLongValue(networkType));
+        usageAlertEdit.setText(settings.getNetworkStringValue(networkType));
         UiHelper.showCenteredText(exception.getMessage(), 0);
       }
       break;
