@@ -33,10 +33,12 @@ import com.bratavio.platform.util.AppInfo;
 import com.bratavio.platform.util.DateUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -96,7 +98,7 @@ public class FrgNmSummary
    */
   private static double roundToOneDecimal(double d)
   {
-    DecimalFormat twoDForm = new DecimalFormat("##0.0");
+    DecimalFormat twoDForm = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
     return Double.parseDouble(twoDForm.format(d));
   }
   
@@ -109,9 +111,11 @@ public class FrgNmSummary
   {
     BillingCycle cycle = new BillingCycleCalculator().getBillingCycle(network);
     Calendar cal = Calendar.getInstance();
+    cal.set(Calendar.DAY_OF_MONTH, 1);
     cal.set(2, cycle.startMonth);
     String first = (String)DateFormat.format("MMM", cal);
     cal = Calendar.getInstance();
+    cal.set(Calendar.DAY_OF_MONTH, 1);
     cal.set(2, cycle.endMonth);
     String second = (String)DateFormat.format("MMM", cal);
     String value = String.format(template, new Object[] { first, Integer.valueOf(cycle.startDay), second, Integer.valueOf(cycle.endDay) });
