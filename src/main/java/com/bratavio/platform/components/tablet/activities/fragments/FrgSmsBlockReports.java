@@ -108,6 +108,9 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 		if (adapter == null) {
 			adapter = new SmsBlockReportsAdapter(this, getActivity(),
 					(blockedSms));
+		} else if (adapter.getContext() != getActivity()) {
+			adapter = new SmsBlockReportsAdapter(this, getActivity(),
+					new ArrayList(adapter.mItems));
 		}
 		listView.setAdapter(adapter);
 		int count = adapter.getCount();
@@ -293,6 +296,10 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 		if (selectedSms != null) {
 			smsSender.insertSmsRecord(selectedSms);
 			BlockedSmsStore.deleteSms(selectedSms.getCategory());
+			int position = adapter.getPosition(selectedSms);
+			if (position >= 0 && (Boolean) checkedStates.remove(position)) {
+				selectedCount--;
+			}
 			adapter.remove(selectedSms);
 			updateCountText(adapter);
 			adapter.notifyDataSetChanged();
@@ -615,8 +622,6 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.tablet_sms_block_reports,
 				container, false);
-		// This registration with id 1000 is undone with the same id in onStop.
-		DeltaListModule.getInstance().register(this, 1000);
 		refreshList();
 		return rootView;
 	}
@@ -663,6 +668,14 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 		if (forwardPending) {
 
 		} 
+	}
+
+	// Handling on start case
+	@Override
+	public void onStart() {
+		super.onStart();
+		// This registration with id 1000 is undone with the same id in onStop.
+		DeltaListModule.getInstance().register(this, 1000);
 	}
 
 	// Handling on stop case
