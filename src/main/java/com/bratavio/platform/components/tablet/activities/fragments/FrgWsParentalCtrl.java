@@ -94,6 +94,10 @@ public class FrgWsParentalCtrl extends Fragment implements AdapterView.OnItemCli
     private void requestCategories() {
         parentalSettings.loadCategories(this);
         ((ScrWebSecuritySettings)getActivity()).backBlocked = true;
+        Fragment restored = getActivity().getSupportFragmentManager().findFragmentByTag("Parental Control");
+        if (restored instanceof DlgFrgPleaseWait && restored != waitDialog) {
+            ((DlgFrgPleaseWait) restored).dismiss();
+        }
         waitDialog.setMessageAndCancelable(getString(R.string.msg_wscat_please_wait), false);
         waitDialog.show(getActivity().getSupportFragmentManager(), "Parental Control");
     }
