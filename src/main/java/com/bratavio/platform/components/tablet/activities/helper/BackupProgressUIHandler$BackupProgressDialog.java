@@ -17,6 +17,11 @@ public class BackupProgressUIHandler$BackupProgressDialog extends DialogFragment
 	String message;
 	final BackupProgressUIHandler owner;
 
+	public BackupProgressUIHandler$BackupProgressDialog()
+	{
+		this(null);
+	}
+
 	public BackupProgressUIHandler$BackupProgressDialog(BackupProgressUIHandler outer)
 	{
 		owner = outer;
