@@ -55,6 +55,6 @@ public final class BrowserClient extends WebViewClient implements DownloadListen
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Every link loads in this same WebView instead of an external browser.
         view.loadUrl(url);
-        return false;
+        return true;
     }
 }
