@@ -154,19 +154,22 @@ public final class SecureDataWiper {
             }
             try {
                 FileWriter out = new FileWriter(file.getFile(), false);
-                // Short files get exactly their length. Anything else is written in whole
-                // 1024-char chunks while anything remains. A length of 2500 writes 3 chunks (3072
-                // chars), and a length of 0 writes nothing.
-                long remaining = length;
-                if (remaining <= 0 || remaining >= 1024) {
-                    while (remaining > 0) {
-                        out.write(chunk);
-                        remaining -= 1024;
+                try {
+                    // Short files get exactly their length. Anything else is written in whole
+                    // 1024-char chunks while anything remains. A length of 2500 writes 3 chunks (3072
+                    // chars), and a length of 0 writes nothing.
+                    long remaining = length;
+                    if (remaining <= 0 || remaining >= 1024) {
+                        while (remaining > 0) {
+                            out.write(chunk);
+                            remaining -= 1024;
+                        }
+                    } else {
+                        out.write(chunk, 0, (int) remaining);
                     }
-                } else {
-                    out.write(chunk, 0, (int) remaining);
+                } finally {
+                    out.close();
                 }
-                out.close();
             } catch (IOException e) {
                 Logger.log("DATA_WIPE", 5, "QhFileInfo.secureFileDelete", e);
                 return returnValue;
@@ -210,6 +213,7 @@ public final class SecureDataWiper {
             // its first row.
             if (this.cancelled || Thread.interrupted()) {
                 this.cancelled = true;
+                cursor.close();
                 return wipeSuccess;
             }
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -239,6 +243,7 @@ public final class SecureDataWiper {
             } catch (Exception e2) {
             }
         }
+        cursor.close();
         return true;
     }
 
@@ -368,6 +373,7 @@ public final class SecureDataWiper {
         while (cursor.moveToNext()) {
             if (this.cancelled || Thread.interrupted()) {
                 this.cancelled = true;
+                cursor.close();
                 return false;
             }
             long id = cursor.getLong(cursor.getColumnIndex("_id"));
