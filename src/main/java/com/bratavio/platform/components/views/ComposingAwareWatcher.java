@@ -40,7 +40,7 @@ final class ComposingAwareWatcher
    * this wrapper.
    */
   public final boolean equals(Object obj){
-    return delegate.equals(obj);
+    return obj == this || delegate.equals(obj);
   } 
   public final int hashCode(){
     return delegate.hashCode();
