@@ -260,7 +260,7 @@ public final class ContactLookup
 			final Cursor cur = ContactLookup.queryData(
 				ContactLookup.DISPLAY_NAME_PROJECTION,
 				"mimetype=? AND lookup=?",
-				Uri.encode(lookup));
+				lookup);
 			
 			name = firstString(cur);
 		}
