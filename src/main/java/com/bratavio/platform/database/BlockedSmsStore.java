@@ -55,7 +55,7 @@ public final class BlockedSmsStore
 			Log.i("Mobsec", "BlockedSms--updateSms-isReadValue-"+isRead);
 						
 			// The id is an int, so it is concatenated into the where clause without binding.
-			masterDbHelper.update("BlockedSms", contentValues, "id=" + id_, null);
+			result = (int)masterDbHelper.update("BlockedSms", contentValues, "id=" + id_, null);
 
             // If the update throws, this notification is skipped, because the catch only logs.
             DeltaListModule.getInstance().handle(8, null);
@@ -93,7 +93,8 @@ public final class BlockedSmsStore
 
             // The cast narrows the row id to int. A failed insert still gives -1, and that value
             // is passed to handler 8.
-            id = (int)masterDbHelper.insert("BlockedSms", contentValues);
+            result = masterDbHelper.insert("BlockedSms", contentValues);
+            id = (int)result;
             DeltaListModule.getInstance().handle(8, Integer.valueOf(id));
 		} catch (Exception e) {
 			Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
@@ -165,9 +166,7 @@ public final class BlockedSmsStore
 
 		try {
 
-			masterDbHelper.delete("BlockedSms", "id="+id, null);
-
-			if (-1L != -1) {
+			if (masterDbHelper.delete("BlockedSms", "id="+id, null) != -1) {
 				result = true;
 			}
 		} catch (Exception e) {
@@ -187,9 +186,7 @@ public final class BlockedSmsStore
 		try {
 
 			// <= also removes rows stamped exactly at the cutoff.
-			masterDbHelper.delete("BlockedSms", "timestamp<=?", new String[] { Long.toString(refTS) });
-
-			if (-1 != -1) {
+			if (masterDbHelper.delete("BlockedSms", "timestamp<=?", new String[] { Long.toString(refTS) }) != -1) {
 				result = true;
 			}
 		} catch (Exception e) {
