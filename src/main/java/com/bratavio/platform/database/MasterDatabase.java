@@ -105,14 +105,15 @@ public final class MasterDatabase
 			try
 			{
                 Log.i ( "Mobsec", "MASTER DB copyDataBase-->" );
-				// Copy errors are logged inside copyDataBase, so this catch only sees errors
-				// thrown outside it.
+				// Copy errors are logged inside copyDataBase and rethrown, so the helper is not
+				// opened on a failed copy.
 				copyDataBase();
 			}
 			catch (IOException ex)
 			{
 				Log.i("Mobsec", "MasterDatabase-createDataBaseIfNeeded-Exception-" + ex.getMessage());
 				Logger.log("QH_DATABASE", 5, Log.getStackTraceString(ex));
+				throw ex;
 			}
 			finally
 			{
@@ -129,18 +130,20 @@ public final class MasterDatabase
 	 */
 	private void copyDataBase() throws IOException
 	{
-		// Copies in 1024-byte chunks until read() returns -1. Any error is logged and swallowed,
-		// which can leave a partly written file.
+		// Copies in 1024-byte chunks until read() returns -1. Any error is logged, the partly
+		// written file is removed and the error is rethrown.
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try
 		{
 			// Open your local db as the input stream
-			InputStream myInput = this.context.getAssets().open("QhDatabase.sql");
+			myInput = this.context.getAssets().open("QhDatabase.sql");
 
 			// Path to the just created empty db
 			String outFileName = this.databaseDir + "QhDatabase.sql";
 			
 			// Open the empty db as the output stream
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(outFileName);
 
 			// transfer bytes from the inputfile to the outputfile
 			byte[] buffer = new byte[1024];
@@ -161,6 +164,13 @@ public final class MasterDatabase
 			Log.i("Mobsec","MasterDatabase-copyDataBase-Exception-" + e.toString());
 			e.printStackTrace();
 			Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
+			new File(this.databaseDir + "QhDatabase.sql").delete();
+			throw new IOException(e);
+		}
+		finally
+		{
+			if (myOutput != null) { try { myOutput.close(); } catch (IOException ignored) {} }
+			if (myInput != null) { try { myInput.close(); } catch (IOException ignored) {} }
 		}
 	}	
 
@@ -215,7 +225,7 @@ public final class MasterDatabase
 		}
 		catch (Exception e)
 		{
-                Log.getStackTraceString(e);
+                Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
 		}
 		finally
 		{
