@@ -186,7 +186,7 @@ public final class NetworkMonitor
                     cursor.moveToFirst();
                     recCount = cursor.getCount();
                     if (recCount > 0) {
-                        usage = cursor.getInt(0);
+                        usage = cursor.getLong(0);
                     }
                     cursor.close();
                 }
@@ -199,7 +199,7 @@ public final class NetworkMonitor
                     firstCursor.moveToFirst();
                     recCount = firstCursor.getCount();
                     if (recCount > 0) {
-                        firstUsage = firstCursor.getInt(0);
+                        firstUsage = firstCursor.getLong(0);
                     }
                     firstCursor.close();
                 }
@@ -210,7 +210,7 @@ public final class NetworkMonitor
                     secondCursor.moveToFirst();
                     recCount = secondCursor.getCount();
                     if (recCount > 0) {
-                        secondUsage = secondCursor.getInt(0);
+                        secondUsage = secondCursor.getLong(0);
                     }
                 }
                 secondCursor.close();
@@ -295,7 +295,7 @@ public final class NetworkMonitor
         // Grouping by packageName gives one sum per package across all network types, leaving out
         // the NETWORK_ALL baselines.
         final String previousPart = new StringBuilder().append("month = ").append(calendar.get(2)).append(" and dayOfMonth >= ").append(startDay).append(" and networkType != 'NETWORK_ALL'").append(" group by packageName").toString();
-        final String currentPart = new StringBuilder().append("month = ").append(month).append(" and dayOfMonth <= ").append(today).append(" and networkType != 'NETWORK_ALL'").append(" group by packageName").toString();
+        final String currentPart = new StringBuilder().append("month = ").append(month).append(" and dayOfMonth <= ").append(calendar.get(2) == month ? startDay - 1 : today).append(" and networkType != 'NETWORK_ALL'").append(" group by packageName").toString();
         try {
             final Cursor cursor = NetworkMonitor.database.rawQuery(new StringBuilder().append("select appName,packageName,total(dataUsage) from NetworkMonitorDB where ").append(previousPart).toString());
             // Apps that are no longer installed get distinct negative uids
@@ -402,7 +402,7 @@ public final class NetworkMonitor
                     if (cursor.getCount() == 0) {
                         cursor.close();
                     }
-                    recorded = cursor.getInt(0);
+                    recorded = cursor.getLong(0);
                     cursor.close();
                 }
                 // recorded sums every latest row of the package, baseline included. Example:
@@ -453,7 +453,7 @@ public final class NetworkMonitor
                 if (osCursor.getCount() == 0) {
                     osCursor.close();
                 }
-                osRecorded = osCursor.getInt(0);
+                osRecorded = osCursor.getLong(0);
                 osCursor.close();
             }
             // The OS share is the device total minus the full counters of all distinct uids, minus
@@ -553,7 +553,7 @@ public final class NetworkMonitor
                     if (cursor.getCount() == 0) {
                         cursor.close();
                     }
-                    baseline = cursor.getInt(0);
+                    baseline = cursor.getLong(0);
                     cursor.close();
                 }
                 // Previous per-network rows are no longer the latest
@@ -609,7 +609,7 @@ public final class NetworkMonitor
                 if (osCursor.getCount() == 0) {
                     osCursor.close();
                 }
-                osBaseline = osCursor.getInt(0);
+                osBaseline = osCursor.getLong(0);
                 osCursor.close();
             }
             final String osLatestWhere = buildLatestWhere(os);
@@ -683,7 +683,7 @@ public final class NetworkMonitor
                     if (latestCursor.getCount() == 0) {
                         latestCursor.close();
                     }
-                    recorded = latestCursor.getInt(0);
+                    recorded = latestCursor.getLong(0);
                     latestCursor.close();
                 }
                 long delta;
@@ -709,7 +709,7 @@ public final class NetworkMonitor
                         if (todayCursor.getCount() == 0) {
                             todayCursor.close();
                         }
-                        todayUsage = todayCursor.getInt(0);
+                        todayUsage = todayCursor.getLong(0);
                         todayCursor.close();
                     }
                     if ((delta += todayUsage) < 1L) {
@@ -739,7 +739,7 @@ public final class NetworkMonitor
                 if (osLatestCursor.getCount() == 0) {
                     osLatestCursor.close();
                 }
-                osRecorded = osLatestCursor.getInt(0);
+                osRecorded = osLatestCursor.getLong(0);
                 osLatestCursor.close();
             }
             long osUsage;
@@ -756,7 +756,7 @@ public final class NetworkMonitor
                     if (osTodayCursor.getCount() == 0) {
                         osTodayCursor.close();
                     }
-                    osTodayUsage = osTodayCursor.getInt(0);
+                    osTodayUsage = osTodayCursor.getLong(0);
                     osTodayCursor.close();
                 }
                 osUsage += osTodayUsage;
