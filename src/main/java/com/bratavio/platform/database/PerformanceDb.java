@@ -141,7 +141,7 @@ public final class PerformanceDb
                         float applyMemory = c.getFloat(5);
                         int day = c.getInt(3);
 
-                        memoryUsage.add(day, applyMemory);
+                        memoryUsage.set(day, applyMemory);
 
                     } while(c.moveToNext());
 
