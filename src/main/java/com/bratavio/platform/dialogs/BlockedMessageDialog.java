@@ -100,10 +100,10 @@ public final class BlockedMessageDialog extends BaseDialog implements
 		WindowManager windowmanager = (WindowManager) activity
 				.getBaseContext().getSystemService(s2);
 		if (windowmanager != null) {
-			// Rotation 0 uses the stacked button layout. Rotations 1 and 3, the sideways ones, use
+			// Rotations 0 and 2 use the stacked button layout. Rotations 1 and 3, the sideways ones, use
 			// the side-by-side layout with narrower buttons.
 			int i = windowmanager.getDefaultDisplay().getOrientation();
-			if (i == 0) {
+			if (i == 0 || i == 2) {
 				// 0 is View.VISIBLE; the chosen button pair is hidden in the layout by default.
 				findViewById(R.id.dlg_set_msg_btn_vertical).setVisibility(0);
 				saveButton = (Button) findViewById(R.id.btn_save_msg_vertical);
