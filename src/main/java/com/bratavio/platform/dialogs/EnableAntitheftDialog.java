@@ -106,10 +106,9 @@ public final class EnableAntitheftDialog extends BaseDialog implements OnClickLi
 		if(wm != null){
 			Display display = wm.getDefaultDisplay();
 			int orientation = display.getOrientation();
-			// ROTATION_0 is taken as vertical, 90 or 270 as horizontal. ROTATION_180 matches
-			// neither, so setupButton and cancelButton stay unassigned, and the code below needs
-			// them set.
-			if(orientation == Surface.ROTATION_0){// Vertical mode
+			// ROTATION_0 or 180 is taken as vertical, 90 or 270 as horizontal, so setupButton
+			// and cancelButton are always assigned, as the code below needs them set.
+			if(orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180){// Vertical mode
 				findViewById(R.id.dlg_enable_at_btns_vertical).setVisibility(View.VISIBLE);
 				setupButton =(Button)findViewById(R.id.btn_setup_antitheft_vertical);
 				cancelButton =(Button)findViewById(R.id.btn_cancel_antitheft_vertical);
