@@ -247,6 +247,7 @@ public final class FolderPickerDialog extends BaseDialog {
         try {
             if (this.atRootFolder) {
                 this.closeDialog();
+                return;
             }
 
             FolderItem parent = this.folderStore.moveToParent();
