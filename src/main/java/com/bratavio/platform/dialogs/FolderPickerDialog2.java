@@ -268,7 +268,7 @@ public final class FolderPickerDialog2 extends BaseDialog {
                     this.currentAdapter = createRootAdapter();
                     this.fileList.setAdapter(this.currentAdapter);
                 }
-                if (this.currentAdapter.getCount() == 0) {
+                if ((this.currentAdapter == null) || (this.currentAdapter.getCount() == 0)) {
                     showNoMediaFound();
                 }
                 this.fileList.setOnItemClickListener(new ItemClickListener(this));
