@@ -169,9 +169,10 @@ public final class ForwardSmsDialog extends ActivityDialog
 	public void onContactPicked (final Uri uri)
 	{
 
+		Cursor c = null;
 		try
 		{
-			Cursor c = Main.appContext.getContentResolver().query(uri, null, null, null, null);
+			c = Main.appContext.getContentResolver().query(uri, null, null, null, null);
 
 			if (c.moveToFirst())
 			{
@@ -215,6 +216,13 @@ public final class ForwardSmsDialog extends ActivityDialog
 			// Any failure in the query or the lookup is only printed, and the dialog stays as it
 			// was.
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (c != null)
+			{
+				c.close();
+			}
 		}
 	}
 	/**
