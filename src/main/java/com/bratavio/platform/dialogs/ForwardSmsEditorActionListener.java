@@ -22,7 +22,10 @@ final class ForwardSmsEditorActionListener implements TextView.OnEditorActionLis
 		if ((itemNum == EditorInfo.IME_ACTION_SEND) ||
 			((null != keyEvent) && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)))
 		{
-			owner.sendButton.performClick();
+			if ((null == keyEvent) || (keyEvent.getAction() == KeyEvent.ACTION_DOWN))
+			{
+				owner.sendButton.performClick();
+			}
 			toReturn = true;
 		}        
 		return toReturn;
