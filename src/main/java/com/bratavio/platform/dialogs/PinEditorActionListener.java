@@ -24,7 +24,9 @@ final class PinEditorActionListener implements
 				&& (keyevent == null || keyevent.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
 			flag = false;
 		} else {
-			owner.goButton.performClick();
+			if (keyevent == null || keyevent.getAction() == KeyEvent.ACTION_DOWN) {
+				owner.goButton.performClick();
+			}
 			// Returning true consumes the action so the keyboard does nothing further.
 			flag = true;
 		}
