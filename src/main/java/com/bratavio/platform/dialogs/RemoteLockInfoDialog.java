@@ -88,11 +88,11 @@ public final class RemoteLockInfoDialog extends BaseDialog implements
                     getBaseContext().getSystemService(Context.WINDOW_SERVICE);
 
         if (windowManager != null) {
-            // Rotation 0 uses the vertical button row. Rotations 90 and 270 use the horizontal
+            // Rotations 0 and 180 use the vertical button row. Rotations 90 and 270 use the horizontal
             // row, with scaled button widths.
             int orientation = windowManager.getDefaultDisplay().getOrientation();
 
-            if (orientation == Surface.ROTATION_0) {
+            if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180) {
                 this.findViewById(R.id.dlg_enable_at_btns_vertical)
                     .setVisibility(View.VISIBLE);
 
