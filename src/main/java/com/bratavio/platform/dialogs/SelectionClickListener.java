@@ -27,7 +27,7 @@ final class SelectionClickListener implements View.OnClickListener {
             if (this.entry.directory)
                 for (int i = 0; i < this.adapter.owner.selectedPaths.size(); i++) {
                     String str3 = (String) this.adapter.owner.selectedPaths.get(i);
-                    String str4 = curPath + this.entry.name;
+                    String str4 = curPath + this.entry.name + File.separator;
                     if (str3.startsWith(str4)) {
                         this.adapter.owner.selectedPaths.remove(i);
                         // Stepping back after a removal keeps the next shifted element from being
