@@ -53,6 +53,14 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 		blockedAllList = settings.getBlockedUidsAll(); 
 	}
 	
+	private static boolean hasUid(String list, String label) {
+		return ("|" + list).contains("|" + label + "|");
+	}
+
+	private static String removeUid(String list, String label) {
+		return ("|" + list).replace("|" + label + "|", "|").substring(1);
+	}
+
 	@Override
 	public final boolean areAllItemsEnabled() {
 		refreshSettings();
@@ -145,19 +153,19 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 		AllAppsViewHolder holder = (AllAppsViewHolder)view.getTag();
 		boolean isAllAppsBlocked = false;
 		
-		if (blockedAllList.contains(holder.app.label+"|")) {
+		if (hasUid(blockedAllList, holder.app.label)) {
 			isAllAppsBlocked = true;
 		}
 	
 		switch (view.getId()) {
 		case R.id.cbselectwifi:
 			if (holder.boxWifi.isChecked()) {
-				if (blockedWifiList.contains(holder.app.label + "|"))
-					blockedWifiList = blockedWifiList.replace(holder.app.label + "|", "");
+				if (hasUid(blockedWifiList, holder.app.label))
+					blockedWifiList = removeUid(blockedWifiList, holder.app.label);
 				holder.app.networkBlocked =  true;
 				this.controller.cbWiFiSelectAll.setChecked(true);
 			} else {
-				if (!blockedWifiList.contains(holder.app.label + "|"))
+				if (!hasUid(blockedWifiList, holder.app.label))
 					blockedWifiList = blockedWifiList.concat(holder.app.label + "|");
 				holder.app.networkBlocked =  false;
 			}
@@ -166,12 +174,12 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 			
 		case R.id.cbselect3g:
 			if (holder.box3g.isChecked()) {
-				if (blockedList3g.contains(holder.app.label + "|"))
-					blockedList3g = blockedList3g.replace(holder.app.label + "|", "");
+				if (hasUid(blockedList3g, holder.app.label))
+					blockedList3g = removeUid(blockedList3g, holder.app.label);
 				holder.app.wifiBlocked =  true;
 				this.controller.cb3GSelectAll.setChecked(true);
 			} else {
-				if (!blockedList3g.contains(holder.app.label + "|"))
+				if (!hasUid(blockedList3g, holder.app.label))
 					blockedList3g = blockedList3g.concat(holder.app.label + "|");
 				holder.app.wifiBlocked =  false;
 			}
@@ -180,12 +188,12 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 			
 		case R.id.cbselectgprs:
 			if (holder.boxGprs.isChecked()) {
-				if (blockedGprsList.contains(holder.app.label + "|"))
-					blockedGprsList = blockedGprsList.replace(holder.app.label + "|", "");
+				if (hasUid(blockedGprsList, holder.app.label))
+					blockedGprsList = removeUid(blockedGprsList, holder.app.label);
 				holder.app.backgroundBlocked =  true;
 				this.controller.cbGPRSSelectAll.setChecked(true);
 			} else {
-				if (!blockedGprsList.contains(holder.app.label + "|"))
+				if (!hasUid(blockedGprsList, holder.app.label))
 					blockedGprsList = blockedGprsList.concat(holder.app.label + "|");
 				holder.app.backgroundBlocked = false;				
 			}					
@@ -199,8 +207,8 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 		long time = System.currentTimeMillis();
 		// Blocked on all three networks: the label joins the all-list and the controller's
 		// confirmation decides. Nothing is saved here.
-		if(blockedWifiList.contains(holder.app.label+"|") && blockedGprsList.contains(holder.app.label+"|") && blockedList3g.contains(holder.app.label+"|")) {
-			if(!blockedAllList.contains(holder.app.label+"|")) {
+		if(hasUid(blockedWifiList, holder.app.label) && hasUid(blockedGprsList, holder.app.label) && hasUid(blockedList3g, holder.app.label)) {
+			if(!hasUid(blockedAllList, holder.app.label)) {
 				blockedAllList += holder.app.label + "|";
 			}
 			controller.showConfirmation(blockedGprsList,blockedList3g,blockedWifiList,blockedAllList,holder.app.label);
@@ -213,8 +221,8 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 			settings.setBlockedUidsAll(blockedAllList);
 			settings.saveSettings();
 			
-			if (blockedAllList.contains(holder.app.label + "|")) {
-				blockedAllList = blockedAllList.replace(holder.app.label+"|", "");
+			if (hasUid(blockedAllList, holder.app.label)) {
+				blockedAllList = removeUid(blockedAllList, holder.app.label);
 				settings.setBlockedUidsAll(blockedAllList);
 				settings.saveSettings();
 				
