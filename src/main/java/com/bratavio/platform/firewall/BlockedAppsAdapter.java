@@ -76,13 +76,12 @@ public final class BlockedAppsAdapter extends ArrayAdapter<Object> implements Vi
 			holder.box.setOnClickListener(this);
 			row.setTag(holder);
 			holder.box.setTag(holder);				
-			// New rows start unchecked. Recycled rows take AppData.debugMode rather than the app's
-			// selected flag.
+			// New rows start unchecked. Recycled rows take the app's selected flag.
 			holder.box.setChecked(false);
 		}
 		else {
 			holder = (BlockedAppsViewHolder) row.getTag();
-			holder.box.setChecked(AppData.debugMode);
+			holder.box.setChecked(((AppData) this.apps.get(position)).selected);
 		}
 		// Every element of apps must be an AppData, or the cast throws.
 		holder.app = (AppData) this.apps.get(position);
