@@ -15,13 +15,13 @@ final class MonitorRunnable implements Runnable {
 	public final void run() {
 		Looper.prepare();
 		
-		// paused is read only once here, so setting it later does not end the loop below.
+		// paused is read here and again before each pass of the loop below.
 		if (service.paused) {
 			return;
 		}
 		
 		// polls the foreground app and notifies when its internet access is blocked
-		while (true) {
+		while (!service.paused) {
 			// Polls the top task every 10 seconds.
 			String packageName = ((ActivityManager.RunningTaskInfo)service.activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName();
 			((ActivityManager.RunningTaskInfo)service.activityManager.getRunningTasks(1).get(0)).topActivity.getClassName();

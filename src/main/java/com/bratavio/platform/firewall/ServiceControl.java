@@ -84,12 +84,14 @@ public final class ServiceControl implements MessageHandler {
 
 	/**
 	 * paused is cleared before start so run() does not return at once. The isAlive check avoids
-	 * starting a running thread twice.
+	 * starting a running thread twice; a thread that has ended after stopMonitor is replaced,
+	 * because a Thread can be started only once.
 	 */
 	public static void startMonitor() {	
 		AppLifecycle.setMonitoring(Main.appContext,false);
 		paused = false;
 		if (!monitorThread.isAlive()) {
+			monitorThread = new Thread(new MonitorRunnable(instance));
 			monitorThread.start();
 		}
 	}
