@@ -61,7 +61,7 @@ public final class BlackWhiteList {
                         } else {
                             displayName = ContactLookup
                                     .getDisplayNameByLookup(entry.getUid());
-                            if (displayName == null || displayName == "") {
+                            if (displayName == null || displayName.length() == 0) {
                                 displayName = ContactLookup.getDisplayNameForNumber(entry.getPhoneNumber());
                             }
                         }
@@ -86,7 +86,7 @@ public final class BlackWhiteList {
                     } else {
                         displayName = ContactLookup
                                 .getDisplayNameByLookup(entry.getUid());
-                        if (displayName == null || displayName == "") {
+                        if (displayName == null || displayName.length() == 0) {
                             displayName = ContactLookup
                                     .getDisplayNameForNumber(entry
                                             .getPhoneNumber());
@@ -248,7 +248,7 @@ public final class BlackWhiteList {
                 for (int i = 0; i < packageNames.size(); i++) {
                     AppEntry elem = (AppEntry) packageNames.get(i);
                     WhiteListEntry entry = null;
-                    if (elem.getPackageName() == "") {
+                    if ("".equals(elem.getPackageName())) {
                         // The third flag is true only for an entry without a contact whose text
                         // isn't a phone number according to PhoneNumberUtils.isGlobalPhoneNumber.
                         if (PhoneNumberUtils.isGlobalPhoneNumber(elem
