@@ -84,19 +84,24 @@ public final class MediaQuery {
 						where,
 						null, null);
 				if (cursor != null) {
-					if (cursor.moveToFirst()) {
-						count = 1;
-						id = cursor.getInt(0);
-						data = cursor.getString(1);
-						size = cursor.getInt(2);
-						date_added = cursor.getInt(3);
-						date_modified = cursor.getInt(4);
-						display_name = cursor.getString(5);
-						cursor.close();
-						cursor = null;
+					try {
+						if (cursor.moveToFirst()) {
+							count = 1;
+							id = cursor.getInt(0);
+							data = cursor.getString(1);
+							size = cursor.getInt(2);
+							date_added = cursor.getInt(3);
+							date_modified = cursor.getInt(4);
+							display_name = cursor.getString(5);
+							cursor.close();
+							cursor = null;
 
-					} else {
-						return null;
+						} else {
+							return null;
+						}
+					} finally {
+						if (cursor != null)
+							cursor.close();
 					}
 				} else {
 					return null;
