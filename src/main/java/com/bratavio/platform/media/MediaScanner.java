@@ -30,6 +30,7 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
 		connection.connect();
 		while (!scanned)
 			; // wait until the scan completes
+		connection.disconnect();
 		return scannedId;
 	}
 
@@ -42,7 +43,8 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
 	@Override
 	public final void onScanCompleted(String path, Uri uri) {
 
-		scannedId = (int) ContentUris.parseId(uri);
+		if (uri != null)
+			scannedId = (int) ContentUris.parseId(uri);
 		scanned = true;
 	}
 
