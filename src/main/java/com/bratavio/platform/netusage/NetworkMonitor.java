@@ -62,7 +62,7 @@ public final class NetworkMonitor implements MessageHandler
 		
 		// The else branch runs only when this network is monitored and its disconnected flag, read
 		// through isNetworkEnabled, is set. Every other case records usage.
-		if((networkState.equals("NETWORK_NOT_CONNECTED") && networkState.equals("NETWORK_UNKNOWN")) || (!networkEnabled) || (!nm.isNetworkEnabled(networkState)))
+		if((networkState.equals("NETWORK_NOT_CONNECTED") || networkState.equals("NETWORK_UNKNOWN")) || (!networkEnabled) || (!nm.isNetworkEnabled(networkState)))
 		{
 			// With no earlier network there is no usage to credit yet, so only the current network
 			// is remembered.
@@ -275,6 +275,7 @@ public final class NetworkMonitor implements MessageHandler
     	BetaListModule.getInstance().unregister(this, 950);
     	Main.updateChecker.unregister(this, 950);
     	ListenerScheduler.getInstance().unregister(this, 0);
+    	AlphaListModule.getInstance().unregister(this, 950);
 		
 		settings = null;
 	}
