@@ -22,8 +22,11 @@ public final class NetworkMonitorSettings extends Settings2 {
 	private NetworkMonitorSettings() {
 		try {
 			LogFile file = openFile(1, FILE_NAME);
-			record = file.readRecord();
-			file.close();
+			try {
+				record = file.readRecord();
+			} finally {
+				file.close();
+			}
 		} catch (Exception e) {
 			Logger.log("SETTINGS", 5, "NetworkMonitorSettings read()", e);
 		}
@@ -49,8 +52,11 @@ public final class NetworkMonitorSettings extends Settings2 {
 		try {
 			record.a(key, value);
 			LogFile file = openFile(2, FILE_NAME);
-			file.writeRecord(record);
-			file.close();
+			try {
+				file.writeRecord(record);
+			} finally {
+				file.close();
+			}
 		} catch (Exception e) {
 			Logger.log("SETTINGS", 5, "NetworkMonitorSettings write()", e);
 		}
