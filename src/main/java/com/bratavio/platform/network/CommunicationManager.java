@@ -372,8 +372,18 @@ public final class CommunicationManager
             case HttpStatus.SC_NOT_MODIFIED:
             case HttpStatus.SC_USE_PROXY:
                 String locationURL = baseUrl;
-                getText( locationURL, queryString );
-                break;
+                baseUrl = null;
+                if( locationURL == null )
+                    break;
+                try
+                {
+                    return readStringResponse( executeWithRetry( new HttpGet(
+                            queryString != null ? locationURL + queryString
+                                    : locationURL ), 3 ) );
+                }catch( IOException e )
+                {
+                    break;
+                }
             default:
                 break;
         }
@@ -535,8 +545,18 @@ public final class CommunicationManager
             case HttpStatus.SC_NOT_MODIFIED:
             case HttpStatus.SC_USE_PROXY:
                 String locationURL = baseUrl;
-                getBytes( locationURL, queryString );
-                break;
+                baseUrl = null;
+                if( locationURL == null )
+                    break;
+                try
+                {
+                    return readByteResponse( executeWithRetry( new HttpGet(
+                            queryString != null ? locationURL + queryString
+                                    : locationURL ), 3 ) );
+                }catch( IOException e )
+                {
+                    break;
+                }
             default:
                 break;
         }
