@@ -138,7 +138,7 @@ public final class SmsSender {
 		
 		for (int i = 0; i < partCount; i++) {
 			deliveredIntent = new Intent(Main.appContext, SmsDeliveredReceiver.class);
-			deliveredIntent.setData(Uri.fromParts("", messageToken, Integer.toString(partCount - 1)));
+			deliveredIntent.setData(Uri.fromParts("", messageToken, Integer.toString(i)));
 			deliveredIntents.add(PendingIntent.getBroadcast(Main.appContext, 0, deliveredIntent, 0));
 		}
 		
@@ -205,6 +205,10 @@ public final class SmsSender {
 				timeoutPending = false;
 				Main.uiHandler.removeCallbacks(timeoutCallback);
 			}
+			
+			// remove the cancellation posted for this send
+			if (timeout > 0L)
+				BackgroundHandler.getHandler().removeCallbacks(cancelCallback);
 			
 			// clean up
 			sendingThread = null;
