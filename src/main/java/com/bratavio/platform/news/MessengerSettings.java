@@ -90,8 +90,11 @@ public final class MessengerSettings extends Settings2 {
                 {
             		// Each save replaces the file with this single record.
             		file = openFile(2, "MessengerSettings.properties");
-            		file.writeRecord(out);
-            		file.close();
+            		try {
+            			file.writeRecord(out);
+            		} finally {
+            			file.close();
+            		}
         	    }        		
         	}
         	catch (Exception e) 
