@@ -197,9 +197,10 @@ private static boolean isUrlReachable(String uri )
     if(tempInfo != null && tempInfo.isConnected())
     {
 		boolean reachable = false;
+		HttpURLConnection con = null;
 		try
 		{				
-		    HttpURLConnection con = (HttpURLConnection)new URL(uri).openConnection();
+		    con = (HttpURLConnection)new URL(uri).openConnection();
 		    con.setRequestProperty("User-Agent","Android Application");
 		    con.setRequestProperty("Connection","close");
 		    con.setConnectTimeout(30000);
@@ -211,6 +212,11 @@ private static boolean isUrlReachable(String uri )
 		    
 		    Log.e("Tabsec", e.getMessage());
 		    
+		 }finally{
+		    if(con != null)
+		    {
+		        con.disconnect();
+		    }
 		 }
 		return reachable;
     }
