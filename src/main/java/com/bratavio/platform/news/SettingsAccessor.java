@@ -40,8 +40,15 @@ final class SettingsAccessor
 			LogFile file = MessengerSettings.openForRead("MessengerSettings.properties");
 			// Only the first record is read, matching saveNewsVisited, which writes a single
 			// record.
-			c in = file.readRecord();
-			file.close();
+			c in;
+			try
+			{
+				in = file.readRecord();
+			}
+			finally
+			{
+				file.close();
+			}
 			// An empty file leaves the current value unchanged and returns false.
 			if (in != null) 
 			{				
