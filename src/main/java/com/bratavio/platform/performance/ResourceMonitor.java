@@ -199,7 +199,14 @@ public final class ResourceMonitor
         try {
             // The first /proc/stat line is "cpu" followed by user, nice, system and idle counts.
             // "[ ]+" absorbs the double space after "cpu", so split[1] is user.
-            final String[] split = new RandomAccessFile("/proc/stat", "r").readLine().split("[ ]+");
+            final RandomAccessFile randomAccessFile = new RandomAccessFile("/proc/stat", "r");
+            final String[] split;
+            try {
+                split = randomAccessFile.readLine().split("[ ]+");
+            }
+            finally {
+                randomAccessFile.close();
+            }
             final long n2 = Long.parseLong(split[1]) + Long.parseLong(split[2]) + Long.parseLong(split[3]);
             // Busy share since boot, not over an interval: user+nice+system of 3000 with idle of
             // 7000 gives 30. An IOException gives 0.
