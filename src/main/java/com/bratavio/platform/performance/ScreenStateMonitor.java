@@ -81,5 +81,8 @@ public final class ScreenStateMonitor implements MessageHandler
     public final void stopMonitoring() {
         Main.fileWatchers.unregister(this, 925);
         this.lockSettings = null;
+        if (this.timerThread != null && this.timerThread.isAlive()) {
+            this.timerThread.interrupt();
+        }
     }
 }
