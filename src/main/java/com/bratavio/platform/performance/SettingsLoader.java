@@ -61,8 +61,13 @@ final class SettingsLoader
         boolean loaded = false;
         try {
             final LogFile file = PerformanceMonitorSettings.openForRead("PerformanceMonitorSettings.properties");
-            final c record = file.readRecord();
-            file.close();
+            final c record;
+            try {
+                record = file.readRecord();
+            }
+            finally {
+                file.close();
+            }
             if (record != null) {
                 this.settings.powerSavingEnabled = record.b(this.powerSavingEnabledKey);
                 this.settings.powerSavingModeLimit = record.c(this.powerSavingModeLimitKey);
