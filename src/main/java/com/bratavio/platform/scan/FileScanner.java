@@ -254,8 +254,6 @@ public class FileScanner extends ScanListener {
 			return true;
 		}
 
-		this.scanFlags = scanFlags;
-
 		QHOptions qhOptions = new QHOptions();
 		if (!scanApi.GetOptions(scanHandle, qhOptions, scanResult)) {
 			Logger.log("VP", 5, "FileScanner.reinit() : Could not get options { flags:" + scanFlags
@@ -265,7 +263,7 @@ public class FileScanner extends ScanListener {
 		}
 
 		// Only the flag is replaced; every other option read back from the engine is kept.
-		qhOptions.shVxWareFlag = this.scanFlags;
+		qhOptions.shVxWareFlag = scanFlags;
 
 		if (!scanApi.SetOptions(scanHandle, qhOptions, scanResult)) {
 			Logger.log("VP", 5, "FileScanner.reinit() : Could not set options { flags:" + scanFlags
@@ -273,6 +271,8 @@ public class FileScanner extends ScanListener {
 					+ " } ");
 			return false;
 		}
+
+		this.scanFlags = scanFlags;
 
 		return true;
 	}
@@ -338,15 +338,14 @@ public class FileScanner extends ScanListener {
 			closeFile();
 		}
 
-		scanResult = null;
-		fileScanner = null;
-		fileHandle = null;
-		virusInfo = null;
-
 		if (!scanApi.DeinitScan(scanHandle)) {
 			return false;
 		}
 
+		scanResult = null;
+		fileScanner = null;
+		fileHandle = null;
+		virusInfo = null;
 		scanHandle = null;
 		quarantineManager = null;
 
