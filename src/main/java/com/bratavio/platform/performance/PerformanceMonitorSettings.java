@@ -100,8 +100,12 @@ public final class PerformanceMonitorSettings extends Settings2 {
                 synchronized (settingsLoader.settings) {
                     // Opened with mode 2 here to write; openForRead uses mode 1 to read.
                     final LogFile file = openFile(2, "PerformanceMonitorSettings.properties");
-                    file.writeRecord(jsonDocument);
-                    file.close();
+                    try {
+                        file.writeRecord(jsonDocument);
+                    }
+                    finally {
+                        file.close();
+                    }
                 }
             }
             catch (Exception ex) {

@@ -54,9 +54,11 @@ public final class ExcludedAppList extends Settings2 {
 					2, 
 					"ExcludeAppList.properties");
 
-                    log.writeRecord(json);
-
-                    log.close();
+                    try {
+                        log.writeRecord(json);
+                    } finally {
+                        log.close();
+                    }
                 }
             } catch (Exception e) {
                 // Write failures are only logged; the in-memory list keeps its changes.
@@ -80,8 +82,12 @@ public final class ExcludedAppList extends Settings2 {
             LogFile log = openFile(1,
                     "ExcludeAppList.properties");
 
-            a.a.a.c json = log.readRecord();
-            log.close();
+            a.a.a.c json;
+            try {
+                json = log.readRecord();
+            } finally {
+                log.close();
+            }
             if (json != null) {
 
                 a.a.a.a_2 jsonArray = new a.a.a.a_2();

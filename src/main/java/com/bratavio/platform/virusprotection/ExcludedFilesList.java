@@ -49,9 +49,11 @@ public final class ExcludedFilesList extends Settings2 {
                 synchronized (this) {
                     LogFile log = openFile(2, "ExcludeFilesList.properties");
 
-                    log.writeRecord(json);
-
-                    log.close();
+                    try {
+                        log.writeRecord(json);
+                    } finally {
+                        log.close();
+                    }
                 }
             } catch (Exception e) {
                 Logger.log("VP", 5, "ExcludedFilesList" + " write()", e);
@@ -67,8 +69,12 @@ public final class ExcludedFilesList extends Settings2 {
         try {
             LogFile log = openFile(1, "ExcludeFilesList.properties");
 
-            a.a.a.c json = log.readRecord();
-            log.close();
+            a.a.a.c json;
+            try {
+                json = log.readRecord();
+            } finally {
+                log.close();
+            }
             // Clears before filling, so a successful read replaces the in-memory list, unlike
             // ExcludedAppList.
             if (json != null) {

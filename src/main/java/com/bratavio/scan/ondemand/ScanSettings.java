@@ -296,8 +296,14 @@ public final class ScanSettings extends Settings2
                     ScanSettings ss = r.scanSettings;
                     LogFile lf = openFile(2, fileName);
                     //write the JSON document to the settings file
-                    lf.writeRecord(json);
-                    lf.close();
+                    try
+                    {
+                        lf.writeRecord(json);
+                    }
+                    finally
+                    {
+                        lf.close();
+                    }
                 }
             }
             catch ( Exception ex )
@@ -365,8 +371,15 @@ public final class ScanSettings extends Settings2
                 ScanSettings ss = scanSettings;
                 LogFile lf = openFile(1, ScanSettings.fileName);
                 //Read JSON file
-                c json = lf.readRecord();
-                lf.close();
+                c json;
+                try
+                {
+                    json = lf.readRecord();
+                }
+                finally
+                {
+                    lf.close();
+                }
                 //See if we read anything
                 if(json != null)
                 {
