@@ -18,7 +18,8 @@ import com.bratavio.platform.market.R;
 
 /**
  * Firewall app list. Each block list is a string of ids, each followed by '|', e.g.
- * "10023|10045|". An app counts as listed when its id plus "|" occurs anywhere in the string.
+ * "10023|10045|". An app counts as listed when a whole entry equals its id, so 1000 does not
+ * match "11000|".
  */
 public final class FirewallAppAdapter extends ArrayAdapter implements View.OnClickListener {
     AppInfo[] apps = null;
@@ -103,14 +104,14 @@ public final class FirewallAppAdapter extends ArrayAdapter implements View.OnCli
 
         // Being on the permission list means fully blocked: unchecked, no-permission icon, row
         // disabled. Otherwise the icon is partial if the app is on any per-network list, else all.
-        if (settings.getBlockedUidsAll().lastIndexOf(this.holder.app.packageName + "|") != -1) {
+        if (isListed(settings.getBlockedUidsAll(), this.holder.app.packageName)) {
             this.holder.networkCheck.setChecked(false);
             this.holder.networkCheck.setButtonDrawable(R.drawable.ic_no_permissions);
             this.holder.customiseButton.setEnabled(false);
             this.holder.row.setEnabled(false);
         } else {
-            if (settings.getBlockedUidsWifi().lastIndexOf(this.holder.app.packageName + "|") != -1 || settings.getBlockedUids3g().lastIndexOf(this.holder.app.packageName + "|") != -1
-                    || settings.getBlockedUids2g().lastIndexOf(this.holder.app.packageName + "|") != -1) {
+            if (isListed(settings.getBlockedUidsWifi(), this.holder.app.packageName) || isListed(settings.getBlockedUids3g(), this.holder.app.packageName)
+                    || isListed(settings.getBlockedUids2g(), this.holder.app.packageName)) {
                 this.holder.networkCheck.setButtonDrawable(R.drawable.ic_partial_permissions);
             } else {
                 this.holder.networkCheck.setButtonDrawable(R.drawable.ic_all_permissions);
@@ -152,6 +153,10 @@ public final class FirewallAppAdapter extends ArrayAdapter implements View.OnCli
         return convertView;
     }
 
+    private static boolean isListed(String list, String id) {
+        return ("|" + list).contains("|" + id + "|");
+    }
+
     @Override
     public final boolean isEnabled(int position) {
         loadSettings();
@@ -166,9 +171,9 @@ public final class FirewallAppAdapter extends ArrayAdapter implements View.OnCli
         ViewHolder h = (ViewHolder) arg0.getTag();
         final String appName = h.app.packageName;
         loadSettings();
-        final boolean isBackgroundSelected = this.backgroundRestrictions.lastIndexOf(appName + "|") != -1;
-        final boolean isMobileSelected = this.mobileRestrictions.lastIndexOf(appName + "|") != -1;
-        final boolean isWiFiSelected = this.wifiRestrictions.lastIndexOf(appName + "|") != -1;
+        final boolean isBackgroundSelected = isListed(this.backgroundRestrictions, appName);
+        final boolean isMobileSelected = isListed(this.mobileRestrictions, appName);
+        final boolean isWiFiSelected = isListed(this.wifiRestrictions, appName);
         ScrFirewallAppList.showPopup(isWiFiSelected, isMobileSelected, isBackgroundSelected, appName, h);
     }
 }

@@ -60,20 +60,20 @@ public final class FirewallManager implements MessageHandler {
                 String bg = st.getBlockedUids2g();
 
                 // Remove the UID from every block list
-                if (perm.lastIndexOf(appName + '|') != -1) {
-                    perm = perm.replace(appName + '|', "");
+                if (("|" + perm).lastIndexOf("|" + appName + '|') != -1) {
+                    perm = ("|" + perm).replace("|" + appName + '|', "|").substring(1);
                 }
 
-                if (bg.lastIndexOf(appName + '|') != -1) {
-                    bg = bg.replace(appName + '|', "");
+                if (("|" + bg).lastIndexOf("|" + appName + '|') != -1) {
+                    bg = ("|" + bg).replace("|" + appName + '|', "|").substring(1);
                 }
 
-                if (network.lastIndexOf(appName + '|') != -1) {
-                    network = network.replace(appName + '|', "");
+                if (("|" + network).lastIndexOf("|" + appName + '|') != -1) {
+                    network = ("|" + network).replace("|" + appName + '|', "|").substring(1);
                 }
 
-                if (wifi.lastIndexOf(appName + '|') != -1) {
-                    wifi = wifi.replace(appName + '|', "");
+                if (("|" + wifi).lastIndexOf("|" + appName + '|') != -1) {
+                    wifi = ("|" + wifi).replace("|" + appName + '|', "|").substring(1);
                 }
 
                 // All four lists are saved before the rules are reapplied.

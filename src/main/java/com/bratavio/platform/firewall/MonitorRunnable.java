@@ -54,7 +54,7 @@ final class MonitorRunnable implements Runnable {
 						break;
 					}
 					
-					if (uids.contains(uid + "|")) {
+					if (("|" + uids).contains("|" + uid + "|")) {
 						Message msg = service.handler.obtainMessage();
 						msg.obj = ServiceControl.getAppLabel(Integer.parseInt(uid));
 						service.handler.sendMessage(msg);

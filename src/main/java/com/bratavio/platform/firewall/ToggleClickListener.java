@@ -41,7 +41,7 @@ final class ToggleClickListener implements View.OnClickListener {
             	FirewallAppAdapter.settings.getBlockedUidsAll().replace(adapter.holder.app.packageName + '|', "");
             }
             
-            if(FirewallAppAdapter.settings.getBlockedUidsWifi().lastIndexOf(adapter.holder.app.packageName + '|') != -1 || FirewallAppAdapter.settings.getBlockedUids3g().lastIndexOf(adapter.holder.app.packageName + '|') != -1 || FirewallAppAdapter.settings.getBlockedUids2g().lastIndexOf(adapter.holder.app.packageName + '|') != -1)
+            if(("|" + FirewallAppAdapter.settings.getBlockedUidsWifi()).lastIndexOf("|" + adapter.holder.app.packageName + '|') != -1 || ("|" + FirewallAppAdapter.settings.getBlockedUids3g()).lastIndexOf("|" + adapter.holder.app.packageName + '|') != -1 || ("|" + FirewallAppAdapter.settings.getBlockedUids2g()).lastIndexOf("|" + adapter.holder.app.packageName + '|') != -1)
             {	
             	adapter.holder.networkCheck.setButtonDrawable(R.drawable.ic_partial_permissions);
             }
@@ -50,10 +50,10 @@ final class ToggleClickListener implements View.OnClickListener {
             	adapter.holder.networkCheck.setButtonDrawable(R.drawable.ic_all_permissions);
     	    }
     		
-            if((adapter.permissionRestrictions.lastIndexOf(adapter.holder.app.packageName + '|') != -1))
+            if((("|" + adapter.permissionRestrictions).lastIndexOf("|" + adapter.holder.app.packageName + '|') != -1))
             {
             	// replace removes every occurrence of the id plus "|".
-            	adapter.permissionRestrictions = adapter.permissionRestrictions.replace(adapter.holder.app.packageName + '|' , "");
+            	adapter.permissionRestrictions = ("|" + adapter.permissionRestrictions).replace("|" + adapter.holder.app.packageName + '|' , "|").substring(1);
             }
             
             FirewallAppAdapter.settings.setBlockedUidsAll(adapter.permissionRestrictions);
@@ -77,7 +77,7 @@ final class ToggleClickListener implements View.OnClickListener {
         	adapter.holder.networkCheck.setButtonDrawable(R.drawable.ic_no_permissions);
         	
         	// The id is added only if missing, so it appears in the list once.
-        	if(!(adapter.permissionRestrictions.lastIndexOf(adapter.holder.app.packageName + '|') != -1))
+        	if(!(("|" + adapter.permissionRestrictions).lastIndexOf("|" + adapter.holder.app.packageName + '|') != -1))
             {
         		adapter.permissionRestrictions = adapter.permissionRestrictions.concat(adapter.holder.app.packageName + '|');
             }

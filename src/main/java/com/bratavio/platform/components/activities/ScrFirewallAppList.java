@@ -123,8 +123,8 @@ public class ScrFirewallAppList extends Activity {
         return index;
     }
     /**
-     * Searching for packageName + "|" stops a shorter name from matching a longer one: "com.a|" is
-     * not found in "com.ab|". A package on the blocked list is reported blocked on all three
+     * Searching for "|" + packageName + "|" in "|" + list matches whole entries only: "1000|" is
+     * not found in "|11000|". A package on the blocked list is reported blocked on all three
      * networks without checking the per-network lists. Example result: "Wi-Fi:Allowed, 3G:Blocked,
      * 2G:Allowed ".
      */
@@ -133,19 +133,19 @@ public class ScrFirewallAppList extends Activity {
         String fwRules = "";
         FirewallSettings firewallSettings = FirewallSettings.getInstance();
 
-        if (!firewallSettings.getBlockedUidsAll().contains(packageName + "|")) {
+        if (!("|" + firewallSettings.getBlockedUidsAll()).contains("|" + packageName + "|")) {
             firewallSettings.getBlockedUidsAll();
-            if (!firewallSettings.getBlockedUidsWifi().contains(packageName + "|"))
+            if (!("|" + firewallSettings.getBlockedUidsWifi()).contains("|" + packageName + "|"))
                 fwRules += "Wi-Fi:Allowed, ";
             else
                 fwRules += "Wi-Fi:Blocked, ";
 
-            if (!firewallSettings.getBlockedUids3g().contains(packageName + "|"))
+            if (!("|" + firewallSettings.getBlockedUids3g()).contains("|" + packageName + "|"))
                 fwRules += "3G:Allowed, ";
             else
                 fwRules += "3G:Blocked, ";
 
-            if (!firewallSettings.getBlockedUids2g().contains(packageName + "|"))
+            if (!("|" + firewallSettings.getBlockedUids2g()).contains("|" + packageName + "|"))
                 fwRules += "2G:Allowed ";
             else
                 fwRules += "2G:Blocked ";
@@ -286,7 +286,7 @@ public class ScrFirewallAppList extends Activity {
         for (int i = 0; i < list.appRows.size(); i++) {
             FirewallAppEntry row = (FirewallAppEntry) list.appRows.get(i);
             // Blocked state is looked up by uid string plus "|", e.g. "10057|".
-            boolean allowed = !blockedApps.contains(row.category + "|");
+            boolean allowed = !("|" + blockedApps).contains("|" + row.category + "|");
             list.appItems[i] = new AppInfo(row.icon, row.label, row.category, allowed);
         }
         // AppLabelComparator sets the final display order, so index 0 in appList does not fix where
