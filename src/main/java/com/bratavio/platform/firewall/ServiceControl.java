@@ -57,6 +57,8 @@ public final class ServiceControl implements MessageHandler {
 
 		packageManager = Main.appContext.getPackageManager();
 		String[] parts = packageManager.getPackagesForUid(uid);
+		if (parts == null)
+			return result;
 		packageName = parts[0];
 
 		try {
