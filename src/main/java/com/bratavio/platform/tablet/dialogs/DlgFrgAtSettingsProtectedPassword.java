@@ -106,7 +106,9 @@ public class DlgFrgAtSettingsProtectedPassword extends DialogFragment implements
         // A hardware Enter is matched by key code alone.
         if (actionId == EditorInfo.IME_ACTION_DONE
 				|| ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
-			goButton.performClick();
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				goButton.performClick();
+			}
 			handled = true;
         }
         

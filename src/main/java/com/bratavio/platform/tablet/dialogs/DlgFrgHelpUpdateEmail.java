@@ -208,7 +208,9 @@ public class DlgFrgHelpUpdateEmail extends DialogFragment implements View.OnClic
 
             View okButton = dialog.findViewById(R.id.btn_ok);
             // Goes through the OK path, so the same validation applies.
-            okButton.performClick();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                okButton.performClick();
+            }
 
 
             handled = true;

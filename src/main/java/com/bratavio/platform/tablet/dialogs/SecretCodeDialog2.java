@@ -157,7 +157,9 @@ public final class SecretCodeDialog2 implements View.OnClickListener, TextView.O
 		// same path as the Go button.
 		if ((actionId == 6) ||
 				((event != null) && (event.getKeyCode() == 66))) {
-			goButton.performClick();
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				goButton.performClick();
+			}
 			return true;
 		}
 		return false;

@@ -136,7 +136,9 @@ public final class SecurityQuestionsDialog implements TextWatcher, View.OnClickL
 		if ((actionId == EditorInfo.IME_ACTION_DONE) || ((event != null) && (event.getKeyCode() == 66)))
 		{
 			View submitBtn = overlay.findView(R.id.btn_submit);
-			submitBtn.performClick();
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				submitBtn.performClick();
+			}
 			return true;
 		} else {
 			return false;

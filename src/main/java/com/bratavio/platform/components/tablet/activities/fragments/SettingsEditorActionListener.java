@@ -43,7 +43,9 @@ final class SettingsEditorActionListener implements TextView.OnEditorActionListe
 			
 			isPressedEnter = true;
 			// Saving goes through the save button, so the same click handler runs as for a tap.
-			fragment.saveButton.performClick();
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				fragment.saveButton.performClick();
+			}
 			
 		}
 		
