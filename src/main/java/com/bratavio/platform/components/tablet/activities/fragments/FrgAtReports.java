@@ -71,8 +71,9 @@ public class FrgAtReports extends BaseFragment implements View.OnClickListener, 
 	private void shareReports(ArrayList reports) {
 		File file = new File(FileEntry.getAppDataDir() + REPORT_FILE_NAME);
 		file.getParentFile().mkdirs();
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(file, false);
+			writer = new FileWriter(file, false);
 			for (int i = 0; i < reports.size(); i++) {
 				AntiTheftReport report = (AntiTheftReport) reports.get(i);
 				writer.write(getString(R.string.lbl_av_date) + report.getFormattedDate() + "\n");
@@ -86,6 +87,12 @@ public class FrgAtReports extends BaseFragment implements View.OnClickListener, 
 			writer.close();
 		} catch (IOException e) {
 			Logger.log("LOGGER", 5, "Attachment error for " + REPORT_FILE_NAME);
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return;
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -350,6 +350,7 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 		String date = selectedSms.getFormattedDate();
 		String sms = selectedSms.getBody();
 		String reason = AntiSpamLabels.getLabel(selectedSms.getStatus());
+		OutputStreamWriter osw = null;
 		try {
 			File report = new File(reportPath);
 			// The old report is removed first so the file holds only this message.
@@ -359,7 +360,7 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 			report.getParentFile().mkdirs();
 			report.createNewFile();
 			FileOutputStream fos = new FileOutputStream(report, false);
-			OutputStreamWriter osw = new OutputStreamWriter(fos);
+			osw = new OutputStreamWriter(fos);
 			osw.write("From: " + sender);
 			osw.write("\n");
 			osw.write("Date/Time: " + date);
@@ -371,6 +372,12 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 			osw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (osw != null) {
+				try {
+					osw.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		// Sharing goes ahead only if a readable file exists. Otherwise the failure is only logged.
 		File file = new File(reportPath);

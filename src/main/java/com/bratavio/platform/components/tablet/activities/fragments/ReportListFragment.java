@@ -147,12 +147,19 @@ abstract class ReportListFragment extends BaseFragment implements View.OnClickLi
 	private void share(String subject, String text) {
 		File file = new File(FileEntry.getAppDataDir() + fileName);
 		file.getParentFile().mkdirs();
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(file, false);
+			writer = new FileWriter(file, false);
 			writer.write(text);
 			writer.close();
 		} catch (IOException e) {
 			Logger.log("LOGGER", 5, "Attachment error for " + fileName, e);
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return;
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
