@@ -40,7 +40,7 @@ final class QuestionListAdapter extends ArrayAdapter
   @Override
   public boolean areAllItemsEnabled()
   {
-    return true;
+    return false;
   }
 
   @Override
