@@ -44,6 +44,7 @@ final class BackupInfoFetchTask extends AsyncTask<Object, Object, Object> {
 			response = BackupClient.initBackup();
 
 			if (response == null) {
+				this.errorMessage = Main.appContext.getResources().getString(R.string.msg_error_in_comm);
 				return Boolean.valueOf(false);
 			}
 			if (response.status != 1) {
