@@ -159,6 +159,8 @@ public class ScrGSPassword extends Activity
             }
             else if (validationResult == ValidationResult.FIELD_EMPTY)
             {
+                verifiedIcon.setVisibility(View.INVISIBLE);
+                UiHelper.disableButton(saveButton);
                 verifiedText.setText("");
             }
             else
