@@ -442,6 +442,7 @@ public class ScrInternetActivation extends ScrRegistrationBase {
     /** Saves the instance state. */
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
         // firstTimeValue is read back in onCreate and confirmEmailEnabled in
         // onRestoreInstanceState.

@@ -370,6 +370,7 @@ public class ScrInternetFreeTrialActivation extends ScrRegistrationBase implemen
     /** It will be called to save the instance of ScrInternetFreeTrialActivation class. */
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
         // Read back in onCreate and onRestoreInstanceState respectively.
         savedInstanceState.putBoolean("firstTimeValue", firstTime);
