@@ -89,7 +89,7 @@ public final class BrowserClient extends WebViewClient implements DownloadListen
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         view.loadUrl(url);
-        return false;
+        return true;
     }
 
     /**
