@@ -37,7 +37,7 @@ public final class ExcludedFile
     	this.content = content;
         this.path = path;
         this.name = name;
-        // Starts unselected. FileExclusionAdapter puts path in the fileName view and name in the
+        // Starts unselected. FileExclusionAdapter puts name in the fileName view and path in the
         // location view.
         selected = false;
     }
