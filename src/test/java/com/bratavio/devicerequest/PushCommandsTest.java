@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
+import com.bratavio.antitheft.AntiTheftReport;
 import com.bratavio.antitheft.AntiTheftTesting;
 import com.bratavio.antitheft.AntitheftController;
 import com.bratavio.antitheft.AntitheftSettings;
@@ -23,6 +24,7 @@ import com.bratavio.core.SettingsStore;
 import com.bratavio.filescan.GeneralSettings;
 import com.bratavio.filescan.MessageInfo;
 import com.bratavio.host.AppHost;
+import com.bratavio.platform.antitheft.AntitheftReportStore;
 import com.bratavio.platform.components.activities.DlgPushError;
 import com.bratavio.platform.components.activities.DlgRingAlert;
 import com.bratavio.platform.components.activities.DlgPushNotification;
@@ -34,6 +36,7 @@ import com.bratavio.platform.push.PushHelper;
 import com.bratavio.scan.ondemand.ScanSettings;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -244,6 +247,25 @@ public class PushCommandsTest {
 				JSONObject report = new JSONObject(request[1]);
 				assertEquals("48.5", report.getJSONObject("deviceLocation").getString("lattitude"));
 				assertEquals("Android", report.getJSONObject("deviceDetails").getString("software"));
+			}
+		}
+	}
+
+	@Test
+	public void updateAllDetailsSendsAnAfternoonWipeDateIn24HourTime() throws Exception {
+		Calendar wiped = Calendar.getInstance();
+		wiped.set(Calendar.HOUR_OF_DAY, 15);
+		wiped.set(Calendar.MINUTE, 30);
+		wiped.set(Calendar.SECOND, 0);
+		AntitheftReportStore.saveReport(new AntiTheftReport(wiped.getTimeInMillis(), AntiTheftReport.DATA_WIPED_REMOTELY, ""));
+		Location fix = fix();
+		String token = run("UPDATE_ALL_DETAILS", "");
+		deliver(fix);
+		assertCalls(token, "getRequest", "updateAllDetails", "updateRequest SUCCESS");
+		for (String[] request : host.console.requests()) {
+			if (request[0].equals("updateAllDetails")) {
+				String sent = new JSONObject(request[1]).getJSONObject("dashboardDetails").getString("lastWipeDate");
+				assertTrue(sent, sent.endsWith(" 15:30:00"));
 			}
 		}
 	}

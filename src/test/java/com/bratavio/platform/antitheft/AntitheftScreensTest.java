@@ -268,6 +268,24 @@ public class AntitheftScreensTest {
 	}
 
 	@Test
+	public void changeCodeDisablesSaveWhenEitherFieldOfAVerifiedPairIsCleared() {
+		setUpAntitheft();
+		ScrAtVitalInfo1 code = start(ScrAtVitalInfo1.class, flow("FLOW", "CHANGE_SECRET_CODE_FLOW"));
+		View save = code.findViewById(R.id.btnNext);
+		type(code, R.id.etSecretCode, "newcode1");
+		type(code, R.id.etConfirmSecretCode, "newcode1");
+		assertTrue(save.isEnabled());
+		type(code, R.id.etConfirmSecretCode, "");
+		assertFalse(save.isEnabled());
+		assertEquals(View.GONE, code.findViewById(R.id.ivCodeVerified).getVisibility());
+		type(code, R.id.etConfirmSecretCode, "newcode1");
+		assertTrue(save.isEnabled());
+		type(code, R.id.etSecretCode, "");
+		assertFalse(save.isEnabled());
+		assertEquals("secret1", settings.getSecretCode());
+	}
+
+	@Test
 	public void changeQuestionsKeepsTheTwoQuestionsApartAndTrimsTheAnswers() {
 		setUpAntitheft();
 		ScrAtSecurityQuestions questions = start(ScrAtSecurityQuestions.class, flow("FLOW", "CHANGE_SECURITY_QUESTIONS_FLOW"));
@@ -459,6 +477,24 @@ public class AntitheftScreensTest {
 		shadowOf(remove).receiveResult(confirm.intent, Activity.RESULT_OK, null);
 		assertTrue(remove.isFinishing());
 		assertEquals(1, settings.getRemoteWipeFolders().length);
+	}
+
+	@Test
+	public void wipeFolderRemovedIsTheOneShownWhenAnEarlierStoredFolderIsGone() {
+		setUpAntitheft();
+		File storage = Environment.getExternalStorageDirectory();
+		File gone = new File(storage, "Gone");
+		File photos = new File(storage, "Photos");
+		File notes = new File(storage, "Notes");
+		assertTrue(photos.mkdirs() && notes.mkdirs());
+		settings.addRemoteWipeFolders(new String[] {gone.getPath(), photos.getPath(), notes.getPath()});
+		ScrAtRemoteWipeFoldersDelete remove = start(ScrAtRemoteWipeFoldersDelete.class, new Intent());
+		// Row 0 shows Photos: Gone has no row.
+		clickRow(remove, R.id.mainlist, 0);
+		click(remove.findViewById(R.id.button_remove_vertical));
+		ShadowActivity.IntentForResult confirm = shadowOf(remove).getNextStartedActivityForResult();
+		shadowOf(remove).receiveResult(confirm.intent, Activity.RESULT_OK, null);
+		assertArrayEquals(new String[] {gone.getPath(), notes.getPath()}, settings.getRemoteWipeFolders());
 	}
 
 	@Test

@@ -128,6 +128,15 @@ public class BlockScreenTest {
 	}
 
 	@Test
+	public void blockScreenShowsTheDefaultMessageWhenTheOwnerSetNone() {
+		AntitheftSettings.getInstance().setBlockMessage("");
+		block();
+		assertEquals(host.app.getString(R.string.lbl_AT_default_message) + " - "
+				+ LicenseManager.getInstance().getRegistrationId(),
+				((TextView) view(R.id.tv_owner_comment_details)).getText().toString());
+	}
+
+	@Test
 	public void demoCountsDownWithoutBlocking() {
 		DialogManager manager = Robolectric.buildActivity(DialogManager.class,
 				new Intent(host.app, DialogManager.class).putExtra("dialog", 12)).setup().get();

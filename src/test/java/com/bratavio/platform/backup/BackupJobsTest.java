@@ -222,6 +222,22 @@ public class BackupJobsTest {
 	}
 
 	@Test
+	public void restoredSmsIsAddedWhenAnotherLocalSmsHasItsTimestamp() throws Exception {
+		addSms("+15550001", 1000L, "hello");
+		addSms("+15550002", 2000L, "world");
+		register();
+		backUpSmsAndContacts();
+		// No mapping records, as on a phone that never backed these up, and a different message at the same time.
+		MasterDatabase.getInstance().delete("SmsBackup", null, null);
+		resolver.delete(SMS, "body=?", new String[] { "hello" });
+		addSms("+15550009", 1000L, "other");
+
+		FileUtils.createDirectory(BackupRestoreManager.smsRestoreDir);
+		new SmsBackup().startRestore();
+		assertTrue(column(SMS, "body").toString(), column(SMS, "body").contains("hello"));
+	}
+
+	@Test
 	public void deleteAfterConfirmationStopsAtTheLicenceCheckAndDeleteByTypeEmptiesTheServer() throws Exception {
 		addSmsAndContact();
 		register();

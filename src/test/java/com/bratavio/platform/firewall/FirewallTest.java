@@ -140,6 +140,25 @@ public class FirewallTest {
 	}
 
 	@Test
+	public void systemAppsRuleLeavesAnotherAppsUidEndingIn1000Alone() throws Exception {
+		installApp("com.example.chat", "Chat", 11000);
+		FirewallSettings settings = FirewallSettings.getInstance();
+		settings.setEnabled(true);
+		settings.setBlockedUidsWifi("11000|");
+		ScrFirewallAppList screen = Robolectric.buildActivity(ScrFirewallAppList.class).setup().get();
+		host.runBackground();
+		ListView list = (ListView) screen.findViewById(R.id.listView1);
+
+		// System Apps (uid 1000) is not on the Wi-Fi list: its popup shows Wi-Fi allowed.
+		row(list, 1000).customiseButton.performClick();
+		View popup = ScrFirewallAppList.popupView;
+		assertTrue(((CheckBox) popup.findViewById(R.id.cb_wifi)).isChecked());
+		popup.findViewById(R.id.bt_fw_popupsave).performClick();
+		host.runBackground();
+		assertEquals("11000|", settings.getBlockedUidsWifi());
+	}
+
+	@Test
 	public void firewallTurnsOnWithRootAndStaysOffWithout() throws Exception {
 		ScrFWSettings screen = Robolectric.buildActivity(ScrFWSettings.class).setup().get();
 		ListView rows = (ListView) screen.findViewById(R.id.mainlist);

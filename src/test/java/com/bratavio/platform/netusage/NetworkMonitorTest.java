@@ -158,6 +158,19 @@ public class NetworkMonitorTest {
 	}
 
 	@Test
+	public void usageAbove2GbIsCreditedWhole() {
+		ServiceManager.getInstance().start(13);
+		connect(ConnectivityManager.TYPE_WIFI, 0);
+		UidTrafficStats.set(10077, 3 * 1024 * MB);
+		connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
+		assertEquals(3 * 1024 * MB, usage(WIFI));
+		UidTrafficStats.set(10077, 3 * 1024 * MB + MB);
+		connect(ConnectivityManager.TYPE_WIFI, 0);
+		assertEquals(MB, usage(MOBILE_3G));
+		assertEquals(3 * 1024 * MB, usage(WIFI));
+	}
+
+	@Test
 	public void shutDownRecordsTheUsageAndLaterNetworkChangesAreSkipped() {
 		ServiceManager.getInstance().start(13);
 		connect(ConnectivityManager.TYPE_WIFI, 0);

@@ -242,6 +242,27 @@ public class TabletSmsCallsTest {
 	}
 
 	@Test
+	public void movingOneBlockedSmsKeepsTheOtherTicksOnTheirMessages() throws Exception {
+		BlockedSmsStore.insertSms(sms("+15550021", "first"), 3);
+		BlockedSmsStore.insertSms(sms("+15550022", "second"), 3);
+		BlockedSmsStore.insertSms(sms("+15550023", "third"), 3);
+		FrgSmsBlockReports pane = (FrgSmsBlockReports) open(ScrSmsSettings.class, FragmentId.FRG_BLOCKED_SMS.ordinal());
+		ListView list = rows(pane, R.id.lvSmsBlockReportList);
+		assertTrue(BlockingFixture.texts(list.getChildAt(0)).contains("third"));
+		assertTrue(BlockingFixture.texts(list.getChildAt(1)).contains("second"));
+		list.getChildAt(1).findViewById(R.id.cb_selectBlockedSms).performClick();
+		// "third" is moved to the inbox from its detail; the tick stays on "second".
+		shadowOf(list).performItemClick(0);
+		host.idle();
+		click(null, R.id.tablet_dlg_sms_blocking_move_to_inbox_button);
+		click(null, R.id.tablet_dlg_sms_blocking_move_to_inbox_sun_options_ok_button);
+		click(pane, R.id.ivDeleteSms);
+		click(null, R.id.btn_ok);
+		assertEquals(1, BlockedSmsStore.getAllSms().size());
+		assertEquals("first", ((AntiSpamLabels) BlockedSmsStore.getAllSms().get(0)).getBody());
+	}
+
+	@Test
 	public void callBlockSettingsBoxesStoreTheirFlags() throws Exception {
 		FrgCbSettings pane = (FrgCbSettings) open(ScrCallBlockSettings.class, SettingsFragmentId.FRG_CALL_SETTINGS.ordinal());
 		CallBlockSettings settings = new CallBlockSettings();

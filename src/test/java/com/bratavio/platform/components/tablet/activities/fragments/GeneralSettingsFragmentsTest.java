@@ -114,6 +114,24 @@ public class GeneralSettingsFragmentsTest {
 	}
 
 	@Test
+	public void changeModeRefusesATooShortNewPasswordWhenTheOldOneIsTypedLast() {
+		GeneralSettings settings = GeneralSettings.getInstance();
+		View pane = row(0);
+		pane.findViewById(R.id.cb_password_protection_onOff).performClick();
+		type(pane, R.id.et_new_password, "secret1");
+		type(pane, R.id.et_confirm_password, "secret1");
+		pane.findViewById(R.id.btn_save_password).performClick();
+		assertEquals("secret1", settings.getPassword());
+		// Change mode: the correct old password, typed last, re-enables Save over a short new one.
+		type(pane, R.id.et_new_password, "abc");
+		type(pane, R.id.et_confirm_password, "abc");
+		type(pane, R.id.et_old_password, "secret1");
+		pane.findViewById(R.id.btn_save_password).performClick();
+		assertEquals("secret1", settings.getPassword());
+		assertEquals(host.app.getString(R.string.lbl_gs_password_length_error), status(pane));
+	}
+
+	@Test
 	public void messengerBoxesStoreTheirFlags() {
 		GeneralSettings settings = GeneralSettings.getInstance();
 		View pane = row(4);
