@@ -238,21 +238,6 @@ public class PushCommandsTest {
 
 	@Test
 	public void updateAllDetailsSendsTheDeviceReport() throws Exception {
-		Location fix = fix();
-		String token = run("UPDATE_ALL_DETAILS", "");
-		deliver(fix);
-		assertCalls(token, "getRequest", "updateAllDetails", "updateRequest SUCCESS");
-		for (String[] request : host.console.requests()) {
-			if (request[0].equals("updateAllDetails")) {
-				JSONObject report = new JSONObject(request[1]);
-				assertEquals("48.5", report.getJSONObject("deviceLocation").getString("lattitude"));
-				assertEquals("Android", report.getJSONObject("deviceDetails").getString("software"));
-			}
-		}
-	}
-
-	@Test
-	public void updateAllDetailsSendsAnAfternoonWipeDateIn24HourTime() throws Exception {
 		Calendar wiped = Calendar.getInstance();
 		wiped.set(Calendar.HOUR_OF_DAY, 15);
 		wiped.set(Calendar.MINUTE, 30);
@@ -264,8 +249,12 @@ public class PushCommandsTest {
 		assertCalls(token, "getRequest", "updateAllDetails", "updateRequest SUCCESS");
 		for (String[] request : host.console.requests()) {
 			if (request[0].equals("updateAllDetails")) {
-				String sent = new JSONObject(request[1]).getJSONObject("dashboardDetails").getString("lastWipeDate");
-				assertTrue(sent, sent.endsWith(" 15:30:00"));
+				JSONObject report = new JSONObject(request[1]);
+				assertEquals("48.5", report.getJSONObject("deviceLocation").getString("lattitude"));
+				assertEquals("Android", report.getJSONObject("deviceDetails").getString("software"));
+				// An afternoon wipe is sent in 24-hour time.
+				String wipeDate = report.getJSONObject("dashboardDetails").getString("lastWipeDate");
+				assertTrue(wipeDate, wipeDate.endsWith(" 15:30:00"));
 			}
 		}
 	}
