@@ -138,7 +138,7 @@ public class DlgFrgAtChangeSecretCode extends DialogFragment implements
 						statusTv.setText("");
 					}
 				} else if (ccr == CodeCheckResult.FIELD_EMPTY) {
-					if (sc.length() != secretCodeEdit.getText().toString()
+					if (sc.length() != confirmCodeEdit.getText().toString()
 							.length()) {
 						img.setVisibility(View.GONE);
 						secretCodeEdit
