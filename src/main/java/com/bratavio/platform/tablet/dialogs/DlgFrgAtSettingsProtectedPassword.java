@@ -112,7 +112,7 @@ public class DlgFrgAtSettingsProtectedPassword extends DialogFragment implements
 			handled = true;
         }
         
-        // Returns true only when the Go click was triggered, so other editor actions keep their
+        // Returns true only for Done or Enter, so other editor actions keep their
         // default handling.
         return handled;
 	}
