@@ -44,6 +44,7 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 	private TabletDialog customDialog = null;
 	private BackupManager dataSelector = new BackupManager();
 	private boolean isDelete = false;
+	private boolean built = false;
 	private Fragment targetFragment;
 
 	/**
@@ -53,6 +54,24 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 	public DlgFrgBkupDataRestoreDeleteDialog(boolean isDelete,Fragment targetFragment) {
 		this.isDelete = isDelete;
 		this.targetFragment=targetFragment;
+		// Kept by the fragment manager too, so a restored dialog still reports to the fragment.
+		setTargetFragment(targetFragment, 0);
+	}
+
+	/**
+	 * Used by the system when the fragment is re-instantiated from saved state.
+	 */
+	public DlgFrgBkupDataRestoreDeleteDialog() {
+	}
+
+	private static final String KEY_IS_DELETE = "isDelete";
+	private static final String KEY_ACTION_LABEL = "actionLabel";
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(KEY_IS_DELETE, isDelete);
+		outState.putString(KEY_ACTION_LABEL, actionLabel);
 	}
 
 	/**
@@ -192,8 +211,13 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Retained together with the cached customDialog, so the same dialog object and its
-		// checkbox states survive a configuration change.
+		if (savedInstanceState != null) {
+			isDelete = savedInstanceState.getBoolean(KEY_IS_DELETE, isDelete);
+			setActionLabel(savedInstanceState.getString(KEY_ACTION_LABEL));
+			targetFragment = getTargetFragment();
+		}
+		// Retained across configuration changes; the dialog itself is rebuilt for the new
+		// activity.
 		setRetainInstance(true);
 	}
 
@@ -204,9 +228,11 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		
-		// The dialog is built only once per fragment instance. Later calls return the cached one,
-		// so selectedData is not reset on recreation.
+		// The dialog is built once per view lifecycle. It is cleared in onDestroyView so that a
+		// recreated activity gets a new dialog; a rebuilt dialog keeps the choices in selectedData.
 		if (customDialog == null) {
+			final boolean rebuilt = built;
+			built = true;
 		
 			final Context ctx = getActivity();
 			customDialog = new TabletDialog(ctx);
@@ -214,9 +240,10 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 	
 			customDialog.setTitle(title);
 	
-			// Clears every slot before any box is checked. Checked boxes then write 1 back through
-			// the listener.
-			Arrays.fill(BackupManager.selectedData, 0);
+			// The first build clears every slot before any box is checked. Checked boxes then write 1
+			// back through the listener.
+			if (!rebuilt)
+				Arrays.fill(BackupManager.selectedData, 0);
 			
 			/* Create 'Contacts' checkbox */
 			if (dataSelector.isContactsEnabled()) {
@@ -233,7 +260,7 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 					// 1 into selectedData. With no pending items the box is disabled without a
 					// listener, and its slot stays 0.
 					contactsCheckBox.setOnCheckedChangeListener(this);
-					contactsCheckBox.setChecked(true);
+					contactsCheckBox.setChecked(!rebuilt || BackupManager.selectedData[0] == 1);
 				}else{
 					contactsCheckBox.setEnabled(false);
 				}
@@ -251,7 +278,7 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 					int contactDataSize=dataSelector.getPendingCount(3);
 					if(contactDataSize>0){
 						smsCheckBox.setOnCheckedChangeListener(this);
-						smsCheckBox.setChecked(true);
+						smsCheckBox.setChecked(!rebuilt || BackupManager.selectedData[2] == 1);
 					}else{
 						smsCheckBox.setEnabled(false);
 					}
@@ -268,7 +295,7 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 				int calendarDataSize=dataSelector.getPendingCount(2);
 				if(calendarDataSize>0){
 					calendarCheckBox.setOnCheckedChangeListener(this);
-					calendarCheckBox.setChecked(true);
+					calendarCheckBox.setChecked(!rebuilt || BackupManager.selectedData[1] == 1);
 				}else{
 					calendarCheckBox.setEnabled(false);
 				}
@@ -286,7 +313,7 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 				int pictureDataSize=dataSelector.getPendingCount(4);
 				if(pictureDataSize>0){
 					pictureCheckBox.setOnCheckedChangeListener(this);
-					pictureCheckBox.setChecked(true);
+					pictureCheckBox.setChecked(!rebuilt || BackupManager.selectedData[3] == 1);
 				}else{
 					pictureCheckBox.setEnabled(false);
 				}
@@ -303,7 +330,7 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 				int musicDataSize=dataSelector.getPendingCount(5);
 				if(musicDataSize>0){
 					musicCheckBox.setOnCheckedChangeListener(this);
-					musicCheckBox.setChecked(true);
+					musicCheckBox.setChecked(!rebuilt || BackupManager.selectedData[4] == 1);
 				}else{
 					musicCheckBox.setEnabled(false);
 				}
@@ -320,7 +347,7 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 				int videosDataSize=dataSelector.getPendingCount(6);
 				if(videosDataSize>0){
 					videosCheckBox.setOnCheckedChangeListener(this);
-					videosCheckBox.setChecked(true);
+					videosCheckBox.setChecked(!rebuilt || BackupManager.selectedData[5] == 1);
 				}else{
 					videosCheckBox.setEnabled(false);
 				}
@@ -351,6 +378,7 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 			getDialog().setDismissMessage(null);
 			getDialog().setOnDismissListener(null);
 		}
+		customDialog = null;
 
 		super.onDestroyView();
 	}
