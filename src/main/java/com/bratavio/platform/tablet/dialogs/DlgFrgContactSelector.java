@@ -254,6 +254,7 @@ public class DlgFrgContactSelector extends DialogFragment implements View.OnClic
           }
         } while (cursor.moveToNext());
       }
+      cursor.close();
 
       contactAdapter = new ContactListAdapter(this, Main.appContext, lookup);
     }
