@@ -25,12 +25,11 @@ public class DlgFrgDeactivationSuccess extends DialogFragment {
   private String title;
   private String stillValidText;
   /**
-   * These are static, so they are shared by all instances, and the last show() call overwrites the
-   * values for any dialog still open.
+   * These are per instance, so each dialog keeps the values passed to its own show() call.
    */
-  private static String validityText;
-  private static String notificationText;
-  private static int notificationMode;
+  private String validityText;
+  private String notificationText;
+  private int notificationMode;
   private Button okButton;
   private boolean showRequested = false;
   int resultCode;
@@ -77,9 +76,9 @@ public class DlgFrgDeactivationSuccess extends DialogFragment {
     DlgFrgDeactivationSuccess dlg = new DlgFrgDeactivationSuccess();
     dlg.title = title;
     dlg.stillValidText = stillValidText;
-    DlgFrgDeactivationSuccess.validityText = validityText;
-    DlgFrgDeactivationSuccess.notificationText = notificationText;
-    DlgFrgDeactivationSuccess.notificationMode = notificationMode;
+    dlg.validityText = validityText;
+    dlg.notificationText = notificationText;
+    dlg.notificationMode = notificationMode;
     dlg.showRequested = true;
 
     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
