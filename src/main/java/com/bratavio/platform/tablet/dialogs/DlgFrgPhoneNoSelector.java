@@ -61,8 +61,8 @@ public class DlgFrgPhoneNoSelector extends DialogFragment implements View.OnClic
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The dialog is built only once and then reused, since the instance is retained. New
-        // selection data set afterwards is not shown.
+        // The dialog is built once per view and reused until the view is destroyed, since the
+        // instance is retained. New selection data set meanwhile is not shown.
         if (dialog == null) {
             dialog = new ThemedDialog(getActivity());
 
@@ -100,6 +100,7 @@ public class DlgFrgPhoneNoSelector extends DialogFragment implements View.OnClic
             getDialog().setDismissMessage(null);
             getDialog().setOnDismissListener(null);
         }
+        dialog = null;
         super.onDestroyView();
     }
 
