@@ -63,8 +63,8 @@ public class DlgFrgScanReportDetails extends DialogFragment
     public void onCreate( Bundle savedInstanceState )
     {
         super.onCreate(savedInstanceState);
-        // The instance is retained so the report fields and the adapter survive a configuration
-        // change without being set again.
+        // The instance is retained so the report fields survive a configuration change without
+        // being set again; the adapter is rebuilt for the new activity.
         setRetainInstance(true);
     }
 
@@ -80,8 +80,8 @@ public class DlgFrgScanReportDetails extends DialogFragment
         // view adapter setup
         if ( this.adapter == null )
         {
-            // The adapter is built only once and reused whenever the dialog is recreated for the
-            // retained instance.
+            // The adapter is built again whenever the dialog is recreated for the retained
+            // instance, so it always uses the current activity.
             adapter = new VirusDetailAdapter(this, getActivity(), threats);
         }
         final ListView detailList = (ListView) dialog.findViewById(R.id.detail);
@@ -178,6 +178,7 @@ public class DlgFrgScanReportDetails extends DialogFragment
             getDialog().setDismissMessage(null);
             getDialog().setOnDismissListener(null);
         }
+        adapter = null;
         super.onDestroyView();
     }
 }
