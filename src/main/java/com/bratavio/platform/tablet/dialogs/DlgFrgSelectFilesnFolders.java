@@ -63,20 +63,20 @@ public class DlgFrgSelectFilesnFolders extends DialogFragment
     }
 
     /**
-     * Returns a copy of the given paths without those that start with another path of the list.
+     * Returns a copy of the given paths without those that lie below another path of the list.
      */
     static ArrayList<String> removeNestedPaths( ArrayList<String> paths )
     {
         ArrayList<String> result = new ArrayList<String>();
         result.addAll(paths);
-        // Plain string prefix test over all pairs, e.g. "/sdcard/a" removes "/sdcard/a/b". The
-        // input list itself is not changed.
+        // Prefix test on the parent plus a separator over all pairs, e.g. "/sdcard/a" removes
+        // "/sdcard/a/b". The input list itself is not changed.
         for ( int i = 0; i < paths.size(); i++ )
         {
             String parent = paths.get(i);
             for ( int j = 0; j < paths.size(); j++ )
             {
-                if ( i != j && paths.get(j).startsWith(parent) )
+                if ( i != j && paths.get(j).startsWith(parent + File.separator) )
                 {
                     result.remove(paths.get(j));
                 }
@@ -248,7 +248,7 @@ public class DlgFrgSelectFilesnFolders extends DialogFragment
 
             if ( mountPaths.length == 0 )
             {
-                adapter = null;
+                adapter = new FileListAdapter(this, getActivity(), new ArrayList<FileEntry>());
             }
             else
             {
