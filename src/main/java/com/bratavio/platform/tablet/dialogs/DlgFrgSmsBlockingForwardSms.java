@@ -204,6 +204,7 @@ public class DlgFrgSmsBlockingForwardSms extends DialogFragment implements View.
 		if ( pickedContacts != null )
 		{
 			ActivationUtils.showPhoneSelector( pickedContacts, this, getActivity(), this );
+			pickedContacts = null;
 		}
 	}
 
