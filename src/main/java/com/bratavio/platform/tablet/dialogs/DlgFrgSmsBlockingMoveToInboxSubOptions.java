@@ -57,8 +57,8 @@ CompoundButton.OnCheckedChangeListener
     @Override
     public Dialog onCreateDialog( final Bundle savedInstanceState )
     {
-        // The dialog is built once and kept in a field. Recreating it returns the same instance,
-        // so the checkbox state and pendingAction are kept.
+        // The dialog is kept in a field until its view is destroyed. A rebuilt dialog restores the
+        // checkbox from checked, and pendingAction is recomputed from the same selected SMS.
         if ( dialog == null )
         {
             dialog = new TabletDialog(getActivity());
@@ -66,6 +66,7 @@ CompoundButton.OnCheckedChangeListener
             dialog.setContentView(R.layout.tablet_sms_blocking_dlg_move_to_inbox_sub_options);
 
             CheckBox checkBox = (CheckBox)dialog.findViewById(R.id.tablet_dlg_sms_blocking_move_to_inbox_sun_options_check_box);
+            checkBox.setChecked(checked);
             checkBox.setOnCheckedChangeListener(this);
 
             TextView confirmMessage = (TextView)dialog.findViewById(R.id.tablet_dlg_sms_blocking_move_to_inbox_sun_options_text_view );
@@ -144,6 +145,7 @@ CompoundButton.OnCheckedChangeListener
         	getDialog().setOnDismissListener( null );
         }
         super.onDestroyView();
+        dialog = null;
     }
 
     @Override
