@@ -25,6 +25,7 @@ public final class RingAlertDialog extends TabletDialog implements View.OnClickL
 	 * Synchronized so that the button and the timer thread run the stop steps one at a time.
 	 */
 	private synchronized void stopAlarm() {
+		if (stopped) return;
 		stopped = true;
 		RingManager.getInstance().stopRinging();
 		activity.finish();
