@@ -326,8 +326,11 @@ public final class SecurityQuestionsDialog2 extends BaseDialog implements TextWa
 					resetQuestions(true, true);
 					return;
 				}
-				currentPosition = questionTwoSpinner.getSelectedItemPosition();
+				currentPosition = indexOfQuestion(questionsWithHint(promptTwo),
+						optionsTwo[questionTwoSpinner.getSelectedItemPosition()]);
 				resetQuestions(false, true);
+				questionTwoSpinner.setSelection(currentPosition);
+				lastPositionTwo = currentPosition;
 				// Subtracts one for the prompt at position 0.
 				reloadQuestions(currentPosition - 1, true, false);
 				return;
@@ -352,8 +355,11 @@ public final class SecurityQuestionsDialog2 extends BaseDialog implements TextWa
 					resetQuestions(true, true);
 					return;
 				}
-				currentPosition = questionOneSpinner.getSelectedItemPosition();
+				currentPosition = indexOfQuestion(questionsWithHint(promptOne),
+						optionsOne[questionOneSpinner.getSelectedItemPosition()]);
 				resetQuestions(true, false);
+				questionOneSpinner.setSelection(currentPosition);
+				lastPositionOne = currentPosition;
 				reloadQuestions(currentPosition - 1, false, true);
 				return;
 
