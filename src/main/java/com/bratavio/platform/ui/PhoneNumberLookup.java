@@ -41,11 +41,11 @@ public final class PhoneNumberLookup {
    */
   private static ArrayList queryPhoneNumbers(String id) {
     ArrayList phoneList = null;
+    Cursor phones = null;
     try
 
     {
       phoneList = new ArrayList();
-      Cursor phones = null;
       ContentResolver cr = Main.appContext.getContentResolver();
       final String[] PHONES_PROJECTION = new String[] {
         Phone._ID, Phone.NUMBER, Phone.TYPE, Phone.DISPLAY_NAME
@@ -80,7 +80,6 @@ public final class PhoneNumberLookup {
               break;
           }
         }
-        phones.close();
       }
     }
     catch (Exception e)
@@ -88,6 +87,13 @@ public final class PhoneNumberLookup {
     {
       Log.i("Exception", "Exception in getPhoneNumbers method." + e.getMessage());
       phoneList = null;
+    }
+    finally
+
+    {
+      if (phones != null) {
+        phones.close();
+      }
     }
     return phoneList;
   }
