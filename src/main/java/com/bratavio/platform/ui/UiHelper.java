@@ -143,25 +143,25 @@ public final class UiHelper {
 	// --- Toasts ---
 
 	public static void showCenteredToast(int stringResId, int duration) {
-		Toast toast = ToastFactory.makeToast(Main.appContext, stringResId, duration);
+		toast = ToastFactory.makeToast(Main.appContext, stringResId, duration);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
 
 	public static void showCenteredCustomToast(String message, int duration) {
-		Toast toast = ToastFactory.makeToast(Main.appContext, message, duration);
+		toast = ToastFactory.makeToast(Main.appContext, message, duration);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
 
 	public static void showCenteredResToast(int messageResId, int duration) {
-		Toast toast = Toast.makeText(Main.appContext, messageResId, duration);
+		toast = Toast.makeText(Main.appContext, messageResId, duration);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
 
 	public static void showCenteredText(String message, int duration) {
-		Toast toast = Toast.makeText(Main.appContext, message, duration);
+		toast = Toast.makeText(Main.appContext, message, duration);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
