@@ -102,11 +102,11 @@ public class AppDataFile {
 	}
 
 	/**
-	 * Nothing is closed when file is null or no longer exists on disk. After a close, file is
+	 * Nothing is closed when file is null. After a close, file is
 	 * null, so a second call does nothing.
 	 */
 	public final void close() {
-		if (file != null && file.exists()) {
+		if (file != null) {
 			try {
 				if (reader != null) {
 					reader.close();
