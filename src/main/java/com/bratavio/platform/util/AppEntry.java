@@ -51,4 +51,12 @@ public final class AppEntry {
       return TextUtils.equals(key, that.key) && TextUtils.equals(name, that.name)
             && TextUtils.equals(number, that.number);
    }
+
+   @Override
+   public final int hashCode() {
+      int h = key == null ? 0 : key.hashCode();
+      h = 31 * h + (name == null ? 0 : name.hashCode());
+      h = 31 * h + (number == null ? 0 : number.hashCode());
+      return h;
+   }
 }
