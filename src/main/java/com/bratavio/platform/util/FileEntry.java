@@ -54,22 +54,25 @@ public final class FileEntry {
 
    /**
     * The buffer is available() bytes when that is between 1 and 262144, otherwise 262144. For
-    * example, 1000 gives 1000 bytes and 0 gives 262144. Both streams are closed only if the copy
-    * completes.
+    * example, 1000 gives 1000 bytes and 0 gives 262144. Both streams are closed, also when the
+    * copy fails.
     */
    public static final void copyStream(final InputStream is, final OutputStream os)
          throws IOException {
-      final int availBytes = is.available();
+      try {
+         final int availBytes = is.available();
 
-      final byte transferBuffer[] = new byte[availBytes != 0 && availBytes <= (1 << 18) ? availBytes
-            : 1 << 18];
-      int readVol = is.read(transferBuffer);
-      while (readVol != -1) {
-         os.write(transferBuffer, 0, readVol);
-         readVol = is.read(transferBuffer);
+         final byte transferBuffer[] = new byte[availBytes != 0 && availBytes <= (1 << 18) ? availBytes
+               : 1 << 18];
+         int readVol = is.read(transferBuffer);
+         while (readVol != -1) {
+            os.write(transferBuffer, 0, readVol);
+            readVol = is.read(transferBuffer);
+         }
+      } finally {
+         is.close();
+         os.close();
       }
-      is.close();
-      os.close();
    }
 
    /**
@@ -97,8 +100,11 @@ public final class FileEntry {
    public final void writeBytes(final byte bytes[]) {
       try {
          final FileOutputStream stream = new FileOutputStream(file, false);
-         stream.write(bytes);
-         stream.close();
+         try {
+            stream.write(bytes);
+         } finally {
+            stream.close();
+         }
       } catch (final Exception e) {
          Logger.log("QH_FILE", 5, "QhFileInfo write()", e);
       }
