@@ -46,7 +46,9 @@ final class FileEventObserver extends FileObserver {
 					break;
 				case MOVED_FROM:
 					file = new File(fullPath);
-					if (file.isDirectory() && file.canRead())
+					// The source is gone when this arrives, so the event's directory flag
+					// (0x40000000) tells whether a directory moved.
+					if ((event & 0x40000000) != 0)
 						FileWatcher.beginMove(watcher, fullPath);
 					break;
 				case MOVED_TO:
