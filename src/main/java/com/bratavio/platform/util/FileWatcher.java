@@ -131,7 +131,8 @@ public abstract class FileWatcher extends FileObserver {
         synchronized (watcher.lock) {
             if (watcher.pendingMovePath != null) {
                 int index = watcher.paths.indexOf(watcher.pendingMovePath);
-                watcher.recycleSlot((FileEventObserver) watcher.watchers.get(index));
+                if (index >= 0)
+                    watcher.recycleSlot((FileEventObserver) watcher.watchers.get(index));
             }
             watcher.pendingMovePath = path;
         }
@@ -142,18 +143,32 @@ public abstract class FileWatcher extends FileObserver {
         synchronized (watcher.lock) {
             if (watcher.pendingMovePath == null) {
                 watcher.addWatcher(path);
+                watchSubdirectories(watcher, new File(path));
             } else {
                 String from = watcher.pendingMovePath;
                 for (int i = 0; i < watcher.paths.size(); i++) {
                     String current = (String) watcher.paths.get(i);
                     // A prefix match also renames nested directories: with a move of "/a/b" to
                     // "/a/c", "/a/b/x" becomes "/a/c/x".
-                    if (current != null && current.startsWith(from)) {
-                        String renamed = current.replace(from, path);
+                    if (current != null && (current.equals(from) || current.startsWith(joinPath(from, "")))) {
+                        String renamed = path + current.substring(from.length());
                         watcher.paths.set(i, renamed);
                     }
                 }
                 watcher.pendingMovePath = null;
+            }
+        }
+    }
+
+    // Watches every readable directory below dir.
+    private static void watchSubdirectories(FileWatcher watcher, File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                if (child.canRead() && child.isDirectory()) {
+                    watcher.addWatcher(child.getAbsolutePath());
+                    watchSubdirectories(watcher, child);
+                }
             }
         }
     }
