@@ -55,6 +55,7 @@ public final class MappedRecordFile {
             if (prefix.charAt(charCount) == currChar) {
                charCount++;
             } else {
+               tempAccessFile.seek(tempAccessFile.getFilePointer() - charCount);
                charCount = 0;
             }
          }
@@ -69,12 +70,12 @@ public final class MappedRecordFile {
    /**
     * Returns the number of bytes between dataOffset and the start of the suffix. For example, with
     * dataOffset 10, suffix "END", and the pointer at 18 after the match, the length is 18 - 10 - 3
-    * = 5. If the suffix is never found, the full file length is kept.
+    * = 5. If the suffix is never found, the rest of the file after dataOffset is kept.
     */
    private long findDataLength(final File file, final String suffix) throws IOException {
       final RandomAccessFile tempAccessFile = new RandomAccessFile(file, "r");
       int charCount = 0;
-      long recordLength = tempAccessFile.length();
+      long recordLength = tempAccessFile.length() - dataOffset;
       try {
          tempAccessFile.seek(dataOffset);
          while (charCount < suffix.length()) {
@@ -87,6 +88,7 @@ public final class MappedRecordFile {
             if (suffix.charAt(charCount) == currChar) {
                charCount++;
             } else {
+               tempAccessFile.seek(tempAccessFile.getFilePointer() - charCount);
                charCount = 0;
             }
          }
