@@ -38,20 +38,24 @@ public final class PrefsUtil {
         InputStream assetIn =
                 Main.appContext.getAssets().open(assetPath, android.content.res.AssetManager.ACCESS_STREAMING);
 
-        FileEntry target = new FileEntry(targetPath);
-        OutputStream targetOut = target.openOutputStream();
-
-        // Copies in 4096-byte chunks until read returns -1, so an asset of any size is never held
-        // in memory whole.
-        byte[] buffer = new byte[4096];
-        int bytesRead = assetIn.read(buffer);
-        while (bytesRead != -1) {
-            targetOut.write(buffer, 0, bytesRead);
-            bytesRead = assetIn.read(buffer);
+        try {
+            FileEntry target = new FileEntry(targetPath);
+            OutputStream targetOut = target.openOutputStream();
+            try {
+                // Copies in 4096-byte chunks until read returns -1, so an asset of any size is never held
+                // in memory whole.
+                byte[] buffer = new byte[4096];
+                int bytesRead = assetIn.read(buffer);
+                while (bytesRead != -1) {
+                    targetOut.write(buffer, 0, bytesRead);
+                    bytesRead = assetIn.read(buffer);
+                }
+            } finally {
+                targetOut.close();
+            }
+        } finally {
+            assetIn.close();
         }
-
-        assetIn.close();
-        targetOut.close();
     }
 
     // copy all assets directly under an asset dir into a specified destination dir
