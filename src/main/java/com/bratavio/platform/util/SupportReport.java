@@ -136,8 +136,8 @@ public final class SupportReport
     }
 
     /**
-     * The header is written only when the log file does not exist on the first call in this
-     * process.
+     * The header is written whenever the log file does not exist: on the first call, after a
+     * rotation, and after the log was deleted.
      */
     public static void writeLog(String s)
     {
@@ -174,6 +174,10 @@ public final class SupportReport
                     {
                         openLogStream(currentLogFile);
                     }
+                } else
+                {
+                    writeDeviceHeader();
+                    openLogStream(currentLogFile);
                 }
                 logWriter.write((new StringBuilder()).append(s).append("\n").toString());
                 logWriter.flush();
@@ -183,6 +187,14 @@ public final class SupportReport
         catch(Exception exception)
         {
             exception.printStackTrace();
+            try
+            {
+                if(logStream != null)
+                    logStream.close();
+            }
+            catch(IOException ioexception)
+            {
+            }
         }
     }
 
@@ -277,6 +289,8 @@ public final class SupportReport
             catch(Exception exception)
             {
                 exception.printStackTrace();
+                if(logStream != null)
+                    logStream.close();
             }
         }
         catch(Exception exception1)
@@ -586,13 +600,15 @@ public final class SupportReport
 
     public final void copyLogsToSd()
     {
+        FileInputStream fileinputstream = null;
+        FileOutputStream fileoutputstream = null;
         try
         {
             // An empty current log is created first, so the first copy always has a source.
             File file = new File(currentLogPath);
             if(!file.exists())
                 file.createNewFile();
-            FileInputStream fileinputstream = new FileInputStream(currentLogPath);
+            fileinputstream = new FileInputStream(currentLogPath);
             File file1 = new File(FileEntry.getAppDataDir());
             if(file1.exists())
                 Log.i("Mobsec", "SD Directory exists");
@@ -601,7 +617,7 @@ public final class SupportReport
                 file1.mkdirs();
                 Log.i("Mobsec", "SD Directory Created");
             }
-            FileOutputStream fileoutputstream = new FileOutputStream(sdLogPath, false);
+            fileoutputstream = new FileOutputStream(sdLogPath, false);
             copyStream(fileinputstream, fileoutputstream);
             fileinputstream.close();
             fileoutputstream.flush();
@@ -618,6 +634,17 @@ public final class SupportReport
         }
         catch(Exception exception)
         {
+            try
+            {
+                if(fileinputstream != null)
+                    fileinputstream.close();
+                if(fileoutputstream != null)
+                    fileoutputstream.close();
+            }
+            catch(IOException ioexception)
+            {
+                ioexception.printStackTrace();
+            }
             Log.e("Mobsec", exception.getMessage());
         }
     }
