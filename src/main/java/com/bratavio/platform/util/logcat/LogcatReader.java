@@ -193,9 +193,9 @@ public final class LogcatReader implements LogcatTags {
                     // append lines while more text is ready
                     if (reader.ready()) {
                         line = reader.readLine();
-                        while (reader.ready() && line != null) {
+                        while (line != null) {
                             message.append('\n').append(line);
-                            line = reader.readLine();
+                            line = reader.ready() ? reader.readLine() : null;
                         }
                     }
                     return message.toString();
@@ -268,7 +268,15 @@ public final class LogcatReader implements LogcatTags {
      * Clear the selected log buffer.
      */
     public final void clearLog() throws LogcatException {
-        startProcess("-c");
+        final Process clearProcess = startProcess("-c");
+        try {
+            clearProcess.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new LogcatException(e);
+        } finally {
+            clearProcess.destroy();
+        }
     }
 
     /**
@@ -291,6 +299,8 @@ public final class LogcatReader implements LogcatTags {
     public final List dumpLog() throws LogcatException {
         // The lock covers only replacing process and reader. Parsing runs outside it, so
         // stopProcess can be called from another thread meanwhile.
+        final Process dumpProcess;
+        final BufferedReader dumpReader;
         synchronized (this) {
             if (process != null) {
                 stopProcess();
@@ -302,17 +312,19 @@ public final class LogcatReader implements LogcatTags {
             InputStream stream = process.getInputStream();
 
             reader = new BufferedReader(new InputStreamReader(stream), 8192);
+            dumpProcess = process;
+            dumpReader = reader;
         }
 
         // With "-d", logcat exits after the dump, so this read reaches end of stream.
-        List result = parseStream(reader);
+        List result = parseStream(dumpReader);
         // close the BufferedReader and ignore any exceptions thrown
         try {
-            reader.close();
+            dumpReader.close();
         } catch (IOException ie) {
         }
 
-        process.destroy();
+        dumpProcess.destroy();
         return result;
     }
 
@@ -324,6 +336,7 @@ public final class LogcatReader implements LogcatTags {
      * @return A list of LogEntry instances containing current log events.
      */
     public final List streamLog() throws LogcatException {
+        final BufferedReader streamReader;
         synchronized (this) {
             if (process != null) {
                 stopProcess();
@@ -335,11 +348,12 @@ public final class LogcatReader implements LogcatTags {
             InputStream stream = process.getInputStream();
 
             reader = new BufferedReader(new InputStreamReader(stream), 8192);
+            streamReader = reader;
         }
 
         // Without "-d", logcat keeps running. This blocks until the process ends or stopProcess
         // closes the reader, and a read error ends it silently.
-        return parseStreamQuietly(reader);
+        return parseStreamQuietly(streamReader);
     }
 
     /** Stop the process launched to read from the log buffer. */
