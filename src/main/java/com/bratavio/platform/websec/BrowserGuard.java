@@ -44,7 +44,7 @@ public final class BrowserGuard {
     private static Uri blockPageUri, fraudPageUri, restrictPageUri, listPageUri, forwardBlockUri, forwardFraudUri, forwardRestrictUri, forwardListUri, backJsUri;
     /**
      * Opened by startWebSecurity and set to null by stopWebSecurity; launchBlockedPage writes to
-     * them, so it only works between those two calls.
+     * them, and skips the write for a page that is null.
      */
     private static MappedRecordFile blockHtml, fraudHtml, restrictHtml, listHtml;
     /**
@@ -130,26 +130,26 @@ public final class BrowserGuard {
             // restrict.html and list.html without a link. The browser then opens the matching
             // forward page.
             if(res.iResultCode == 3) {
-                blockHtml.writeValue(ReportBuilder.buildVirusReport(rawUrl, vri.strVirusName));
+                writePage(blockHtml, ReportBuilder.buildVirusReport(rawUrl, vri.strVirusName));
                 ReportBuilder.writeBlockReport(rawUrl);
                 browse.setData(forwardBlockUri);
             } else if(res.iResultCode == 2) {
-                blockHtml.writeValue(ReportBuilder.buildUrlReport(rawUrl));
+                writePage(blockHtml, ReportBuilder.buildUrlReport(rawUrl));
                 ReportBuilder.writeBlockReport(rawUrl);
                 browse.setData(forwardBlockUri);
             }  else if(res.iResultCode == 1) {
-                fraudHtml.writeValue(ReportBuilder.buildUrlReport(rawUrl));
+                writePage(fraudHtml, ReportBuilder.buildUrlReport(rawUrl));
                 ReportBuilder.writeFraudReport(rawUrl);
                 browse.setData(forwardFraudUri);
             } else if (res.iResultCode == 5) {
-                restrictHtml.writeValue(ReportBuilder.buildUrlReport(rawUrl));
+                writePage(restrictHtml, ReportBuilder.buildUrlReport(rawUrl));
                 browse.setData(forwardRestrictUri);
             } else if (res.iResultCode == 4) {
-                listHtml.writeValue(ReportBuilder.buildUrlReport(rawUrl));
+                writePage(listHtml, ReportBuilder.buildUrlReport(rawUrl));
                 browse.setData(forwardListUri);
             } else {
                 // Any other code shows the restrict page with an empty details section.
-                restrictHtml.writeValue("");
+                writePage(restrictHtml, "");
                 browse.setData(forwardRestrictUri);
             }
             
@@ -164,6 +164,16 @@ public final class BrowserGuard {
                 }
             }
             ctxt.startActivity(browse);
+        }
+    }
+    
+    /**
+     * A page that startWebSecurity could not open is null: its details are not written, and the
+     * block page still opens.
+     */
+    private static void writePage(MappedRecordFile page, String value) {
+        if(null != page) {
+            page.writeValue(value);
         }
     }
     
@@ -266,9 +276,7 @@ public final class BrowserGuard {
             // Every file is overwritten each time. If one copy throws, the loop ends, and
             // copyMissingAssets then retries only the files that still don't exist.
             for(int i=0; i<files.length; i++) {
-                FileEntry.copyStream(amger.open(
-                    FileEntry.joinPath(assetDir, files[i]),
-                        AssetManager.ACCESS_STREAMING), ctxt.openFileOutput(files[i], Context.MODE_WORLD_READABLE));
+                copyAsset(amger, assetDir, files[i]);
             }
         } catch (Exception e) {
             Logger.log("WEB SECURITY", 5, e.getMessage(), e);
@@ -358,13 +366,14 @@ public final class BrowserGuard {
         final Context ctxt = Main.appContext;
         ctxt.getSharedPreferences(ctxt.getPackageName(), Context.MODE_PRIVATE).edit().remove("browserName").commit();
         // close the report pages opened for writing
-        try {
-            blockHtml.flushAndClose();
-            fraudHtml.flushAndClose();
-            restrictHtml.flushAndClose();
-            listHtml.flushAndClose();
-        } catch (Exception e) {
-            Logger.log("WEB SECURITY", 5, e.getMessage(), e);
+        // Each page is closed on its own, so one failing close does not leave the others open.
+        MappedRecordFile[] pages = { blockHtml, fraudHtml, restrictHtml, listHtml };
+        for(int i=0; i<pages.length; i++) {
+            try {
+                pages[i].flushAndClose();
+            } catch (Exception e) {
+                Logger.log("WEB SECURITY", 5, e.getMessage(), e);
+            }
         }
         blockHtml = fraudHtml = restrictHtml = listHtml = null;
         
@@ -375,6 +384,20 @@ public final class BrowserGuard {
      * Copies assets that are missing from the file system; existing files
      * are kept.
      */
+    /**
+     * Copies one asset to a file of the same name; the asset is closed also when the file can't
+     * be opened.
+     */
+    private static void copyAsset(AssetManager amger, String assetDir, String name) throws java.io.IOException {
+        java.io.InputStream in = amger.open(FileEntry.joinPath(assetDir, name), AssetManager.ACCESS_STREAMING);
+        try {
+            FileEntry.copyStream(in, Main.appContext.openFileOutput(name, Context.MODE_WORLD_READABLE));
+        } catch (java.io.IOException e) {
+            in.close();
+            throw e;
+        }
+    }
+    
     private static final void copyMissingAssets() {
         // copy HTML templates from the asset manager to the local storage
         final Context ctxt = Main.appContext;
@@ -385,9 +408,7 @@ public final class BrowserGuard {
             for(int i=0; i<files.length; i++) {
                 // Existing files are kept, including pages already rewritten with report details.
                 if(!ctxt.getFileStreamPath(files[i]).exists()) {
-                    FileEntry.copyStream(amger.open(
-                        FileEntry.joinPath(assetDir, files[i]),  
-                            AssetManager.ACCESS_STREAMING), ctxt.openFileOutput(files[i], Context.MODE_WORLD_READABLE));
+                    copyAsset(amger, assetDir, files[i]);
                 }
             }
         } catch (Exception e) {
