@@ -115,9 +115,13 @@ public final class ReportBuilder {
     
     public static final void destroyReportPages() {
         try {
-            // A failing block close skips the fraud close; both fields are set to null in either
-            // case.
+            // Each page is closed on its own, so a failing block close does not skip the fraud
+            // close; both fields are set to null in either case.
             blockReport.flushAndClose();
+        } catch (Exception e) {
+            // ignore
+        }
+        try {
             fraudReport.flushAndClose();
         } catch (Exception e) {
             // ignore
@@ -134,7 +138,9 @@ public final class ReportBuilder {
         // The URL is percent-encoded so it fits as one query value in the report link.
         String eurl = Uri.encode(url);
         String report = String.format(browsingReportFormat, eurl);
-        blockReport.writeValue(report);
+        if(blockReport != null) {
+            blockReport.writeValue(report);
+        }
     }
     
     /**
@@ -145,7 +151,9 @@ public final class ReportBuilder {
     public static final void writeFraudReport(String url) {
         String eurl = Uri.encode(url);
         String report = String.format(phishingReportFormat, eurl);
-        fraudReport.writeValue(report);
+        if(fraudReport != null) {
+            fraudReport.writeValue(report);
+        }
     }
     
 }
