@@ -78,7 +78,7 @@ public final class RestrictedWebsites extends Settings2 {
 
     /**
      * When i is 1, entry s is replaced by s1, so s must already be in urls. Any other value
-     * appends s1. Returns false with no change when s1 is already listed.
+     * appends s1. Returns false with no change when s1 is already listed or is not a valid address.
      */
     public final boolean addOrUpdateWebsite(int i, String s, String s1) {
         boolean flag = true;
@@ -162,6 +162,7 @@ public final class RestrictedWebsites extends Settings2 {
                 }
             }
         } catch (MalformedURLException malformedurlexception) {
+            flag = true;
             malformedurlexception.printStackTrace();
             Logger.log("WEB SECURITY", 5, malformedurlexception.getMessage(),
                     malformedurlexception);
