@@ -142,9 +142,10 @@ public final class UrlScanManager implements Runnable {
     @Override
     public final void run() {
         // Only requests that checkValidProduct answers with 1 become currentRequest.
+        Queue queue = scanQueue;
         while(true) {
             // wait until a request is received
-            ScanRequest ucr = (ScanRequest) scanQueue.take();
+            ScanRequest ucr = (ScanRequest) queue.take();
             if(ucr == null) {
                 // stop signal sent from caller
                 break;
