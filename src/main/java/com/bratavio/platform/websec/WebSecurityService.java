@@ -96,7 +96,7 @@ public final class WebSecurityService implements MessageHandler, Runnable {
     private Object initLock;
     private boolean initStarted;
     private Thread initThread;
-    private boolean ready;
+    private volatile boolean ready;
     private Object readyLock;
 
     private WSWebSec webSec;
