@@ -36,8 +36,8 @@ public final class WebsecUriTask implements Runnable {
 	/**
 	 * Walks history rows newest first, limited to visited rows not dated in the future. Each
 	 * non-bookmark is scanned with message 33. Status 1 removes the entry and moves on. Any other
-	 * status stops the walk, and that row's URL is returned. If the cursor runs out, the last row
-	 * read is used.
+	 * status stops the walk, and that row's URL is returned. If the cursor runs out, about:blank
+	 * is returned.
 	 */
 	private static String findLatestUrl(ContentResolver resolver) {
 		Cursor bookmarks = resolver.query(Browser.BOOKMARKS_URI, Bookmark.PROJECTION,
@@ -64,7 +64,7 @@ public final class WebsecUriTask implements Runnable {
 						}
 						bookmarks.moveToNext();
 					}
-					if (bookmark != null) {
+					if (bookmark != null && !bookmarks.isAfterLast()) {
 						latestUrl = bookmark.getUrl();
 					}
 				} catch (Exception e) {
