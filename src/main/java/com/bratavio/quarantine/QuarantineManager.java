@@ -14,6 +14,7 @@ import com.bratavio.platform.util.SystemInfo;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -188,11 +189,12 @@ public final class QuarantineManager implements MessageHandler {
                             fileNames = newFileEntries;
                         }
 
+                        String[] recordedNames = QuarantineDb.getAllNewFileNames();
                         int newFileEntriesCount = 0;
                         for(; newFileEntriesCount < fileNames.length; ++newFileEntriesCount) {
                             FileEntry newFileEntry = new FileEntry(joinPath(this.quarantineDir, fileNames[newFileEntriesCount]));
                             // Uses the file's own modification time, not the recorded backup time.
-                            if(newFileEntry.getLastModified() <= timeLimit) {
+                            if(!Arrays.asList(recordedNames).contains(fileNames[newFileEntriesCount]) && newFileEntry.getLastModified() <= timeLimit) {
                                 newFileEntry.deleteRecursively();
                             }
                         }
