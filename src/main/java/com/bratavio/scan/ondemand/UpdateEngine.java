@@ -317,7 +317,7 @@ public final class UpdateEngine implements MessageHandler {
 								// up.
 								if (this.engine.isRestartRequired()) {
 									this.fileNamesToDownload = this.getFileNamesToDownload();
-									if (this.fileNamesToDownload.length == 0) {
+									if (this.fileNamesToDownload == null || this.fileNamesToDownload.length == 0) {
 										this.deinit2();
 										return this.updateFailed2();
 									}
@@ -342,7 +342,7 @@ public final class UpdateEngine implements MessageHandler {
 							}
 							this.progress = 7;
 							this.fileNamesToDownload = this.getFileNamesToDownload();
-							if (this.fileNamesToDownload.length == 0) {
+							if (this.fileNamesToDownload == null || this.fileNamesToDownload.length == 0) {
 								this.deinit2();
 								return this.updateFailed2();
 							}
