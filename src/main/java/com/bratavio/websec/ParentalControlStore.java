@@ -396,7 +396,8 @@ class ParentalControlStore {
     boolean setCategoryPermission(int iCategoryID, boolean bAllow, String strFilePath) {
         boolean bRetVal = false;
         if (null != strFilePath) {
-            // The settings are loaded here when the constructor or a reset left them null.
+            // The settings are loaded here when the constructor, a reset or a failed write left
+            // them null.
             if (settings == null) {
                     settings= readSettings(strFilePath, false);
                 if (null == settings) {
@@ -502,11 +503,14 @@ class ParentalControlStore {
 
             }// else bAllow
 
-            // The cached lists are replaced here before writeSettings runs, and they are not
-            // rolled back if it returns false.
+            // The cached lists are replaced here before writeSettings runs. If it returns false,
+            // the cache is dropped and loaded again from disk on next use.
             settings.allowedIds = iarrAllowedWebCategories;
             settings.blockedIds = iarrBlockedWebCategories;
             bRetVal = writeSettings(settings, strFilePath);
+            if (!bRetVal) {
+                settings = null;
+            }
         }
 
         return bRetVal;
@@ -794,9 +798,9 @@ class ParentalControlStore {
             byarrCat = XorCipher.encrypt(byarrCat, 167);
             int iCatIDOffset = 352;
 
-            // The id block is overwritten in place at 352 and the buffer is never grown. So
-            // pctl.dat must already reach 352 + iTotalCatIdSize bytes; otherwise arraycopy throws
-            // and false is returned before any file is written.
+            // The file ends exactly at the id block, so the buffer is resized to
+            // 352 + iTotalCatIdSize bytes before the ids are copied in at 352.
+            buffer = java.util.Arrays.copyOf(buffer, iCatIDOffset + byarrCat.length);
             System.arraycopy(byarrCat, 0, buffer, iCatIDOffset, byarrCat.length);
             long lCrc32 = 0xFFFFFFFFL;
 
@@ -828,15 +832,15 @@ class ParentalControlStore {
                 objFOS = null;
             }
             java.io.File objFile = new java.io.File((strFilePath.concat("pctl.dat")));
-            if (objFile.exists()) {
-                objFile.delete();
+            if (objFile.exists() && !objFile.delete()) {
+                return nRetVal;
             }
 
             java.io.File objOldFile = new java.io.File((strFilePath.concat("new_pctl.dat")));
             java.io.File objNewFile = new java.io.File((strFilePath.concat("pctl.dat")));
 
-            if (objOldFile.exists()) {
-                objOldFile.renameTo(objNewFile);
+            if (!objOldFile.exists() || !objOldFile.renameTo(objNewFile)) {
+                return nRetVal;
             }
             nRetVal = true;
         }
