@@ -13,7 +13,7 @@ public class WSWebSec {
     private UrlRuleList allowRules = null;
     private UrlRuleList blockRules = null;
     private Context context = null;
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
     private BrowsingProtectionIndexEntry[] hostRules = null;
     private ParsedUrl[] excludedUrls = null;
     private String[] excludedUrlStrings = null;
@@ -29,7 +29,7 @@ public class WSWebSec {
     private String[] restrictedUrlStrings = null;
     private ArrayList<String> whiteList = null;
     private int whiteListIndex = 0;
-    int status = 2;
+    volatile int status = 2;
 
     public WSWebSec(Context objContext) {
         this.context = objContext;
