@@ -276,11 +276,17 @@ static String getShowAllLink2(){
          for(int i = 0 ; i < defultNewsList.length; i++){
             try {
                     InputStream in = assetManager.open(newsName+File.separator+defultNewsList[i]);
-                    OutputStream out = new FileOutputStream(newsDirectory+defultNewsList[i]);
-                    copyStream(in, out);
-                    out.flush();
-                    out.close();
-                    in.close();
+                    try {
+                        OutputStream out = new FileOutputStream(newsDirectory+defultNewsList[i]);
+                        try {
+                            copyStream(in, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
+                    }
                  } catch (Exception e) 
                  {
                       Logger.log("MESSENGER", 5, e.getMessage(), e);
