@@ -63,8 +63,8 @@ public final class WebsiteExclusionList extends Settings2
     }
     
     /**
-     * Returns false and changes nothing when newWebsite is already listed. Mode 1 replaces
-     * oldWebsite in place; any other mode appends.
+     * Returns false and changes nothing when newWebsite is already listed or is not a valid
+     * address. Mode 1 replaces oldWebsite in place; any other mode appends.
      */
     public final boolean addOrUpdateWebsite(final int mode, final String oldWebsite, final String newWebsite) {
         WebsiteExclusionList.lastMode = mode;
@@ -111,7 +111,8 @@ public final class WebsiteExclusionList extends Settings2
     
     /**
      * Matching is exact and case-sensitive against the entries as entered, not their normalized
-     * form. A website that does not parse as a URL is logged and reported as not contained.
+     * form. A website that does not parse as a URL is logged and reported as contained, so
+     * addOrUpdateWebsite never adds it.
      */
     public final boolean containsWebsite(final String website) {
         boolean found = false;
@@ -135,6 +136,7 @@ public final class WebsiteExclusionList extends Settings2
             }
         }
         catch (MalformedURLException ex) {
+            found = true;
             ex.printStackTrace();
             Logger.logException("WEB SECURITY", 5, ex.getMessage(), ex);
         }
