@@ -15,6 +15,7 @@ public class DlgRingAlert extends Activity
     private boolean dismissed = false;
 
     private synchronized void dismiss() {
+        if (dismissed) return;
         dismissed = true;
         RingManager.getInstance().stopRinging();
         finish();
