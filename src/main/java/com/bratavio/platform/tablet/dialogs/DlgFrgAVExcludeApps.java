@@ -51,13 +51,14 @@ public class DlgFrgAVExcludeApps extends DialogFragment {
 		dialog.setOnKeyListener(new ExcludeAppsKeyListener(this));
 		ListView listView = (ListView) dialog.findViewById(R.id.lv_av_exclude_apps);
 		listView.setOnItemClickListener(new AppItemClickListener(this));
-		// Built once: the instance is retained, so checks survive rotation.
-		if (adapter == null) {
+		// The list is loaded once (the instance is retained, so checks survive rotation); the
+		// adapter is rebuilt for the current activity.
+		if (appList == null) {
 			appList = AppInfo.getInstalledAppList(true);
 			appList.removeAll(ProtectionSettings.getExcludedApps());
-			adapter = new AppListAdapter(this, getActivity(), appList);
-			adapter.sort(new AppNameComparator(this, (byte) 0));
 		}
+		adapter = new AppListAdapter(this, getActivity(), appList);
+		adapter.sort(new AppNameComparator(this, (byte) 0));
 		listView.setAdapter(adapter);
 		return dialog;
 	}
