@@ -26,7 +26,7 @@ final class SecurityQuestionSpinnerListener implements AdapterView.OnItemSelecte
 			case R.id.sp_at_security_question_one:
 				// Clearing question one disables its answer and marks it unset with -1. If
 				// question two is also unset, both adapters go back to the regular list. Otherwise
-				// question two keeps its choice, passed one lower.
+				// question two keeps its choice, found by its text in the full list.
 				if (arg2 == 0) {
 					this.changeQuestionDialog.answerOne.setEnabled(false);
 					this.changeQuestionDialog.lastIndexOne = -1;
@@ -34,9 +34,12 @@ final class SecurityQuestionSpinnerListener implements AdapterView.OnItemSelecte
 						this.changeQuestionDialog.resetQuestions(true, true);
 					}
 					else {
-						final int currentPositionSpTwo =
-								this.changeQuestionDialog.spinnerTwo.getSelectedItemPosition();
+						final int currentPositionSpTwo = DlgFrgAtChangeSecurityQuestion.indexOf(
+								DlgFrgAtChangeSecurityQuestion.withHint(DlgFrgAtChangeSecurityQuestion.hintTwo),
+								(String) this.changeQuestionDialog.spinnerTwo.getSelectedItem());
 						this.changeQuestionDialog.resetQuestions(false, true);
+						this.changeQuestionDialog.spinnerTwo.setSelection(currentPositionSpTwo);
+						this.changeQuestionDialog.lastIndexTwo = currentPositionSpTwo;
 						this.changeQuestionDialog.excludeQuestion(currentPositionSpTwo - 1, true, false);
 					}
 				}
@@ -64,9 +67,12 @@ final class SecurityQuestionSpinnerListener implements AdapterView.OnItemSelecte
 						this.changeQuestionDialog.resetQuestions(true, true);
 					}
 					else {
-						final int currentPositionSpOne =
-								this.changeQuestionDialog.spinnerOne.getSelectedItemPosition();
+						final int currentPositionSpOne = DlgFrgAtChangeSecurityQuestion.indexOf(
+								DlgFrgAtChangeSecurityQuestion.withHint(DlgFrgAtChangeSecurityQuestion.hintOne),
+								(String) this.changeQuestionDialog.spinnerOne.getSelectedItem());
 						this.changeQuestionDialog.resetQuestions(true, false);
+						this.changeQuestionDialog.spinnerOne.setSelection(currentPositionSpOne);
+						this.changeQuestionDialog.lastIndexOne = currentPositionSpOne;
 						this.changeQuestionDialog.excludeQuestion(currentPositionSpOne - 1, false, true);
 					}
 				}
