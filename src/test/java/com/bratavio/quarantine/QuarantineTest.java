@@ -220,4 +220,21 @@ public class QuarantineTest {
 		assertTrue(copies().contains(fresh.getNewFileName()));
 		ScanSettings.getInstance().setQuartnDelBackupFile(false);
 	}
+
+	@Test
+	public void quarantiningAnOldCopyAgainKeepsItThroughTheDailyPurge() throws Exception {
+		ScanSettings.getInstance().setQuarantineDaysToDelete(30);
+		ScanSettings.getInstance().setQuartnDelBackupFile(true);
+		File sample = write(new File(card, "Download/again.com"), EICAR);
+		QuarantineManager quarantine = QuarantineManager.getInstance();
+		QuarantineEntry entry = (QuarantineEntry) quarantine.quarantineFile(sample.getPath(), 2, "EICAR-Test-File").getPayload();
+		age(entry);
+		assertEquals(entry.getNewFileName(),
+				((QuarantineEntry) quarantine.quarantineFile(sample.getPath(), 2, "EICAR-Test-File").getPayload()).getNewFileName());
+		ListenerScheduler.getInstance().handle(10, 86400000L);
+		ScanSettings.getInstance().setQuartnDelBackupFile(false);
+		assertTrue("copy lost, row kept: " + QuarantineDb.getRecord(entry.getNewFileName()),
+				copyOf(entry.getNewFileName()).exists());
+		assertTrue(copies().contains(entry.getNewFileName()));
+	}
 }

@@ -94,6 +94,17 @@ public class WSWebSecTest {
 	}
 
 	@Test
+	public void allowingACategoryInNeitherListIsSaved() throws Exception {
+		// Games (12) is neither allowed nor blocked, so it shows as not allowed.
+		WebSecFixtures.withHeader(dir, "pctl.dat", WebSecFixtures.pctl(new int[0], new int[] { 10, 11 }, new int[] { 2, 3 }));
+		WSWebSec ws = start(null, null);
+		assertTrue(ws.WSSetCategory(12, true));
+		for (WSCategory c : new ParentalControlStore().getWebCategories(dir.getPath() + "/")) {
+			assertEquals(c.m_iCategoryID == 12, c.m_bAllow);
+		}
+	}
+
+	@Test
 	public void wrongCrcFailsInitialisation() throws Exception {
 		RandomAccessFile map = new RandomAccessFile(new File(dir, "wcmap.dat"), "rw");
 		map.seek(100);

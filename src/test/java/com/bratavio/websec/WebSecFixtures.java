@@ -79,7 +79,7 @@ public class WebSecFixtures {
 	}
 
 	/** Ciphers body and writes it after the header "WSCF", copyright text and CRC of the stored body. */
-	private static void withHeader(File dir, String name, byte[] body) throws IOException {
+	static void withHeader(File dir, String name, byte[] body) throws IOException {
 		byte[] stored = XorCipher.encrypt(body, 167);
 		byte[] file = new byte[88 + stored.length];
 		put(file, 0, "WSCF".getBytes("ISO-8859-1"));
@@ -91,7 +91,7 @@ public class WebSecFixtures {
 	}
 
 	/** 10 + 254-byte blocks with the allowed, blocked and hidden counts at 81, then the ids. */
-	private static byte[] pctl(int[]... lists) {
+	static byte[] pctl(int[]... lists) {
 		byte[] body = new byte[264 + 2 * (lists[0].length + lists[1].length + lists[2].length)];
 		int o = 264;
 		for (int i = 0; i < 3; i++) {

@@ -17,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.FileObserver;
 import android.widget.ListView;
 
 import com.bratavio.core.DefaultEngine;
@@ -38,6 +39,7 @@ import com.bratavio.platform.virusprotection.QHThreatAlert;
 import com.bratavio.platform.virusprotection.ReportDatabase;
 import com.bratavio.platform.virusprotection.ThreatRecord;
 import com.bratavio.platform.util.AppInfo;
+import com.bratavio.platform.util.FileWatcher;
 import com.bratavio.scan.ondemand.ScanItem;
 import com.bratavio.scan.ondemand.ScanSettings;
 import com.bratavio.scan.ondemand.UpdateEngine;
@@ -403,5 +405,34 @@ public class VirusProtectionTest {
 		} finally {
 			DefaultEngine.getInstance().unregister(recorder, 1000);
 		}
+	}
+
+	@Test
+	public void aFolderRenamedOnACardLeavesItsNeighbourScanned() throws Exception {
+		startProtection();
+		File usb = new File(host.app.getFilesDir(), "usb");
+		assertTrue(new File(usb, "a").mkdirs() && new File(usb, "ab").mkdirs());
+		host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_CHECKING, Uri.fromFile(usb)));
+		host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(usb)));
+		host.idle();
+		FileWatcher card = null;
+		for (Object watcher : (List<?>) ReflectionHelpers.getField(
+				ReflectionHelpers.getField(VirusProtection.getScanCoordinator(), "monitor"), "services")) {
+			card = ((FileWatcher) watcher).getRootPath().equals(usb.getCanonicalPath()) ? (FileWatcher) watcher : card;
+		}
+		synchronized (ReflectionHelpers.getField(card, "stopLock")) { } // held by the card's walk until every folder is watched
+		List<String> paths = ReflectionHelpers.getField(card, "paths");
+		List<FileObserver> folders = ReflectionHelpers.getField(card, "watchers");
+		FileObserver top = folders.get(paths.indexOf(card.getRootPath()));
+		FileObserver neighbour = folders.get(paths.indexOf(card.getRootPath() + "/ab"));
+		// What the kernel reports for "mv a c" on the card, then for a file written in "ab".
+		assertTrue(new File(usb, "a").renameTo(new File(usb, "c")));
+		top.onEvent(FileObserver.MOVED_FROM | 0x40000000, "a");
+		top.onEvent(FileObserver.MOVED_TO | 0x40000000, "c");
+		File sample = write(new File(usb, "ab/eicar.com"), EICAR);
+		int before = reports();
+		neighbour.onEvent(FileObserver.CLOSE_WRITE, "eicar.com");
+		assertTrue("the file written in ab was not scanned", await(host, () -> reports() == before + 1));
+		assertEquals(sample.getCanonicalPath(), new File(newestReport().getHash()).getCanonicalPath());
 	}
 }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.bratavio.antitheft.AntiTheftReport;
 import com.bratavio.antitheft.AntiTheftTesting;
 import com.bratavio.antitheft.AntitheftSettings;
@@ -28,9 +29,11 @@ import com.bratavio.platform.components.activities.ScrAtFullScreenBlock;
 import com.bratavio.platform.dialogs.PinUnblockDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.push.GcmRegistrar;
+import com.bratavio.platform.tablet.dialogs.SecretCodeDialog;
 import com.bratavio.platform.util.LinkUrls;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -229,5 +232,30 @@ public class BlockScreenTest {
 		((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
 		host.idle();
 		assertEquals(LinkUrls.getRecoveryCodeUrl(), shadowOf((WebView) view(R.id.webview_component)).getLastLoadedUrl());
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void newQuestionsKeepQuestionTwoWhenQuestionOneIsClearedThenChanged() {
+		// the recovery code's check is licensed: the new code is set from just behind it (mode 17)
+		new SecretCodeDialog(null, 17).show();
+		host.idle();
+		type(R.id.edtSecretCode, "567890");
+		type(R.id.edtCnfSecretCode, "567890");
+		click(R.id.btnSave);
+		// the stored questions 0 and 1 are shown; question two is changed to question 3 (position 3, the
+		// list leaves out question 0), then question one goes back to its prompt and on to question 1
+		IcsSpinner one = (IcsSpinner) view(R.id.sp_at_security_question_one);
+		((IcsSpinner) view(R.id.sp_at_security_question_two)).setSelection(3);
+		host.idle();
+		one.setSelection(0);
+		host.idle();
+		one.setSelection(2);
+		host.idle();
+		type(R.id.et_at_security_question_one, "Rex");
+		type(R.id.et_at_security_question_two, "Paris");
+		click(R.id.btn_at_security_question_next);
+		AntitheftSettings stored = AntitheftSettings.getInstance();
+		assertEquals(Arrays.asList(1, 3), Arrays.asList(stored.getSecretQuestion1Pos(), stored.getSecretQuestion2Pos()));
 	}
 }

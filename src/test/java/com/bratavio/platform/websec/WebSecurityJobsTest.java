@@ -9,18 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.provider.Browser;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bratavio.core.GammaListModule;
 import com.bratavio.core.ServiceManager;
 import com.bratavio.core.SettingsStore;
+import com.bratavio.filescan.MessageHandler;
 import com.bratavio.host.AppHost;
 import com.bratavio.platform.components.activities.CustomSchemeUriActivity;
 import com.bratavio.platform.components.activities.DialogManager;
@@ -37,6 +42,7 @@ import com.bratavio.platform.components.activities.ScrWsReportsList;
 import com.bratavio.platform.components.activities.UrlBlocker;
 import com.bratavio.platform.database.MasterDatabase;
 import com.bratavio.platform.market.R;
+import com.bratavio.platform.push.PushHelper;
 import com.bratavio.platform.scan.ScanEngine;
 import com.bratavio.platform.util.logcat.LogEntry;
 import com.bratavio.scan.ondemand.UpdateManager;
@@ -45,6 +51,9 @@ import com.bratavio.scan.ondemand.UpdateStatus;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -222,6 +231,51 @@ public class WebSecurityJobsTest {
 		assertEquals(0, verdict("http://phish.test/allow"));
 	}
 
+	/** "Go back" on the block page, behind its licence check, when the only history row is unsafe. */
+	@Test
+	public void goBackOpensABlankPageWhenAllHistoryIsUnsafe() throws Exception {
+		startService();
+		ContentValues row = new ContentValues();
+		row.put("url", "http://phish.test/h");
+		row.put("visits", 1);
+		row.put("date", System.currentTimeMillis() - 1000);
+		host.app.getContentResolver().insert(Browser.BOOKMARKS_URI, row);
+		String url = ReflectionHelpers.callStaticMethod(WebsecUriTask.class, "findLatestUrl",
+				ReflectionHelpers.ClassParameter.from(ContentResolver.class, host.app.getContentResolver()));
+		assertEquals("about:blank", url);
+	}
+
+	/** Web security is switched off while a link is being scanned: the scan thread ends without an exception. */
+	@Test
+	public void switchingOffDuringAScanEndsTheScanThreadCleanly() throws Exception {
+		startService();
+		CountDownLatch inScan = new CountDownLatch(1);
+		Semaphore release = new Semaphore(0);
+		Thread[] worker = new Thread[1];
+		Throwable[] died = new Throwable[1];
+		ScanRequest link = new ScanRequest("http://slow.test/", 2);
+		MessageHandler slow = (msg, request) -> {
+			if (request == link) { // the scan thread holds here until web security is off
+				(worker[0] = Thread.currentThread()).setUncaughtExceptionHandler((t, e) -> died[0] = e);
+				inScan.countDown();
+				release.acquireUninterruptibly();
+			}
+			return 2;
+		};
+		GammaListModule.getInstance().register(slow, 2000);
+		try {
+			UrlScanManager.getInstance().submitRequest(link);
+			assertTrue(inScan.await(5, TimeUnit.SECONDS));
+			SettingsStore.getInstance().disableService(8);
+		} finally {
+			release.release();
+			GammaListModule.getInstance().unregister(slow, 2000);
+		}
+		worker[0].join(5000);
+		assertFalse(worker[0].isAlive());
+		assertNull(died[0]);
+	}
+
 	@Test
 	public void protectionSwitchesAreStoredAndReported() throws Exception {
 		ScrWebsecuritySettings screen = Robolectric.buildActivity(ScrWebsecuritySettings.class).setup().get();
@@ -336,6 +390,23 @@ public class WebSecurityJobsTest {
 		removeFirst(list, ScrRemoveFromExcludedWebsites.class);
 		assertEquals(0, WebsiteExclusionList.getInstance().getCount());
 		assertEquals(5, verdict("http://casino.test/d"));
+	}
+
+	/** A console push with a malformed address among the sites: the other restricted and excluded sites still apply. */
+	@Test
+	public void aMalformedPushedAddressKeepsRestrictedSitesBlockedAndExcludedSitesOpen() throws Exception {
+		startService();
+		// In PushHandler's order: category restriction, exclusion list, website restriction, restricted list (raw).
+		WebSecurityManager.getInstance().setRestrictCategory(true);
+		PushHelper.setExclusionList(new String[] { "casino.test", "bad.test:abc" });
+		WebSecurityManager.getInstance().setRestrictWebsites(true);
+		for (String site : new String[] { "kids.test", "bad.test:abc" }) {
+			RestrictedWebsites.getInstance().addOrUpdateWebsite(0, "", site);
+		}
+		assertEquals(4, verdict("http://kids.test/a"));
+		assertEquals(0, verdict("http://casino.test/b"));
+		assertEquals(1, RestrictedWebsites.getInstance().getWebsiteCount());
+		assertEquals(1, WebsiteExclusionList.getInstance().getCount());
 	}
 
 	@Test

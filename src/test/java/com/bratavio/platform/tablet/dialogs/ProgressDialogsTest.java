@@ -1,5 +1,6 @@
 package com.bratavio.platform.tablet.dialogs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,9 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +64,12 @@ public class ProgressDialogsTest {
 		idle();
 		assertFalse(dlg.isShowing());
 		assertNull(DlgFrgPleaseWait.find(act));
+	}
+
+	/** The file picker's confirm step (SelectFilesConfirmListener) drops only what lies inside another pick. */
+	@Test
+	public void pickedFoldersKeepASiblingWhoseNameStartsLikeAnotherPick() {
+		assertEquals(Arrays.asList("/sdcard/a", "/sdcard/ab"), DlgFrgSelectFilesnFolders.removeNestedPaths(
+				new ArrayList<String>(Arrays.asList("/sdcard/a", "/sdcard/ab", "/sdcard/a/b"))));
 	}
 }

@@ -48,6 +48,7 @@ import com.bratavio.platform.components.tablet.activities.fragments.FrgAtUninsta
 import com.bratavio.platform.components.tablet.activities.fragments.TabletFragment;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.push.GcmRegistrar;
+import com.bratavio.platform.tablet.dialogs.DlgFrgAtChangeSecretCode;
 import com.bratavio.platform.tablet.dialogs.DlgFrgAtSetupInfo;
 import com.bratavio.platform.tablet.dialogs.DlgFrgSelectFilesnFolders;
 
@@ -477,5 +478,30 @@ public class TabletAntitheftTest {
 		assertToast(R.string.msg_AT_recovery_code_wrong);
 		assertEquals("", ((TextView) view(null, R.id.et_recovery_code)).getText().toString());
 		assertEquals(CODE, AntitheftSettings.getInstance().getSecretCode());
+	}
+
+	@Test
+	public void changedQuestionsKeepQuestionTwoWhenQuestionOneIsClearedThenChanged() {
+		new AntiTheftSettings().setSecretQuestion2Pos(1);
+		start(ScrAntitheftSettings.class, new Intent().putExtra("setupFlag", true));
+		// the recovery code's check is licensed: the new code is set from just behind it (mode 17)
+		DlgFrgAtChangeSecretCode code = new DlgFrgAtChangeSecretCode();
+		code.setMode(17);
+		code.show(screen.getSupportFragmentManager(), "DlgAtChangeSecretCode");
+		host.idle();
+		type(null, R.id.edtSecretCode, "567890");
+		type(null, R.id.edtCnfSecretCode, "567890");
+		click(null, R.id.btnSave);
+		// the stored questions 0 and 1 are shown; question one goes back to its prompt, then to question 2
+		Spinner one = (Spinner) view(null, R.id.sp_at_security_question_one);
+		one.setSelection(0);
+		host.idle();
+		one.setSelection(2);
+		host.idle();
+		type(null, R.id.et_at_security_question_one, "Rex");
+		type(null, R.id.et_at_security_question_two, "Paris");
+		click(null, R.id.btn_at_security_question_next);
+		AntitheftSettings stored = AntitheftSettings.getInstance();
+		assertEquals(Arrays.asList(2, 1), Arrays.asList(stored.getSecretQuestion1Pos(), stored.getSecretQuestion2Pos()));
 	}
 }

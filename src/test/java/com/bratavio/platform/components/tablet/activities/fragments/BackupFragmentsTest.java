@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,6 +49,8 @@ public class BackupFragmentsTest {
 	private AppHost host;
 
 	private FragmentManager fm;
+
+	private ActivityController<ScrBackupSettings> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -69,7 +73,8 @@ public class BackupFragmentsTest {
 	}
 
 	private View row(int row) throws InterruptedException {
-		fm = Robolectric.buildActivity(ScrBackupSettings.class).setup().get().getSupportFragmentManager();
+		controller = Robolectric.buildActivity(ScrBackupSettings.class).setup();
+		fm = controller.get().getSupportFragmentManager();
 		((TabletFragment) fm.findFragmentById(R.id.titles)).selectTab(row);
 		fm.executePendingTransactions();
 		host.runBackground();
@@ -118,8 +123,8 @@ public class BackupFragmentsTest {
 		host.app.getContentResolver().insert(Uri.parse("content://sms"), sms);
 	}
 
-	@Test
-	public void dataShowsTheLastBackupAndRestoreAndDeleteStopAtTheLicenceCheck() throws Exception {
+	/** The SMS and a contact are stored, and the SMS is backed up. */
+	private void backUpSms() throws Exception {
 		addSmsAndContact();
 		InitBackupResponse init = (InitBackupResponse) BackupClient.initBackup();
 		BackupPreferences.open();
@@ -127,6 +132,11 @@ public class BackupFragmentsTest {
 		BackupPreferences.setPassword(init.passwd);
 		FileUtils.createDirectory(BackupRestoreManager.smsBackupDir);
 		new SmsBackup().startBackup();
+	}
+
+	@Test
+	public void dataShowsTheLastBackupAndRestoreAndDeleteStopAtTheLicenceCheck() throws Exception {
+		backUpSms();
 
 		View pane = row(1);
 		BackupPreferences.open();
@@ -146,5 +156,25 @@ public class BackupFragmentsTest {
 			assertFalse(dialog.isShowing());
 			assertRefused();
 		}
+	}
+
+	@Test
+	public void deleteDialogComesBackAfterTheAppIsRestoredAndARotationKeepsAnUntickedType() throws Exception {
+		backUpSms();
+		row(1).findViewById(R.id.btn_bkup_delete_backup).performClick();
+		host.idle();
+		((DialogFragment) fm.findFragmentByTag("DataDeleteDialog")).getDialog().findViewById(R.id.cb_select_data_sms).performClick();
+
+		Bundle saved = new Bundle();
+		controller.pause().saveInstanceState(saved).stop().destroy();
+		controller = Robolectric.buildActivity(ScrBackupSettings.class).setup(saved);
+		host.idle();
+		Dialog dialog = ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("DataDeleteDialog")).getDialog();
+		assertEquals(host.app.getString(R.string.lbl_bkup_delete_backup), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+
+		controller.recreate();
+		host.idle();
+		dialog = ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("DataDeleteDialog")).getDialog();
+		assertFalse("a rotation ticks the SMS box again", ((CheckBox) dialog.findViewById(R.id.cb_select_data_sms)).isChecked());
 	}
 }

@@ -27,6 +27,8 @@ import com.bratavio.platform.tablet.dialogs.DlgFrgHelpUpdateEmail;
 import com.bratavio.platform.util.LinkUrls;
 import com.bratavio.platform.util.SupportReport;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -163,5 +165,20 @@ public class HelpFragmentsTest {
 		assertEquals(help.getString(R.string.msg_help_email_update_failed), ShadowToast.getTextOfLatestToast());
 		assertTrue(shown.isShowing());
 		assertEquals(email, LicenseManager.getInstance().getCustomerName());
+	}
+
+	@Test
+	public void supportLogKeepsLinesAfterLoggingIsSwitchedOffAndOnAgain() throws Exception {
+		View pane = row(1);
+		pane.findViewById(R.id.cb_help_enable_logs).performClick();
+		SupportReport.writeLog("before");
+		pane.findViewById(R.id.rl_help_enable_logs).performClick();
+		assertFalse(new File(SupportReport.currentLogPath).exists());
+		pane.findViewById(R.id.cb_help_enable_logs).performClick();
+		assertTrue(LogSettings.getInstance().isEnabled());
+		SupportReport.writeLog("after");
+		File log = new File(SupportReport.currentLogPath);
+		assertTrue("no support log after logging was switched back on", log.exists());
+		assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("after\n"));
 	}
 }
