@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.util.Log;
 
 import com.bratavio.core.ServiceManager;
 import com.bratavio.antitheft.AntiTheftReport;
 import com.bratavio.antitheft.AntitheftSettings;
+import com.bratavio.filescan.Logger;
 import com.bratavio.platform.antitheft.AntitheftReportStore;
 import com.bratavio.platform.antitheft.BlockScreenController;
 import com.bratavio.platform.antitheft.RecoveryStrings;
@@ -208,7 +208,7 @@ public final class UninstallWatcher extends ActivityWatcherRegistrar {
                     }
                 }
             } catch (LogcatException ex) {
-                Log.w("UninstallWatcher", "Could not read or clear the activity log", ex);
+                Logger.log("UninstallWatcher", 5, "Could not read or clear the activity log", ex);
             }
         }
     }

@@ -159,21 +159,9 @@ public final class ThreatList
      */
     public final synchronized void removeOldest()
     {
-        Object oldest = null;
         if (items.size() > 0)
         {
-            oldest = items.elementAt(0);
-            items.removeElementAt(0);
-        }
-
-        if (fileThreats.contains(oldest))
-        {
-            fileThreats.removeElement(oldest);
-
-        }
-        else
-        {
-            otherThreats.removeElement(oldest);
+            discard(items.elementAt(0));
         }
     }
 

@@ -330,8 +330,6 @@ public final class SmsBackup implements MessageHandler, Runnable {
 										break;
 									}
 								}
-							} else {
-								continue;
 							}
 						}
 					}

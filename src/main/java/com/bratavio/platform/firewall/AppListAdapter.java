@@ -53,14 +53,6 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 		blockedAllList = settings.getBlockedUidsAll(); 
 	}
 	
-	private static boolean hasUid(String list, String label) {
-		return ("|" + list).contains("|" + label + "|");
-	}
-
-	private static String removeUid(String list, String label) {
-		return ("|" + list).replace("|" + label + "|", "|").substring(1);
-	}
-
 	@Override
 	public final boolean areAllItemsEnabled() {
 		refreshSettings();
@@ -153,19 +145,19 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 		AllAppsViewHolder holder = (AllAppsViewHolder)view.getTag();
 		boolean isAllAppsBlocked = false;
 		
-		if (hasUid(blockedAllList, holder.app.label)) {
+		if (FirewallSettings.isListed(blockedAllList, holder.app.label)) {
 			isAllAppsBlocked = true;
 		}
 	
 		switch (view.getId()) {
 		case R.id.cbselectwifi:
 			if (holder.boxWifi.isChecked()) {
-				if (hasUid(blockedWifiList, holder.app.label))
-					blockedWifiList = removeUid(blockedWifiList, holder.app.label);
+				if (FirewallSettings.isListed(blockedWifiList, holder.app.label))
+					blockedWifiList = FirewallSettings.unlist(blockedWifiList, holder.app.label);
 				holder.app.networkBlocked =  true;
 				this.controller.cbWiFiSelectAll.setChecked(true);
 			} else {
-				if (!hasUid(blockedWifiList, holder.app.label))
+				if (!FirewallSettings.isListed(blockedWifiList, holder.app.label))
 					blockedWifiList = blockedWifiList.concat(holder.app.label + "|");
 				holder.app.networkBlocked =  false;
 			}
@@ -174,12 +166,12 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 			
 		case R.id.cbselect3g:
 			if (holder.box3g.isChecked()) {
-				if (hasUid(blockedList3g, holder.app.label))
-					blockedList3g = removeUid(blockedList3g, holder.app.label);
+				if (FirewallSettings.isListed(blockedList3g, holder.app.label))
+					blockedList3g = FirewallSettings.unlist(blockedList3g, holder.app.label);
 				holder.app.wifiBlocked =  true;
 				this.controller.cb3GSelectAll.setChecked(true);
 			} else {
-				if (!hasUid(blockedList3g, holder.app.label))
+				if (!FirewallSettings.isListed(blockedList3g, holder.app.label))
 					blockedList3g = blockedList3g.concat(holder.app.label + "|");
 				holder.app.wifiBlocked =  false;
 			}
@@ -188,12 +180,12 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 			
 		case R.id.cbselectgprs:
 			if (holder.boxGprs.isChecked()) {
-				if (hasUid(blockedGprsList, holder.app.label))
-					blockedGprsList = removeUid(blockedGprsList, holder.app.label);
+				if (FirewallSettings.isListed(blockedGprsList, holder.app.label))
+					blockedGprsList = FirewallSettings.unlist(blockedGprsList, holder.app.label);
 				holder.app.backgroundBlocked =  true;
 				this.controller.cbGPRSSelectAll.setChecked(true);
 			} else {
-				if (!hasUid(blockedGprsList, holder.app.label))
+				if (!FirewallSettings.isListed(blockedGprsList, holder.app.label))
 					blockedGprsList = blockedGprsList.concat(holder.app.label + "|");
 				holder.app.backgroundBlocked = false;				
 			}					
@@ -207,8 +199,8 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 		long time = System.currentTimeMillis();
 		// Blocked on all three networks: the label joins the all-list and the controller's
 		// confirmation decides. Nothing is saved here.
-		if(hasUid(blockedWifiList, holder.app.label) && hasUid(blockedGprsList, holder.app.label) && hasUid(blockedList3g, holder.app.label)) {
-			if(!hasUid(blockedAllList, holder.app.label)) {
+		if(FirewallSettings.isListed(blockedWifiList, holder.app.label) && FirewallSettings.isListed(blockedGprsList, holder.app.label) && FirewallSettings.isListed(blockedList3g, holder.app.label)) {
+			if(!FirewallSettings.isListed(blockedAllList, holder.app.label)) {
 				blockedAllList += holder.app.label + "|";
 			}
 			controller.showConfirmation(blockedGprsList,blockedList3g,blockedWifiList,blockedAllList,holder.app.label);
@@ -221,8 +213,8 @@ public final class AppListAdapter extends ArrayAdapter implements View.OnClickLi
 			settings.setBlockedUidsAll(blockedAllList);
 			settings.saveSettings();
 			
-			if (hasUid(blockedAllList, holder.app.label)) {
-				blockedAllList = removeUid(blockedAllList, holder.app.label);
+			if (FirewallSettings.isListed(blockedAllList, holder.app.label)) {
+				blockedAllList = FirewallSettings.unlist(blockedAllList, holder.app.label);
 				settings.setBlockedUidsAll(blockedAllList);
 				settings.saveSettings();
 				

@@ -104,14 +104,15 @@ public final class FirewallAppAdapter extends ArrayAdapter implements View.OnCli
 
         // Being on the permission list means fully blocked: unchecked, no-permission icon, row
         // disabled. Otherwise the icon is partial if the app is on any per-network list, else all.
-        if (isListed(settings.getBlockedUidsAll(), this.holder.app.packageName)) {
+        if (FirewallSettings.isListed(settings.getBlockedUidsAll(), this.holder.app.packageName)) {
             this.holder.networkCheck.setChecked(false);
             this.holder.networkCheck.setButtonDrawable(R.drawable.ic_no_permissions);
             this.holder.customiseButton.setEnabled(false);
             this.holder.row.setEnabled(false);
         } else {
-            if (isListed(settings.getBlockedUidsWifi(), this.holder.app.packageName) || isListed(settings.getBlockedUids3g(), this.holder.app.packageName)
-                    || isListed(settings.getBlockedUids2g(), this.holder.app.packageName)) {
+            if (FirewallSettings.isListed(settings.getBlockedUidsWifi(), this.holder.app.packageName)
+                    || FirewallSettings.isListed(settings.getBlockedUids3g(), this.holder.app.packageName)
+                    || FirewallSettings.isListed(settings.getBlockedUids2g(), this.holder.app.packageName)) {
                 this.holder.networkCheck.setButtonDrawable(R.drawable.ic_partial_permissions);
             } else {
                 this.holder.networkCheck.setButtonDrawable(R.drawable.ic_all_permissions);
@@ -153,10 +154,6 @@ public final class FirewallAppAdapter extends ArrayAdapter implements View.OnCli
         return convertView;
     }
 
-    private static boolean isListed(String list, String id) {
-        return ("|" + list).contains("|" + id + "|");
-    }
-
     @Override
     public final boolean isEnabled(int position) {
         loadSettings();
@@ -171,9 +168,9 @@ public final class FirewallAppAdapter extends ArrayAdapter implements View.OnCli
         ViewHolder h = (ViewHolder) arg0.getTag();
         final String appName = h.app.packageName;
         loadSettings();
-        final boolean isBackgroundSelected = isListed(this.backgroundRestrictions, appName);
-        final boolean isMobileSelected = isListed(this.mobileRestrictions, appName);
-        final boolean isWiFiSelected = isListed(this.wifiRestrictions, appName);
+        final boolean isBackgroundSelected = FirewallSettings.isListed(this.backgroundRestrictions, appName);
+        final boolean isMobileSelected = FirewallSettings.isListed(this.mobileRestrictions, appName);
+        final boolean isWiFiSelected = FirewallSettings.isListed(this.wifiRestrictions, appName);
         ScrFirewallAppList.showPopup(isWiFiSelected, isMobileSelected, isBackgroundSelected, appName, h);
     }
 }

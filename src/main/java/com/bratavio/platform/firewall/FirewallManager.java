@@ -60,21 +60,10 @@ public final class FirewallManager implements MessageHandler {
                 String bg = st.getBlockedUids2g();
 
                 // Remove the UID from every block list
-                if (("|" + perm).lastIndexOf("|" + appName + '|') != -1) {
-                    perm = ("|" + perm).replace("|" + appName + '|', "|").substring(1);
-                }
-
-                if (("|" + bg).lastIndexOf("|" + appName + '|') != -1) {
-                    bg = ("|" + bg).replace("|" + appName + '|', "|").substring(1);
-                }
-
-                if (("|" + network).lastIndexOf("|" + appName + '|') != -1) {
-                    network = ("|" + network).replace("|" + appName + '|', "|").substring(1);
-                }
-
-                if (("|" + wifi).lastIndexOf("|" + appName + '|') != -1) {
-                    wifi = ("|" + wifi).replace("|" + appName + '|', "|").substring(1);
-                }
+                perm = FirewallSettings.unlist(perm, appName);
+                bg = FirewallSettings.unlist(bg, appName);
+                network = FirewallSettings.unlist(network, appName);
+                wifi = FirewallSettings.unlist(wifi, appName);
 
                 // All four lists are saved before the rules are reapplied.
                 st.setBlockedUids3g(network);

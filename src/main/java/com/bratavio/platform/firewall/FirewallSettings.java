@@ -196,6 +196,16 @@ public final class FirewallSettings extends Settings2 {
 		return instance;
 	}
 
+	/** True when a whole entry of the "id|" list equals id, so 1000 does not match "11000|". */
+	public static boolean isListed(String list, String id) {
+		return ("|" + list).contains("|" + id + "|");
+	}
+
+	/** Drops every whole entry equal to id from the "id|" list. */
+	public static String unlist(String list, String id) {
+		return ("|" + list).replace("|" + id + "|", "|").substring(1);
+	}
+
 	/**
 	 * Errors never reach the caller. The store logs its own read and write failures.
 	 */

@@ -15,12 +15,8 @@ final class MonitorRunnable implements Runnable {
 	public final void run() {
 		Looper.prepare();
 		
-		// paused is read here and again before each pass of the loop below.
-		if (service.paused) {
-			return;
-		}
-		
 		// polls the foreground app and notifies when its internet access is blocked
+		// paused is read before each pass, so the loop ends once stopMonitor sets it.
 		while (!service.paused) {
 			// Polls the top task every 10 seconds.
 			String packageName = ((ActivityManager.RunningTaskInfo)service.activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName();
@@ -54,7 +50,7 @@ final class MonitorRunnable implements Runnable {
 						break;
 					}
 					
-					if (("|" + uids).contains("|" + uid + "|")) {
+					if (FirewallSettings.isListed(uids, uid)) {
 						Message msg = service.handler.obtainMessage();
 						msg.obj = ServiceControl.getAppLabel(Integer.parseInt(uid));
 						service.handler.sendMessage(msg);

@@ -41,7 +41,7 @@ final class ToggleClickListener implements View.OnClickListener {
             	FirewallAppAdapter.settings.getBlockedUidsAll().replace(adapter.holder.app.packageName + '|', "");
             }
             
-            if(("|" + FirewallAppAdapter.settings.getBlockedUidsWifi()).lastIndexOf("|" + adapter.holder.app.packageName + '|') != -1 || ("|" + FirewallAppAdapter.settings.getBlockedUids3g()).lastIndexOf("|" + adapter.holder.app.packageName + '|') != -1 || ("|" + FirewallAppAdapter.settings.getBlockedUids2g()).lastIndexOf("|" + adapter.holder.app.packageName + '|') != -1)
+            if(FirewallSettings.isListed(FirewallAppAdapter.settings.getBlockedUidsWifi(), adapter.holder.app.packageName) || FirewallSettings.isListed(FirewallAppAdapter.settings.getBlockedUids3g(), adapter.holder.app.packageName) || FirewallSettings.isListed(FirewallAppAdapter.settings.getBlockedUids2g(), adapter.holder.app.packageName))
             {	
             	adapter.holder.networkCheck.setButtonDrawable(R.drawable.ic_partial_permissions);
             }
@@ -50,11 +50,7 @@ final class ToggleClickListener implements View.OnClickListener {
             	adapter.holder.networkCheck.setButtonDrawable(R.drawable.ic_all_permissions);
     	    }
     		
-            if((("|" + adapter.permissionRestrictions).lastIndexOf("|" + adapter.holder.app.packageName + '|') != -1))
-            {
-            	// replace removes every occurrence of the id plus "|".
-            	adapter.permissionRestrictions = ("|" + adapter.permissionRestrictions).replace("|" + adapter.holder.app.packageName + '|' , "|").substring(1);
-            }
+            adapter.permissionRestrictions = FirewallSettings.unlist(adapter.permissionRestrictions, adapter.holder.app.packageName);
             
             FirewallAppAdapter.settings.setBlockedUidsAll(adapter.permissionRestrictions);
             FirewallAppAdapter.settings.saveSettings();
@@ -77,7 +73,7 @@ final class ToggleClickListener implements View.OnClickListener {
         	adapter.holder.networkCheck.setButtonDrawable(R.drawable.ic_no_permissions);
         	
         	// The id is added only if missing, so it appears in the list once.
-        	if(!(("|" + adapter.permissionRestrictions).lastIndexOf("|" + adapter.holder.app.packageName + '|') != -1))
+        	if(!FirewallSettings.isListed(adapter.permissionRestrictions, adapter.holder.app.packageName))
             {
         		adapter.permissionRestrictions = adapter.permissionRestrictions.concat(adapter.holder.app.packageName + '|');
             }

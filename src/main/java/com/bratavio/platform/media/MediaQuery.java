@@ -93,15 +93,11 @@ public final class MediaQuery {
 							date_added = cursor.getInt(3);
 							date_modified = cursor.getInt(4);
 							display_name = cursor.getString(5);
-							cursor.close();
-							cursor = null;
-
 						} else {
 							return null;
 						}
 					} finally {
-						if (cursor != null)
-							cursor.close();
+						cursor.close();
 					}
 				} else {
 					return null;

@@ -371,19 +371,10 @@ public final class CommunicationManager
             case HttpStatus.SC_SEE_OTHER:
             case HttpStatus.SC_NOT_MODIFIED:
             case HttpStatus.SC_USE_PROXY:
-                String locationURL = baseUrl;
-                baseUrl = null;
-                if( locationURL == null )
-                    break;
-                try
-                {
-                    return readStringResponse( executeWithRetry( new HttpGet(
-                            queryString != null ? locationURL + queryString
-                                    : locationURL ), 3 ) );
-                }catch( IOException e )
-                {
-                    break;
-                }
+                HttpResponse again = requestAgainOnce();
+                if( again != null )
+                    return readStringResponse( again );
+                break;
             default:
                 break;
         }
@@ -401,6 +392,28 @@ public final class CommunicationManager
                         Main.appContext
                                 .getString( R.string.msg_communication_error ) );
             }
+        }
+    }
+    
+    /*
+     * Sends the saved GET once more. baseUrl is cleared first, so a second
+     * redirect is not followed. Returns null when there is nothing to resend
+     * or the request fails.
+     */
+    private HttpResponse requestAgainOnce()
+            throws NetworkUnavailableException, CommunicationException
+    {
+        String locationURL = baseUrl;
+        baseUrl = null;
+        if( locationURL == null )
+            return null;
+        try
+        {
+            return executeWithRetry( new HttpGet( queryString != null
+                    ? locationURL + queryString : locationURL ), 3 );
+        }catch( IOException e )
+        {
+            return null;
         }
     }
     
@@ -544,19 +557,10 @@ public final class CommunicationManager
             case HttpStatus.SC_SEE_OTHER:
             case HttpStatus.SC_NOT_MODIFIED:
             case HttpStatus.SC_USE_PROXY:
-                String locationURL = baseUrl;
-                baseUrl = null;
-                if( locationURL == null )
-                    break;
-                try
-                {
-                    return readByteResponse( executeWithRetry( new HttpGet(
-                            queryString != null ? locationURL + queryString
-                                    : locationURL ), 3 ) );
-                }catch( IOException e )
-                {
-                    break;
-                }
+                HttpResponse again = requestAgainOnce();
+                if( again != null )
+                    return readByteResponse( again );
+                break;
             default:
                 break;
         }

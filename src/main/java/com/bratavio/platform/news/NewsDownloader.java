@@ -17,13 +17,12 @@ import com.bratavio.miscapi.LinkInfo;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.network.CommunicationManager;
 import com.bratavio.platform.util.FileEntry;
+import com.bratavio.platform.util.PrefsUtil;
 import com.bratavio.scan.ondemand.UpdateEngine;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -69,17 +68,6 @@ public final class NewsDownloader implements MessageHandler,MessengerStatusCode 
              }
             return instance;
          }
-        /**
-         * Copies in 1024-byte chunks until end of stream. Closing both streams is left to the
-         * caller.
-         */
-        private static void copyStream(InputStream input, OutputStream output) throws IOException {
-        byte[] buffer = new byte[1024];
-        int bytesRead;
-        while ((bytesRead = input.read(buffer)) != -1) {
-            output.write(buffer, 0, bytesRead);
-          }
-        }
 
 /**
  * Every file is tried on every messenger URL without stopping after a success, so a file found on
@@ -275,18 +263,7 @@ static String getShowAllLink2(){
         
          for(int i = 0 ; i < defultNewsList.length; i++){
             try {
-                    InputStream in = assetManager.open(newsName+File.separator+defultNewsList[i]);
-                    try {
-                        OutputStream out = new FileOutputStream(newsDirectory+defultNewsList[i]);
-                        try {
-                            copyStream(in, out);
-                            out.flush();
-                        } finally {
-                            out.close();
-                        }
-                    } finally {
-                        in.close();
-                    }
+                    PrefsUtil.copyAssetFile(newsName+File.separator+defultNewsList[i], newsDirectory+defultNewsList[i]);
                  } catch (Exception e) 
                  {
                       Logger.log("MESSENGER", 5, e.getMessage(), e);

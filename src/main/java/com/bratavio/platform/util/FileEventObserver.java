@@ -45,7 +45,6 @@ final class FileEventObserver extends FileObserver {
 					FileWatcher.recycleSlot(watcher, this);
 					break;
 				case MOVED_FROM:
-					file = new File(fullPath);
 					// The source is gone when this arrives, so the event's directory flag
 					// (0x40000000) tells whether a directory moved.
 					if ((event & 0x40000000) != 0)

@@ -381,10 +381,6 @@ public final class BrowserGuard {
     }
     
     /**
-     * Copies assets that are missing from the file system; existing files
-     * are kept.
-     */
-    /**
      * Copies one asset to a file of the same name; the asset is closed also when the file can't
      * be opened.
      */
@@ -398,6 +394,10 @@ public final class BrowserGuard {
         }
     }
     
+    /**
+     * Copies assets that are missing from the file system; existing files
+     * are kept.
+     */
     private static final void copyMissingAssets() {
         // copy HTML templates from the asset manager to the local storage
         final Context ctxt = Main.appContext;

@@ -43,7 +43,7 @@ public final class WebsecUriTask implements Runnable {
 		Cursor bookmarks = resolver.query(Browser.BOOKMARKS_URI, Bookmark.PROJECTION,
 				"visits>0 AND date<=" + System.currentTimeMillis(), null,
 				"date DESC");
-		// Returned when there are no rows or the walk throws.
+		// Returned when there are no rows, no safe row, or the walk throws.
 		String latestUrl = "about:blank";
 		if (bookmarks != null) {
 			if (bookmarks.moveToFirst()) {

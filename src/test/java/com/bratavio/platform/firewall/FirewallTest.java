@@ -103,13 +103,18 @@ public class FirewallTest {
 		throw new AssertionError("no row for " + uid);
 	}
 
+	/** Opens the firewall's app list once its apps are loaded. */
+	private ListView appList() throws Exception {
+		ScrFirewallAppList screen = Robolectric.buildActivity(ScrFirewallAppList.class).setup().get();
+		host.runBackground();
+		return (ListView) screen.findViewById(R.id.listView1);
+	}
+
 	@Test
 	public void appRuleBlocksTheAppOnItsNetwork() throws Exception {
 		installApp("com.example.browser", "Browser", 10077);
 		FirewallSettings.getInstance().setEnabled(true);
-		ScrFirewallAppList screen = Robolectric.buildActivity(ScrFirewallAppList.class).setup().get();
-		host.runBackground();
-		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		ListView list = appList();
 
 		row(list, 10077).customiseButton.performClick();
 		View popup = ScrFirewallAppList.popupView;
@@ -145,9 +150,7 @@ public class FirewallTest {
 		FirewallSettings settings = FirewallSettings.getInstance();
 		settings.setEnabled(true);
 		settings.setBlockedUidsWifi("11000|");
-		ScrFirewallAppList screen = Robolectric.buildActivity(ScrFirewallAppList.class).setup().get();
-		host.runBackground();
-		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		ListView list = appList();
 
 		// System Apps (uid 1000) is not on the Wi-Fi list: its popup shows Wi-Fi allowed.
 		row(list, 1000).customiseButton.performClick();

@@ -29,8 +29,8 @@ final class BackupToggleView {
         // screen shows disabledIconRes and the disabled subheading.
         this.screen.toggleIconRes = this.enabled ? this.screen.enabledIconRes : this.screen.disabledIconRes;
         this.screen.toggleIcon.setImageResource(this.screen.toggleIconRes);
-        this.screen.enableStatusText.setTextAppearance(ScrBackup.activeInstance, R.style.ListItemHeading);
-        this.screen.backupDataStatusText.setTextAppearance(ScrBackup.activeInstance, R.style.ListItemSubHeading);
+        this.screen.enableStatusText.setTextAppearance(this.screen, R.style.ListItemHeading);
+        this.screen.backupDataStatusText.setTextAppearance(this.screen, R.style.ListItemSubHeading);
         ((TextView) this.screen.findViewById(R.id.custom_list_item_enable_disable_backup).findViewById(R.id.tvItemBottom)).setText(this.enabled ? R.string.list_backup_subheading_enabled : R.string.list_backup_subheading_disabled);
     }
 }

@@ -262,12 +262,17 @@ public class BlockedCallsTab extends CustomListBaseClass
 		String[] keys = BlockedCallsStore.getBlockedNumbers();
 		BlockedCall[] result;
 		if (keys != null && keys.length != 0) {
-			tab.blockedCalls = new BlockedCall[keys.length];
-			ServiceTabBar.blockedCallCount = keys.length;
+			ArrayList calls = new ArrayList(keys.length);
 			for (int i = 0; i < keys.length; i++) {
 				BlockedCall call = BlockedCallsStore.getBlockedCall(keys[i]);
-				tab.blockedCalls[i] = call;
+				// A number with no record left gives null; it is dropped so that row positions
+				// and selections index blockedCalls directly.
+				if (call != null) {
+					calls.add(call);
+				}
 			}
+			tab.blockedCalls = (BlockedCall[]) calls.toArray(new BlockedCall[calls.size()]);
+			ServiceTabBar.blockedCallCount = tab.blockedCalls.length;
 			result = tab.blockedCalls;
 		} else {
 			result = null;
@@ -313,9 +318,6 @@ public class BlockedCallsTab extends CustomListBaseClass
 			tab.items = new ArrayList();
 			for (int i = 0; i < tab.blockedCalls.length; i++) {
 				BlockedCall call = tab.blockedCalls[i];
-				if (call == null) { // call may be null
-					continue;
-				}
 				String name = call.getName();
 				if (name == null) {
 					name = call.getPhoneNumber();

@@ -6,6 +6,7 @@ import android.view.View;
 import com.bratavio.platform.scan.ScanEngine;
 import com.bratavio.platform.firewall.EventLogger;
 import com.bratavio.platform.firewall.FirewallReport;
+import com.bratavio.platform.firewall.FirewallSettings;
 import com.bratavio.platform.firewall.ViewHolder;
 import com.bratavio.platform.market.R;
 
@@ -39,18 +40,18 @@ final class FirewallAppToggleListener implements View.OnClickListener {
 			if (!ScrFirewallAppList.threeGCheckBox.isChecked() && !ScrFirewallAppList.twoGCheckBox.isChecked()
 					&& !ScrFirewallAppList.wifiCheckBox.isChecked()) {
 				// No network allowed: move the app to the fully blocked list
-				if (!("|" + fullyBlockedApps).contains("|" + ScrFirewallAppList.popupPackage + "|")) {
+				if (!FirewallSettings.isListed(fullyBlockedApps, ScrFirewallAppList.popupPackage)) {
 					fullyBlockedApps = fullyBlockedApps.concat(ScrFirewallAppList.popupPackage + "|");
 					blockAllChanged = true;
 				}
-				if (("|" + wifiBlockedApps).contains("|" + ScrFirewallAppList.popupPackage + "|")) {
-					wifiBlockedApps = ("|" + wifiBlockedApps).replace("|" + ScrFirewallAppList.popupPackage + "|", "|").substring(1);
+				if (FirewallSettings.isListed(wifiBlockedApps, ScrFirewallAppList.popupPackage)) {
+					wifiBlockedApps = FirewallSettings.unlist(wifiBlockedApps, ScrFirewallAppList.popupPackage);
 				}
-				if (("|" + twoGBlockedApps).contains("|" + ScrFirewallAppList.popupPackage + "|")) {
-					twoGBlockedApps = ("|" + twoGBlockedApps).replace("|" + ScrFirewallAppList.popupPackage + "|", "|").substring(1);
+				if (FirewallSettings.isListed(twoGBlockedApps, ScrFirewallAppList.popupPackage)) {
+					twoGBlockedApps = FirewallSettings.unlist(twoGBlockedApps, ScrFirewallAppList.popupPackage);
 				}
-				if (("|" + threeGBlockedApps).contains("|" + ScrFirewallAppList.popupPackage + "|")) {
-					threeGBlockedApps = ("|" + threeGBlockedApps).replace("|" + ScrFirewallAppList.popupPackage + "|", "|").substring(1);
+				if (FirewallSettings.isListed(threeGBlockedApps, ScrFirewallAppList.popupPackage)) {
+					threeGBlockedApps = FirewallSettings.unlist(threeGBlockedApps, ScrFirewallAppList.popupPackage);
 					wifiChanged = false;
 					twoGChanged = false;
 				}
@@ -59,35 +60,35 @@ final class FirewallAppToggleListener implements View.OnClickListener {
 			// Otherwise a checked network takes the app off that network's list and an unchecked
 			// one adds it. Each flag is set only when a list really changes.
 			if (ScrFirewallAppList.wifiCheckBox.isChecked()) {
-				if (("|" + wifiBlockedApps).contains("|" + ScrFirewallAppList.popupPackage + "|")) {
-					wifiBlockedApps = ("|" + wifiBlockedApps).replace("|" + ScrFirewallAppList.popupPackage + "|", "|").substring(1);
+				if (FirewallSettings.isListed(wifiBlockedApps, ScrFirewallAppList.popupPackage)) {
+					wifiBlockedApps = FirewallSettings.unlist(wifiBlockedApps, ScrFirewallAppList.popupPackage);
 					wifiChanged = true;
 				}
-			} else if (!("|" + wifiBlockedApps).contains("|" + ScrFirewallAppList.popupPackage + "|")) {
+			} else if (!FirewallSettings.isListed(wifiBlockedApps, ScrFirewallAppList.popupPackage)) {
 				wifiBlockedApps = wifiBlockedApps + ScrFirewallAppList.popupPackage + "|";
 				wifiChanged = true;
 			}
 			if (ScrFirewallAppList.threeGCheckBox.isChecked()) {
-				if (("|" + threeGBlockedApps).contains("|" + ScrFirewallAppList.popupPackage + "|")) {
-					threeGBlockedApps = ("|" + threeGBlockedApps).replace("|" + ScrFirewallAppList.popupPackage + "|", "|").substring(1);
+				if (FirewallSettings.isListed(threeGBlockedApps, ScrFirewallAppList.popupPackage)) {
+					threeGBlockedApps = FirewallSettings.unlist(threeGBlockedApps, ScrFirewallAppList.popupPackage);
 					threeGChanged = true;
 				}
-			} else if (!("|" + threeGBlockedApps).contains("|" + ScrFirewallAppList.popupPackage + "|")) {
+			} else if (!FirewallSettings.isListed(threeGBlockedApps, ScrFirewallAppList.popupPackage)) {
 				threeGBlockedApps = threeGBlockedApps + ScrFirewallAppList.popupPackage + "|";
 				threeGChanged = true;
 			}
 			if (ScrFirewallAppList.twoGCheckBox.isChecked()) {
-				if (("|" + twoGBlockedApps).contains("|" + ScrFirewallAppList.popupPackage + "|")) {
-					twoGBlockedApps = ("|" + twoGBlockedApps).replace("|" + ScrFirewallAppList.popupPackage + "|", "|").substring(1);
+				if (FirewallSettings.isListed(twoGBlockedApps, ScrFirewallAppList.popupPackage)) {
+					twoGBlockedApps = FirewallSettings.unlist(twoGBlockedApps, ScrFirewallAppList.popupPackage);
 					twoGChanged = true;
 				}
-			} else if (!("|" + twoGBlockedApps).contains("|" + ScrFirewallAppList.popupPackage + "|")) {
+			} else if (!FirewallSettings.isListed(twoGBlockedApps, ScrFirewallAppList.popupPackage)) {
 				twoGBlockedApps = twoGBlockedApps.concat(ScrFirewallAppList.popupPackage + "|");
 				twoGChanged = true;
 			}
 			// Any allowed network takes the app off the fully blocked list.
-			if (("|" + fullyBlockedApps).contains("|" + ScrFirewallAppList.popupPackage + "|")) {
-				fullyBlockedApps = ("|" + fullyBlockedApps).replace("|" + ScrFirewallAppList.popupPackage + "|", "|").substring(1);
+			if (FirewallSettings.isListed(fullyBlockedApps, ScrFirewallAppList.popupPackage)) {
+				fullyBlockedApps = FirewallSettings.unlist(fullyBlockedApps, ScrFirewallAppList.popupPackage);
 				blockAllChanged = true;
 			}
 		}
@@ -123,7 +124,7 @@ final class FirewallAppToggleListener implements View.OnClickListener {
 				EventLogger.getInstance();
 				EventLogger.saveReport(notification);
 			}
-		} else if (("|" + fullyBlockedApps).contains("|" + ScrFirewallAppList.popupPackage + "|")) {
+		} else if (FirewallSettings.isListed(fullyBlockedApps, ScrFirewallAppList.popupPackage)) {
 			notification = new FirewallReport(4, ScanEngine.getInstance().getEngineVersion(),
 					ScanEngine.getInstance().getDatabaseTimestamp(), currentTimeMillis, 3, appName,
 					Integer.parseInt(ScrFirewallAppList.popupPackage), ScrFirewallAppList.getRuleSummary(ScrFirewallAppList.popupPackage));
@@ -142,8 +143,8 @@ final class FirewallAppToggleListener implements View.OnClickListener {
 		// list is stored.
 		if ((ScrFirewallAppList.threeGCheckBox.isChecked() || ScrFirewallAppList.twoGCheckBox.isChecked()
 				|| ScrFirewallAppList.wifiCheckBox.isChecked())
-				&& ("|" + fullyBlockedApps).contains("|" + ScrFirewallAppList.popupPackage + "|")) {
-			fullyBlockedApps = ("|" + fullyBlockedApps).replace("|" + ScrFirewallAppList.popupPackage + "|", "|").substring(1);
+				&& FirewallSettings.isListed(fullyBlockedApps, ScrFirewallAppList.popupPackage)) {
+			fullyBlockedApps = FirewallSettings.unlist(fullyBlockedApps, ScrFirewallAppList.popupPackage);
 		}
 		ScrFirewallAppList.firewallSettings.setBlockedUidsAll(fullyBlockedApps);
 		ScrFirewallAppList.firewallSettings.saveSettings();
@@ -153,10 +154,10 @@ final class FirewallAppToggleListener implements View.OnClickListener {
 		// Fully blocked shows the no-permissions icon and disables customise. Otherwise the icon
 		// is partial if the package is in any per-network list, and all permissions if it is in
 		// none.
-		if (!("|" + fullyBlockedApps).contains("|" + ScrFirewallAppList.popupPackage + "|")) {
-			if (!("|" + ScrFirewallAppList.firewallSettings.getBlockedUids2g()).contains("|" + this.holder.app.packageName + "|")
-					&& !("|" + ScrFirewallAppList.firewallSettings.getBlockedUids3g()).contains("|" + this.holder.app.packageName + "|")
-					&& !("|" + ScrFirewallAppList.firewallSettings.getBlockedUidsWifi()).contains("|" + this.holder.app.packageName + "|")) {
+		if (!FirewallSettings.isListed(fullyBlockedApps, ScrFirewallAppList.popupPackage)) {
+			if (!FirewallSettings.isListed(ScrFirewallAppList.firewallSettings.getBlockedUids2g(), this.holder.app.packageName)
+					&& !FirewallSettings.isListed(ScrFirewallAppList.firewallSettings.getBlockedUids3g(), this.holder.app.packageName)
+					&& !FirewallSettings.isListed(ScrFirewallAppList.firewallSettings.getBlockedUidsWifi(), this.holder.app.packageName)) {
 				this.holder.networkCheck.setButtonDrawable(R.drawable.ic_all_permissions);
 			} else {
 				this.holder.networkCheck.setButtonDrawable(R.drawable.ic_partial_permissions);

@@ -1,6 +1,5 @@
 package com.bratavio.platform.components.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -34,13 +33,11 @@ public class ScrBackup extends SettingsListBaseClass implements View.OnClickList
 	int disabledIconRes = R.drawable.bt_off;
 	int toggleIconRes;
 	BackupToggleView toggleView;
-	public static Context activeInstance;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.automatic_backup);
-		activeInstance = this;
 		toggleView = new BackupToggleView(this);
 		setTitle(R.string.title_backup_settings);
 		setupScheduleSpinner();
@@ -164,15 +161,11 @@ public class ScrBackup extends SettingsListBaseClass implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		PushResultCodes.getInstance().unregister(this, 1000);
-		if (activeInstance == this) {
-			activeInstance = null;
-		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		activeInstance = this;
 		// The handler is registered in both onCreate and onResume, and onDestroy unregisters it.
 		PushResultCodes.getInstance().register(this, 1000);
 	}

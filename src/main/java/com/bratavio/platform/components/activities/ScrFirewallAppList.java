@@ -123,29 +123,28 @@ public class ScrFirewallAppList extends Activity {
         return index;
     }
     /**
-     * Searching for "|" + packageName + "|" in "|" + list matches whole entries only: "1000|" is
-     * not found in "|11000|". A package on the blocked list is reported blocked on all three
-     * networks without checking the per-network lists. Example result: "Wi-Fi:Allowed, 3G:Blocked,
-     * 2G:Allowed ".
+     * Lists are matched by whole entry (FirewallSettings.isListed). A package on the blocked list
+     * is reported blocked on all three networks without checking the per-network lists. Example
+     * result: "Wi-Fi:Allowed, 3G:Blocked, 2G:Allowed ".
      */
     public static String getRuleSummary(String packageName) {
 
         String fwRules = "";
         FirewallSettings firewallSettings = FirewallSettings.getInstance();
 
-        if (!("|" + firewallSettings.getBlockedUidsAll()).contains("|" + packageName + "|")) {
+        if (!FirewallSettings.isListed(firewallSettings.getBlockedUidsAll(), packageName)) {
             firewallSettings.getBlockedUidsAll();
-            if (!("|" + firewallSettings.getBlockedUidsWifi()).contains("|" + packageName + "|"))
+            if (!FirewallSettings.isListed(firewallSettings.getBlockedUidsWifi(), packageName))
                 fwRules += "Wi-Fi:Allowed, ";
             else
                 fwRules += "Wi-Fi:Blocked, ";
 
-            if (!("|" + firewallSettings.getBlockedUids3g()).contains("|" + packageName + "|"))
+            if (!FirewallSettings.isListed(firewallSettings.getBlockedUids3g(), packageName))
                 fwRules += "3G:Allowed, ";
             else
                 fwRules += "3G:Blocked, ";
 
-            if (!("|" + firewallSettings.getBlockedUids2g()).contains("|" + packageName + "|"))
+            if (!FirewallSettings.isListed(firewallSettings.getBlockedUids2g(), packageName))
                 fwRules += "2G:Allowed ";
             else
                 fwRules += "2G:Blocked ";
@@ -285,8 +284,8 @@ public class ScrFirewallAppList extends Activity {
         list.appItems = new AppInfo[list.appRows.size()];
         for (int i = 0; i < list.appRows.size(); i++) {
             FirewallAppEntry row = (FirewallAppEntry) list.appRows.get(i);
-            // Blocked state is looked up by uid string plus "|", e.g. "10057|".
-            boolean allowed = !("|" + blockedApps).contains("|" + row.category + "|");
+            // Blocked state is looked up by whole uid entry, e.g. "|10057|".
+            boolean allowed = !FirewallSettings.isListed(blockedApps, row.category);
             list.appItems[i] = new AppInfo(row.icon, row.label, row.category, allowed);
         }
         // AppLabelComparator sets the final display order, so index 0 in appList does not fix where

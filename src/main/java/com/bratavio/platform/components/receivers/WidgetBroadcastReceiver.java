@@ -277,7 +277,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
              	
              	// Override the displayed messages depending on web security and pending actions
              	
- 				if (enabled  && !webSecurityEnabled ) {
+ 				if (webSecurityPrompt) {
  					title = appContext.getString(R.string.lbl_dbst_device_not_secure);
  					details = appContext.getString(R.string.msg_widget_web_security_enable);
  					views.setTextViewText( buttonViewId, appContext.getString(R.string.btn_widget_enable));
@@ -297,12 +297,10 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                         enabled = false;
                   	break;
                  	case 2 :
-                 		if (webSecurityEnabled) {
-                 			enabled = true;
-                 		}
                  		// Level 2 clears the blocking flag; a status code below may set it again.
                  		actionPending = false;
-                 		if (enabled && !webSecurityPrompt) {
+                 		if (webSecurityEnabled) {
+                 			enabled = true;
                             views.setImageViewResource(bratavioLogoId, secureIconId);
                             views.setViewVisibility(buttonViewId, View.GONE );
                             views.setViewVisibility(buttonBackgroundViewId, View.GONE);	                            

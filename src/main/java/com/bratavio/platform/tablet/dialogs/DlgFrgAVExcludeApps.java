@@ -28,8 +28,6 @@ public class DlgFrgAVExcludeApps extends DialogFragment {
 
 	private ArrayList appList;
 
-	private AppListAdapter adapter;
-
 	static ArrayList getAppList(DlgFrgAVExcludeApps dlg) {
 		return dlg.appList;
 	}
@@ -57,7 +55,7 @@ public class DlgFrgAVExcludeApps extends DialogFragment {
 			appList = AppInfo.getInstalledAppList(true);
 			appList.removeAll(ProtectionSettings.getExcludedApps());
 		}
-		adapter = new AppListAdapter(this, getActivity(), appList);
+		AppListAdapter adapter = new AppListAdapter(this, getActivity(), appList);
 		adapter.sort(new AppNameComparator(this, (byte) 0));
 		listView.setAdapter(adapter);
 		return dialog;

@@ -45,7 +45,6 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 	private BackupManager dataSelector = new BackupManager();
 	private boolean isDelete = false;
 	private boolean built = false;
-	private Fragment targetFragment;
 
 	/**
 	 * isDelete decides whether the action button deletes or restores. targetFragment is handed to
@@ -53,8 +52,7 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 	 */
 	public DlgFrgBkupDataRestoreDeleteDialog(boolean isDelete,Fragment targetFragment) {
 		this.isDelete = isDelete;
-		this.targetFragment=targetFragment;
-		// Kept by the fragment manager too, so a restored dialog still reports to the fragment.
+		// Kept by the fragment manager, so a restored dialog still reports to the fragment.
 		setTargetFragment(targetFragment, 0);
 	}
 
@@ -154,7 +152,7 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 		switch (v.getId()) {
 		case R.id.btn_bkup_action:
 			if (isDelete) {
-				progressHandler.setFragment(targetFragment);
+				progressHandler.setFragment(getTargetFragment());
 				BackupManager manager = new BackupManager(
 						getActivity(), progressHandler,
 						progressHandler.getHandler());
@@ -177,7 +175,7 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 							getString(R.string.msg_bkup_data_not_selected_for_delete),
 							Toast.LENGTH_SHORT);
 			} else {
-				progressHandler.setFragment(targetFragment);
+				progressHandler.setFragment(getTargetFragment());
 				BackupManager manager = new BackupManager(
 						getActivity(), progressHandler,
 						progressHandler.getHandler());
@@ -214,7 +212,6 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 		if (savedInstanceState != null) {
 			isDelete = savedInstanceState.getBoolean(KEY_IS_DELETE, isDelete);
 			setActionLabel(savedInstanceState.getString(KEY_ACTION_LABEL));
-			targetFragment = getTargetFragment();
 		}
 		// Retained across configuration changes; the dialog itself is rebuilt for the new
 		// activity.
@@ -256,7 +253,7 @@ public class DlgFrgBkupDataRestoreDeleteDialog extends DialogFragment implements
 				// pictures 4, music 5, videos 6.
 				int contactDataSize=dataSelector.getPendingCount(1);
 				if(contactDataSize>0){
-					// The listener is attached before setChecked(true) so the initial check writes
+					// The listener is attached before setChecked so a checked box writes
 					// 1 into selectedData. With no pending items the box is disabled without a
 					// listener, and its slot stays 0.
 					contactsCheckBox.setOnCheckedChangeListener(this);

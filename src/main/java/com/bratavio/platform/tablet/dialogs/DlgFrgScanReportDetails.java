@@ -23,7 +23,6 @@ import java.util.ArrayList;
 public class DlgFrgScanReportDetails extends DialogFragment
 {
     int                detailsLayoutId;
-    private VirusDetailAdapter adapter;
     String              scanType, dateTime, versionNumber, virusDatabaseDate,scanStartedTime, scanFinishedTime,
             threatsDetectedCount, filesScannedCount, filesRepairedCount, filesDeletedCount,
             filesQuarantinedCount, filesSkippedCount, detail;
@@ -78,12 +77,9 @@ public class DlgFrgScanReportDetails extends DialogFragment
         dialog.setTitle(Main.appContext.getString(R.string.title_dlg_scan_reports));
 
         // view adapter setup
-        if ( this.adapter == null )
-        {
-            // The adapter is built again whenever the dialog is recreated for the retained
-            // instance, so it always uses the current activity.
-            adapter = new VirusDetailAdapter(this, getActivity(), threats);
-        }
+        // The adapter is built again whenever the dialog is recreated for the retained instance,
+        // so it always uses the current activity.
+        final VirusDetailAdapter adapter = new VirusDetailAdapter(this, getActivity(), threats);
         final ListView detailList = (ListView) dialog.findViewById(R.id.detail);
         // Header Starts
         final LayoutInflater inflator = getActivity().getLayoutInflater();
@@ -178,7 +174,6 @@ public class DlgFrgScanReportDetails extends DialogFragment
             getDialog().setDismissMessage(null);
             getDialog().setOnDismissListener(null);
         }
-        adapter = null;
         super.onDestroyView();
     }
 }

@@ -191,12 +191,8 @@ public final class LogcatReader implements LogcatTags {
                     message.append(line);
 
                     // append lines while more text is ready
-                    if (reader.ready()) {
-                        line = reader.readLine();
-                        while (line != null) {
-                            message.append('\n').append(line);
-                            line = reader.ready() ? reader.readLine() : null;
-                        }
+                    while (reader.ready() && (line = reader.readLine()) != null) {
+                        message.append('\n').append(line);
                     }
                     return message.toString();
                 }

@@ -221,7 +221,7 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
             // false. Otherwise each flag is true when the uid is absent from that network's
             // blocked list. Example: with a Wi-Fi list of "10045|", uid 10045 gets false for
             // Wi-Fi.
-            if (("|" + allowedApps).contains("|" + ((AppEntry) appsList.get(i)).uid + "|")) {
+            if (FirewallSettings.isListed(allowedApps, ((AppEntry) appsList.get(i)).uid)) {
                 data[i] = new AppData(((AppEntry) appsList.get(i)).icon,
                         ((AppEntry) appsList.get(i)).label.toString(),
                         ((AppEntry) appsList.get(i)).uid.toString(), false,
@@ -232,12 +232,9 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
                         ((AppEntry) appsList.get(i)).icon,
                         ((AppEntry) appsList.get(i)).label.toString(),
                         ((AppEntry) appsList.get(i)).uid.toString(),
-                        !("|" + fsettings.getBlockedUidsWifi()).contains(
-                                "|" + ((AppEntry) appsList.get(i)).uid + "|"),
-                        !("|" + fsettings.getBlockedUids3g()).contains(
-                                "|" + ((AppEntry) appsList.get(i)).uid + "|"),
-                        !("|" + fsettings.getBlockedUids2g()).contains(
-                                "|" + ((AppEntry) appsList.get(i)).uid + "|"));
+                        !FirewallSettings.isListed(fsettings.getBlockedUidsWifi(), ((AppEntry) appsList.get(i)).uid),
+                        !FirewallSettings.isListed(fsettings.getBlockedUids3g(), ((AppEntry) appsList.get(i)).uid),
+                        !FirewallSettings.isListed(fsettings.getBlockedUids2g(), ((AppEntry) appsList.get(i)).uid));
             }
 
         }
@@ -376,8 +373,7 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
                 for (int i = 0; i < adapter.apps.length; i++) {
                     AppData info = adapter.apps[i];
                     info.networkBlocked = cbWiFiSelectAll.isChecked()
-                            && !("|" + fsettings.getBlockedUidsWifi()).contains(
-                                    "|" + info.label + "|");
+                            && !FirewallSettings.isListed(fsettings.getBlockedUidsWifi(), info.label);
                 }
             }
             break;
@@ -393,8 +389,7 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
                 for (int i = 0; i < adapter.apps.length; i++) {
                     AppData info = adapter.apps[i];
                     info.wifiBlocked = cb3GSelectAll.isChecked()
-                            && !("|" + fsettings.getBlockedUids3g()).contains(
-                                    "|" + info.label + "|");
+                            && !FirewallSettings.isListed(fsettings.getBlockedUids3g(), info.label);
                 }
             }
             break;
@@ -411,8 +406,7 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
                 for (int i = 0; i < adapter.apps.length; i++) {
                     AppData info = adapter.apps[i];
                     info.backgroundBlocked = cbGPRSSelectAll.isChecked()
-                            && !("|" + fsettings.getBlockedUids2g()).contains(
-                                    "|" + info.label + "|");
+                            && !FirewallSettings.isListed(fsettings.getBlockedUids2g(), info.label);
                 }
             }
             break;

@@ -193,29 +193,25 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 			// selection stays for reload() to drop the rows.
 			for (int i = appsSize-1; i >= 0; i--) {
 				if (((AppData) appAdapter.getItem(i)).selected == true) {
-					if(("|" + wifiBlockedList).contains("|" + ((AppData) appAdapter.getItem(i)).label + "|"))
+					if(FirewallSettings.isListed(wifiBlockedList, ((AppData) appAdapter.getItem(i)).label))
 					{
 						listmodify = true;
-						wifiBlockedList = ("|" + wifiBlockedList).replace(
-								"|" + ((AppData) appAdapter.getItem(i)).label + "|", "|").substring(1);
+						wifiBlockedList = FirewallSettings.unlist(wifiBlockedList, ((AppData) appAdapter.getItem(i)).label);
 					}
-					if(("|" + blockedPackageList).contains("|" + ((AppData) appAdapter.getItem(i)).label + "|"))
+					if(FirewallSettings.isListed(blockedPackageList, ((AppData) appAdapter.getItem(i)).label))
 					{
 						listmodify = true;
-						blockedPackageList = ("|" + blockedPackageList).replace(
-								"|" + ((AppData) appAdapter.getItem(i)).label + "|", "|").substring(1);
+						blockedPackageList = FirewallSettings.unlist(blockedPackageList, ((AppData) appAdapter.getItem(i)).label);
 					}
-					if(("|" + allowedPackageList).contains("|" + ((AppData) appAdapter.getItem(i)).label + "|"))
+					if(FirewallSettings.isListed(allowedPackageList, ((AppData) appAdapter.getItem(i)).label))
 					{
 						listmodify = true;
-						allowedPackageList = ("|" + allowedPackageList).replace(
-								"|" + ((AppData) appAdapter.getItem(i)).label + "|", "|").substring(1);
+						allowedPackageList = FirewallSettings.unlist(allowedPackageList, ((AppData) appAdapter.getItem(i)).label);
 					}
-					if(("|" + mobileBlockedList).contains("|" + ((AppData) appAdapter.getItem(i)).label + "|"))
+					if(FirewallSettings.isListed(mobileBlockedList, ((AppData) appAdapter.getItem(i)).label))
 					{
 						listmodify = true;
-						mobileBlockedList = ("|" + mobileBlockedList).replace(
-								"|" + ((AppData) appAdapter.getItem(i)).label + "|", "|").substring(1);
+						mobileBlockedList = FirewallSettings.unlist(mobileBlockedList, ((AppData) appAdapter.getItem(i)).label);
 					}
 				if (pkgname == "")
 							pkgname=((AppData) appAdapter.getItem(i)).packageName;
@@ -291,8 +287,7 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 							.get(i);
 					// Keeps only packages whose uid is in the mobile-blocked list. Packages
 					// without the INTERNET permission, or with uid "1000", are skipped.
-					if (("|" + FirewallSettings.getInstance().getBlockedUids3g())
-							.contains("|" + getUidString(info.packageName).toString() + "|")) {
+					if (FirewallSettings.isListed(FirewallSettings.getInstance().getBlockedUids3g(), getUidString(info.packageName).toString())) {
 						if (this.packageManager.checkPermission(
 								"android.permission.INTERNET",
 								info.packageName) != PackageManager.PERMISSION_GRANTED || getUidString(info.packageName) == "1000") {
@@ -322,8 +317,7 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 					}
 				}
 				// System apps (uid 1000) are shown as a single entry at the top
-				if (("|" + FirewallSettings.getInstance().getBlockedUids3g())
-						.contains("|" + "1000" + "|")) {
+				if (FirewallSettings.isListed(FirewallSettings.getInstance().getBlockedUids3g(), "1000")) {
 					BlockedAppEntry appInfo = new BlockedAppEntry(this);	
 					appInfo.label = "System Apps";
 					appInfo.packageName="";
@@ -346,8 +340,8 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 				for (int j = 0; j < appList.size(); j++) {
 					// True when the uid is absent from the mobile-blocked list read at the start
 					// of this method.
-					boolean isMobileSelected = !("|" + mobileList).contains("|" + ((BlockedAppEntry) appList
-							.get(j)).uid + "|");
+					boolean isMobileSelected = !FirewallSettings.isListed(mobileList, ((BlockedAppEntry) appList
+							.get(j)).uid);
 					this.adapterItems
 					.add(new AppData(
 							((BlockedAppEntry) appList.get(j)).icon,

@@ -103,8 +103,9 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 	private void refreshList() {
 		listView = (ListView) rootView.findViewById(R.id.lvSmsBlockReportList);
 		ArrayList blockedSms = BlockedSmsStore.getAllSms();
-		// The adapter is built once and then reused, so a later refresh keeps the rows already
-		// loaded. Only reloadList replaces them from the store.
+		// The adapter is built once and reused; for a new activity (rotation) it is rebuilt over
+		// the same rows. Either way a later refresh keeps the rows already loaded. Only
+		// reloadList replaces them from the store.
 		if (adapter == null) {
 			adapter = new SmsBlockReportsAdapter(this, getActivity(),
 					(blockedSms));
