@@ -8,7 +8,7 @@ import com.bratavio.license.LicenseManager;
 import com.bratavio.license.RegistrationRefreshHandler;
 import com.bratavio.core.smsscan.SmsScanService;
 import com.bratavio.scan.ondemand.UpdateEngine;
-import com.bratavio.a.virusprotection.VirusProtection;
+import com.bratavio.virusprotection.VirusProtection;
 import com.bratavio.platform.BuildInfo;
 import com.bratavio.platform.DefaultServiceManager;
 import com.bratavio.platform.backup.AutoBackupScheduler;

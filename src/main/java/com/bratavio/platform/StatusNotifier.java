@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.bratavio.core.AppStateBroadcaster;
-import com.bratavio.a.virusprotection.VirusProtection;
+import com.bratavio.virusprotection.VirusProtection;
 import com.bratavio.platform.components.activities.DummyLauncherActivity;
 import com.bratavio.platform.components.activities.Mobsec;
 import com.bratavio.platform.components.activities.ScrAboutHome;

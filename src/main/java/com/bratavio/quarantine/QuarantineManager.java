@@ -6,7 +6,7 @@ import com.bratavio.core.ListenerScheduler;
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.MessageHandler;
 import com.bratavio.scan.ondemand.ScanSettings;
-import com.bratavio.a.virusprotection.VirusProtection;
+import com.bratavio.virusprotection.VirusProtection;
 import com.bratavio.platform.database.QuarantineDb;
 import com.bratavio.platform.util.CryptoHelper;
 import com.bratavio.platform.util.FileEntry;

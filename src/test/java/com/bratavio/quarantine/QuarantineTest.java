@@ -15,7 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.bratavio.a.virusprotection.VirusProtection;
+import com.bratavio.virusprotection.VirusProtection;
 import com.bratavio.core.ListenerScheduler;
 import com.bratavio.core.ServiceManager;
 import com.bratavio.host.AppHost;

@@ -11,7 +11,7 @@ import com.bratavio.filescan.Logger;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.backup.data.DataBackupTask;
 import com.bratavio.platform.media.BackupProgress;
-import com.bratavio.platform.backup3.SmsBackup;
+import com.bratavio.platform.backup.sms.SmsBackup;
 import com.bratavio.platform.components.tablet.activities.helper.BackupProgressUIHandler;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;

@@ -18,13 +18,13 @@ import com.bratavio.filescan.MessageHandler;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.media.BackupProgress;
 import com.bratavio.platform.backup.pim.CategoryTask;
-import com.bratavio.platform.backup3.SmsBackup;
+import com.bratavio.platform.backup.sms.SmsBackup;
 import com.bratavio.platform.components.activities.ScrBackupRestore;
 import com.bratavio.platform.components.receivers.AutoBackupTimerReceiver;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.network.CommunicationManager;
-import com.bratavio.platform.backup4.BaseResponse;
-import com.bratavio.platform.backup4.InitBackupResponse;
+import com.bratavio.platform.backup.api.BaseResponse;
+import com.bratavio.platform.backup.api.InitBackupResponse;
 import com.bratavio.platform.ui.UiHelper;
 import com.bratavio.platform.util.DataWiper;
 

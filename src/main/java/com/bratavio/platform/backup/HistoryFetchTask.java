@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 
 import com.bratavio.platform.Main;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.backup4.BackupHistoryResponse;
-import com.bratavio.platform.backup4.BaseResponse;
+import com.bratavio.platform.backup.api.BackupHistoryResponse;
+import com.bratavio.platform.backup.api.BaseResponse;
 import com.bratavio.platform.ui.UiHelper;
 
 /**

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.backup4.BaseResponse;
-import com.bratavio.platform.backup4.LastBackupDateResponse;
+import com.bratavio.platform.backup.api.BaseResponse;
+import com.bratavio.platform.backup.api.LastBackupDateResponse;
 import com.bratavio.platform.ui.UiHelper;
 import com.bratavio.platform.util.DateUtils;
 

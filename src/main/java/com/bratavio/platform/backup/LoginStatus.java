@@ -1,6 +1,6 @@
 package com.bratavio.platform.backup;
 
-import com.bratavio.platform.backup4.LoginResponse;
+import com.bratavio.platform.backup.api.LoginResponse;
 
 /**
  * Returns the status of a new login attempt to the backup server

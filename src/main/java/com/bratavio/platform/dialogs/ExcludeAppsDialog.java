@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratavio.scan.ondemand.ScanItem;
-import com.bratavio.a.virusprotection.ThreatList;
+import com.bratavio.virusprotection.ThreatList;
 import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.antitheft.RecoveryStrings;
 import com.bratavio.platform.components.activities.ScrAtRemoteWipeDialogActivity;

@@ -10,9 +10,9 @@ import com.bratavio.platform.backup.BackupCache;
 import com.bratavio.platform.backup.BackupClient;
 import com.bratavio.platform.backup.BackupPreferences;
 import com.bratavio.platform.backup.BackupRestoreManager;
-import com.bratavio.platform.backup4.BaseResponse;
-import com.bratavio.platform.backup4.FileIdsResponse;
-import com.bratavio.platform.backup4.UploadResult;
+import com.bratavio.platform.backup.api.BaseResponse;
+import com.bratavio.platform.backup.api.FileIdsResponse;
+import com.bratavio.platform.backup.api.UploadResult;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.util.TextUtil;
 

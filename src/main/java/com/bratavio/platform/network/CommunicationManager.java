@@ -10,10 +10,10 @@ import com.bratavio.filescan.Logger;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.backup.BackupRestoreManager;
 import com.bratavio.platform.backup.FileUtils;
-import com.bratavio.platform.backup4.ApiRequest;
-import com.bratavio.platform.backup4.BaseResponse;
-import com.bratavio.platform.backup4.DownloadByIdRequest;
-import com.bratavio.platform.backup4.DownloadByTypeRequest;
+import com.bratavio.platform.backup.api.ApiRequest;
+import com.bratavio.platform.backup.api.BaseResponse;
+import com.bratavio.platform.backup.api.DownloadByIdRequest;
+import com.bratavio.platform.backup.api.DownloadByTypeRequest;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.UiHelper;
 

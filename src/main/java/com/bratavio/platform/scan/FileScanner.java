@@ -1,7 +1,7 @@
 package com.bratavio.platform.scan;
 
-import com.bratavio.a.virusprotection.ScanCoordinator;
-import com.bratavio.a.virusprotection.VirusProtection;
+import com.bratavio.virusprotection.ScanCoordinator;
+import com.bratavio.virusprotection.VirusProtection;
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.util.FileEntry;
 import com.bratavio.platform.virusprotection.ProtectionSettings;

@@ -1,6 +1,6 @@
 package com.bratavio.scan.ondemand;
 
-import com.bratavio.a.virusprotection.ScanCoordinator;
+import com.bratavio.virusprotection.ScanCoordinator;
 import com.bratavio.filescan.FileLister;
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.MessageHandler;

@@ -1,7 +1,7 @@
 package com.bratavio.scan.ondemand;
 
 import a.a.a.c;
-import com.bratavio.a.virusprotection.VirusProtection;
+import com.bratavio.virusprotection.VirusProtection;
 import com.bratavio.core.ListenerScheduler;
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.Settings2;

@@ -1,8 +1,8 @@
 package com.bratavio.scan.ondemand;
 
-import com.bratavio.a.i.executor.Executor;
-import com.bratavio.a.i.executor.SerialExecutor;
-import com.bratavio.a.virusprotection.VirusProtection;
+import com.bratavio.executor.Executor;
+import com.bratavio.executor.SerialExecutor;
+import com.bratavio.virusprotection.VirusProtection;
 import com.bratavio.core.BetaListModule;
 import com.bratavio.core.DefaultEngine;
 import com.bratavio.platform.scan.ScanEngine;

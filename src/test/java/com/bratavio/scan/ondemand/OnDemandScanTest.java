@@ -30,7 +30,7 @@ import com.bratavio.platform.database.QuarantineDb;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.ScanEngine;
 import com.bratavio.platform.scan.ScanReportStore;
-import com.bratavio.a.virusprotection.VirusProtection;
+import com.bratavio.virusprotection.VirusProtection;
 import com.bratavio.filescan.BaseReport;
 
 import java.io.File;

@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.bratavio.platform.backup.BackupClient;
 import com.bratavio.platform.backup.BackupPreferences;
-import com.bratavio.platform.backup4.BaseResponse;
-import com.bratavio.platform.backup4.InitBackupResponse;
+import com.bratavio.platform.backup.api.BaseResponse;
+import com.bratavio.platform.backup.api.InitBackupResponse;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.UiHelper;
 

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 
 import com.bratavio.quarantine.OperationResult;
 import com.bratavio.quarantine.QuarantineManager;
-import com.bratavio.a.virusprotection.ScanCoordinator;
-import com.bratavio.a.virusprotection.VirusProtection;
+import com.bratavio.virusprotection.ScanCoordinator;
+import com.bratavio.virusprotection.VirusProtection;
 
 /**
  * Restores each selected quarantine entry and counts successes and failures. The summary is

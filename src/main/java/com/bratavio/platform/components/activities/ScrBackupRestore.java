@@ -25,7 +25,7 @@ import com.bratavio.platform.antitheft.RecoveryStrings;
 import com.bratavio.platform.backup.BackupManager;
 import com.bratavio.platform.backup.BackupPreferences;
 import com.bratavio.platform.backup.BackupRestoreManager;
-import com.bratavio.platform.backup3.SmsBackup;
+import com.bratavio.platform.backup.sms.SmsBackup;
 import com.bratavio.platform.backup.data.DataBackupTask;
 import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ProgressDialog2;

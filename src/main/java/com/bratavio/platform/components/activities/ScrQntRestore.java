@@ -2,8 +2,8 @@ package com.bratavio.platform.components.activities;
 
 import android.os.Bundle;
 
-import com.bratavio.a.virusprotection.ScanCoordinator;
-import com.bratavio.a.virusprotection.VirusProtection;
+import com.bratavio.virusprotection.ScanCoordinator;
+import com.bratavio.virusprotection.VirusProtection;
 import com.bratavio.platform.market.R;
 import com.bratavio.quarantine.OperationResult;
 import com.bratavio.quarantine.QuarantineManager;

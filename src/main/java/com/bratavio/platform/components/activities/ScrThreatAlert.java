@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.bratavio.scan.ondemand.ScanItem;
 import com.bratavio.scan.ondemand.ScanManager;
-import com.bratavio.a.virusprotection.ThreatInfo;
-import com.bratavio.a.virusprotection.ThreatList;
+import com.bratavio.virusprotection.ThreatInfo;
+import com.bratavio.virusprotection.ThreatList;
 import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.components.receivers.ThreatAlertUninstallReceiver;
 import com.bratavio.platform.components.receivers.ThreatAlertUpdateReceiver;

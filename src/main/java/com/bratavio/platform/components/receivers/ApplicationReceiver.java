@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bratavio.core.BetaListModule;
-import com.bratavio.a.virusprotection.ThreatList;
+import com.bratavio.virusprotection.ThreatList;
 import com.bratavio.platform.BuildInfo;
 import com.bratavio.platform.util.AppInfo;
 import com.bratavio.platform.virusprotection.ProtectionSettings;

@@ -27,7 +27,7 @@ import com.bratavio.scan.ondemand.ScanItem;
 import com.bratavio.scan.ondemand.ScanManager;
 import com.bratavio.scan.ondemand.ScanProgress;
 import com.bratavio.scan.ondemand.ScanResultEntry;
-import com.bratavio.a.virusprotection.ThreatList;
+import com.bratavio.virusprotection.ThreatList;
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.MessageHandler;
 import com.bratavio.platform.Main;

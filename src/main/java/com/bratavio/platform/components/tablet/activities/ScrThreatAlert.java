@@ -16,7 +16,7 @@ import com.bratavio.core.BetaListModule;
 import com.bratavio.filescan.MessageHandler;
 import com.bratavio.scan.ondemand.ScanItem;
 import com.bratavio.scan.ondemand.ScanManager;
-import com.bratavio.a.virusprotection.ThreatList;
+import com.bratavio.virusprotection.ThreatList;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.components.tablet.activities.helper.ResultHolder;

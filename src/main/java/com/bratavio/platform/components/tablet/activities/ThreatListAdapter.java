@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bratavio.scan.ondemand.OnDemandController;
 import com.bratavio.scan.ondemand.ScanItem;
-import com.bratavio.a.virusprotection.ThreatInfo;
+import com.bratavio.virusprotection.ThreatInfo;
 import com.bratavio.platform.components.tablet.activities.helper.ResultHolder;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.virusprotection.ProtectionSettings;

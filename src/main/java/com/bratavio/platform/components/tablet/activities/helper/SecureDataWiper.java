@@ -11,7 +11,7 @@ import android.provider.ContactsContract;
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.antitheft.ContactSync;
-import com.bratavio.platform.backup3.SmsBackup2;
+import com.bratavio.platform.backup.sms.SmsBackup2;
 import com.bratavio.platform.util.FileEntry;
 
 import java.io.FileWriter;

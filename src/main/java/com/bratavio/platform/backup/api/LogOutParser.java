@@ -1,0 +1,34 @@
+package com.bratavio.platform.backup.api;
+
+import a.a.a.b;
+import a.a.a.c;
+
+/**
+ * Reads only the status fields and never builds a request body.
+ */
+public final class LogOutParser extends BaseParser
+{
+
+   @Override
+   public final String toRequestBody(Object o)
+   {      
+      return "";
+   }
+    
+   /**
+    * Status is read from the top level of the response. A parse error is only printed, so the
+    * response keeps its defaults, with status -1.
+    */
+   public final void parse(LogOutResponse response, String json_response)
+   {
+      try
+      {
+         c logoutResult = new c(json_response);
+         super.parseStatus(response, logoutResult.toString());
+      }
+      catch(b ex)
+      {
+         ex.printStackTrace();
+      }
+   }
+}

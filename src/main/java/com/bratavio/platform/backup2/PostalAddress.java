@@ -1,9 +1,0 @@
-package com.bratavio.platform.backup2;
-
-public final class PostalAddress
-{
-    /**
-     * Public fields start as null until a caller assigns them.
-     */
-    public String street, locality, region, postalCode, country;
-}

@@ -1,8 +1,0 @@
-package com.bratavio.platform.backup3;
-
-public final class BackupRecord{
-	public 	int     size;
-	public 	long    timestamp;
-    public 	int     smsId;
-    public 	int     altSmsId;
-}
