@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.performance.AppInfo2;
+import com.bratavio.platform.performance.SafeListApp;
 import com.bratavio.platform.performance.PerformanceMonitorSettings;
 import com.bratavio.platform.tablet.dialogs.DlgFrgConfirmation;
 import com.bratavio.platform.tablet.dialogs.DlgFrgPfAddAppsToSafeList;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * The safe list: the installed apps the performance monitor never closes. Apps are added through
- * DlgFrgPfAddAppsToSafeList and removed after a confirmation. Each row is an AppInfo2 made as
+ * DlgFrgPfAddAppsToSafeList and removed after a confirmation. Each row is a SafeListApp made as
  * (label, icon, package, uid), the form FrgPfSafeListAdapter shows.
  */
 public class FrgPfSafeList extends BaseFragment implements View.OnClickListener {
@@ -49,7 +49,7 @@ public class FrgPfSafeList extends BaseFragment implements View.OnClickListener 
 		for (Object installed : AppInfo.getInstalledAppList(true)) {
 			AppInfo app = (AppInfo) installed;
 			if (PerformanceMonitorSettings.getInstance().isSafeApp(app.getPackageName())) {
-				items.add(new AppInfo2(app.getLabel(), app.getIcon(), app.getPackageName(), app.getUid()));
+				items.add(new SafeListApp(app.getLabel(), app.getIcon(), app.getPackageName(), app.getUid()));
 			}
 		}
 		adapter = new FrgPfSafeListAdapter(this, getActivity(), items);
@@ -70,7 +70,7 @@ public class FrgPfSafeList extends BaseFragment implements View.OnClickListener 
 	private void store(ArrayList items) {
 		StringBuilder packages = new StringBuilder();
 		for (Object item : items) {
-			packages.append(packages.length() == 0 ? "" : ",").append(((AppInfo2) item).appName);
+			packages.append(packages.length() == 0 ? "" : ",").append(((SafeListApp) item).appName);
 		}
 		PerformanceMonitorSettings.getInstance().setSafeApps(packages.toString());
 	}
@@ -83,7 +83,7 @@ public class FrgPfSafeList extends BaseFragment implements View.OnClickListener 
 		ArrayList items = new ArrayList(adapter.items);
 		for (Object picked : apps) {
 			AppInfo app = (AppInfo) picked;
-			items.add(new AppInfo2(app.getLabel(), app.getIcon(), app.getPackageName(), app.getUid()));
+			items.add(new SafeListApp(app.getLabel(), app.getIcon(), app.getPackageName(), app.getUid()));
 		}
 		store(items);
 		loadList();
@@ -96,7 +96,7 @@ public class FrgPfSafeList extends BaseFragment implements View.OnClickListener 
 	public void reload() {
 		ArrayList items = new ArrayList();
 		for (Object item : adapter.items) {
-			if (!((AppInfo2) item).selected) {
+			if (!((SafeListApp) item).selected) {
 				items.add(item);
 			}
 		}
@@ -110,7 +110,7 @@ public class FrgPfSafeList extends BaseFragment implements View.OnClickListener 
 		case R.id.iv_pf_add:
 			ArrayList listed = new ArrayList();
 			for (Object item : adapter.items) {
-				listed.add(new AppInfo(((AppInfo2) item).appName));
+				listed.add(new AppInfo(((SafeListApp) item).appName));
 			}
 			DlgFrgPfAddAppsToSafeList dialog = new DlgFrgPfAddAppsToSafeList();
 			dialog.setDetailsLayoutId();
@@ -135,7 +135,7 @@ public class FrgPfSafeList extends BaseFragment implements View.OnClickListener 
 
 		case R.id.cb_pf_select_all:
 			for (Object item : adapter.items) {
-				((AppInfo2) item).selected = selectAll.isChecked();
+				((SafeListApp) item).selected = selectAll.isChecked();
 			}
 			selectedCount = selectAll.isChecked() ? adapter.getCount() : 0;
 			adapter.notifyDataSetChanged();

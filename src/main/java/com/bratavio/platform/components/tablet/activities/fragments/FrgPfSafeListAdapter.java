@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 
 import com.bratavio.platform.Main;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.performance.AppInfo2;
+import com.bratavio.platform.performance.SafeListApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ final class FrgPfSafeListAdapter extends ArrayAdapter implements CompoundButton.
 			itemView.setTag(viewHolder);
 		}
 
-		viewHolder.name.setText(((AppInfo2) getItem(position)).packageName);
+		viewHolder.name.setText(((SafeListApp) getItem(position)).packageName);
 
 		// get application information of this android ID
 		ActivityManager actvityManager = (ActivityManager) Main.appContext.getSystemService(Context.ACTIVITY_SERVICE);
@@ -65,7 +65,7 @@ final class FrgPfSafeListAdapter extends ArrayAdapter implements CompoundButton.
 		String memInfo = "";
 		for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : procInfos)
 		{
-			if (runningAppProcessInfo.uid == ((AppInfo2) getItem(position)).size)
+			if (runningAppProcessInfo.uid == ((SafeListApp) getItem(position)).size)
 			{
 				Debug.MemoryInfo[] memInfoTrg = actvityManager.getProcessMemoryInfo(new int[] { runningAppProcessInfo.pid });
 				// Sums three native memory fields, in KB, for the single requested pid.
@@ -91,11 +91,11 @@ final class FrgPfSafeListAdapter extends ArrayAdapter implements CompoundButton.
 		}
 		viewHolder.memInfo.setText(memInfo);
 
-		viewHolder.icon.setImageDrawable(((AppInfo2) getItem(position)).icon);
+		viewHolder.icon.setImageDrawable(((SafeListApp) getItem(position)).icon);
 
 		// setChecked runs before this adapter is attached as listener, so filling the row is not
 		// counted as a user change.
-		viewHolder.checkBox.setChecked(((AppInfo2) getItem(position)).selected);
+		viewHolder.checkBox.setChecked(((SafeListApp) getItem(position)).selected);
 
 		// if the checked status changes for this app list item
 		// perform these operations via onCheckedChanged
@@ -117,7 +117,7 @@ final class FrgPfSafeListAdapter extends ArrayAdapter implements CompoundButton.
 		int position = (Integer) buttonView.getTag();
 
 		// update the AppList with the changed app checked status
-		((AppInfo2) getItem(position)).selected = isChecked;
+		((SafeListApp) getItem(position)).selected = isChecked;
 
 		// if the checked status changed to checked then increase the selected count
 		// if not decrease it

@@ -1,6 +1,6 @@
 package com.bratavio.platform.components.tablet.activities.fragments;
 
-import com.bratavio.platform.performance.AppInfo2;
+import com.bratavio.platform.performance.SafeListApp;
 
 import java.util.Comparator;
 
@@ -17,6 +17,6 @@ final class FrgPfSafeListNameComparator implements Comparator<Object>
 	public final int compare(Object lhs, Object rhs)
 	{
 		// Case-sensitive order: uppercase letters sort before lowercase, and a null name throws.
-		return ((AppInfo2) lhs).packageName.compareTo(((AppInfo2) rhs).packageName);
+		return ((SafeListApp) lhs).packageName.compareTo(((SafeListApp) rhs).packageName);
 	}
 }

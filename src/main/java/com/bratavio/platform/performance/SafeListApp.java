@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * One listed app; it starts unselected, with size stored as given.
  */
-public final class AppInfo2
+public final class SafeListApp
 {
     public String packageName;
     public Drawable icon;
@@ -13,7 +13,7 @@ public final class AppInfo2
     public String appName;
     public long size;
     
-    public AppInfo2(final String packageName, final Drawable icon, final String appName, final long size) {
+    public SafeListApp(final String packageName, final Drawable icon, final String appName, final long size) {
         this.packageName = packageName;
         this.icon = icon;
         this.selected = false;
