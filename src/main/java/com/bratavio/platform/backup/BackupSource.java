@@ -1,7 +1,7 @@
 package com.bratavio.platform.backup;
 
 /**
- * One backup source, as returned by BackupManager2.getBackupSource.
+ * One backup source, as returned by BackupSourceReader.getBackupSource.
  */
 public interface BackupSource {
 	public String getPath();

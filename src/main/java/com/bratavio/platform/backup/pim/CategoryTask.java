@@ -18,7 +18,7 @@ import com.bratavio.filescan.Logger;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.backup.BackupCache;
 import com.bratavio.platform.backup.BackupClient;
-import com.bratavio.platform.backup.BackupManager2;
+import com.bratavio.platform.backup.BackupSourceReader;
 import com.bratavio.platform.backup.BackupPreferences;
 import com.bratavio.platform.backup.BackupRestoreManager;
 import com.bratavio.platform.backup.BackupSource;
@@ -58,7 +58,7 @@ public final class CategoryTask {
 		this.type = type;
 	}
 
-	private BackupManager2 newSource() {
+	private BackupSourceReader newSource() {
 		if (type == 1)
 			return new ContactSource();
 		return Build.VERSION.SDK_INT <= 13 ? new LegacyCalendarReader() : new ModernCalendarReader();
@@ -77,7 +77,7 @@ public final class CategoryTask {
 		cache.reopen();
 		Vector changed = new Vector();
 		try {
-			BackupManager2 source = newSource();
+			BackupSourceReader source = newSource();
 			BackupPreferences.open();
 			CryptoHelper encryptor = new CryptoHelper(BackupPreferences.getPassword(), 1, 2);
 			String deviceId = String.valueOf(BackupPreferences.getDeviceId());
@@ -150,7 +150,7 @@ public final class CategoryTask {
 		}
 		try {
 			Map records = readRecords(result.serverMessage);
-			BackupManager2 source = newSource();
+			BackupSourceReader source = newSource();
 			source.isEnabled();
 			BackupCache cache = BackupCache.getInstance();
 			cache.reopen();

@@ -27,7 +27,7 @@ import android.provider.ContactsContract.RawContacts;
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.backup.BackupSource;
-import com.bratavio.platform.backup.BackupManager2;
+import com.bratavio.platform.backup.BackupSourceReader;
 import com.bratavio.platform.util.TextUtil;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import java.util.Map;
  * run before sequential reads, and `refresh()` closes the cursor so the next `reset()` queries
  * again.
  */
-public final class ContactSource implements BackupManager2 {
+public final class ContactSource implements BackupSourceReader {
 	static ContentResolver resolver = Main.appContext.getContentResolver();
 	/**
 	 * Static, so every instance shares the title-to-id map. `isEnabled()` clears and refills it.

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.Main;
-import com.bratavio.platform.backup.BackupManager2;
+import com.bratavio.platform.backup.BackupSourceReader;
 import com.bratavio.platform.backup.BackupSource;
 import com.bratavio.platform.util.DateUtils;
 
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.Vector;
 
-public class LegacyCalendarReader implements BackupManager2 {
+public class LegacyCalendarReader implements BackupSourceReader {
 
 	ContentResolver resolver = null;
 	protected Cursor cursor;

@@ -3,7 +3,7 @@ package com.bratavio.platform.backup;
 /**
  * getBackupSource and isSelected take the same kind of index.
  */
-public interface BackupManager2 {
+public interface BackupSourceReader {
 	public boolean isEnabled();
 
 	public boolean isExisting(String path);
