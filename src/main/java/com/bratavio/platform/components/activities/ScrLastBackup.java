@@ -26,8 +26,8 @@ public class ScrLastBackup extends Activity{
 		findViewById(R.id.calendar_layout).setVisibility(View.VISIBLE);
 		findViewById(R.id.notes_layout).setVisibility(View.VISIBLE);
 		
-		((Button)findViewById(R.id.button_restore)).setOnClickListener(new LastBackupClickListener1(this));
-		((Button)findViewById(R.id.button_delete)).setOnClickListener(new LastBackupClickListener2(this));
-		((Button)findViewById(R.id.button_cancel)).setOnClickListener(new LastBackupClickListener3(this));
+		((Button)findViewById(R.id.button_restore)).setOnClickListener(new LastBackupRestoreClickListener(this));
+		((Button)findViewById(R.id.button_delete)).setOnClickListener(new LastBackupDeleteClickListener(this));
+		((Button)findViewById(R.id.button_cancel)).setOnClickListener(new LastBackupCancelClickListener(this));
 	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Last-backup click handler. onClick is empty, so a tap has no effect.
  */
-final class LastBackupClickListener3 implements android.view.View.OnClickListener {
-     LastBackupClickListener3(ScrLastBackup scrlastbackup) {
+final class LastBackupDeleteClickListener implements android.view.View.OnClickListener {
+     LastBackupDeleteClickListener(ScrLastBackup scrlastbackup) {
         super();
         screen = scrlastbackup;
     }

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Last-backup click handler. onClick is empty, so a tap has no effect.
  */
-final class LastBackupClickListener2 implements android.view.View.OnClickListener {
-     LastBackupClickListener2(ScrLastBackup scrlastbackup) {
+final class LastBackupCancelClickListener implements android.view.View.OnClickListener {
+     LastBackupCancelClickListener(ScrLastBackup scrlastbackup) {
         super();
         screen = scrlastbackup;
     }

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Last-backup click handler. onClick is empty, so a tap has no effect.
  */
-final class LastBackupClickListener1 implements android.view.View.OnClickListener {
-     LastBackupClickListener1(ScrLastBackup scrlastbackup) {
+final class LastBackupRestoreClickListener implements android.view.View.OnClickListener {
+     LastBackupRestoreClickListener(ScrLastBackup scrlastbackup) {
         super();
         screen = scrlastbackup;
     }
