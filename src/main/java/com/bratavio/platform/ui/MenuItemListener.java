@@ -12,5 +12,5 @@ public interface MenuItemListener {
      *            The selected item
      * @return Whether the click was successfully handled
      */
-    boolean onMenuItemClicked(MenuItem2 item);
+    boolean onMenuItemClicked(MenuEntry item);
 }

@@ -13,7 +13,7 @@ import com.bratavio.platform.market.R;
  */
 public final class MenuManager {
 
-  private MenuItem2[] rows;
+  private MenuEntry[] rows;
   int rowCount = 0;
 
   private MenuItemListener callback;
@@ -35,7 +35,7 @@ public final class MenuManager {
     // value, not the current one.
     orientation = this.activity.getResources().getConfiguration().orientation;
     // Holds six entries, so addRow can be called at most six times between resets.
-    rows = new MenuItem2[6];
+    rows = new MenuEntry[6];
   }
 
   public static boolean isShown() {
@@ -55,7 +55,7 @@ public final class MenuManager {
     rows[dst].setIconDrawable(rows[src].getIconDrawable());
   }
 
-  public MenuItem2 addRow(int id, String text) {
+  public MenuEntry addRow(int id, String text) {
     RelativeLayout menuRowLayout;
     switch (rowCount) {
       case 0:
@@ -91,7 +91,7 @@ public final class MenuManager {
       default:
         menuRowLayout = (RelativeLayout) activity.findViewById(R.id.RelativeLayout01);
     }
-    rows[rowCount] = new MenuItem2(activity, callback, id, menuRowLayout);
+    rows[rowCount] = new MenuEntry(activity, callback, id, menuRowLayout);
     rows[rowCount].setTitle(text);
     rowCount++;
     return rows[rowCount - 1];
@@ -117,7 +117,7 @@ public final class MenuManager {
   }
 
   public void reset() {
-    // Only the counter is cleared. Earlier MenuItem2 entries stay in rows until new addRow calls
+    // Only the counter is cleared. Earlier MenuEntry entries stay in rows until new addRow calls
     // overwrite them.
     rowCount = 0;
   }

@@ -20,7 +20,7 @@ import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.database.BlockedCallsStore;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.MenuRow;
@@ -387,7 +387,7 @@ public class BlockedCallsTab extends CustomListBaseClass
 	}
 
 	@Override
-	public final boolean onMenuItemClicked(MenuItem2 item) {
+	public final boolean onMenuItemClicked(MenuEntry item) {
 		hideMenu();
 		switch (item.getIndex()) {
 		case 1:

@@ -21,7 +21,7 @@ import com.bratavio.platform.database.BlockedSmsStore;
 import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.MenuRow;
@@ -287,7 +287,7 @@ public class BlockedSMSTab extends CustomListBaseClass
     this.actionMenu.show();
     ((LinearLayout)findViewById(R.id.menu_linear_layout)).setVisibility(0);
     // Row index 1 is the one onMenuItemClicked turns into selection mode.
-    MenuItem2 localMenuItem2 = this.actionMenu.addRow(1, this.deleteState.deleteMenuLabel);
+    MenuEntry localMenuItem2 = this.actionMenu.addRow(1, this.deleteState.deleteMenuLabel);
     localMenuItem2.setIconResource(this.deleteState.deleteIcon);
     return true;
   }
@@ -420,7 +420,7 @@ public class BlockedSMSTab extends CustomListBaseClass
   }
 
   @Override
-  public final boolean onMenuItemClicked(MenuItem2 paramMenuItem2)
+  public final boolean onMenuItemClicked(MenuEntry paramMenuItem2)
   {
     hideMenu();
     switch (paramMenuItem2.getIndex())

@@ -39,7 +39,7 @@ import com.bratavio.platform.push.GcmRegistrar;
 import com.bratavio.platform.ui.CountedItem;
 import com.bratavio.platform.ui.DashboardItemListener;
 import com.bratavio.platform.ui.DashboardPanel;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.StatusInfo;
@@ -670,7 +670,7 @@ public class Mobsec extends Activity implements android.view.View.OnClickListene
     }
 
     @Override
-    public boolean onMenuItemClicked(MenuItem2 item)
+    public boolean onMenuItemClicked(MenuEntry item)
     {
         if (statusCode == 2006)
         {

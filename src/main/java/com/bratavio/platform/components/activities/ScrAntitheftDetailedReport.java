@@ -8,7 +8,7 @@ import com.bratavio.antitheft.AntiTheftReport;
 import com.bratavio.platform.antitheft.AntitheftReportStore;
 import com.bratavio.platform.antitheft.BlockScreenUtils;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 
@@ -45,10 +45,10 @@ public class ScrAntitheftDetailedReport extends DetailedReportBase implements Me
   /**
    * Callback function for Action menu item selection.
    * 
-   * @see MenuItemListener#onMenuItemClicked(MenuItem2)
+   * @see MenuItemListener#onMenuItemClicked(MenuEntry)
    */
   @Override
-  public final boolean onMenuItemClicked(MenuItem2 item) {
+  public final boolean onMenuItemClicked(MenuEntry item) {
     boolean consumed = false;
     actionMenuHelper.hide();
     switch (item.getIndex()) {

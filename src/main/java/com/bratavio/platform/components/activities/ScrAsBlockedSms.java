@@ -11,7 +11,7 @@ import com.bratavio.core.antispam.AntiSpamLabels;
 import com.bratavio.platform.database.BlockedSmsStore;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.sms.SmsBundles;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.UiHelper;
@@ -60,7 +60,7 @@ public class ScrAsBlockedSms extends Activity implements MenuItemListener {
    * @return true if handled else false
    */
   @Override
-  public final boolean onMenuItemClicked(MenuItem2 item) {
+  public final boolean onMenuItemClicked(MenuEntry item) {
     // Defaults to handled. Only an unknown row index returns false.
     boolean consumed = true;
     actionMenuHelper.hide();

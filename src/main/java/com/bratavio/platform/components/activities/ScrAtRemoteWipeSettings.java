@@ -13,7 +13,7 @@ import com.bratavio.platform.antitheft.AntiTheftSetting;
 import com.bratavio.platform.antitheft.RecoveryStrings;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.ListBuilder;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 
@@ -70,7 +70,7 @@ public class ScrAtRemoteWipeSettings extends SettingsListBaseClass implements
 	}
 
 	@Override
-	public final boolean onMenuItemClicked(MenuItem2 item) {
+	public final boolean onMenuItemClicked(MenuEntry item) {
 		optionsMenu.hide();
 		switch (item.getIndex()) {
 		case 1:

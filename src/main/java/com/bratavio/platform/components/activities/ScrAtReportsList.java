@@ -18,7 +18,7 @@ import com.bratavio.platform.antitheft.BlockScreenUtils;
 import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.MenuRow;
@@ -183,7 +183,7 @@ public class ScrAtReportsList extends CustomListBaseClass implements AdapterView
 	}
 
 	@Override
-	public final boolean onMenuItemClicked(MenuItem2 item) {
+	public final boolean onMenuItemClicked(MenuEntry item) {
 		hideMenu();
 		if (item.getIndex() != 1)
 			return false;

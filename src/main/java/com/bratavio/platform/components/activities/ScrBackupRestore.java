@@ -31,7 +31,7 @@ import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.network.CommunicationManager;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.UiHelper;
@@ -262,7 +262,7 @@ public class ScrBackupRestore extends Activity implements View.OnClickListener, 
 	}
 
 	@Override
-	public final boolean onMenuItemClicked(MenuItem2 item)
+	public final boolean onMenuItemClicked(MenuEntry item)
 	{
 		if (optionsMenu.isVisible())
 			optionsMenu.hide();

@@ -16,7 +16,7 @@ import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.ListItem;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.UiHelper;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class ScrBlackList extends SettingsListBaseClass implements AdapterView.O
     }
 
     @Override
-    public final boolean onMenuItemClicked(final MenuItem2 item) {
+    public final boolean onMenuItemClicked(final MenuEntry item) {
         boolean handled = true;
 
         optionsMenu.hide();

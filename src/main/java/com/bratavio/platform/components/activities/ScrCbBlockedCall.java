@@ -24,7 +24,7 @@ import com.bratavio.platform.database.BlockedCallsStore;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.UiHelper;
 
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public class ScrCbBlockedCall extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public final boolean onMenuItemClicked(final MenuItem2 item) {
+    public final boolean onMenuItemClicked(final MenuEntry item) {
         boolean handled = false;
 
         optionsMenu.hide();

@@ -13,7 +13,7 @@ import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.ScanReportStore;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.UiHelper;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ScrDetailedScanReport extends Activity implements MenuItemListener
         else
             {
             optionsMenu.show();
-            MenuItem2 item;
+            MenuEntry item;
             item = optionsMenu.addRow(1, labels.deleteLabel);
             item.setIconResource(labels.deleteIcon);
             }
@@ -79,7 +79,7 @@ public class ScrDetailedScanReport extends Activity implements MenuItemListener
         }
 
     @Override
-    public final boolean onMenuItemClicked(MenuItem2 item)
+    public final boolean onMenuItemClicked(MenuEntry item)
         {
         boolean retval = true;
         optionsMenu.hide();

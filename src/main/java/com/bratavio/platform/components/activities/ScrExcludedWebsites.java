@@ -15,7 +15,7 @@ import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.ListItem;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.UiHelper;
 import com.bratavio.platform.websec.WebsiteExclusionList;
 
@@ -86,7 +86,7 @@ public class ScrExcludedWebsites extends SettingsListBaseClass implements Adapte
         else
             {
             optionsMenu.show();
-            MenuItem2 item;
+            MenuEntry item;
             item = optionsMenu.addRow(1, titleLabels.addText);
             item.setIconResource(R.drawable.ic_menu_add);
             item = optionsMenu.addRow(2, titleLabels.removeText);
@@ -120,7 +120,7 @@ public class ScrExcludedWebsites extends SettingsListBaseClass implements Adapte
         }
     
     @Override
-    public final boolean onMenuItemClicked(MenuItem2 item)
+    public final boolean onMenuItemClicked(MenuEntry item)
         {
         boolean retval = true;
         optionsMenu.hide();

@@ -9,7 +9,7 @@ import com.bratavio.platform.firewall.EventLogger;
 import com.bratavio.platform.firewall.FirewallReport;
 import com.bratavio.platform.firewall.FirewallSettings;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 
@@ -44,7 +44,7 @@ public class ScrFirewallDetailedReport extends DetailedReportBase implements Men
     }
 
     @Override
-    public final boolean onMenuItemClicked(MenuItem2 item) {
+    public final boolean onMenuItemClicked(MenuEntry item) {
 
         // The menu is hidden first, so the onBackPressed call after a delete leaves the screen
         // instead of just closing the menu.

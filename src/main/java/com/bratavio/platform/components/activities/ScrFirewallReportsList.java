@@ -17,7 +17,7 @@ import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.firewall.FirewallReport;
 import com.bratavio.platform.firewall.EventLogger;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.MenuRow;
@@ -331,7 +331,7 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 	}
 
 	@Override
-	public final boolean onMenuItemClicked(MenuItem2 item) 
+	public final boolean onMenuItemClicked(MenuEntry item) 
 	{
 		hideActionMenu();
 		switch(item.getIndex())

@@ -13,7 +13,7 @@ import com.bratavio.platform.database.QuarantineDb;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.ListItem;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.UiHelper;
@@ -115,7 +115,7 @@ public class ScrQntMainScreen extends SettingsListBaseClass implements MenuItemL
 	}
 
 	@Override
-	public boolean onMenuItemClicked(MenuItem2 item)
+	public boolean onMenuItemClicked(MenuEntry item)
 	{
 		optionsMenu.hide();
 		if (entries.length == 0)

@@ -12,7 +12,7 @@ import com.bratavio.devicerequest.PushResultCodes;
 import com.bratavio.filescan.MessageHandler;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.ListItem;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.UiHelper;
@@ -91,7 +91,7 @@ public class ScrRestrictedWebsites extends SettingsListBaseClass implements
         }
     }
 
-    public final boolean onMenuItemClicked(MenuItem2 item) {
+    public final boolean onMenuItemClicked(MenuEntry item) {
         boolean result = true;
         this.actionMenu.hide();
         switch (item.getIndex()) {

@@ -17,7 +17,7 @@ import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.ScanReportStore;
 import com.bratavio.platform.scan.ScanResultBundles;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.MenuRow;
@@ -272,14 +272,14 @@ public class ScrScanReportList extends CustomListBaseClass
 			((LinearLayout)findViewById(R.id.menu_linear_layout)).setVisibility(View.VISIBLE);
 
 			// Id 1 must match the case handled in onMenuItemClicked.
-			MenuItem2 deleteItem = this.menuManager.addRow(1, this.deleteMenuItem.deleteLabel);
+			MenuEntry deleteItem = this.menuManager.addRow(1, this.deleteMenuItem.deleteLabel);
 			deleteItem.setIconResource(this.deleteMenuItem.deleteIcon);
 		}
 		return true;
 	}
 
 	@Override
-	public final boolean onMenuItemClicked(MenuItem2 item) {
+	public final boolean onMenuItemClicked(MenuEntry item) {
 		hideMenu();
 
 		switch (item.getIndex())

@@ -14,7 +14,7 @@ import com.bratavio.filescan.Logger;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.network.CommunicationManager;
 import com.bratavio.platform.ui.ListBuilder;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.UiHelper;
@@ -108,7 +108,7 @@ public class ScrSupportHome extends SettingsListBaseClass implements
 	}
 
 	@Override
-	public final boolean onMenuItemClicked(MenuItem2 item) {
+	public final boolean onMenuItemClicked(MenuEntry item) {
 		optionsMenu.hide();
 		boolean enabled = LogSettings.getInstance().isEnabled();
 		// Turning logging on needs mounted external storage; turning it off does not.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bratavio.scan.ondemand.UpdateStatus;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.UpdateReportStore;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 
@@ -43,7 +43,7 @@ public class ScrUpdateReport extends DetailedReportBase implements MenuItemListe
 	}
 
 	@Override
-	public final boolean onMenuItemClicked(MenuItem2 item)
+	public final boolean onMenuItemClicked(MenuEntry item)
 	{
 		menuHelper.hide();
 		switch (item.getIndex())

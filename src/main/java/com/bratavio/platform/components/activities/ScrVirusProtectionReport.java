@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.widget.TextView;
 
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.UiHelper;
@@ -39,7 +39,7 @@ public class ScrVirusProtectionReport extends DetailedReportBase implements Menu
     }
 
     @Override
-    public final boolean onMenuItemClicked(MenuItem2 item) {
+    public final boolean onMenuItemClicked(MenuEntry item) {
         boolean ret = false;
         // The menu is hidden before any action runs, so the onBackPressed call below finishes the
         // screen instead of just closing the menu.

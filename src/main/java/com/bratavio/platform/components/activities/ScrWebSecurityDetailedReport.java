@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.widget.TextView;
 
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.websec.WebSecurityReport;
@@ -34,7 +34,7 @@ public class ScrWebSecurityDetailedReport extends DetailedReportBase implements 
     }
 
     @Override
-    public final boolean onMenuItemClicked(MenuItem2 item) {
+    public final boolean onMenuItemClicked(MenuEntry item) {
         boolean ret = false;
         this.menu.hide();
         switch(item.getIndex()) {

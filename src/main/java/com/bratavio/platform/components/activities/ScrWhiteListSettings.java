@@ -13,7 +13,7 @@ import com.bratavio.core.WhiteListManager;
 import com.bratavio.platform.contacts.ContactLookup;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.ListItem;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.UiHelper;
@@ -106,7 +106,7 @@ public class ScrWhiteListSettings extends SettingsListBaseClass implements MenuI
     }
 
     @Override
-    public final boolean onMenuItemClicked(MenuItem2 item) {
+    public final boolean onMenuItemClicked(MenuEntry item) {
         optionsMenu.hide();
         switch (item.getIndex()) {
             case 1:

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.bratavio.platform.dialogs.ConfirmDialog;
 import com.bratavio.platform.dialogs.ProgressDialog2;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.ui.MenuItem2;
+import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.ui.MenuRow;
@@ -234,7 +234,7 @@ public class ScrWsReportsList
     }
 
     @Override
-    public final boolean onMenuItemClicked(MenuItem2 item)
+    public final boolean onMenuItemClicked(MenuEntry item)
     {
         hideMenu();
 

@@ -11,7 +11,7 @@ import com.bratavio.platform.market.R;
 /**
  * Wrapper class for simplifing the handling of menu items.
  */
-public final class MenuItem2 implements View.OnClickListener {
+public final class MenuEntry implements View.OnClickListener {
 
     MenuItemListener listener;
     int index;
@@ -29,7 +29,7 @@ public final class MenuItem2 implements View.OnClickListener {
      * @param index Item index
      * @param view View which holds the menu item
      */
-    public MenuItem2(Context context,
+    public MenuEntry(Context context,
                     MenuItemListener listener,
                     int index,
                     final View view) {
@@ -61,9 +61,9 @@ public final class MenuItem2 implements View.OnClickListener {
      * Set an icon for the button.
      * 
      * @param resource Identifier of the drawable
-     * @return MenuItem2 instance
+     * @return MenuEntry instance
      */
-    public final MenuItem2 setIconResource(int resource) {
+    public final MenuEntry setIconResource(int resource) {
         // The icon is the ImageView background, not its image, so getIconDrawable reads it back
         // with getBackground.
         iconView.setBackgroundResource(resource);
@@ -74,9 +74,9 @@ public final class MenuItem2 implements View.OnClickListener {
      * Set an icon drawable.
      * 
      * @param drawable Icon drawable
-     * @return MenuItem2 instance
+     * @return MenuEntry instance
      */
-    public final MenuItem2 setIconDrawable(Drawable drawable) {
+    public final MenuEntry setIconDrawable(Drawable drawable) {
         iconView.setBackgroundDrawable(drawable);
         return this;
     }
@@ -85,9 +85,9 @@ public final class MenuItem2 implements View.OnClickListener {
      * Set a title text.
      * 
      * @param title Title text
-     * @return MenuItem2 instance
+     * @return MenuEntry instance
      */
-    public final MenuItem2 setTitle(final String title) {
+    public final MenuEntry setTitle(final String title) {
         this.text = title;
         this.titleView.setText(title);
         return this;
