@@ -13,7 +13,7 @@ import com.bratavio.platform.backup.data.DataBackupTask;
 import com.bratavio.platform.media.BackupProgress;
 import com.bratavio.platform.backup.sms.SmsBackup;
 import com.bratavio.platform.components.tablet.activities.helper.BackupProgressUIHandler;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.UiHelper;
 import com.bratavio.platform.util.DateUtils;
@@ -40,7 +40,7 @@ public final class BackupManager {
 	public boolean busy;
 
 	private Observer listener;
-	public ProgressDialog2 progressDialog;
+	public SpinnerProgressDialog progressDialog;
 
 	private BackupSettings prefs;
 	/**
@@ -283,7 +283,7 @@ public final class BackupManager {
 	public final void showProgress(String text) {
 		try {
 			if (this.progressDialog == null) {
-				this.progressDialog = new ProgressDialog2(this.activity);
+				this.progressDialog = new SpinnerProgressDialog(this.activity);
 			}
 			this.progressDialog.setMessage(text);
 			this.progressDialog.setCancelable(false);

@@ -11,7 +11,7 @@ import com.bratavio.platform.components.activities.DialogManager;
  * Progress dialog started through DialogManager under request code 17. finishDialog closes it by
  * that same code.
  */
-public final class ConfirmDialog3 extends ProgressDialog2
+public final class ConfirmDialog3 extends SpinnerProgressDialog
 {
 	
 	private boolean dismissing;

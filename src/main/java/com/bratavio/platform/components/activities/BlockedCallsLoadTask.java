@@ -3,7 +3,7 @@ package com.bratavio.platform.components.activities;
 import android.os.AsyncTask;
 
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 
 /**
  * Loads blocked calls in the background and redraws the tab on the UI thread.
@@ -54,7 +54,7 @@ final class BlockedCallsLoadTask extends AsyncTask {
         // A dialog appears only on reload, and an existing instance is reused.
         if (this.screen.reloading) {
             if (this.screen.progressDialog == null) {
-                this.screen.progressDialog = new ProgressDialog2(this.screen);
+                this.screen.progressDialog = new SpinnerProgressDialog(this.screen);
             }
             this.screen.progressDialog.setMessage(this.screen.getString(R.string.msg_please_wait));
             this.screen.progressDialog.show();

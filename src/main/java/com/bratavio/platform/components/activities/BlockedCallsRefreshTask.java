@@ -3,7 +3,7 @@ package com.bratavio.platform.components.activities;
 import android.os.AsyncTask;
 
 import com.bratavio.callblock.CallBlocker;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 
 final class BlockedCallsRefreshTask
@@ -56,7 +56,7 @@ final class BlockedCallsRefreshTask
         // A progress dialog is shown only for a reload, and it cannot be cancelled.
         if (tab.reloading)
         {
-            tab.progressDialog = new ProgressDialog2(tab);
+            tab.progressDialog = new SpinnerProgressDialog(tab);
             tab.progressDialog.setMessage(tab.getString(R.string.msg_please_wait));
             tab.progressDialog.setCancelable(false);
             tab.progressDialog.show();

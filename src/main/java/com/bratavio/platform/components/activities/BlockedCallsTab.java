@@ -17,7 +17,7 @@ import com.bratavio.callblock.BlockedCall;
 import com.bratavio.filescan.MessageHandler;
 import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.dialogs.ConfirmDialog;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.database.BlockedCallsStore;
 import com.bratavio.platform.ui.MenuEntry;
@@ -57,7 +57,7 @@ public class BlockedCallsTab extends CustomListBaseClass
 	BlockedCallsLoadTask loadTask;
 	//刷新任务
 	private AsyncTask refreshTask;
-	ProgressDialog2 progressDialog;
+	SpinnerProgressDialog progressDialog;
 	//菜单管理器
 	MenuManager menuManager;
 
@@ -291,7 +291,7 @@ public class BlockedCallsTab extends CustomListBaseClass
 	 */
 	final void showProgress() {
 		if (progressDialog == null) {
-			progressDialog = new ProgressDialog2(this);
+			progressDialog = new SpinnerProgressDialog(this);
 			progressDialog.setMessage(getString(R.string.msg_please_wait));
 			progressDialog.setCancelable(false);
 		}

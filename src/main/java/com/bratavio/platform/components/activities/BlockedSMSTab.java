@@ -19,7 +19,7 @@ import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.sms.SmsBundles;
 import com.bratavio.platform.database.BlockedSmsStore;
 import com.bratavio.platform.dialogs.ConfirmDialog;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
@@ -63,7 +63,7 @@ public class BlockedSMSTab extends CustomListBaseClass
   BlockedSmsLoadTask loadTask;
   private AsyncTask refreshTask;
   boolean pendingReload;
-  ProgressDialog2 progressDialog;
+  SpinnerProgressDialog progressDialog;
 
   /**
    * Returns the blocked messages held by BlockedSmsStore.
@@ -344,7 +344,7 @@ public class BlockedSMSTab extends CustomListBaseClass
   {
     if (this.progressDialog == null)
     {
-      this.progressDialog = new ProgressDialog2(this);
+      this.progressDialog = new SpinnerProgressDialog(this);
       this.progressDialog.setMessage(getString(R.string.msg_please_wait));
       this.progressDialog.setCancelable(false);
     }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bratavio.core.antispam.AntiSpamService;
 import com.bratavio.platform.StatusNotifier;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 
 /**
@@ -44,7 +44,7 @@ final class BlockedSMSTask extends AsyncTask {
 	protected final void onPreExecute() {
 		// A wait dialog that cannot be cancelled is shown only when a reload is pending.
 		if (this.tab.pendingReload) {
-			this.tab.progressDialog = new ProgressDialog2(this.tab);
+			this.tab.progressDialog = new SpinnerProgressDialog(this.tab);
 			this.tab.progressDialog
 					.setMessage(this.tab
 							.getString(R.string.msg_please_wait));

@@ -2,7 +2,7 @@ package com.bratavio.platform.components.activities;
 
 import android.os.AsyncTask;
 
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 
 final class BlockedSmsLoadTask
@@ -59,7 +59,7 @@ final class BlockedSmsLoadTask
         if(tab.pendingReload)
         {
             if(tab.progressDialog == null)
-                tab.progressDialog = new ProgressDialog2(tab);
+                tab.progressDialog = new SpinnerProgressDialog(tab);
             tab.progressDialog.setMessage(tab.getString(R.string.msg_please_wait));
             tab.progressDialog.show();
         }

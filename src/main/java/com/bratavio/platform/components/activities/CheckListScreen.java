@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratavio.platform.dialogs.ConfirmDialog;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.ListItem;
 import com.bratavio.platform.ui.SelectAllToggle;
@@ -28,7 +28,7 @@ abstract class CheckListScreen extends SettingsListBaseClass implements AdapterV
 	boolean[]				selected	= new boolean[0];
 	private String			actionLabel;
 	private SelectAllToggle	selectionHelper;
-	private ProgressDialog2	progressDialog;
+	private SpinnerProgressDialog	progressDialog;
 	private boolean			confirming	= false;
 
 	/** The message of the confirm dialog for the current selection. */
@@ -102,7 +102,7 @@ abstract class CheckListScreen extends SettingsListBaseClass implements AdapterV
 	{
 		if (progressDialog == null)
 		{
-			progressDialog = ProgressDialog2.create(this, null, getString(R.string.msg_please_wait));
+			progressDialog = SpinnerProgressDialog.create(this, null, getString(R.string.msg_please_wait));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 		}

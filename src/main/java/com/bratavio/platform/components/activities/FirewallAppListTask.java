@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.bratavio.platform.firewall.FirewallAppAdapter;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 
 /**
@@ -28,7 +28,7 @@ public final class FirewallAppListTask extends AsyncTask {
     }
      protected final void onPreExecute() {
         if (ScrFirewallAppList.loadingApps) {
-            list.action = new ProgressDialog2(ScrFirewallAppList.context);
+            list.action = new SpinnerProgressDialog(ScrFirewallAppList.context);
             list.action.setMessage("Please Wait");
             list.action.setCancelable(false);
             list.action.show();

@@ -2,7 +2,7 @@ package com.bratavio.platform.components.activities;
 
 import android.os.AsyncTask;
 
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 
 /**
  * Applies the firewall rules off the UI thread. A progress dialog is shown only when rules are
@@ -42,7 +42,7 @@ public final class FirewallSettingsLoader extends AsyncTask {
 	protected final void onPreExecute() {
 		if (ScrFWSettings.rulesPending) {
 			// Not cancelable, so the user waits until onPostExecute dismisses it.
-			this.settings.action = new ProgressDialog2(ScrFWSettings.context);
+			this.settings.action = new SpinnerProgressDialog(ScrFWSettings.context);
 			this.settings.action.setMessage("Please Wait");
 			this.settings.action.setCancelable(false);
 			this.settings.action.show();

@@ -2,7 +2,7 @@ package com.bratavio.platform.components.activities;
 
 import android.os.AsyncTask;
 
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 
 /**
  * Applies the firewall rules in the background and keeps the returned outcome in result.
@@ -25,7 +25,7 @@ public final class FirewallStatusTask extends AsyncTask {
             list.action = null;
         }
         if (ScrFirewallAppList.loadingApps) {
-            list.action = new ProgressDialog2(ScrFirewallAppList.context);
+            list.action = new SpinnerProgressDialog(ScrFirewallAppList.context);
             list.action.setMessage("Please Wait");
             list.action.setCancelable(false);
             list.action.show();

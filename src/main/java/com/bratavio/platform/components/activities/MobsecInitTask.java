@@ -6,7 +6,7 @@ import com.bratavio.core.DeltaListModule;
 import com.bratavio.core.AppStateBroadcaster;
 import com.bratavio.devicerequest.PushResultCodes;
 import com.bratavio.platform.Main;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.util.CrashReporter;
 
@@ -16,7 +16,7 @@ import com.bratavio.platform.util.CrashReporter;
  */
 public final class MobsecInitTask extends AsyncTask
 {
-    private ProgressDialog2 progressDialog;
+    private SpinnerProgressDialog progressDialog;
     final Mobsec owner;
 
     public MobsecInitTask(final Mobsec activity)
@@ -78,7 +78,7 @@ public final class MobsecInitTask extends AsyncTask
     {
         try
         {
-            progressDialog = new ProgressDialog2(owner);
+            progressDialog = new SpinnerProgressDialog(owner);
             progressDialog.setMessage(owner.getString(R.string.msg_initializing));
             // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
             progressDialog.setCancelable(false);

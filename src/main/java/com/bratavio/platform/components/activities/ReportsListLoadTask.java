@@ -2,7 +2,7 @@ package com.bratavio.platform.components.activities;
 
 import android.os.AsyncTask;
 
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.websec.WebSecurityReportStore;
@@ -66,7 +66,7 @@ final class ReportsListLoadTask extends AsyncTask
   {
     if (this.list.loading)
     {
-      this.list.progressDialog = new ProgressDialog2(this.list);
+      this.list.progressDialog = new SpinnerProgressDialog(this.list);
       this.list.progressDialog.setMessage(this.list.getString(R.string.msg_please_wait));
       this.list.progressDialog.setCancelable(false);
       this.list.progressDialog.show();

@@ -3,7 +3,7 @@ package com.bratavio.platform.components.activities;
 import android.os.AsyncTask;
 
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.ui.MenuManager;
 
 /**
@@ -60,7 +60,7 @@ final class ReportsLoadTask extends AsyncTask {
     protected final void onPreExecute() {
         // Shown only on request and not cancelable, so it stays up until onPostExecute.
         if (this.screen.showProgress) {
-            this.screen.progressDialog = new ProgressDialog2(this.screen);
+            this.screen.progressDialog = new SpinnerProgressDialog(this.screen);
             this.screen.progressDialog.setMessage(this.screen.getString(R.string.msg_please_wait));
             this.screen.progressDialog.setCancelable(false);
             this.screen.progressDialog.show();

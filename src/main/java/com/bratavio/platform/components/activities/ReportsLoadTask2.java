@@ -3,7 +3,7 @@ package com.bratavio.platform.components.activities;
 import android.os.AsyncTask;
 
 import com.bratavio.platform.firewall.EventLogger;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.MenuManager;
 
@@ -39,7 +39,7 @@ final class ReportsLoadTask2 extends AsyncTask {
     }
      protected final void onPreExecute() {
         if (list.reloading) {
-            list.waitDialog = new ProgressDialog2(list);
+            list.waitDialog = new SpinnerProgressDialog(list);
             list.waitDialog.setMessage(list.getString(R.string.msg_please_wait));
             list.waitDialog.setCancelable(false);
             list.waitDialog.show();

@@ -2,7 +2,7 @@ package com.bratavio.platform.components.activities;
 
 import android.os.AsyncTask;
 
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.MenuManager;
 
@@ -58,7 +58,7 @@ final class ScanReportLoadTask
     {
         if(list.reloading)
         {
-            list.progressDialog = new ProgressDialog2(list);
+            list.progressDialog = new SpinnerProgressDialog(list);
             list.progressDialog.setMessage(list.getString(R.string.msg_please_wait));
             // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
             list.progressDialog.setCancelable(false);

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.ViewStyler;
 import com.bratavio.platform.util.DisplayUtil;
@@ -21,7 +21,7 @@ public class ScrAgreement extends Activity implements View.OnClickListener {
   private WebView webView;
   private Button agreeButton;
   private Button cancelButton;
-  ProgressDialog2 loadingDialog;
+  SpinnerProgressDialog loadingDialog;
 
   /**
    * Handle screen layout and theme changes. Presents appropriate views to
@@ -108,7 +108,7 @@ public class ScrAgreement extends Activity implements View.OnClickListener {
     cancelButton = (Button) findViewById(R.id.bt_cancel);
     updateLayout();
 
-    loadingDialog = ProgressDialog2.show(this, getString(R.string.title_dlg_loading_agreement),
+    loadingDialog = SpinnerProgressDialog.show(this, getString(R.string.title_dlg_loading_agreement),
         getString(R.string.msg_loading));
 
     WebSettings webSettings = webView.getSettings();

@@ -16,7 +16,7 @@ import com.bratavio.antitheft.AntiTheftReport;
 import com.bratavio.platform.antitheft.AntitheftReportStore;
 import com.bratavio.platform.antitheft.BlockScreenUtils;
 import com.bratavio.platform.dialogs.ConfirmDialog;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
@@ -42,7 +42,7 @@ public class ScrAtReportsList extends CustomListBaseClass implements AdapterView
 	boolean deleteMode = false;
 	/** Set whenever a load or delete starts; ReportsLoadTask then shows progressDialog. */
 	boolean showProgress;
-	ProgressDialog2 progressDialog;
+	SpinnerProgressDialog progressDialog;
 	MenuManager menuManager;
 	ReportsLoadTask loadTask;
 	private AsyncTask deleteTask;
@@ -149,7 +149,7 @@ public class ScrAtReportsList extends CustomListBaseClass implements AdapterView
 
 	final void showDeleteProgress() {
 		if (progressDialog == null) {
-			progressDialog = new ProgressDialog2(this);
+			progressDialog = new SpinnerProgressDialog(this);
 			progressDialog.setMessage(getString(R.string.msg_please_wait));
 			progressDialog.setCancelable(false);
 		}

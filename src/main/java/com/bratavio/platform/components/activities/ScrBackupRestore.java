@@ -28,7 +28,7 @@ import com.bratavio.platform.backup.BackupRestoreManager;
 import com.bratavio.platform.backup.sms.SmsBackup;
 import com.bratavio.platform.backup.data.DataBackupTask;
 import com.bratavio.platform.dialogs.ConfirmDialog;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.network.CommunicationManager;
 import com.bratavio.platform.ui.MenuEntry;
@@ -47,7 +47,7 @@ public class ScrBackupRestore extends Activity implements View.OnClickListener, 
 	// Data Members
 	// /////////////////////////////////////////////////
 
-	public ProgressDialog2	progressDialog;
+	public SpinnerProgressDialog	progressDialog;
 	private BackupState		screenState;
 
 	BackupPreferences		backupManager		= BackupPreferences.open();
@@ -465,7 +465,7 @@ public class ScrBackupRestore extends Activity implements View.OnClickListener, 
 			// call creates a new one.
 			if (progressDialog == null)
 			{
-				progressDialog = new ProgressDialog2(this);
+				progressDialog = new SpinnerProgressDialog(this);
 			}
 			progressDialog.setMessage(message);
 			progressDialog.setCancelable(false);

@@ -21,7 +21,7 @@ import com.bratavio.platform.Main;
 import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.components.receivers.BlockedAppsNotifier;
 import com.bratavio.platform.database.MasterDatabase;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.firewall.AppLifecycle;
 import com.bratavio.platform.firewall.EventLogger;
 import com.bratavio.platform.firewall.FirewallReport;
@@ -50,7 +50,7 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
     public static ArrayList items;
     public static SettingsModel model;
 	
-	ProgressDialog2 action;
+	SpinnerProgressDialog action;
 	ListView listView2;
 	static boolean rulesPending = false;
 	public static boolean blockAllState = false;

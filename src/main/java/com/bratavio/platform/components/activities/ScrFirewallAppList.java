@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.firewall.AppInfo;
 import com.bratavio.platform.firewall.AppLifecycle;
 import com.bratavio.platform.firewall.FirewallAppAdapter;
@@ -69,7 +69,7 @@ public class ScrFirewallAppList extends Activity {
     static boolean loadingApps = false;
     static Drawable systemIcon;
     ArrayList appList;
-    ProgressDialog2 action;
+    SpinnerProgressDialog action;
     ListView listView;
     FirewallAppAdapter adapter;
     FirewallAppListTask refreshTask = new FirewallAppListTask(this);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bratavio.platform.dialogs.ConfirmDialog;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.firewall.FirewallReport;
 import com.bratavio.platform.firewall.EventLogger;
@@ -38,7 +38,7 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
      * unchecked.
      */
     ArrayList selectedStates;
-    ProgressDialog2 waitDialog;
+    SpinnerProgressDialog waitDialog;
     FirewallReport[] reports;
     private ArrayList listItems;
     boolean reloading;
@@ -285,7 +285,7 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 		// hideProgress.
 		if (waitDialog == null) 
 		{
-			waitDialog = new ProgressDialog2(this);
+			waitDialog = new SpinnerProgressDialog(this);
 			waitDialog.setMessage(getString(R.string.msg_please_wait));
 			waitDialog.setCancelable(false);
 		}

@@ -11,7 +11,7 @@ import com.bratavio.license.LicenseManager;
 import com.bratavio.license.RegistrationError;
 import com.bratavio.platform.activation.RegistrationIntents;
 import com.bratavio.platform.dialogs.ConfirmDialog;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 
 /**
@@ -62,7 +62,7 @@ public class ScrPlayStoreActivationCheck extends Activity implements DialogInter
 	
 		super.onCreate(data);
 		
-		progressDialog = new ProgressDialog2(this);
+		progressDialog = new SpinnerProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.msg_playstore_activation_retrieving));
 		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(this);

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import com.bratavio.license.RegistrationError;
 import com.bratavio.license.RegistrationOption;
 import com.bratavio.platform.activation.RegistrationIntents;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.dialogs.RegistrationResultDialog;
 import com.bratavio.platform.market.R;
 
@@ -64,7 +64,7 @@ public class ScrPlayStoreRenewal extends Activity implements View.OnClickListene
     }
 
     private void showProgressDialog() {
-        progressDialog = new ProgressDialog2(this);
+        progressDialog = new SpinnerProgressDialog(this);
         progressDialog.setMessage(renewalTask.getProgressMessage());
         progressDialog.setOnCancelListener(this);
         progressDialog.show();

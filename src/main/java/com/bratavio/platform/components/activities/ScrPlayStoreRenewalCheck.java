@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.bratavio.license.RegistrationError;
 import com.bratavio.license.RegistrationOption;
 import com.bratavio.platform.activation.RegistrationIntents;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 
 /**
@@ -24,7 +24,7 @@ public class ScrPlayStoreRenewalCheck extends Activity implements DialogInterfac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        progressDialog = new ProgressDialog2(this);
+        progressDialog = new SpinnerProgressDialog(this);
         progressDialog.setMessage(getString(R.string.msg_playstore_renewal_checking));
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(this);

@@ -20,7 +20,7 @@ import com.bratavio.license.LicenseManager;
 import com.bratavio.license.RegistrationError;
 import com.bratavio.platform.activation.RegistrationIntents;
 import com.bratavio.platform.contacts.ContactLookup;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.dialogs.RegistrationResultDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.UiHelper;
@@ -62,7 +62,7 @@ public class ScrPromoteApplication extends Activity implements View.OnClickListe
     }
 
     private void showProgressDialog() {
-        progressDialog = new ProgressDialog2(this);
+        progressDialog = new SpinnerProgressDialog(this);
         progressDialog.setMessage(sendTask.getProgressMessage());
         progressDialog.setCancelable(false);
         progressDialog.show();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratavio.platform.database.QuarantineDb;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.ListItem;
 import com.bratavio.platform.ui.MenuEntry;
@@ -33,7 +33,7 @@ public class ScrQntMainScreen extends SettingsListBaseClass implements MenuItemL
 	private MainScreenStrings labels;
 	private MenuManager optionsMenu;
 	private QuarantineEntry[] entries = new QuarantineEntry[0];
-	private ProgressDialog2 progressDialog;
+	private SpinnerProgressDialog progressDialog;
 
 	/**
 	 * The record of every quarantined file, in the order of QuarantineManager.listEntries().
@@ -99,7 +99,7 @@ public class ScrQntMainScreen extends SettingsListBaseClass implements MenuItemL
 	{
 		if (progressDialog == null)
 		{
-			progressDialog = ProgressDialog2.create(this, null, getString(R.string.msg_please_wait));
+			progressDialog = SpinnerProgressDialog.create(this, null, getString(R.string.msg_please_wait));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 		}

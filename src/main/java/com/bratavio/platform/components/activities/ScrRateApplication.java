@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.bratavio.license.LicenseManager;
 import com.bratavio.license.RegistrationError;
 import com.bratavio.platform.activation.RegistrationIntents;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.dialogs.RegistrationResultDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.network.CommunicationManager;
@@ -67,7 +67,7 @@ public class ScrRateApplication extends Activity {
     }
 
     private void showProgressDialog() {
-        progressDialog = new ProgressDialog2(this);
+        progressDialog = new SpinnerProgressDialog(this);
         progressDialog.setMessage(extendTask.getProgressMessage());
         progressDialog.setCancelable(false);
         progressDialog.show();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bratavio.devicerequest.PushResultCodes;
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.MessageHandler;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.ListItem;
 import com.bratavio.platform.ui.UiHelper;
@@ -22,7 +22,7 @@ import com.bratavio.websec.WSCategory;
 
 public class ScrRestrictedSitesCatList extends SettingsListBaseClass implements AdapterView.OnItemClickListener, MessageHandler, DialogInterface.OnCancelListener, View.OnClickListener, View.OnFocusChangeListener {
     static int categoryCount;
-    public ProgressDialog2 progressDialog;
+    public SpinnerProgressDialog progressDialog;
     boolean destroyed;
     SitesCatHeader headerInfo;
     WSCategory[] categories = null;
@@ -117,7 +117,7 @@ public class ScrRestrictedSitesCatList extends SettingsListBaseClass implements 
 
     public final void showProgress(String message) {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog2(this);
+            progressDialog = new SpinnerProgressDialog(this);
             progressDialog.setOnCancelListener(this);
         }
         progressDialog.setMessage(message);
@@ -201,7 +201,7 @@ public class ScrRestrictedSitesCatList extends SettingsListBaseClass implements 
         setTitle(this.headerInfo.webSecurityTitle);
         setupViews();
         UiHelper.setTextViewStyle(this, R.id.tvSubTitle, headerInfo.restrictedSitesTitle, R.style.WhiteBodyTextBold);
-        progressDialog = new ProgressDialog2(this);
+        progressDialog = new SpinnerProgressDialog(this);
         progressDialog.setOnCancelListener(this);
         loadCategoriesAsync();
         PushResultCodes.getInstance().register(this, 1000);

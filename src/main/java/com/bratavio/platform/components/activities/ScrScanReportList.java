@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bratavio.platform.dialogs.ConfirmDialog;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.ScanReportStore;
 import com.bratavio.platform.scan.ScanResultBundles;
@@ -37,7 +37,7 @@ public class ScrScanReportList extends CustomListBaseClass
 	 * scanReports.
 	 */
 	ArrayList checkedStates;
-	ProgressDialog2 progressDialog;
+	SpinnerProgressDialog progressDialog;
 	ScanProgress[] scanReports;
 	ScanReportLoadTask initialLoadTask;
 	boolean reloading;
@@ -231,7 +231,7 @@ public class ScrScanReportList extends CustomListBaseClass
 	final void showProgressDialog()
 	{
 		if (this.progressDialog == null) {
-			this.progressDialog = new ProgressDialog2(this);
+			this.progressDialog = new SpinnerProgressDialog(this);
 			this.progressDialog.setMessage(getString(R.string.msg_please_wait));
 			// The dialog cannot be cancelled, so it stays up until a task or onPause dismisses it.
 			// Creating it once and checking isShowing() prevents stacked dialogs.

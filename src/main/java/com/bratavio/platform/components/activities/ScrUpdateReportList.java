@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.bratavio.scan.ondemand.UpdateStatus;
 import com.bratavio.platform.dialogs.ConfirmDialog;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.UpdateReportStore;
 import com.bratavio.platform.ui.MenuEntry;
@@ -46,7 +46,7 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 	private Button					cancelButton6;
 	private SelectAllToggle			selectionButtons;
 	private ArrayList				listItems;
-	ProgressDialog2					progressDialog;
+	SpinnerProgressDialog					progressDialog;
 	boolean							selectionMode	= false;
 	boolean							reloading;
 	MenuManager						menuHelper;
@@ -234,7 +234,7 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 		// new dialog.
 		if (progressDialog == null)
 		{
-			progressDialog = new ProgressDialog2(this);
+			progressDialog = new SpinnerProgressDialog(this);
 			progressDialog.setMessage(getString(R.string.msg_please_wait));
 			progressDialog.setCancelable(false);
 		}

@@ -18,7 +18,7 @@ import com.bratavio.core.DeltaListModule;
 import com.bratavio.filescan.MessageHandler;
 import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.dialogs.ConfirmDialog;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
@@ -57,7 +57,7 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
     private Button selectAllButton;
     private Button deleteButton;
     private Button cancelButton;
-    ProgressDialog2 progressDialog;
+    SpinnerProgressDialog progressDialog;
     boolean inSelectionMode;
     boolean reloading;
     boolean paused;
@@ -223,7 +223,7 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
      */
     final void showProgress() {
         if(this.progressDialog == null) {
-            this.progressDialog = new ProgressDialog2(this);
+            this.progressDialog = new SpinnerProgressDialog(this);
             this.progressDialog.setMessage(this.getString(R.string.msg_please_wait));
             this.progressDialog.setCancelable(false);
         }

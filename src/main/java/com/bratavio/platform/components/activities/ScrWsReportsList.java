@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bratavio.platform.dialogs.ConfirmDialog;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.MenuEntry;
 import com.bratavio.platform.ui.MenuItemListener;
@@ -52,7 +52,7 @@ public class ScrWsReportsList
     private SelectAllToggle selectAllToggle;
     private AsyncTask deleteTask;
     ReportsListLoadTask loadTask;
-    ProgressDialog2 progressDialog;
+    SpinnerProgressDialog progressDialog;
     private ReportsMenuItems menuHelper;
 
     /**
@@ -463,7 +463,7 @@ public class ScrWsReportsList
         // task to finish.
         if (progressDialog == null)
         {
-            progressDialog = new ProgressDialog2(this);
+            progressDialog = new SpinnerProgressDialog(this);
             progressDialog.setMessage(getString(R.string.msg_please_wait));
             progressDialog.setCancelable(false);
         }

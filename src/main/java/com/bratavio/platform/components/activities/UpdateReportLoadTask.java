@@ -3,7 +3,7 @@ package com.bratavio.platform.components.activities;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.scan.UpdateReportStore;
 import com.bratavio.platform.ui.MenuManager;
@@ -65,7 +65,7 @@ final class UpdateReportLoadTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		if(this.screen.reloading) {
-			this.screen.progressDialog = new ProgressDialog2(screen);
+			this.screen.progressDialog = new SpinnerProgressDialog(screen);
 			this.screen.progressDialog.setMessage(this.screen.getString(R.string.msg_please_wait));
 			this.screen.progressDialog.show();
 		}

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.bratavio.core.DeltaListModule;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.MenuManager;
 import com.bratavio.platform.virusprotection.ReportDatabase;
@@ -68,7 +68,7 @@ final class VirusReportRefreshTask extends AsyncTask
 	protected final void onPreExecute()
 	{
 		if(this.screen.reloading) {
-			this.screen.progressDialog = new ProgressDialog2(this.screen);
+			this.screen.progressDialog = new SpinnerProgressDialog(this.screen);
 			this.screen.progressDialog.setMessage(this.screen.getString(R.string.msg_please_wait));
 			// Not cancelable, so the dialog stays up until onPostExecute dismisses it.
 			this.screen.progressDialog.setCancelable(false);

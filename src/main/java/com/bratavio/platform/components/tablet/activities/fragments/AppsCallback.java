@@ -2,7 +2,7 @@ package com.bratavio.platform.components.tablet.activities.fragments;
 
 import android.os.AsyncTask;
 
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 
 /**
  * Loads the app list off the UI thread, then attaches fragment.adapter to the list on the UI
@@ -51,7 +51,7 @@ public final class AppsCallback extends AsyncTask
         // The dialog is created only when showWaitDialog is set.
         if(FrgFwAllAppCtrl.showWaitDialog)
         {
-        	fragment.progressDialog = new ProgressDialog2(fragment.getActivity());
+        	fragment.progressDialog = new SpinnerProgressDialog(fragment.getActivity());
         	fragment.progressDialog.setMessage("Please Wait");
         	fragment.progressDialog.setCancelable(false);
         }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.bratavio.platform.components.activities.ScrFirewallAppList;
 import com.bratavio.platform.components.tablet.activities.ScrFwSettings;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.firewall.AppData;
 import com.bratavio.platform.firewall.AppLifecycle;
 import com.bratavio.platform.firewall.AppListAdapter;
@@ -66,7 +66,7 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
     String pendingExtra;
     String pendingValue;
     AppsCallback callback = new AppsCallback(this);
-    ProgressDialog2 progressDialog;
+    SpinnerProgressDialog progressDialog;
     static boolean showWaitDialog;
 
     public FrgFwAllAppCtrl() {

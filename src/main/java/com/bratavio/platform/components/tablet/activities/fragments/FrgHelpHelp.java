@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.bratavio.platform.components.tablet.activities.ScrHelp;
-import com.bratavio.platform.dialogs.ProgressDialog2;
+import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
 
 /**
@@ -24,7 +24,7 @@ import com.bratavio.platform.market.R;
 @SuppressLint("NewApi")
 @TargetApi(11)
 public class FrgHelpHelp extends Fragment implements View.OnClickListener {
-    ProgressDialog2 loadingDialog;
+    SpinnerProgressDialog loadingDialog;
     View rootView;
     WebView helpWebView;
     private int layoutId = R.layout.tablet_help_help;
@@ -75,7 +75,7 @@ public class FrgHelpHelp extends Fragment implements View.OnClickListener {
             return null;
         }
         rootView = inflater.inflate(getArguments().getInt("layout", layoutId), container, false);
-        loadingDialog = ProgressDialog2.create(getActivity(), getString(R.string.msg_dlg_loading_help), getString(R.string.msg_loading));
+        loadingDialog = SpinnerProgressDialog.create(getActivity(), getString(R.string.msg_dlg_loading_help), getString(R.string.msg_loading));
 
         helpWebView = (WebView) rootView.findViewById(R.id.wv_help);
 

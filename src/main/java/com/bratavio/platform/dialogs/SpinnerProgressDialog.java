@@ -6,17 +6,17 @@ import android.content.Context;
 /**
  * Spinning progress dialog with a title and a message.
  */
-public class ProgressDialog2 extends ProgressDialog {
+public class SpinnerProgressDialog extends ProgressDialog {
 
-    public ProgressDialog2(Context context) {
+    public SpinnerProgressDialog(Context context) {
         super(context);
     }
 
     /**
      * Builds the dialog without showing it.
      */
-    public static ProgressDialog2 create(Context context, String title, String message) {
-        ProgressDialog2 dialog = new ProgressDialog2(context);
+    public static SpinnerProgressDialog create(Context context, String title, String message) {
+        SpinnerProgressDialog dialog = new SpinnerProgressDialog(context);
         dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setIndeterminate(true);
@@ -26,8 +26,8 @@ public class ProgressDialog2 extends ProgressDialog {
     /**
      * Builds the dialog and shows it.
      */
-    public static ProgressDialog2 show(Context context, String title, String message) {
-        ProgressDialog2 dialog = create(context, title, message);
+    public static SpinnerProgressDialog show(Context context, String title, String message) {
+        SpinnerProgressDialog dialog = create(context, title, message);
         dialog.show();
         return dialog;
     }
