@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.bratavio.platform.firewall.EventLogger;
 
 /**
- * Deletes the selected reports in the background, then starts a new ReportsLoadTask2 so the list
+ * Deletes the selected reports in the background, then starts a new FirewallReportLoadTask so the list
  * reflects the removals.
  */
 final class ReportsDeleteTask2 extends AsyncTask {
@@ -16,7 +16,7 @@ final class ReportsDeleteTask2 extends AsyncTask {
      protected final void onPostExecute(Object obj) {
         list.hideProgress();
         // The reload starts only in onPostExecute, so it always follows the finished deletion.
-        list.reportLoadTask = new ReportsLoadTask2(list);
+        list.reportLoadTask = new FirewallReportLoadTask(list);
         list.reportLoadTask.execute(new Void[0]);
     }
      protected final void onPreExecute() {

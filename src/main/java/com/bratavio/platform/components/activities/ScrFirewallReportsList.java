@@ -47,7 +47,7 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 	private Button deleteButton4;
 	private Button cancelButton5;
 	private Button selectAllButton5;
-	ReportsLoadTask2 reportLoadTask;
+	FirewallReportLoadTask reportLoadTask;
 	private AsyncTask reportRefreshTask;
 	MenuManager actionMenu;
 	private ReportDeleteDialogHelper deleteHandler;
@@ -376,7 +376,7 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 		else 
 		{
 			selectedStates = null;
-			reportLoadTask = new ReportsLoadTask2(this);
+			reportLoadTask = new FirewallReportLoadTask(this);
 			reportLoadTask.execute(new Void[0]);
 		}
 	}
@@ -493,7 +493,7 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 		reportRefreshTask = new ReportsDeleteTask2(this);
 		reloading = true;
 		
-		reportLoadTask = new ReportsLoadTask2(this);
+		reportLoadTask = new FirewallReportLoadTask(this);
 		reportLoadTask.execute(new Void[0]);
 	}
 

@@ -11,7 +11,7 @@ import com.bratavio.platform.ui.MenuManager;
  * Reloads the firewall reports off the UI thread, then rebuilds either the plain list or the
  * selection view.
  */
-final class ReportsLoadTask2 extends AsyncTask {
+final class FirewallReportLoadTask extends AsyncTask {
      protected final void onPostExecute(Object obj) {
         Boolean reportsExist = (Boolean)obj;
         if (reportsExist.booleanValue()) {
@@ -56,7 +56,7 @@ final class ReportsLoadTask2 extends AsyncTask {
         return Boolean.valueOf(false);
     }
 
-     ReportsLoadTask2(ScrFirewallReportsList scrfirewallreportslist) {
+     FirewallReportLoadTask(ScrFirewallReportsList scrfirewallreportslist) {
         super();
         list = scrfirewallreportslist;
     }
