@@ -360,7 +360,7 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 						reportRefreshTask.cancel(true);
 						hideProgress();
 					}
-					reportRefreshTask = new ReportsDeleteTask2(this);
+					reportRefreshTask = new FirewallReportDeleteTask(this);
 					reportRefreshTask.execute(new Void[0]);
 					reloading = true;
 					// onBackPressed closes the menu or leaves selection mode first, and finishes
@@ -490,7 +490,7 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 			
 		// Created without executing, so onPause, onResume and onDestroy can read its status
 		// without a null check.
-		reportRefreshTask = new ReportsDeleteTask2(this);
+		reportRefreshTask = new FirewallReportDeleteTask(this);
 		reloading = true;
 		
 		reportLoadTask = new FirewallReportLoadTask(this);

@@ -8,8 +8,8 @@ import com.bratavio.platform.firewall.EventLogger;
  * Deletes the selected reports in the background, then starts a new FirewallReportLoadTask so the list
  * reflects the removals.
  */
-final class ReportsDeleteTask2 extends AsyncTask {
-     ReportsDeleteTask2(ScrFirewallReportsList scrfirewallreportslist) {
+final class FirewallReportDeleteTask extends AsyncTask {
+     FirewallReportDeleteTask(ScrFirewallReportsList scrfirewallreportslist) {
         super();
         list = scrfirewallreportslist;
     }
