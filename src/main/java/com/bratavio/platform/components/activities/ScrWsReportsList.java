@@ -269,7 +269,7 @@ public class ScrWsReportsList
                         hideProgress();
                     }
 					
-                    deleteTask = new ReportsDeleteTask3(this, (byte) 0);
+                    deleteTask = new WebSecurityReportDeleteTask(this, (byte) 0);
                     deleteTask.execute(new Void[0]);
                     loading = true;
                     // Selection mode is still on here, so this only leaves selection mode and does
@@ -385,7 +385,7 @@ public class ScrWsReportsList
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.title_websec_reports));
         // Created up front so the status checks in onPause, onResume and onDestroy never see null.
-        deleteTask = new ReportsDeleteTask3(this, (byte) 0);
+        deleteTask = new WebSecurityReportDeleteTask(this, (byte) 0);
         loading = true;
         loadTask = new ReportsListLoadTask(this, (byte) 0);
         loadTask.execute(new Void[0]);

@@ -4,16 +4,16 @@ import android.os.AsyncTask;
 
 import com.bratavio.platform.websec.WebSecurityReportStore;
 
-final class ReportsDeleteTask3 extends AsyncTask
+final class WebSecurityReportDeleteTask extends AsyncTask
 {
   final ScrWsReportsList list;
 
-  private ReportsDeleteTask3(ScrWsReportsList paramScrWsReportsList)
+  private WebSecurityReportDeleteTask(ScrWsReportsList paramScrWsReportsList)
   {
     this.list = paramScrWsReportsList;
   }
 
-  ReportsDeleteTask3(ScrWsReportsList paramScrWsReportsList, byte paramByte)
+  WebSecurityReportDeleteTask(ScrWsReportsList paramScrWsReportsList, byte paramByte)
   {
     this(paramScrWsReportsList);
   }
