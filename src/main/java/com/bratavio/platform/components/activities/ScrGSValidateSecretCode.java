@@ -93,10 +93,10 @@ public class ScrGSValidateSecretCode extends Activity implements View.OnClickLis
 
         passwordInput = (EditText) this.findViewById(R.id.etPassword_generalSettings);
         ViewStyler.styleEditText(passwordInput);
-        // Pressing Go on the keyboard is routed to SecretCodeEditorActionListener2 rather than the
+        // Pressing Go on the keyboard is routed to SettingsSecretCodeEditorActionListener rather than the
         // Go button.
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_GO);
-        passwordInput.setOnEditorActionListener(new SecretCodeEditorActionListener2(this));
+        passwordInput.setOnEditorActionListener(new SettingsSecretCodeEditorActionListener(this));
 
         final View forgotLayout = findViewById(R.id.layoutForgotCode);
         ViewStyler.styleView(forgotLayout);

@@ -3,8 +3,8 @@ package com.bratavio.platform.components.activities;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-final class SecretCodeEditorActionListener2 implements android.widget.TextView.OnEditorActionListener {
-     SecretCodeEditorActionListener2(ScrGSValidateSecretCode scrgsvalidatesecretcode) {
+final class SettingsSecretCodeEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+     SettingsSecretCodeEditorActionListener(ScrGSValidateSecretCode scrgsvalidatesecretcode) {
         super();
         screen = scrgsvalidatesecretcode;
     }
