@@ -25,7 +25,7 @@ import com.bratavio.platform.ui.ViewStyler;
 public class ScrGSValidateSecretCode extends Activity implements View.OnClickListener {
     private GeneralSettings protectionSettings;
     private EditText passwordInput;
-    private SecretCodeStrings2 secretCodeStrings;
+    private SettingsSecretCodeStrings secretCodeStrings;
     Button goButton;
 
     @Override
@@ -74,7 +74,7 @@ public class ScrGSValidateSecretCode extends Activity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        secretCodeStrings = new SecretCodeStrings2(this);
+        secretCodeStrings = new SettingsSecretCodeStrings(this);
         this.protectionSettings = GeneralSettings.getInstance();
         setTitle(this.secretCodeStrings.settingsTitle);
         setContentView(R.layout.settings_entry_code);

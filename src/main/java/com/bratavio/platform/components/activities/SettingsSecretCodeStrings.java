@@ -6,8 +6,8 @@ import com.bratavio.platform.market.R;
  * Resolves the secret-code screen's texts once at construction. Later locale changes do not update
  * these fields.
  */
-final class SecretCodeStrings2 {
-     public SecretCodeStrings2(ScrGSValidateSecretCode scrgsvalidatesecretcode) {
+final class SettingsSecretCodeStrings {
+     public SettingsSecretCodeStrings(ScrGSValidateSecretCode scrgsvalidatesecretcode) {
         super();
         screen = scrgsvalidatesecretcode;
         protectedTitle = screen.getString(R.string.title_settings_are_protected);
