@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class ScrScanSettingsInternal extends ScanListAdapterClass
 	implements View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener
 {
-	private SettingsScreen2 screen;
+	private ScanSettingsScreen screen;
 	ImageView onOffButton;
 	ImageView quarantineBackupButton;
 	private CompoundButton puaCheckBox;
@@ -341,9 +341,9 @@ public class ScrScanSettingsInternal extends ScanListAdapterClass
 		setContentView(R.layout.scan_settings_sub);
 
 		Bundle extras = getIntent().getExtras();
-		// The extras must exist and hold a SettingsScreen2 under "ScanSettings". Otherwise
+		// The extras must exist and hold a ScanSettingsScreen under "ScanSettings". Otherwise
 		// setupScreen cannot choose a layout.
-		this.screen = ((SettingsScreen2)extras.get("ScanSettings"));
+		this.screen = ((ScanSettingsScreen)extras.get("ScanSettings"));
 		setupScreen();
 	}
 

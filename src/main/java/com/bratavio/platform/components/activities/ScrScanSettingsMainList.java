@@ -25,13 +25,13 @@ public class ScrScanSettingsMainList extends SettingsListBaseClass implements Me
     private void buildList() {
         ArrayList items = new ArrayList();
         ListBuilder lb = new ListBuilder(items);
-        lb.addItem(model.scanSettingsHeading, model.actionMessage, ListItemType.DOUBLE_TEXT, SettingsScreen2.scan_settigs);
+        lb.addItem(model.scanSettingsHeading, model.actionMessage, ListItemType.DOUBLE_TEXT, ScanSettingsScreen.scan_settigs);
         lb.addToggleItem(model.virusProtectionHeading, model.virusSubHeading, model.virusEnabled, model.virusToggleType,
-                SettingsScreen2.none);
+                ScanSettingsScreen.none);
         lb.addItem(model.virusSettingHeading, model.virusSettingDescription, model.doubleTextType,
-                SettingsScreen2.virus_protection_settings);
-        lb.addItem(model.advancedHeading, model.advancedDescription, ListItemType.DOUBLE_TEXT, SettingsScreen2.advanced_settings);
-        lb.addItem(model.quarantineHeading, model.deleteFileMessage, ListItemType.DOUBLE_TEXT, SettingsScreen2.qurantine);
+                ScanSettingsScreen.virus_protection_settings);
+        lb.addItem(model.advancedHeading, model.advancedDescription, ListItemType.DOUBLE_TEXT, ScanSettingsScreen.advanced_settings);
+        lb.addItem(model.quarantineHeading, model.deleteFileMessage, ListItemType.DOUBLE_TEXT, ScanSettingsScreen.qurantine);
         lb.addItem(model.appExclusionHeading, model.appExclusionDescription, ListItemType.DOUBLE_TEXT, ScrAntivirusSettings.class);
         listAdapter = new SettingsListAdapter(this, this, items);
         listView = (ListView) findViewById(R.id.mainlist);
@@ -51,15 +51,15 @@ public class ScrScanSettingsMainList extends SettingsListBaseClass implements Me
      */
     static void onItemClicked(ScrScanSettingsMainList list, int position) {
         Object value = list.getItemValue(position);
-        if (value == SettingsScreen2.none) {
+        if (value == ScanSettingsScreen.none) {
             if (list.model.virusEnabled) {
                 ConfirmDialog.showTwoButtonDialog(list, list.model.confirmTitle, list.model.turnOffMessage,
                         list.model.yesLabel, list.model.noLabel);
             } else {
                 list.setProtection(true);
             }
-        } else if (value instanceof SettingsScreen2) {
-            list.startActivity(new Intent(list, ScrScanSettingsInternal.class).putExtra("ScanSettings", (SettingsScreen2) value));
+        } else if (value instanceof ScanSettingsScreen) {
+            list.startActivity(new Intent(list, ScrScanSettingsInternal.class).putExtra("ScanSettings", (ScanSettingsScreen) value));
         } else {
             list.startActivity(new Intent(list, (Class) value));
         }

@@ -1,6 +1,6 @@
 package com.bratavio.platform.components.activities;
 
-public enum SettingsScreen2
+public enum ScanSettingsScreen
 {
     /**
      * Switches read these constants through SettingsScreenSwitchMap, so a new constant also needs
