@@ -27,9 +27,9 @@ final class BackupHandler extends Handler
 	String detail = "";
 	String time = "";
 
-	BackupHandler(BackupProgressUIHandler paramBackupProgressUIHandler)
+	BackupHandler(BackupProgressUIHandler progressUIHandler)
 	{
-		owner = paramBackupProgressUIHandler;
+		owner = progressUIHandler;
 	}
 
 	public final void handleMessage(Message msg)
@@ -58,7 +58,6 @@ final class BackupHandler extends Handler
 				BackupRestoreManager.resetOperation();
 
 				owner.progressDialog.dismissAllowingStateLoss();
-				BackupProgressUIHandler localBackupProgressUIHandler4 = owner;
 
 				// The elapsed time is stored only when the run was not silent, and the run is
 				// marked silent straight away.
@@ -66,15 +65,15 @@ final class BackupHandler extends Handler
 				{
 					BackupRestoreManager.setSilent(true);
 
-					long l = System.currentTimeMillis();
-					Logger.log("BACKUP", 3, "TIMEStart time=" + BackupRestoreManager.getAlarmTime() + " End time=" + l);
+					long now = System.currentTimeMillis();
+					Logger.log("BACKUP", 3, "TIMEStart time=" + BackupRestoreManager.getAlarmTime() + " End time=" + now);
 
 					// For example, 125400 ms since the alarm time gives 125, because integer
 					// division drops the remainder.
-					long l2 = l - BackupRestoreManager.getAlarmTime();
+					long elapsedMillis = now - BackupRestoreManager.getAlarmTime();
 
 					// Elapsed time in whole seconds
-					BackupRestoreManager.setProgressFraction((float) (l2 / 1000L));
+					BackupRestoreManager.setProgressFraction((float) (elapsedMillis / 1000L));
 				}
 				else
 				{
@@ -99,54 +98,54 @@ final class BackupHandler extends Handler
 				title = owner.fragment.getResources().getString(stringID);
 
 				stringID = 0;
-				BackupManager localBackupManager1 = new BackupManager();
+				BackupManager backupManager = new BackupManager();
 				// Save a report entry for the completed operation
 				switch (BackupRestoreManager.getLastOperation())
 				{
 				case 2:
 				{
-					String str1 = BackupManager.getBackupSizeLimit() + " MB";
-					long l1 = System.currentTimeMillis();
-					String str2 = BackupReport.successMsg;
-					String str3 = localBackupManager1.getPendingDataNames();
+					String sizeLimit = BackupManager.getBackupSizeLimit() + " MB";
+					long timestamp = System.currentTimeMillis();
+					String status = BackupReport.successMsg;
+					String dataNames = backupManager.getPendingDataNames();
 					BackupPreferences.open();
-					int intTemp = BackupPreferences.getBackupDays();
+					int backupDays = BackupPreferences.getBackupDays();
 					// The record type is 1 for backup, 4 for restore and 3 for delete, which
 					// differ from the operation codes 2, 3 and 4.
-					BackupReport localBackupRecord = new BackupReport(1, l1, str2, "", str3, str1, "", intTemp);
+					BackupReport report = new BackupReport(1, timestamp, status, "", dataNames, sizeLimit, "", backupDays);
 					BackupReportStore.getInstance();
-					BackupReportStore.saveReport(localBackupRecord);
+					BackupReportStore.saveReport(report);
 					stringID = R.string.lbl_backup_upload_successful;
 					break;
 				}
 				case 3:
 				{
-					String str1 = BackupManager.getBackupSizeLimit() + " MB";
-					long l1 = System.currentTimeMillis();
-					String str2 = BackupReport.successMsg;
-					String str3 = BackupManager.getSelectedDataNames();
-					String str4 = BackupManager.getBackupSizeText();
+					String sizeLimit = BackupManager.getBackupSizeLimit() + " MB";
+					long timestamp = System.currentTimeMillis();
+					String status = BackupReport.successMsg;
+					String dataNames = BackupManager.getSelectedDataNames();
+					String lastBackupDate = BackupManager.getBackupSizeText();
 					BackupPreferences.open();
-					int intTemp = BackupPreferences.getBackupDays();
-					BackupReport localBackupRecord = new BackupReport(4, l1, str2, "", str3, str1, str4, intTemp);
+					int backupDays = BackupPreferences.getBackupDays();
+					BackupReport report = new BackupReport(4, timestamp, status, "", dataNames, sizeLimit, lastBackupDate, backupDays);
 					BackupReportStore.getInstance();
-					BackupReportStore.saveReport(localBackupRecord);
+					BackupReportStore.saveReport(report);
 					stringID = R.string.lbl_restore_backup_successful;
 					break;
 				}
 				case 4:
 				{
 					// Delete records a fixed 50 MB instead of the configured size limit.
-					String str1 = "50 MB";
-					long l1 = System.currentTimeMillis();
-					String str2 = BackupReport.successMsg;
-					String str3 = BackupManager.getSelectedDataNames();
-					String str4 = BackupManager.getBackupSizeText();
+					String sizeLimit = "50 MB";
+					long timestamp = System.currentTimeMillis();
+					String status = BackupReport.successMsg;
+					String dataNames = BackupManager.getSelectedDataNames();
+					String lastBackupDate = BackupManager.getBackupSizeText();
 					BackupPreferences.open();
-					int intTemp = BackupPreferences.getBackupDays();
-					BackupReport localBackupRecord = new BackupReport(3, l1, str2, "", str3, str1, str4, intTemp);
+					int backupDays = BackupPreferences.getBackupDays();
+					BackupReport report = new BackupReport(3, timestamp, status, "", dataNames, sizeLimit, lastBackupDate, backupDays);
 					BackupReportStore.getInstance();
-					BackupReportStore.saveReport(localBackupRecord);
+					BackupReportStore.saveReport(report);
 					stringID = R.string.lbl_delete_backup_successful;
 					break;
 				}
@@ -156,11 +155,10 @@ final class BackupHandler extends Handler
 				BackupRestoreManager.reset();
 				detail = owner.fragment.getResources().getString(stringID);
 
-				BackupProgressUIHandler localBackupProgressUIHandler5 = owner;
 				BackupPreferences.open();
-				long l = BackupPreferences.getLastBackupTime();
+				long lastBackupTime = BackupPreferences.getLastBackupTime();
 				// Shows the stored last backup time, not when this operation ended.
-				time = DateUtils.formatDate(l, 2);
+				time = DateUtils.formatDate(lastBackupTime, 2);
 
 				owner.showStatusDialog(title, detail, time);
 				break;
@@ -213,51 +211,50 @@ final class BackupHandler extends Handler
 					title = owner.fragment.getResources().getString(stringID);
 				}
 
-				BackupProgressUIHandler localBackupProgressUIHandler8 = owner;
-				BackupManager localBackupManager2 = new BackupManager();
+				BackupManager backupManager = new BackupManager();
 				// Save a failure report unless there was nothing to back up
 				if (!detail.equalsIgnoreCase(Main.appContext.getString(R.string.msg_nothing_to_backup)))
 					switch (BackupRestoreManager.getLastOperation())
 					{
 					case 2:
 					{
-						String str1 = BackupManager.getBackupSizeLimit() + " MB";
-						long l1 = System.currentTimeMillis();
-						String str2 = BackupReport.failedMsg;
-						String str3 = localBackupManager2.getPendingDataNames();
+						String sizeLimit = BackupManager.getBackupSizeLimit() + " MB";
+						long timestamp = System.currentTimeMillis();
+						String status = BackupReport.failedMsg;
+						String dataNames = backupManager.getPendingDataNames();
 						BackupPreferences.open();
-						int intTemp = BackupPreferences.getBackupDays();
-						BackupReport localBackupRecord = new BackupReport(1, l1, str2, detail, str3, str1, "", intTemp);
+						int backupDays = BackupPreferences.getBackupDays();
+						BackupReport report = new BackupReport(1, timestamp, status, detail, dataNames, sizeLimit, "", backupDays);
 						BackupReportStore.getInstance();
-						BackupReportStore.saveReport(localBackupRecord);
+						BackupReportStore.saveReport(report);
 						break;
 					}
 					case 3:
 					{
-						String str1 = BackupManager.getBackupSizeLimit() + " MB";
-						long l1 = System.currentTimeMillis();
-						String str2 = BackupReport.failedMsg;
-						String str3 = BackupManager.getSelectedDataNames();
-						String str4 = BackupManager.getBackupSizeText();
+						String sizeLimit = BackupManager.getBackupSizeLimit() + " MB";
+						long timestamp = System.currentTimeMillis();
+						String status = BackupReport.failedMsg;
+						String dataNames = BackupManager.getSelectedDataNames();
+						String lastBackupDate = BackupManager.getBackupSizeText();
 						BackupPreferences.open();
-						int intTemp = BackupPreferences.getBackupDays();
-						BackupReport localBackupRecord = new BackupReport(4, l1, str2, detail, str3, str1, str4, intTemp);
+						int backupDays = BackupPreferences.getBackupDays();
+						BackupReport report = new BackupReport(4, timestamp, status, detail, dataNames, sizeLimit, lastBackupDate, backupDays);
 						BackupReportStore.getInstance();
-						BackupReportStore.saveReport(localBackupRecord);
+						BackupReportStore.saveReport(report);
 						break;
 					}
 					case 4:
 					{
-						String str1 = "50 MB";
-						long l1 = System.currentTimeMillis();
-						String str2 = BackupReport.failedMsg;
-						String str3 = BackupManager.getSelectedDataNames();
-						String str4 = BackupManager.getBackupSizeText();
+						String sizeLimit = "50 MB";
+						long timestamp = System.currentTimeMillis();
+						String status = BackupReport.failedMsg;
+						String dataNames = BackupManager.getSelectedDataNames();
+						String lastBackupDate = BackupManager.getBackupSizeText();
 						BackupPreferences.open();
-						int intTemp = BackupPreferences.getBackupDays();
-						BackupReport localBackupRecord = new BackupReport(3, l1, str2, detail, str3, str1, str4, intTemp);
+						int backupDays = BackupPreferences.getBackupDays();
+						BackupReport report = new BackupReport(3, timestamp, status, detail, dataNames, sizeLimit, lastBackupDate, backupDays);
 						BackupReportStore.getInstance();
-						BackupReportStore.saveReport(localBackupRecord);
+						BackupReportStore.saveReport(report);
 						break;
 					}
 					}
@@ -271,9 +268,9 @@ final class BackupHandler extends Handler
 			default:
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			Logger.logException("BACKUP", 5, localException.getMessage(), localException);
+			Logger.logException("BACKUP", 5, e.getMessage(), e);
 		}
 	}
 }
