@@ -16,25 +16,25 @@ final class MenuItemAdapter extends ArrayAdapter
     private final Context context;
 
     private final String labels[];
-    public MenuItemAdapter(TabletMenuActivity tabletmenuactivity, Context context1, int i, String items[])
+    public MenuItemAdapter(TabletMenuActivity tabletmenuactivity, Context context, int layoutId, String items[])
     {
         // Labels bind to R.id.tv_label; getView below replaces the default row binding.
-        super(context1, i, R.id.tv_label, items);
+        super(context, layoutId, R.id.tv_label, items);
         activity = tabletmenuactivity;
-        context = context1;
+        this.context = context;
         labels = items;
     }
 
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
-        View view1 = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.tablet_custom_list_item, viewgroup, false);
-        ImageView imageview = (ImageView)view1.findViewById(R.id.iv_icon);
-        TextView textview = (TextView)view1.findViewById(R.id.tv_label);
+        View row = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.tablet_custom_list_item, viewgroup, false);
+        ImageView imageview = (ImageView)row.findViewById(R.id.iv_icon);
+        TextView textview = (TextView)row.findViewById(R.id.tv_label);
         // visibleMenuIcons needs at least as many entries as labels, or position i throws
         // ArrayIndexOutOfBoundsException.
         imageview.setImageResource(activity.visibleMenuIcons[i]);
         textview.setText(labels[i]);
-        return view1;
+        return row;
     }
 }

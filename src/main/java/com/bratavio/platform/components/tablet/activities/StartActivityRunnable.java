@@ -12,11 +12,11 @@ final class StartActivityRunnable
     final TabletMenuActivity activity;
     final Intent intent;
 
-    StartActivityRunnable(TabletMenuActivity tabletmenuactivity, Intent intent1)
+    StartActivityRunnable(TabletMenuActivity tabletmenuactivity, Intent intent)
     {
         super();
         activity = tabletmenuactivity;
-        intent = intent1;
+        this.intent = intent;
     }
 
     @Override
@@ -24,11 +24,11 @@ final class StartActivityRunnable
     {
         // Reads the current task's top activity before starting the intent. getRunningTasks(1)
         // yields at most one entry.
-        String s = ((android.app.ActivityManager.RunningTaskInfo)((ActivityManager)activity.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity.getClassName();
+        String topActivityName = ((ActivityManager)activity.getSystemService("activity")).getRunningTasks(1).get(0).topActivity.getClassName();
         activity.startActivity(intent);
         // When Tabsec was on top, this activity stays. Otherwise it finishes with no exit
         // animation.
-        if(!Tabsec.class.getName().equals(s))
+        if(!Tabsec.class.getName().equals(topActivityName))
         {
             activity.finish();
             activity.overridePendingTransition(0, 0);

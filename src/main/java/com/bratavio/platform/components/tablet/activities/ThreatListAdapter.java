@@ -44,9 +44,9 @@ public final class ThreatListAdapter extends ArrayAdapter
     private String location;
     private boolean avThreat;
 
-    public ThreatListAdapter(Context context1, List list)
+    public ThreatListAdapter(Context context, List list)
     {
-        super(context1, R.layout.tablet_custom_threat_item, list);
+        super(context, R.layout.tablet_custom_threat_item, list);
 
         item = null;
         threats = null;
@@ -55,7 +55,7 @@ public final class ThreatListAdapter extends ArrayAdapter
         actionTaken = "";
         location = "";
         avThreat = false;
-        context = context1;
+        this.context = context;
         threats = list;
     }
 
@@ -64,14 +64,14 @@ public final class ThreatListAdapter extends ArrayAdapter
     {
         SpannableString spannablestring;
         LayoutInflater layoutinflater;
-        String s;
-        View view1;
+        String skippedText;
+        View row;
         layoutinflater = (LayoutInflater)context.getSystemService("layout_inflater");
-        view1 = layoutinflater.inflate(R.layout.tablet_custom_threat_item, viewgroup, false);
+        row = layoutinflater.inflate(R.layout.tablet_custom_threat_item, viewgroup, false);
         // The holder is tagged on the row and on each control so handlers can find the threat they
         // belong to.
         ResultHolder holder = (ResultHolder)threats.get(i);
-        view1.setTag(holder);
+        row.setTag(holder);
 
         item = ((ResultHolder)threats.get(i)).getPayload();
         if(item instanceof ScanItem)
@@ -80,61 +80,61 @@ public final class ThreatListAdapter extends ArrayAdapter
             title = ((ScanItem)item).getLabel();
             type = ((ScanItem)item).getPath();
             location = ((ScanItem)item).getSourceDir();
-            s = context.getString(R.string.str_av_skipped);
+            skippedText = context.getString(R.string.str_av_skipped);
 
             ProtectionSettings protectionsettings = new ProtectionSettings();
             // With on-demand scanning disabled and scan depth 4, an app row shows skipped-status
             // text instead of the action buttons.
             if(!OnDemandController.getInstance().isEnabled() && protectionsettings.getScanDepth() == 4)
             {
-                view1.findViewById(R.id.rl_av_file_threat_info).setVisibility(0);
-                TextView textview2 = (TextView)view1.findViewById(R.id.tv_av_threat_action_taken);
+                row.findViewById(R.id.rl_av_file_threat_info).setVisibility(0);
+                TextView actionTakenView = (TextView)row.findViewById(R.id.tv_av_threat_action_taken);
                 String message = String.format(context.getString(R.string.lbl_av_threat_action_taken), new Object[] {
-                    s
+                    skippedText
                 });
                 spannablestring = new SpannableString(message);
                 // If the action text is absent from the formatted message, the plain text replaces
-                // it. If s is null, the layout default stays.
-                if(s != null)
+                // it. If skippedText is null, the layout default stays.
+                if(skippedText != null)
                 {
                     // Orange runs from the first match of the action text to the end of the
                     // message. For "Action: Skipped", only "Skipped" is coloured.
-                    int start = message.indexOf(s);
+                    int start = message.indexOf(skippedText);
                     if(start != -1)
                     {
                         int end = message.length();
                         spannablestring.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.tablet_orange)), start, end, 0);
-                        textview2.setText(spannablestring, android.widget.TextView.BufferType.SPANNABLE);
+                        actionTakenView.setText(spannablestring, android.widget.TextView.BufferType.SPANNABLE);
                     } else
                     {
-                        textview2.setText(s);
+                        actionTakenView.setText(skippedText);
                     }
                 }
             } else
             {
-                view1.findViewById(R.id.rl_av_threat_action_buttons).setVisibility(0);
+                row.findViewById(R.id.rl_av_threat_action_buttons).setVisibility(0);
             }
             // Both buttons get the holder and the click listener even when their container stays
             // hidden.
-            Button button = (Button)view1.findViewById(R.id.btn_av_threat_uninstall);
-            button.setTag(holder);
-            button.setOnClickListener(this);
-            Button button1 = (Button)view1.findViewById(R.id.btn_av_threat_skip);
-            button1.setTag(holder);
-            button1.setOnClickListener(this);
+            Button uninstallButton = (Button)row.findViewById(R.id.btn_av_threat_uninstall);
+            uninstallButton.setTag(holder);
+            uninstallButton.setOnClickListener(this);
+            Button skipButton = (Button)row.findViewById(R.id.btn_av_threat_skip);
+            skipButton.setTag(holder);
+            skipButton.setOnClickListener(this);
             protectionsettings.getScanInterval();
             int flags = ((ScanItem)item).getFlags();
             // Only ScanItems with flags 3 or 4 get the do-not-prompt checkbox.
             if(flags == 3 || flags == 4)
             {
-                view1.findViewById(R.id.rl_av_do_not_prompt).setVisibility(0);
-                CheckBox checkbox = (CheckBox)view1.findViewById(R.id.cb_av_do_not_prompt);
+                row.findViewById(R.id.rl_av_do_not_prompt).setVisibility(0);
+                CheckBox checkbox = (CheckBox)row.findViewById(R.id.cb_av_do_not_prompt);
                 checkbox.setTag(holder);
                 // Saved state is read from ScrThreatAlert's list at row position i, so that list
                 // needs an entry for every row.
                 checkbox.setChecked(((Boolean)((ScrThreatAlert)context).getCheckedItems().get(i)).booleanValue());
                 // A checked do-not-prompt box disables the uninstall button.
-                button.setEnabled(!checkbox.isChecked());
+                uninstallButton.setEnabled(!checkbox.isChecked());
                 // The listener is attached after setChecked, so restoring the saved state does not
                 // fire onCheckedChanged.
                 checkbox.setOnCheckedChangeListener(this);
@@ -147,8 +147,8 @@ public final class ThreatListAdapter extends ArrayAdapter
             type = ((ThreatInfo)item).getName();
             actionTaken = ((ThreatInfo)item).getActionText();
             location = ((ThreatInfo)item).getPath();
-            view1.findViewById(R.id.rl_av_file_threat_info).setVisibility(0);
-            TextView textview1 = (TextView)view1.findViewById(R.id.tv_av_threat_action_taken);
+            row.findViewById(R.id.rl_av_file_threat_info).setVisibility(0);
+            TextView actionTakenView = (TextView)row.findViewById(R.id.tv_av_threat_action_taken);
             String message = String.format(context.getString(R.string.lbl_av_threat_action_taken), new Object[] {
                 actionTaken
             });
@@ -162,27 +162,27 @@ public final class ThreatListAdapter extends ArrayAdapter
                 {
                     int end = message.length();
                     spannablestring.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.tablet_orange)), start, end, 0);
-                    textview1.setText(spannablestring, android.widget.TextView.BufferType.SPANNABLE);
+                    actionTakenView.setText(spannablestring, android.widget.TextView.BufferType.SPANNABLE);
                 } else
                 {
-                    textview1.setText(actionTaken);
+                    actionTakenView.setText(actionTaken);
                 }
             }
-            TextView textview = (TextView)view1.findViewById(R.id.tv_av_threat_location);
+            TextView textview = (TextView)row.findViewById(R.id.tv_av_threat_location);
             textview.setText(String.format(context.getString(R.string.lbl_av_threat_location), new Object[] {
                 location
             }));
         }
         // Title and type lines are filled for both payload kinds.
-        TextView textview4 = (TextView)view1.findViewById(R.id.tv_av_threat_title);
-        textview4.setText(title);
+        TextView textview = (TextView)row.findViewById(R.id.tv_av_threat_title);
+        textview.setText(title);
 
-        textview4 = (TextView)view1.findViewById(R.id.tv_av_threat_type);
-        textview4.setText(String.format(context.getString(R.string.lbl_av_threat_type), new Object[] {
+        textview = (TextView)row.findViewById(R.id.tv_av_threat_type);
+        textview.setText(String.format(context.getString(R.string.lbl_av_threat_type), new Object[] {
             type
         }));
 
-        return view1;
+        return row;
     }
 
     @Override

@@ -364,10 +364,8 @@ public class FrgAtSimChangeContacts extends Fragment
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		
-		String str1 = contactField1.getText().toString().trim();
-		outState.putString("contactno1", str1);
-		String str2 = contactField2.getText().toString().trim();
-		outState.putString("contactno2", str2);
+		outState.putString("contactno1", contactField1.getText().toString().trim());
+		outState.putString("contactno2", contactField2.getText().toString().trim());
 		
 		// "btnSave" is written only when saving is enabled. A missing key reads back as false on
 		// restore.

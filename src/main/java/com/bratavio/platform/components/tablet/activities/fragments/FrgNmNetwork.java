@@ -118,9 +118,9 @@ public class FrgNmNetwork
     for (int i = 0; i < deletedDiff; i++) {
       dateList.remove(dateList.size() - 1);
     }
-    ArrayAdapter localSpinnerAdapter = new ArrayAdapter(getActivity(), R.layout.tablet_subtitle_spinner_item, dateList);
+    ArrayAdapter spinnerAdapter = new ArrayAdapter(getActivity(), R.layout.tablet_subtitle_spinner_item, dateList);
     
-    billDateSpinner.setAdapter(localSpinnerAdapter);
+    billDateSpinner.setAdapter(spinnerAdapter);
     
     // The stored bill day is 1-based and the spinner position 0-based, so day 1 is position 0.
     // Save adds the 1 back.

@@ -74,11 +74,10 @@ public final class ThreatListAdapter extends ArrayAdapter implements CompoundBut
 		}
 		else
 		{
-			FrgAvReports localFrgAvReports1 = reports;
-			int i = -1 + localFrgAvReports1.checkedCount;
-			localFrgAvReports1.checkedCount = i;
+			int count = -1 + reports.checkedCount;
+			reports.checkedCount = count;
 			// If the count drops below zero, the fragment resets it.
-			if (i < 0)
+			if (count < 0)
 				reports.resetCheckedCount();
 		}
 

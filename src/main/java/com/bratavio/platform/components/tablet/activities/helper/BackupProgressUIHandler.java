@@ -82,11 +82,11 @@ public final class BackupProgressUIHandler
 		progressDialog.setMessage(message);
 		progressDialog.setCancelable(false);
 
-		FragmentTransaction localFragmentTransaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
-		localFragmentTransaction.add(progressDialog, "DlgFrgRegistrationResult");
+		FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+		transaction.add(progressDialog, "DlgFrgRegistrationResult");
 		// Commits even after state is saved. The dialog cannot be cancelled, so it stays until the
 		// handler dismisses it.
-		localFragmentTransaction.commitAllowingStateLoss();
+		transaction.commitAllowingStateLoss();
 	}
 
 	public final void setFragment(Fragment fragment)
@@ -100,13 +100,13 @@ public final class BackupProgressUIHandler
 	public final void showStatusDialog(String title, String detail, String time)
 	{
 		Logger.log("BACKUP", 3, " ** Bakup showBackupStatusDialog  **");
-		BackupProgressUIHandler$BackupStatusDialog localBackupStatusDialog = new BackupProgressUIHandler$BackupStatusDialog();
-		localBackupStatusDialog.setTitle(title);
-		localBackupStatusDialog.setStatusMessage(detail);
-		localBackupStatusDialog.setBackupTime(time);
-		FragmentTransaction localFragmentTransaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
-		localFragmentTransaction.add(localBackupStatusDialog, "DlgFrgRegistrationResult");
-		localFragmentTransaction.commitAllowingStateLoss();
+		BackupProgressUIHandler$BackupStatusDialog statusDialog = new BackupProgressUIHandler$BackupStatusDialog();
+		statusDialog.setTitle(title);
+		statusDialog.setStatusMessage(detail);
+		statusDialog.setBackupTime(time);
+		FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+		transaction.add(statusDialog, "DlgFrgRegistrationResult");
+		transaction.commitAllowingStateLoss();
 	}
 
 	public final Fragment getFragment()
