@@ -14,34 +14,34 @@ final class BackupPeriodSelectedListener implements AdapterView.OnItemSelectedLi
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The selection is ignored unless licence feature 7 is enabled, so the stored interval
         // stays unchanged.
         if (LicenseManager.getInstance().isFeatureEnabled(7)) {
             // Spinner position to backup interval in days
-            int i2;
+            int days;
             // For example, position 2 stores 15 days and position 3 stores 30.
-            switch (i) {
+            switch (position) {
                 case 0:
-                    i2 = 1;
+                    days = 1;
                     break;
                 case 1:
-                    i2 = 7;
+                    days = 7;
                     break;
                 case 2:
-                    i2 = 15;
+                    days = 15;
                     break;
                 case 3:
-                    i2 = 30;
+                    days = 30;
                     break;
                 default:
                     // Any position beyond the four options stores 0 days.
-                    i2 = 0;
+                    days = 0;
                     break;
             }
             // Preferences are opened before the write.
             BackupPreferences.open();
-            BackupPreferences.setBackupDays(i2);
+            BackupPreferences.setBackupDays(days);
         }
     }
 

@@ -16,31 +16,31 @@ final class ProtectionTypeSwitchMap {
     // Each lookup has its own catch, so a constant missing at run time skips only its own entry.
     try {
       $SwitchMap$com$bratavio$platform$websec$ProtectionType[WebSecuritySetting.ENABLE_BROWSING_PROTECTION.ordinal()] = 1;
-    } catch (NoSuchFieldError localNoSuchFieldError1) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       $SwitchMap$com$bratavio$platform$websec$ProtectionType[WebSecuritySetting.ENABLE_PHISHING_PROTECTION.ordinal()] = 2;
-    } catch (NoSuchFieldError localNoSuchFieldError2) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       $SwitchMap$com$bratavio$platform$websec$ProtectionType[WebSecuritySetting.RESTRICT_WEBSITES_CATEGORY.ordinal()] = 3;
-    } catch (NoSuchFieldError localNoSuchFieldError3) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       $SwitchMap$com$bratavio$platform$websec$ProtectionType[WebSecuritySetting.CATEGORIES.ordinal()] = 4;
-    } catch (NoSuchFieldError localNoSuchFieldError4) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       $SwitchMap$com$bratavio$platform$websec$ProtectionType[WebSecuritySetting.EXCLUDE_WEBSITES.ordinal()] = 5;
-    } catch (NoSuchFieldError localNoSuchFieldError5) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       $SwitchMap$com$bratavio$platform$websec$ProtectionType[WebSecuritySetting.RESTRICT_ACCESS_WEBSITES.ordinal()] = 6;
-    } catch (NoSuchFieldError localNoSuchFieldError6) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       $SwitchMap$com$bratavio$platform$websec$ProtectionType[WebSecuritySetting.RESTRICTED_WEBSITES.ordinal()] = 7;
-    } catch (NoSuchFieldError localNoSuchFieldError7) {
+    } catch (NoSuchFieldError e) {
     }
   }
 }

@@ -27,7 +27,7 @@ final class QuestionListAdapter extends ArrayAdapter {
     }
 
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+        View row;
         QuestionViewHolder questionViewHolder;
         // On first use, a row is inflated and tagged with its holder. Recycled rows take their
         // holder from the tag.
@@ -36,17 +36,16 @@ final class QuestionListAdapter extends ArrayAdapter {
             questionViewHolder = new QuestionViewHolder(this);
             questionViewHolder.questionText = (TextView) inflate.findViewById(R.id.tvFolder);
             inflate.setTag(questionViewHolder);
-            view2 = inflate;
+            row = inflate;
         } else {
-            View view3 = view;
             questionViewHolder = (QuestionViewHolder) view.getTag();
-            view2 = view3;
+            row = view;
         }
         // The text comes from dialog.items, so adapter positions must match that list.
-        String str = (String) this.dialog.items.get(i);
+        String question = (String) this.dialog.items.get(i);
         // Looked up on every bind, so a recycled row always points at its current TextView.
-        questionViewHolder.questionText = (TextView) view2.findViewById(R.id.tvQuestion);
-        questionViewHolder.questionText.setText(str);
+        questionViewHolder.questionText = (TextView) row.findViewById(R.id.tvQuestion);
+        questionViewHolder.questionText.setText(question);
         // Both branches set a style, so a recycled row never keeps the disabled look.
         if (i == this.dialog.disabledPosition) {
             questionViewHolder.questionText.setTextAppearance(this.dialog, R.style.DialogQuestionTextDisabled);
@@ -55,7 +54,7 @@ final class QuestionListAdapter extends ArrayAdapter {
         }
         // Width is 180 passed through ScreenMetrics.scaleWidth for this screen.
         questionViewHolder.questionText.setWidth(this.dimensions.scaleWidth(180));
-        return view2;
+        return row;
     }
 
     public final boolean areAllItemsEnabled() {

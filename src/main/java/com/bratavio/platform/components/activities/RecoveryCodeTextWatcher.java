@@ -17,9 +17,9 @@ final class RecoveryCodeTextWatcher implements TextWatcher {
         ScrAtRecoveryCode.updateNextButton(this.screen);
     }
 
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 }

@@ -27,16 +27,16 @@ final class ReportsDeleteTask extends AsyncTask {
         // Skipped when either is missing. Flags are read in step with reports, so they must hold
         // at least reports.length entries.
         if (this.screen.reports != null && this.screen.selectionFlags != null) {
-            AntitheftReportStore instance = AntitheftReportStore.getInstance();
+            AntitheftReportStore store = AntitheftReportStore.getInstance();
             int i = 0;
-            int i2 = 0;
+            int flagIndex = 0;
             // A flag of 1 marks a selected report
             while (i < this.screen.reports.length) {
-                if (((Integer) this.screen.selectionFlags.get(i2)).intValue() == 1) {
-                    instance.onProgress(this.screen.reports[i].getId());
+                if (((Integer) this.screen.selectionFlags.get(flagIndex)).intValue() == 1) {
+                    store.onProgress(this.screen.reports[i].getId());
                 }
                 i++;
-                i2++;
+                flagIndex++;
             }
             // Selection is cleared only after the whole pass.
             ScrAtReportsList.clearSelection(this.screen);

@@ -11,33 +11,31 @@ final class ReportsListLoadTask extends AsyncTask
 {
   final ScrWsReportsList list;
 
-  private ReportsListLoadTask(ScrWsReportsList paramScrWsReportsList)
+  private ReportsListLoadTask(ScrWsReportsList reportsList)
   {
-    this.list = paramScrWsReportsList;
+    this.list = reportsList;
   }
 
-  ReportsListLoadTask(ScrWsReportsList paramScrWsReportsList, byte paramByte)
+  ReportsListLoadTask(ScrWsReportsList reportsList, byte unused)
   {
-    this(paramScrWsReportsList);
+    this(reportsList);
   }
 
   /**
    * Runs off the UI thread: sends request 10 to the report store, then reloads the reports; result
    * is true only when at least one report exists.
    */
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     WebSecurityReportStore.getInstance().handle(10, null);
-    ScrWsReportsList localScrWsReportsList1 = this.list;
-    ScrWsReportsList localScrWsReportsList2 = this.list;
-    localScrWsReportsList1.reports = ScrWsReportsList.loadReports();
+    this.list.reports = ScrWsReportsList.loadReports();
     return Boolean.valueOf((this.list.reports != null) && (this.list.reports.length != 0));
   }
 
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     // 8 is GONE and 0 is VISIBLE: the empty-list view hides only when reports were found.
-    if (((Boolean)paramObject).booleanValue())
+    if (((Boolean)result).booleanValue())
       this.list.findViewById(R.id.custom_list_empty).setVisibility(8);
     else
       this.list.findViewById(R.id.custom_list_empty).setVisibility(0);

@@ -38,13 +38,13 @@ public class ScrRestrictedSitesCatList extends SettingsListBaseClass implements 
      */
     private boolean setCategoryBlocked(String categoryName, boolean newState) {
         int catId = 1;
-        int i2 = 0;
-        while (i2 < categoryCount) {
-            if (categories[i2].m_strCategoryname.compareTo(categoryName) == 0) {
-                catId = categories[i2].m_iCategoryID;
+        int index = 0;
+        while (index < categoryCount) {
+            if (categories[index].m_strCategoryname.compareTo(categoryName) == 0) {
+                catId = categories[index].m_iCategoryID;
                 break;
             }
-            i2++;
+            index++;
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("category id>>");

@@ -144,10 +144,10 @@ public class ScrScanSettingsInternal extends ScanListAdapterClass
 			pageTitle = getString(R.string.title_qnt_main);
 			findViewById(R.id.qurantine).setVisibility(0);
 
-			View view2 = findViewById(R.id.custom_list_item_qurantine);
-			ViewStyler.styleView(view2);
-			view2.setOnClickListener(this);
-			view2.setOnFocusChangeListener(this);
+			View quarantineItem = findViewById(R.id.custom_list_item_qurantine);
+			ViewStyler.styleView(quarantineItem);
+			quarantineItem.setOnClickListener(this);
+			quarantineItem.setOnFocusChangeListener(this);
 
 			this.quarantineBackupButton = ((ImageView)findViewById(R.id.button_qurantine_backup));
 			this.quarantineBackupButton.setVisibility(0);
