@@ -56,9 +56,9 @@ public class BlockedSMSTab extends CustomListBaseClass
    * there is no saved selection, so selection mode starts with every row unchecked.
    */
   ArrayList selectionFlags;
-  private Button selectAllButton3;
-  private Button deleteButton3;
-  private Button cancelButton3;
+  private Button selectAllButton;
+  private Button deleteButton;
+  private Button cancelButton;
   private SelectAllToggle selectionBar;
   BlockedSmsLoadTask loadTask;
   private AsyncTask refreshTask;
@@ -68,7 +68,7 @@ public class BlockedSMSTab extends CustomListBaseClass
   /**
    * Returns the blocked messages held by BlockedSmsStore.
    */
-  static ArrayList access$1800()
+  static ArrayList loadAllSms()
   {
     return BlockedSmsStore.getAllSms();
   }
@@ -77,34 +77,34 @@ public class BlockedSMSTab extends CustomListBaseClass
    * Row layout for plain rows: index 0 is the block icon, 1 to 3 are sender, date and body, and 4
    * to 6 are their text style ids.
    */
-  private static Object[] createItemData(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, int paramInt3)
+  private static Object[] createItemData(String sender, String date, String body, int senderStyle, int dateStyle, int bodyStyle)
   {
-    Object[] arrayOfObject = new Object[7];
-    arrayOfObject[0] = Integer.valueOf(R.drawable.ic_block);
-    arrayOfObject[1] = paramString1;
-    arrayOfObject[2] = paramString2;
-    arrayOfObject[3] = paramString3;
-    arrayOfObject[4] = Integer.valueOf(paramInt1);
-    arrayOfObject[5] = Integer.valueOf(paramInt2);
-    arrayOfObject[6] = Integer.valueOf(paramInt3);
-    return arrayOfObject;
+    Object[] itemData = new Object[7];
+    itemData[0] = Integer.valueOf(R.drawable.ic_block);
+    itemData[1] = sender;
+    itemData[2] = date;
+    itemData[3] = body;
+    itemData[4] = Integer.valueOf(senderStyle);
+    itemData[5] = Integer.valueOf(dateStyle);
+    itemData[6] = Integer.valueOf(bodyStyle);
+    return itemData;
   }
 
   /**
    * Same layout as createItemData, plus index 7, the checkbox state used by checkbox rows.
    */
-  private static Object[] createItemDataWithState(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  private static Object[] createItemDataWithState(String sender, String date, String body, int senderStyle, int dateStyle, int bodyStyle, int checkedState)
   {
-    Object[] arrayOfObject = new Object[8];
-    arrayOfObject[0] = Integer.valueOf(R.drawable.ic_block);
-    arrayOfObject[1] = paramString1;
-    arrayOfObject[2] = paramString2;
-    arrayOfObject[3] = paramString3;
-    arrayOfObject[4] = Integer.valueOf(paramInt1);
-    arrayOfObject[5] = Integer.valueOf(paramInt2);
-    arrayOfObject[6] = Integer.valueOf(paramInt3);
-    arrayOfObject[7] = Integer.valueOf(paramInt4);
-    return arrayOfObject;
+    Object[] itemData = new Object[8];
+    itemData[0] = Integer.valueOf(R.drawable.ic_block);
+    itemData[1] = sender;
+    itemData[2] = date;
+    itemData[3] = body;
+    itemData[4] = Integer.valueOf(senderStyle);
+    itemData[5] = Integer.valueOf(dateStyle);
+    itemData[6] = Integer.valueOf(bodyStyle);
+    itemData[7] = Integer.valueOf(checkedState);
+    return itemData;
   }
 
   /**
@@ -135,23 +135,21 @@ public class BlockedSMSTab extends CustomListBaseClass
       ServiceTabBar.blockedCount = this.smsList.size();
       for (int i = 0; i < this.smsList.size(); i++)
       {
-        AntiSpamLabels localAntiSpamLabels = (AntiSpamLabels)this.smsList.get(i);
-        String str = localAntiSpamLabels.getContactName();
+        AntiSpamLabels sms = (AntiSpamLabels)this.smsList.get(i);
+        String name = sms.getContactName();
         // Messages without a contact name are shown by sender.
-        if (str == null)
-          str = localAntiSpamLabels.getSender();
-        Object[] arrayOfObject2;
-        if (localAntiSpamLabels.isHandled())
+        if (name == null)
+          name = sms.getSender();
+        Object[] itemData;
+        if (sms.isHandled())
         {
-          arrayOfObject2 = new Object[] { Integer.valueOf(R.drawable.ic_block), str, localAntiSpamLabels.getFormattedDate(), localAntiSpamLabels.getBody(), Integer.valueOf(R.style.ReadSourceAddress), Integer.valueOf(R.style.ReadTimestamp), Integer.valueOf(R.style.ReadMessageLine) };
-          MenuRow localMenuRow2 = new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT, arrayOfObject2);
-          this.listItems.add(localMenuRow2);
+          itemData = new Object[] { Integer.valueOf(R.drawable.ic_block), name, sms.getFormattedDate(), sms.getBody(), Integer.valueOf(R.style.ReadSourceAddress), Integer.valueOf(R.style.ReadTimestamp), Integer.valueOf(R.style.ReadMessageLine) };
+          this.listItems.add(new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT, itemData));
         }
         else
         {
-          arrayOfObject2 = new Object[] { Integer.valueOf(R.drawable.ic_block), str, localAntiSpamLabels.getFormattedDate(), localAntiSpamLabels.getBody(), Integer.valueOf(R.style.UnreadSourceAddress), Integer.valueOf(R.style.UnreadTimestamp), Integer.valueOf(R.style.UnreadMessageLine) };
-          MenuRow localMenuRow3 = new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT, arrayOfObject2);
-          this.listItems.add(localMenuRow3);
+          itemData = new Object[] { Integer.valueOf(R.drawable.ic_block), name, sms.getFormattedDate(), sms.getBody(), Integer.valueOf(R.style.UnreadSourceAddress), Integer.valueOf(R.style.UnreadTimestamp), Integer.valueOf(R.style.UnreadMessageLine) };
+          this.listItems.add(new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT, itemData));
         }
       }
     }
@@ -174,46 +172,44 @@ public class BlockedSMSTab extends CustomListBaseClass
     ServiceTabBar.callTabShown = true;
     setupSelectionButtons();
     this.listItems = new ArrayList();
-    int j;
+    int savedFlagCount;
     if (this.smsList != null)
     {
       ServiceTabBar.blockedCount = this.smsList.size();
       if (this.selectionFlags != null)
       {
-        j = this.selectionFlags.size();
+        savedFlagCount = this.selectionFlags.size();
       }
       else
       {
-        // This only sets capacity; the list is empty, so j is 0 and the loop adds a 0 flag for
+        // This only sets capacity; the list is empty, so savedFlagCount is 0 and the loop adds a 0 flag for
         // every message.
         this.selectionFlags = new ArrayList(this.smsList.size());
-        j = 0;
+        savedFlagCount = 0;
       }
       // Example: with 5 messages and 3 saved flags, unchecked flags are inserted at 0 and 1 and
       // the saved ones move to 2 to 4.
-      int k = this.smsList.size();
-      for (int index = 0; index < k; ++index)
+      int messageCount = this.smsList.size();
+      for (int index = 0; index < messageCount; ++index)
       {
         // new messages arrived since the flags were saved: insert unchecked flags at the front
-        if (k != j && index < k - j)
+        if (messageCount != savedFlagCount && index < messageCount - savedFlagCount)
           this.selectionFlags.add(index, Integer.valueOf(0));
-        AntiSpamLabels localAntiSpamLabels = (AntiSpamLabels)this.smsList.get(index);
-        String str = localAntiSpamLabels.getContactName();
-        if (str == null)
-          str = localAntiSpamLabels.getSender();
-        Object[] arrayOfObject2;
-        if (localAntiSpamLabels.isHandled())
+        AntiSpamLabels sms = (AntiSpamLabels)this.smsList.get(index);
+        String name = sms.getContactName();
+        if (name == null)
+          name = sms.getSender();
+        Object[] itemData;
+        if (sms.isHandled())
         {
           // Index 7 carries this row's selection flag into the checkbox.
-          arrayOfObject2 = new Object[] { Integer.valueOf(R.drawable.ic_block), str, localAntiSpamLabels.getFormattedDate(), localAntiSpamLabels.getBody(), Integer.valueOf(R.style.ReadSourceAddress), Integer.valueOf(R.style.ReadTimestamp), Integer.valueOf(R.style.ReadMessageLine), (Integer)this.selectionFlags.get(index) };
-          MenuRow localMenuRow2 = new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT_WITH_CHECKBOX, arrayOfObject2);
-          this.listItems.add(localMenuRow2);
+          itemData = new Object[] { Integer.valueOf(R.drawable.ic_block), name, sms.getFormattedDate(), sms.getBody(), Integer.valueOf(R.style.ReadSourceAddress), Integer.valueOf(R.style.ReadTimestamp), Integer.valueOf(R.style.ReadMessageLine), (Integer)this.selectionFlags.get(index) };
+          this.listItems.add(new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT_WITH_CHECKBOX, itemData));
         }
         else
         {
-          arrayOfObject2 = new Object[] { Integer.valueOf(R.drawable.ic_block), str, localAntiSpamLabels.getFormattedDate(), localAntiSpamLabels.getBody(), Integer.valueOf(R.style.UnreadSourceAddress), Integer.valueOf(R.style.UnreadTimestamp), Integer.valueOf(R.style.UnreadMessageLine), (Integer)this.selectionFlags.get(index) };
-          MenuRow localMenuRow3 = new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT_WITH_CHECKBOX, arrayOfObject2);
-          this.listItems.add(localMenuRow3);
+          itemData = new Object[] { Integer.valueOf(R.drawable.ic_block), name, sms.getFormattedDate(), sms.getBody(), Integer.valueOf(R.style.UnreadSourceAddress), Integer.valueOf(R.style.UnreadTimestamp), Integer.valueOf(R.style.UnreadMessageLine), (Integer)this.selectionFlags.get(index) };
+          this.listItems.add(new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT_WITH_CHECKBOX, itemData));
         }
       }
     }
@@ -230,9 +226,9 @@ public class BlockedSMSTab extends CustomListBaseClass
    */
   private void updateSelectionButtons()
   {
-    int i = countSelected();
-    this.selectionBar.update(getString(R.string.menu_blocked_item_delete), i);
-    this.selectionBar.setState(i == this.selectionFlags.size());
+    int selectedCount = countSelected();
+    this.selectionBar.update(getString(R.string.menu_blocked_item_delete), selectedCount);
+    this.selectionBar.setState(selectedCount == this.selectionFlags.size());
   }
 
   /**
@@ -246,26 +242,26 @@ public class BlockedSMSTab extends CustomListBaseClass
     case 1:
       findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(0);
       findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(8);
-      this.selectAllButton3 = ((Button)findViewById(R.id.btn_selectall_blocked_items_vertical));
-      this.deleteButton3 = ((Button)findViewById(R.id.btn_delete_blocked_item_vertical));
-      this.cancelButton3 = ((Button)findViewById(R.id.btn_cancel_blocked_item_delete_vertical));
+      this.selectAllButton = ((Button)findViewById(R.id.btn_selectall_blocked_items_vertical));
+      this.deleteButton = ((Button)findViewById(R.id.btn_delete_blocked_item_vertical));
+      this.cancelButton = ((Button)findViewById(R.id.btn_cancel_blocked_item_delete_vertical));
       break;
     case 2:
       findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(0);
       findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(8);
-      this.selectAllButton3 = ((Button)findViewById(R.id.btn_selectall_blocked_items_horizontal));
-      this.deleteButton3 = ((Button)findViewById(R.id.btn_delete_blocked_item_horizontal));
-      this.cancelButton3 = ((Button)findViewById(R.id.btn_cancel_blocked_item_delete_horizontal));
+      this.selectAllButton = ((Button)findViewById(R.id.btn_selectall_blocked_items_horizontal));
+      this.deleteButton = ((Button)findViewById(R.id.btn_delete_blocked_item_horizontal));
+      this.cancelButton = ((Button)findViewById(R.id.btn_cancel_blocked_item_delete_horizontal));
     }
     findViewById(R.id.blocked_list_menu_shadow).setVisibility(0);
-    ViewStyler.styleButton(this.selectAllButton3);
-    ViewStyler.styleButton(this.deleteButton3);
-    ViewStyler.styleButton(this.cancelButton3);
-    this.selectAllButton3.setOnClickListener(this);
-    this.deleteButton3.setOnClickListener(this);
-    this.cancelButton3.setOnClickListener(this);
+    ViewStyler.styleButton(this.selectAllButton);
+    ViewStyler.styleButton(this.deleteButton);
+    ViewStyler.styleButton(this.cancelButton);
+    this.selectAllButton.setOnClickListener(this);
+    this.deleteButton.setOnClickListener(this);
+    this.cancelButton.setOnClickListener(this);
     // Rebuilt on every call because after rotation the buttons are different views.
-    this.selectionBar = new SelectAllToggle(this.selectAllButton3, this.deleteButton3);
+    this.selectionBar = new SelectAllToggle(this.selectAllButton, this.deleteButton);
   }
 
   /**
@@ -287,8 +283,8 @@ public class BlockedSMSTab extends CustomListBaseClass
     this.actionMenu.show();
     ((LinearLayout)findViewById(R.id.menu_linear_layout)).setVisibility(0);
     // Row index 1 is the one onMenuItemClicked turns into selection mode.
-    MenuEntry localMenuItem2 = this.actionMenu.addRow(1, this.deleteState.deleteMenuLabel);
-    localMenuItem2.setIconResource(this.deleteState.deleteIcon);
+    MenuEntry deleteItem = this.actionMenu.addRow(1, this.deleteState.deleteMenuLabel);
+    deleteItem.setIconResource(this.deleteState.deleteIcon);
     return true;
   }
 
@@ -304,12 +300,12 @@ public class BlockedSMSTab extends CustomListBaseClass
    */
   final int countSelected()
   {
-    int i = 0;
+    int count = 0;
     if (this.selectionFlags != null)
       for (int index = 0; index < this.selectionFlags.size(); ++index)
         if (((Integer)this.selectionFlags.get(index)).intValue() == 1)
-          ++i;
-    return i;
+          ++count;
+    return count;
   }
 
   /**
@@ -330,9 +326,9 @@ public class BlockedSMSTab extends CustomListBaseClass
   /**
    * Clears pendingReload and always returns false.
    */
-  static boolean access$3000(BlockedSMSTab paramBlockedSMSTab)
+  static boolean clearPendingReload(BlockedSMSTab tab)
   {
-    paramBlockedSMSTab.pendingReload = false;
+    tab.pendingReload = false;
     return false;
   }
 
@@ -353,13 +349,13 @@ public class BlockedSMSTab extends CustomListBaseClass
   }
 
   // rebuilds the adapter from the current list items
-  static void prepareForInsert(BlockedSMSTab paramBlockedSMSTab)
+  static void prepareForInsert(BlockedSMSTab tab)
   {
-    paramBlockedSMSTab.adapter = new BlockedItemListAdapter(paramBlockedSMSTab, paramBlockedSMSTab, paramBlockedSMSTab.listItems);
+    tab.adapter = new BlockedItemListAdapter(tab, tab, tab.listItems);
     // The list view is looked up again so the new adapter goes to the current view.
-    paramBlockedSMSTab.listView = ((ListView)paramBlockedSMSTab.findViewById(R.id.custom_items_list));
-    paramBlockedSMSTab.listView.setAdapter(paramBlockedSMSTab.adapter);
-    paramBlockedSMSTab.listView.setOnItemClickListener(paramBlockedSMSTab);
+    tab.listView = ((ListView)tab.findViewById(R.id.custom_items_list));
+    tab.listView.setAdapter(tab.adapter);
+    tab.listView.setOnItemClickListener(tab);
   }
 
   /**
@@ -377,9 +373,9 @@ public class BlockedSMSTab extends CustomListBaseClass
   /**
    * Clears the selection flags and always returns null.
    */
-  static ArrayList onSmsDeleted(BlockedSMSTab paramBlockedSMSTab)
+  static ArrayList onSmsDeleted(BlockedSMSTab tab)
   {
-    paramBlockedSMSTab.selectionFlags = null;
+    tab.selectionFlags = null;
     return null;
   }
 
@@ -389,28 +385,28 @@ public class BlockedSMSTab extends CustomListBaseClass
    * list is changed only on the UI thread.
    */
   @Override
-  public final int handle(int paramInt, Object paramObject)
+  public final int handle(int what, Object data)
   {
-    switch (paramInt)
+    switch (what)
     {
     case 8:
     {
       StatusNotifier.cancelNotification(2);
       StatusNotifier.setBlockedSmsCount(0);
       StatusNotifier.refresh();
-      // paramObject must be the Integer id of a stored message; the result is used without a null
+      // data must be the Integer id of a stored message; the result is used without a null
       // check.
-      AntiSpamLabels localAntiSpamLabels = BlockedSmsStore.getSms((Integer)paramObject);
-      String str = localAntiSpamLabels.getContactName();
-      Object[] arrayOfObject1 = createItemData((str != null) ? str : localAntiSpamLabels.getSender(), localAntiSpamLabels.getFormattedDate(), localAntiSpamLabels.getBody(), R.style.UnreadSourceAddress, R.style.UnreadTimestamp, R.style.UnreadMessageLine);
-      MenuRow localMenuRow = new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT, arrayOfObject1);
+      AntiSpamLabels sms = BlockedSmsStore.getSms((Integer)data);
+      String name = sms.getContactName();
+      Object[] itemData = createItemData((name != null) ? name : sms.getSender(), sms.getFormattedDate(), sms.getBody(), R.style.UnreadSourceAddress, R.style.UnreadTimestamp, R.style.UnreadMessageLine);
+      MenuRow row = new MenuRow(ListItemLayoutType.IMAGE_TRIPPLE_TEXT, itemData);
       // the message was opened from this list, so it is already shown
       if (this.skipNextUpdate)
       {
         this.skipNextUpdate = false;
         break;
       }
-      runOnUiThread(new InsertSmsRunnable(this, localAntiSpamLabels, localMenuRow));
+      runOnUiThread(new InsertSmsRunnable(this, sms, row));
       break;
     }
     default:
@@ -420,10 +416,10 @@ public class BlockedSMSTab extends CustomListBaseClass
   }
 
   @Override
-  public final boolean onMenuItemClicked(MenuEntry paramMenuItem2)
+  public final boolean onMenuItemClicked(MenuEntry item)
   {
     hideMenu();
-    switch (paramMenuItem2.getIndex())
+    switch (item.getIndex())
     {
     case 1:
       // Dropping saved flags makes selection mode start with every row unchecked.
@@ -446,12 +442,12 @@ public class BlockedSMSTab extends CustomListBaseClass
    * leaves selection mode.
    */
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    switch (paramInt1)
+    switch (requestCode)
     {
     case 8:
-      switch (paramInt2)
+      switch (resultCode)
       {
       case -1:
         // refreshTask is created in onCreate, so it is never null here. A running task is
@@ -487,25 +483,25 @@ public class BlockedSMSTab extends CustomListBaseClass
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.btn_selectall_blocked_items_horizontal:
     case R.id.btn_selectall_blocked_items_vertical:
     {
-      int i;
+      int checkedState;
       // The toggle unchecks all rows if it currently shows "all selected", otherwise it checks
       // all. The adapter must hold at least as many rows as there are flags.
       if (this.selectionBar.isSelected())
-        i = 0;
+        checkedState = 0;
       else
-        i = 1;
-      int j = this.selectionFlags.size();
-      for (int index = 0; index < j; ++index)
+        checkedState = 1;
+      int flagCount = this.selectionFlags.size();
+      for (int index = 0; index < flagCount; ++index)
       {
-        ((MenuRow)this.adapter.getItem(index)).setCheckedState(i);
-        this.selectionFlags.set(index, Integer.valueOf(i));
+        ((MenuRow)this.adapter.getItem(index)).setCheckedState(checkedState);
+        this.selectionFlags.set(index, Integer.valueOf(checkedState));
       }
       updateSelectionButtons();
       this.adapter.notifyDataSetChanged();
@@ -526,13 +522,13 @@ public class BlockedSMSTab extends CustomListBaseClass
       break;
     case R.id.cb_blocked_item_selector:
     {
-      CheckBox localCheckBox = (CheckBox)paramView;
-      int k = localCheckBox.isChecked() ? 1 : 0;
+      CheckBox checkBox = (CheckBox)view;
+      int checkedState = checkBox.isChecked() ? 1 : 0;
       // The checkbox tag holds the row position, which indexes both the adapter and
       // selectionFlags.
-      int m = ((Integer)localCheckBox.getTag()).intValue();
-      ((MenuRow)this.adapter.getItem(m)).setCheckedState(k);
-      this.selectionFlags.set(m, Integer.valueOf(k));
+      int position = ((Integer)checkBox.getTag()).intValue();
+      ((MenuRow)this.adapter.getItem(position)).setCheckedState(checkedState);
+      this.selectionFlags.set(position, Integer.valueOf(checkedState));
       updateSelectionButtons();
       break;
     }
@@ -542,9 +538,9 @@ public class BlockedSMSTab extends CustomListBaseClass
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     if (this.inSelectionMode)
     {
       // The button row for the new orientation has to be picked up again and refreshed.
@@ -556,9 +552,9 @@ public class BlockedSMSTab extends CustomListBaseClass
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setTitle(getString(R.string.title_blocked_sms));
     // Created up front because onActivityResult and onDestroy call this task without a null check.
     this.refreshTask = new BlockedSmsDeleteTask(this, (byte)0);
@@ -596,12 +592,12 @@ public class BlockedSMSTab extends CustomListBaseClass
       this.skipNextUpdate = true;
       this.selectedSms = ((AntiSpamLabels)this.smsList.get(position));
       this.selectedItem = ((MenuRow)this.adapter.getItem(position));
-      Intent localIntent = new Intent(this, ScrAsBlockedSms.class);
-      localIntent.putExtra("name", ((AntiSpamLabels)this.smsList.get(position)).getContactName());
-      localIntent.putExtras(SmsBundles.toBundle((AntiSpamLabels)this.smsList.get(position)));
+      Intent intent = new Intent(this, ScrAsBlockedSms.class);
+      intent.putExtra("name", ((AntiSpamLabels)this.smsList.get(position)).getContactName());
+      intent.putExtras(SmsBundles.toBundle((AntiSpamLabels)this.smsList.get(position)));
       // Request code 0 lands in the default branch of onActivityResult, which reloads the list on
       // return.
-      startActivityForResult(localIntent, 0);
+      startActivityForResult(intent, 0);
       ((AntiSpamLabels)this.smsList.get(position)).markHandled();
     }
   }

@@ -21,7 +21,7 @@ final class BlockedSmsLoadTask
     protected final Object doInBackground(Object aobj[])
     {
         BlockedSMSTab blockedsmstab = tab;
-        blockedsmstab.itemBuffer = BlockedSMSTab.access$1800();
+        blockedsmstab.itemBuffer = BlockedSMSTab.loadAllSms();
         return Boolean.valueOf(tab.itemBuffer != null && tab.itemBuffer.size() != 0);
     }
 
@@ -43,7 +43,7 @@ final class BlockedSmsLoadTask
             tab.enterSelectionMode();
         else
             tab.populateList();
-        BlockedSMSTab.access$3000(tab);
+        BlockedSMSTab.clearPendingReload(tab);
         // The field is cleared after dismissing, so the next reload builds a new dialog.
         if(tab.progressDialog != null && tab.progressDialog.isShowing())
         {
