@@ -9,7 +9,7 @@ final class ReportDeleteMenuItem
 {
 
     /**
-     * Labels are resolved once here; deleteMessage stays null until access$1700 fills it.
+     * Labels are resolved once here; deleteMessage stays null until updateDeleteMessage fills it.
      */
     public ReportDeleteMenuItem(ScrScanReportList scrscanreportlist)
     {
@@ -20,7 +20,7 @@ final class ReportDeleteMenuItem
     }
 
     // Builds the confirmation text for the number of selected reports.
-    static void access$1700(ReportDeleteMenuItem item)
+    static void updateDeleteMessage(ReportDeleteMenuItem item)
     {
         // The count feeds both the number and the plural lookup; for example, 3 gives "3" with the
         // plural form of R.plurals.report.

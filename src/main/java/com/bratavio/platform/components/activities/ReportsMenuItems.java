@@ -20,7 +20,7 @@ final class ReportsMenuItems {
    * Rebuilds deleteMessage from the current checked count; the plural form follows that count, so
    * 1 picks the singular wording.
    */
-  static void access$1700(ReportsMenuItems items) {
+  static void updateDeleteMessage(ReportsMenuItems items) {
     int i = items.list.countSelected();
     items.deleteMessage = String.format(items.list.getString(R.string.msg_delete_reports), Integer.valueOf(i),
         items.list.getResources().getQuantityString(R.plurals.report, i));

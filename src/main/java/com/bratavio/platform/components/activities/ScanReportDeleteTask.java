@@ -29,7 +29,7 @@ final class ScanReportDeleteTask
                 i++;
                 j++;
             }
-            ScrScanReportList.access$3000(list);
+            ScrScanReportList.clearCheckedStates(list);
         }
         return null;
     }

@@ -23,7 +23,7 @@ final class ScanReportLoadTask
     {
         com.bratavio.platform.scan.ScanReportStore.getInstance().handle(10, (Object)null);
         ScrScanReportList scrscanreportlist = list;
-        scrscanreportlist.scanReports = ScrScanReportList.access$2100();
+        scrscanreportlist.scanReports = ScrScanReportList.loadScanReports();
         return Boolean.valueOf(list.scanReports != null && list.scanReports.length != 0);
     }
 
@@ -44,7 +44,7 @@ final class ScanReportLoadTask
         list.menuManager = new MenuManager(list, list);
         if(MenuManager.isShown())
             list.toggleMenu();
-        ScrScanReportList.access$2700(list);
+        ScrScanReportList.clearReloading(list);
         // Both a null dialog and an already hidden one are skipped; the field is cleared so a
         // later load starts fresh.
         if(list.progressDialog != null && list.progressDialog.isShowing())

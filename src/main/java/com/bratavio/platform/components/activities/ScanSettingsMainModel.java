@@ -127,7 +127,7 @@ final class ScanSettingsMainModel
     }
 
     // Marks the virus protection state as changing.
-    static boolean access$3400(ScanSettingsMainModel model)
+    static boolean markVirusPending(ScanSettingsMainModel model)
     {
         // This only sets the flag, so refreshItems must run before the display changes. It always
         // returns true.

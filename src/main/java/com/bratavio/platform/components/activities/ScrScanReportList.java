@@ -52,9 +52,9 @@ public class ScrScanReportList extends CustomListBaseClass
 	private ArrayList rows;
 	private ReportDeleteMenuItem deleteMenuItem;
 
-	static ScanProgress[] access$2100()
+	static ScanProgress[] loadScanReports()
 	{
-		return (ScanProgress[])ScanReportStore.getInstance().getScanTypes();
+		return ScanReportStore.getInstance().getScanTypes();
 	}
 
 	final void refreshList()
@@ -216,7 +216,7 @@ public class ScrScanReportList extends CustomListBaseClass
 	/**
 	 * Clears the reloading flag. The return value is always false.
 	 */
-	static boolean access$2700(ScrScanReportList list)
+	static boolean clearReloading(ScrScanReportList list)
 	{
 		list.reloading = false;
 		return false;
@@ -246,7 +246,7 @@ public class ScrScanReportList extends CustomListBaseClass
 	/**
 	 * Clears the selection. The return value is always null.
 	 */
-	static ArrayList access$3000(ScrScanReportList list)
+	static ArrayList clearCheckedStates(ScrScanReportList list)
 	{
 		list.checkedStates = null;
 		return null;
@@ -346,7 +346,7 @@ public class ScrScanReportList extends CustomListBaseClass
 		switch (v.getId()) {
 		case R.id.btn_delete_blocked_item_horizontal:
 		case R.id.btn_delete_blocked_item_vertical:
-			ReportDeleteMenuItem.access$1700(this.deleteMenuItem);
+			ReportDeleteMenuItem.updateDeleteMessage(this.deleteMenuItem);
 			ConfirmDialog.showMessageDialog(this, this.deleteMenuItem.deleteMessage, this.deleteMenuItem.deleteLabel);
 			break;
 		case R.id.btn_cancel_blocked_item_delete_horizontal:

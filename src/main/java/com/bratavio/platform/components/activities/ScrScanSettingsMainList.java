@@ -67,7 +67,7 @@ public class ScrScanSettingsMainList extends SettingsListBaseClass implements Me
 
     private void setProtection(boolean enabled) {
         virusProtection.setProtectionEnabled(enabled);
-        ScanSettingsMainModel.access$3400(model);
+        ScanSettingsMainModel.markVirusPending(model);
         model.refreshItems();
         buildList();
     }

@@ -340,7 +340,7 @@ public class ScrWsReportsList
 
             case R.id.btn_delete_blocked_item_vertical:
             case R.id.btn_delete_blocked_item_horizontal:
-                ReportsMenuItems.access$1700(menuHelper);
+                ReportsMenuItems.updateDeleteMessage(menuHelper);
                 ConfirmDialog.showMessageDialog(this, menuHelper.deleteMessage, menuHelper.deleteLabel);
                 break;
 
