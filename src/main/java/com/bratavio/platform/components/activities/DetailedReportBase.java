@@ -20,37 +20,37 @@ public class DetailedReportBase extends Activity
   /**
    * Must run after the subclass has set its content, so every id looked up here exists.
    */
-  protected final void populateReport(BaseReport paramBaseReport)
+  protected final void populateReport(BaseReport report)
   {
-    TextView localTextView = (TextView)findViewById(R.id.report_type_key);
-    localTextView.setText(this.styles.reportTypeKey);
-    localTextView.setTextAppearance(this, this.styles.keyStyle);
-    localTextView = (TextView)findViewById(R.id.report_type_value);
-    localTextView.setText(paramBaseReport.getReportType());
-    localTextView.setTextAppearance(this, this.styles.valueStyle);
-    localTextView = (TextView)findViewById(R.id.product_name);
-    localTextView.setText(this.styles.productNameLabel);
-    localTextView.setTextAppearance(this, this.styles.productNameStyle);
-    localTextView = (TextView)findViewById(R.id.product_version_key);
-    localTextView.setText(this.styles.productVersionKey);
-    localTextView.setTextAppearance(this, this.styles.productVersionStyle);
-    localTextView = (TextView)findViewById(R.id.product_version_value);
-    localTextView.setText(paramBaseReport.getProductVersion());
-    localTextView.setTextAppearance(this, this.styles.productVersionStyle);
-    localTextView = (TextView)findViewById(R.id.virus_database_version_key);
-    localTextView.setText(this.styles.virusDbVersionKey);
-    localTextView.setTextAppearance(this, this.styles.productDatabaseStyle);
-    localTextView = (TextView)findViewById(R.id.virus_database_version_value);
-    localTextView.setText(UiHelper.formatTimestampShort(paramBaseReport.getVirusDbDate()));
-    localTextView.setTextAppearance(this, this.styles.productDatabaseStyle);
+    TextView textView = (TextView)findViewById(R.id.report_type_key);
+    textView.setText(this.styles.reportTypeKey);
+    textView.setTextAppearance(this, this.styles.keyStyle);
+    textView = (TextView)findViewById(R.id.report_type_value);
+    textView.setText(report.getReportType());
+    textView.setTextAppearance(this, this.styles.valueStyle);
+    textView = (TextView)findViewById(R.id.product_name);
+    textView.setText(this.styles.productNameLabel);
+    textView.setTextAppearance(this, this.styles.productNameStyle);
+    textView = (TextView)findViewById(R.id.product_version_key);
+    textView.setText(this.styles.productVersionKey);
+    textView.setTextAppearance(this, this.styles.productVersionStyle);
+    textView = (TextView)findViewById(R.id.product_version_value);
+    textView.setText(report.getProductVersion());
+    textView.setTextAppearance(this, this.styles.productVersionStyle);
+    textView = (TextView)findViewById(R.id.virus_database_version_key);
+    textView.setText(this.styles.virusDbVersionKey);
+    textView.setTextAppearance(this, this.styles.productDatabaseStyle);
+    textView = (TextView)findViewById(R.id.virus_database_version_value);
+    textView.setText(UiHelper.formatTimestampShort(report.getVirusDbDate()));
+    textView.setTextAppearance(this, this.styles.productDatabaseStyle);
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     // The labels and styles are ready before any subclass code runs.
     this.styles = new ReportLabels(this);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // super is used here because this class's own setContentView needs the stub, which exists only
     // after this layout is set.
     super.setContentView(R.layout.detailed_report_base);
@@ -58,12 +58,12 @@ public class DetailedReportBase extends Activity
 
   // subclass layouts are inflated into the stub of the base layout
   @Override
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
     // Call this only once per activity: after inflate, the stub is replaced and is no longer found
     // by this id.
-    ViewStub localViewStub = (ViewStub)findViewById(R.id.detailed_report_stub);
-    localViewStub.setLayoutResource(paramInt);
-    localViewStub.inflate();
+    ViewStub stub = (ViewStub)findViewById(R.id.detailed_report_stub);
+    stub.setLayoutResource(layoutResID);
+    stub.inflate();
   }
 }

@@ -50,19 +50,19 @@ public class DialogManager extends Activity
    * Reuses the caller's intent so its extras reach the dialog. Returns the dialog id, which is
    * also the request code.
    */
-  public static final int startDialogWithIntent(Activity paramActivity, Intent paramIntent, int paramInt)
+  public static final int startDialogWithIntent(Activity activity, Intent intent, int dialogId)
   {
-    paramIntent.setClass(paramActivity, DialogManager.class);
-    paramIntent.putExtra("dialog", paramInt);
-    paramActivity.startActivityForResult(paramIntent, paramInt);
-    return paramInt;
+    intent.setClass(activity, DialogManager.class);
+    intent.putExtra("dialog", dialogId);
+    activity.startActivityForResult(intent, dialogId);
+    return dialogId;
   }
 
-  public static final void startDialog(Activity paramActivity, int paramInt)
+  public static final void startDialog(Activity activity, int dialogId)
   {
-    Intent localIntent = new Intent(paramActivity, DialogManager.class);
-    localIntent.putExtra("dialog", paramInt);
-    paramActivity.startActivityForResult(localIntent, paramInt);
+    Intent intent = new Intent(activity, DialogManager.class);
+    intent.putExtra("dialog", dialogId);
+    activity.startActivityForResult(intent, dialogId);
   }
 
   /**
@@ -71,20 +71,20 @@ public class DialogManager extends Activity
    * pick, is skipped. The casts assume the hosted dialog is of that type.
    */
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     if (this.dialog != null)
-      switch (paramInt1)
+      switch (requestCode)
       {
       case 1:
       case 3:
       case 6:
-        if (paramIntent != null)
-          ((ActivityDialog)this.dialog).onContactPicked(paramIntent.getData());
+        if (data != null)
+          ((ActivityDialog)this.dialog).onContactPicked(data.getData());
         break;
       case 7:
-        if (paramIntent != null)
-          ((ForwardSmsDialog)this.dialog).setRecipient(paramIntent.getDataString());
+        if (data != null)
+          ((ForwardSmsDialog)this.dialog).setRecipient(data.getDataString());
         // Dialog 6 is shown again even when no recipient came back.
         showDialog(6);
         break;
@@ -101,17 +101,17 @@ public class DialogManager extends Activity
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     // The dialog is shown again after a configuration change and must exist by then.
     this.dialog.show();
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.dialogId = getIntent().getIntExtra("dialog", 0);
     // editUrl defaults to 0, and Url is null when the extra is absent.
     this.editUrl = getIntent().getIntExtra("editUrl", 0);
@@ -119,12 +119,12 @@ public class DialogManager extends Activity
   }
 
   @Override
-  protected Dialog onCreateDialog(int paramInt)
+  protected Dialog onCreateDialog(int id)
   {
     // Only one dialog per activity: the first one built is returned for any later id.
     if (this.dialog != null)
       return this.dialog;
-    switch (paramInt)
+    switch (id)
     {
     case 1:
       // When no "type" extra is given, the type is 4.

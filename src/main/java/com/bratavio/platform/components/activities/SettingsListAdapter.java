@@ -28,22 +28,22 @@ public final class SettingsListAdapter extends ArrayAdapter {
   /**
    * Rows are inflated from R.layout.list_item.
    */
-  public SettingsListAdapter(SettingsListBaseClass owner, Context paramContext, ArrayList paramArrayList)
+  public SettingsListAdapter(SettingsListBaseClass owner, Context context, ArrayList items)
   {
-    this(owner, paramContext, R.layout.list_item, paramArrayList);
+    this(owner, context, R.layout.list_item, items);
   }
 
   /**
-   * paramInt is stored on the owner as listPosition and is the layout getView inflates; the
+   * layoutId is stored on the owner as listPosition and is the layout getView inflates; the
    * superclass always gets R.layout.list_item.
    */
-  public SettingsListAdapter(SettingsListBaseClass owner, Context paramContext, int paramInt, ArrayList paramArrayList) {
-    super(paramContext, R.layout.list_item, paramArrayList);
+  public SettingsListAdapter(SettingsListBaseClass owner, Context context, int layoutId, ArrayList items) {
+    super(context, R.layout.list_item, items);
     this.owner = owner;
 
     // Stored on the owner, so adapters sharing one owner also share this layout id.
-    owner.listPosition = paramInt;
-    this.items = paramArrayList;
+    owner.listPosition = layoutId;
+    this.items = items;
   }
 
   /**
@@ -55,16 +55,16 @@ public final class SettingsListAdapter extends ArrayAdapter {
   }
 
   @Override
-  public final View getView(int position, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
     ListItemViewHolder holder;
     // Recycled rows carry their holder in the view tag; new rows get one before inflating.
-    if (paramView == null) {
+    if (convertView == null) {
       holder = new ListItemViewHolder(this);
-      paramView = ((LayoutInflater)this.owner.getSystemService("layout_inflater")).inflate(this.owner.listPosition, null);
-      paramView.setTag(holder);
+      convertView = ((LayoutInflater)this.owner.getSystemService("layout_inflater")).inflate(this.owner.listPosition, null);
+      convertView.setTag(holder);
     } else {
-      holder = (ListItemViewHolder)paramView.getTag();
+      holder = (ListItemViewHolder)convertView.getTag();
     }
     // Positions at or beyond the owner's adapter count return the view without binding it.
     if (position < this.owner.listAdapter.getCount()) {
@@ -76,17 +76,17 @@ public final class SettingsListAdapter extends ArrayAdapter {
       if (this.owner.currentItem != null) {
         // Views are looked up from the row on every bind, replacing whatever the holder
         // constructor found.
-        holder.leftImage = ((ImageView)paramView.findViewById(R.id.image_view_left));
-        holder.rightImage = ((ImageView)paramView.findViewById(R.id.image_view_right));
-        holder.singleText = ((TextView)paramView.findViewById(R.id.single_text_view));
-        holder.topText = ((TextView)paramView.findViewById(R.id.tvTop));
-        holder.centreText = ((TextView)paramView.findViewById(R.id.tvCentre));
-        holder.bottomText = ((TextView)paramView.findViewById(R.id.tvBottom));
-        holder.belowBottomText = ((TextView)paramView.findViewById(R.id.tvBelowBottom));
-        holder.onOffButton = ((ImageView)paramView.findViewById(R.id.on_off_button));
-        holder.rightText = ((TextView)paramView.findViewById(R.id.tvRight));
-        holder.rightCheckBox = ((CheckBox)paramView.findViewById(R.id.check_box_right));
-        holder.rightRadioButton = ((RadioButton)paramView.findViewById(R.id.radio_button_right));
+        holder.leftImage = ((ImageView)convertView.findViewById(R.id.image_view_left));
+        holder.rightImage = ((ImageView)convertView.findViewById(R.id.image_view_right));
+        holder.singleText = ((TextView)convertView.findViewById(R.id.single_text_view));
+        holder.topText = ((TextView)convertView.findViewById(R.id.tvTop));
+        holder.centreText = ((TextView)convertView.findViewById(R.id.tvCentre));
+        holder.bottomText = ((TextView)convertView.findViewById(R.id.tvBottom));
+        holder.belowBottomText = ((TextView)convertView.findViewById(R.id.tvBelowBottom));
+        holder.onOffButton = ((ImageView)convertView.findViewById(R.id.on_off_button));
+        holder.rightText = ((TextView)convertView.findViewById(R.id.tvRight));
+        holder.rightCheckBox = ((CheckBox)convertView.findViewById(R.id.check_box_right));
+        holder.rightRadioButton = ((RadioButton)convertView.findViewById(R.id.radio_button_right));
         // Resets to GONE and default styles so a recycled row shows nothing left over from its
         // previous item.
         holder.leftImage.setVisibility(8);
@@ -118,10 +118,10 @@ public final class SettingsListAdapter extends ArrayAdapter {
         if (this.owner.currentItem.hasDrawable) {
           holder.leftImage.setVisibility(0);
           holder.leftImage.setBackgroundDrawable(this.owner.currentItem.drawable);
-          ViewGroup.LayoutParams localLayoutParams = holder.leftImage.getLayoutParams();
-          localLayoutParams.width = UiHelper.dpToPx(40);
-          localLayoutParams.height = UiHelper.dpToPx(40);
-          holder.leftImage.setLayoutParams(localLayoutParams);
+          ViewGroup.LayoutParams layoutParams = holder.leftImage.getLayoutParams();
+          layoutParams.width = UiHelper.dpToPx(40);
+          layoutParams.height = UiHelper.dpToPx(40);
+          holder.leftImage.setLayoutParams(layoutParams);
         }
         // hasSubtitle controls the right image, not the centre text.
         if (this.owner.currentItem.hasSubtitle) {
@@ -177,7 +177,7 @@ public final class SettingsListAdapter extends ArrayAdapter {
             holder.bottomText.setTextAppearance(this.owner, R.style.ListItemSubHeading);
             holder.belowBottomText.setTextAppearance(this.owner, R.style.ListItemSubHeading);
           }
-          catch (Exception localException) {
+          catch (Exception e) {
           }
         // The position tag tells the owner's click handler which row was hit; not focusable so the
         // row itself still takes clicks.
@@ -221,7 +221,7 @@ public final class SettingsListAdapter extends ArrayAdapter {
 
     }
 
-    return paramView;
+    return convertView;
   }
 
   @Override
@@ -229,11 +229,11 @@ public final class SettingsListAdapter extends ArrayAdapter {
   {
     // A row is enabled unless its item is marked disabled; this also replaces the owner's
     // currentItem.
-    boolean bool = true;
+    boolean enabled = true;
     this.owner.currentItem = ((ListItem)this.items.get(position));
     if (this.owner.currentItem.disabled)
-      bool = false;
+      enabled = false;
 
-    return bool;
+    return enabled;
   }
 }
