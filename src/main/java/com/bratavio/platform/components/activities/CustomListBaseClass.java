@@ -26,9 +26,9 @@ public class CustomListBaseClass extends Activity
   int spacing;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.custom_list);
     this.selectAllButton = ((Button)findViewById(R.id.btn_selectall_blocked_items_horizontal));
     // Only the horizontal buttons are matched in height.

@@ -10,20 +10,19 @@ import com.bratavio.platform.websec.WebsecUriTask;
 public class CustomSchemeUriActivity extends Activity
 {
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // finish() comes first so nothing is shown. The rest of onCreate still runs.
     finish();
-    Uri localUri = getIntent().getData();
-    if (localUri == null)
+    Uri uri = getIntent().getData();
+    if (uri == null)
       return;
-    String str = localUri.getSchemeSpecificPart();
+    String schemePart = uri.getSchemeSpecificPart();
     // Only scheme-specific parts starting with "websec" are handled. The URI query is passed to a
     // task posted on the UI handler.
-    if ((str == null) || (str.length() == 0) || (!(str.startsWith("websec"))))
+    if ((schemePart == null) || (schemePart.length() == 0) || (!(schemePart.startsWith("websec"))))
       return;
-    WebsecUriTask localWebsecUriTask = new WebsecUriTask(localUri.getQuery());
-    Main.uiHandler.post(localWebsecUriTask);
+    Main.uiHandler.post(new WebsecUriTask(uri.getQuery()));
   }
 }

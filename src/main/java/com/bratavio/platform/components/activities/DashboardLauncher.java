@@ -10,17 +10,17 @@ import com.bratavio.platform.BuildInfo;
 public class DashboardLauncher extends Activity
 {
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    Intent localIntent = new Intent();
+    super.onCreate(savedInstanceState);
+    Intent intent = new Intent();
     // Build device 2 opens Tabsec and any other value opens Mobsec. The launcher finishes so it
     // does not stay on the back stack.
     if (BuildInfo.getBuildDevice() == 2)
-      localIntent.setComponent(new ComponentName(this, Tabsec.class));
+      intent.setComponent(new ComponentName(this, Tabsec.class));
     else
-      localIntent.setComponent(new ComponentName(this, Mobsec.class));
-    startActivity(localIntent);
+      intent.setComponent(new ComponentName(this, Mobsec.class));
+    startActivity(intent);
     finish();
   }
 }

@@ -933,14 +933,14 @@ public class Mobsec extends Activity implements android.view.View.OnClickListene
 	    {
 	      if (data.toString().equals("SHOW_PUSH_DIALOG"))
 	      {
-	        Intent localIntent = new Intent(this, DlgPushError.class);
+	        Intent intent = new Intent(this, DlgPushError.class);
 	        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the dialog is started from
 	        // the application context rather than from an activity.
-	        localIntent.addFlags(268435456);
+	        intent.addFlags(268435456);
 	        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing instance are
 	        // cleared instead of stacking a second one.
-	        localIntent.addFlags(67108864);
-	        Main.appContext.startActivity(localIntent);
+	        intent.addFlags(67108864);
+	        Main.appContext.startActivity(intent);
 	        getIntent().setData(null);
 	      }
 	      else if (data.getSchemeSpecificPart().equals(Mobsec.class.getName()))

@@ -58,10 +58,10 @@ final class PasswordSetClickListener implements android.view.View.OnClickListene
             if (screen.getIntent().getStringExtra("LoadScreen").equalsIgnoreCase("uninstall")) {
                 // ACTION_DELETE with a package: URI for this app's own package opens the system
                 // uninstall prompt.
-                Intent localIntent = new Intent("android.intent.action.DELETE");
+                Intent intent = new Intent("android.intent.action.DELETE");
                 Uri packageUri = Uri.fromParts("package", screen.getPackageName(), null);
-                localIntent.setData(packageUri);
-                screen.startActivity(localIntent);
+                intent.setData(packageUri);
+                screen.startActivity(intent);
             }
         }
     }

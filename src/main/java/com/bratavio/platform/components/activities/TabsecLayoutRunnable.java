@@ -8,9 +8,9 @@ final class TabsecLayoutRunnable
 {
   final Tabsec tabsec;
 
-  TabsecLayoutRunnable(Tabsec paramTabsec)
+  TabsecLayoutRunnable(Tabsec tabsec)
   {
-    this.tabsec = paramTabsec;
+    this.tabsec = tabsec;
   }
 
   public final void run()

@@ -9,16 +9,15 @@ final class TabsecLoadThread extends Thread
 {
   final Tabsec tabsec;
 
-  TabsecLoadThread(Tabsec paramTabsec)
+  TabsecLoadThread(Tabsec tabsec)
   {
-    this.tabsec = paramTabsec;
+    this.tabsec = tabsec;
   }
 
   public final void run()
   {
-    ResourceMonitor localResourceMonitor = new ResourceMonitor();
     // Stored before the post, so the posted runnable reads the new snapshot.
-    this.tabsec.snapshot = localResourceMonitor.getSnapshot();
+    this.tabsec.snapshot = new ResourceMonitor().getSnapshot();
     this.tabsec.handler.post(this.tabsec.snapshotRunnable);
   }
 }

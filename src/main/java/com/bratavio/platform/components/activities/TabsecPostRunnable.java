@@ -7,9 +7,9 @@ final class TabsecPostRunnable implements Runnable
 {
   final Tabsec tabsec;
 
-  TabsecPostRunnable(Tabsec paramTabsec)
+  TabsecPostRunnable(Tabsec tabsec)
   {
-    this.tabsec = paramTabsec;
+    this.tabsec = tabsec;
   }
 
   public final void run()

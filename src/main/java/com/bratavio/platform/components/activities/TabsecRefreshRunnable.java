@@ -7,9 +7,9 @@ final class TabsecRefreshRunnable implements Runnable
 {
   final Tabsec tabsec;
 
-  TabsecRefreshRunnable(Tabsec paramTabsec)
+  TabsecRefreshRunnable(Tabsec tabsec)
   {
-    this.tabsec = paramTabsec;
+    this.tabsec = tabsec;
   }
 
   public final void run()

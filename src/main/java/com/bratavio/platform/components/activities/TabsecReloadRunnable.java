@@ -8,9 +8,9 @@ final class TabsecReloadRunnable
 {
   final Tabsec tabsec;
 
-  TabsecReloadRunnable(Tabsec paramTabsec)
+  TabsecReloadRunnable(Tabsec tabsec)
   {
-    this.tabsec = paramTabsec;
+    this.tabsec = tabsec;
   }
 
   public final void run()

@@ -7,9 +7,9 @@ final class TabsecResetRunnable implements Runnable
 {
   final Tabsec tabsec;
 
-  TabsecResetRunnable(Tabsec paramTabsec)
+  TabsecResetRunnable(Tabsec tabsec)
   {
-    this.tabsec = paramTabsec;
+    this.tabsec = tabsec;
   }
 
   public final void run()

@@ -1,6 +1,5 @@
 package com.bratavio.platform.components.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -21,10 +20,10 @@ public final class TabsecStartupTask extends AsyncTask
   private Tabsec tabsec;
   private boolean launchMainOnFinish;
 
-  public TabsecStartupTask(Tabsec paramTabsec, boolean paramBoolean)
+  public TabsecStartupTask(Tabsec tabsec, boolean launchMainOnFinish)
   {
-    this.tabsec = paramTabsec;
-    this.launchMainOnFinish = paramBoolean;
+    this.tabsec = tabsec;
+    this.launchMainOnFinish = launchMainOnFinish;
   }
 
   /**
@@ -35,25 +34,23 @@ public final class TabsecStartupTask extends AsyncTask
     this.tabsec = null;
   }
 
-  public final void setTabsec(Tabsec paramTabsec)
+  public final void setTabsec(Tabsec tabsec)
   {
-    this.tabsec = paramTabsec;
+    this.tabsec = tabsec;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     Main.initOnStartup();
     // Crash reporting is set up only after initOnStartup, and only when enabled.
     if (Main.crashReportingEnabled)
     {
-      CrashReporter localCrashReporter = CrashReporter.getInstance();
-      Context localContext = Main.appContext;
-      localCrashReporter.init();
+      CrashReporter.getInstance().init();
     }
     return null;
   }
 
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     try
     {
@@ -71,8 +68,7 @@ public final class TabsecStartupTask extends AsyncTask
         this.launchMainOnFinish = false;
         if (this.tabsec != null)
         {
-          Intent localIntent = new Intent(Main.appContext, ScreenRouter.activationScreen());
-          this.tabsec.startActivity(localIntent);
+          this.tabsec.startActivity(new Intent(Main.appContext, ScreenRouter.activationScreen()));
         }
       }
       // onResume is called directly so the screen updates once startup has finished.
@@ -80,10 +76,10 @@ public final class TabsecStartupTask extends AsyncTask
         this.tabsec.onResume();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // An exception is only printed; the steps after the failing one are skipped.
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -7,9 +7,9 @@ final class TabsecStateRunnable implements Runnable
 {
   final Tabsec tabsec;
 
-  TabsecStateRunnable(Tabsec paramTabsec)
+  TabsecStateRunnable(Tabsec tabsec)
   {
-    this.tabsec = paramTabsec;
+    this.tabsec = tabsec;
   }
 
   public final void run()

@@ -7,9 +7,9 @@ final class TabsecUpdateRunnable implements Runnable
 {
   final Tabsec tabsec;
 
-  TabsecUpdateRunnable(Tabsec paramTabsec)
+  TabsecUpdateRunnable(Tabsec tabsec)
   {
-    this.tabsec = paramTabsec;
+    this.tabsec = tabsec;
   }
 
   public final void run()

@@ -44,8 +44,8 @@ final class WebSecurityItems {
    * All strings are loaded before refresh is called, so every field is set by the end of
    * construction.
    */
-  public WebSecurityItems(ScrWebsecuritySettings paramScrWebsecuritySettings) {
-    this.settingsScreen = paramScrWebsecuritySettings;
+  public WebSecurityItems(ScrWebsecuritySettings settingsScreen) {
+    this.settingsScreen = settingsScreen;
     this.browsingProtectionHeading = this.settingsScreen.getString(R.string.list_browsing_protection_heading);
     this.browsingProtectionSubheadingOn = this.settingsScreen.getString(R.string.list_browsing_protection_subheading_on);
     this.browsingProtectionSubheadingOff = this.settingsScreen.getString(R.string.list_browsing_protection_subheading_off);
@@ -87,20 +87,20 @@ final class WebSecurityItems {
     // The category and access rows use the disabled text style while their option is off.
     this.restrictCategoryState = this.restrictCategoryOn ? ListItemType.DOUBLE_TEXT : ListItemType.DOUBLE_TEXT_DISABLED;
     this.restrictAccessState = this.restrictAccessOn ? ListItemType.DOUBLE_TEXT : ListItemType.DOUBLE_TEXT_DISABLED;
-    SettingsStore localSettingsStore = SettingsStore.getInstance();
+    SettingsStore settingsStore = SettingsStore.getInstance();
     // Read once, so the service is enabled or disabled only when its current state differs from
     // what the flags require.
-    boolean bool = localSettingsStore.isServiceEnabled(8);
+    boolean serviceEnabled = settingsStore.isServiceEnabled(8);
     // service 8 stays enabled only while at least one web security option is on
     if ((!this.browsingProtectionOn) && (!this.phishingProtectionOn) && (!this.restrictCategoryOn) && (!this.restrictAccessOn))
     {
-      if (bool)
-        localSettingsStore.disableService(8);
+      if (serviceEnabled)
+        settingsStore.disableService(8);
     }
-    else if (!bool)
+    else if (!serviceEnabled)
     {
       // Reached only when at least one option is on and the service was off.
-      localSettingsStore.enableService(8);
+      settingsStore.enableService(8);
     }
   }
 }

@@ -17,7 +17,7 @@ final class WebSecurityRefreshTask extends AsyncTask
   {
   }
 
-  WebSecurityRefreshTask(byte paramByte)
+  WebSecurityRefreshTask(byte unused)
   {
     this();
   }
@@ -31,26 +31,26 @@ final class WebSecurityRefreshTask extends AsyncTask
     this.settings = null;
   }
 
-  public final void setSettings(ScrWebsecuritySettings paramScrWebsecuritySettings)
+  public final void setSettings(ScrWebsecuritySettings settings)
   {
-    this.settings = paramScrWebsecuritySettings;
+    this.settings = settings;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     try
     {
       WebSecurityService.getInstance().waitUntilReady();
       return null;
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
     }
     // An interrupted wait still returns normally, so the dialog is finished either way.
     return null;
   }
 
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     ConfirmDialog3.finishDialog(this.settings);
   }

@@ -8,31 +8,31 @@ final class WebSecurityReportDeleteTask extends AsyncTask
 {
   final ScrWsReportsList list;
 
-  private WebSecurityReportDeleteTask(ScrWsReportsList paramScrWsReportsList)
+  private WebSecurityReportDeleteTask(ScrWsReportsList reportsList)
   {
-    this.list = paramScrWsReportsList;
+    this.list = reportsList;
   }
 
-  WebSecurityReportDeleteTask(ScrWsReportsList paramScrWsReportsList, byte paramByte)
+  WebSecurityReportDeleteTask(ScrWsReportsList reportsList, byte unused)
   {
-    this(paramScrWsReportsList);
+    this(reportsList);
   }
 
   /**
    * Deletes each report whose checked state is 1; i and j advance together,
    * so checkedStates is indexed by report position and needs at least as many entries.
    */
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     if ((this.list.reports != null) && (this.list.checkedStates != null))
     {
-      WebSecurityReportStore localWebSecurityReportStore = WebSecurityReportStore.getInstance();
+      WebSecurityReportStore store = WebSecurityReportStore.getInstance();
       int i = 0;
       int j = 0;
       while (i < this.list.reports.length)
       {
         if (((Integer)this.list.checkedStates.get(j)).intValue() == 1)
-          localWebSecurityReportStore.onProgress(this.list.reports[i].getId());
+          store.onProgress(this.list.reports[i].getId());
         j++;
         i++;
       }
@@ -44,7 +44,7 @@ final class WebSecurityReportDeleteTask extends AsyncTask
   /**
    * Hides progress and starts a fresh load so the list reflects the store after the change.
    */
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     this.list.hideProgress();
     this.list.loadTask = new ReportsListLoadTask(this.list, (byte)0);

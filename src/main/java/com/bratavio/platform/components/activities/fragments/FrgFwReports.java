@@ -74,7 +74,6 @@ public class FrgFwReports extends BaseFragment implements View.OnClickListener,
 		// existing items.
 		if (this.adapter == null) {
 			ArrayList list = new ArrayList();
-			SettingsHolder localMusicSettings = this.reportStore;
 
 			EventLogger.getInstance();
 			FirewallReport[] reports = EventLogger.loadReports();
@@ -140,16 +139,16 @@ public class FrgFwReports extends BaseFragment implements View.OnClickListener,
 			// The loop walks a copy, so removing rows from the adapter does not shift the indexes
 			// shared with checkedStates; afterwards every entry is false, matching selectedCount 0
 			// below.
-			ArrayList localArrayList = new ArrayList(this.adapter.items);
+			ArrayList items = new ArrayList(this.adapter.items);
 
-			for (int i = 0; i < localArrayList.size(); i++) {
+			for (int i = 0; i < items.size(); i++) {
 				if ((Boolean) this.checkedStates.get(i)) {
 
-					int reportID = ((FirewallReport) localArrayList.get(i))
+					int reportID = ((FirewallReport) items.get(i))
 							.getId();
 					EventLogger.getInstance().onProgress(reportID);
 
-					this.adapter.remove(localArrayList.get(i));
+					this.adapter.remove(items.get(i));
 					this.checkedStates.set(i, Boolean.valueOf(false));
 				}
 			}
@@ -500,7 +499,7 @@ public class FrgFwReports extends BaseFragment implements View.OnClickListener,
 
 	/** ************* REPORT DETAILS DIALOG activation **************** */
 	@Override
-	public void onItemClick(AdapterView localAdapterView, View localView,
+	public void onItemClick(AdapterView parent, View view,
 			int position, long id) {
 
 		// The report chosen here is what clearSelection (Delete) and save (Share) act on.

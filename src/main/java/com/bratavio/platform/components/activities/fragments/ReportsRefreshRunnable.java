@@ -5,7 +5,6 @@ import android.widget.TextView;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.firewall.EventLogger;
 import com.bratavio.platform.firewall.FirewallReport;
-import com.bratavio.platform.firewall.SettingsHolder;
 
 import java.util.ArrayList;
 
@@ -25,7 +24,6 @@ final class ReportsRefreshRunnable implements Runnable {
 	public final void run() {
 
 		ArrayList list = new ArrayList();
-		SettingsHolder localMusicSettings = this.reports.reportStore;
 
 		EventLogger.getInstance();
 		FirewallReport[] reports = EventLogger.loadReports();
