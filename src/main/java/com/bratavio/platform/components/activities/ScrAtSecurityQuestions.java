@@ -106,14 +106,14 @@ public class ScrAtSecurityQuestions extends ScrAtBlockFlowActivity implements Vi
 		UiHelper.disableButton(nextButton);
 		
 		question1Button = (Button)findViewById(R.id.btnQuestion1);
-		ViewStyler.styleView((View) question1Button);
+		ViewStyler.styleView(question1Button);
 		question1Button.setTextAppearance(Main.appContext, R.style.ComboBoxText); 
 		question1Button.setSelected(true);
 		question1Button.setOnClickListener(this);
 		
 
 		question2Button = (Button)findViewById(R.id.btnQuestion2);
-		ViewStyler.styleView((View) question2Button);
+		ViewStyler.styleView(question2Button);
 		question2Button.setTextAppearance(Main.appContext, R.style.ComboBoxText); 
 		question2Button.setOnClickListener(this);
 		

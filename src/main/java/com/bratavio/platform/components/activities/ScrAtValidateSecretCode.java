@@ -69,7 +69,7 @@ public class ScrAtValidateSecretCode extends Activity
 		secretCodeField.setImeOptions(EditorInfo.IME_ACTION_GO);
 		secretCodeField.setOnEditorActionListener(new SecretCodeEditorActionListener(this));
 
-		View layoutForgotCode = (View)findViewById(R.id.layoutForgotCode);
+		View layoutForgotCode = findViewById(R.id.layoutForgotCode);
 		ViewStyler.applyViewStyle(layoutForgotCode);
 		layoutForgotCode.setOnClickListener(this);		
 	}

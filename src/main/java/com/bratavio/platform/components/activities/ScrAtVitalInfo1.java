@@ -125,7 +125,7 @@ public class ScrAtVitalInfo1 extends ScrAtBlockFlowActivity implements View.OnCl
 		statusText = (TextView) findViewById(R.id.tvCodeVerified);
 		statusText.setTextAppearance(this, R.style.ValidationSuccessText);
 		if (flow != SecretCodeFlow.SETUP_ANTITHEFT_FLOW) {
-			((View)findViewById(R.id.SubHeading)).setVisibility(View.GONE);
+			findViewById(R.id.SubHeading).setVisibility(View.GONE);
 		}
 		((LinearLayout)findViewById(R.id.llInfo)).setVisibility(View.VISIBLE);
 		UiHelper.linkFocusToButton(secretCodeInput, nextButton);

@@ -564,7 +564,7 @@ public class ScrBackupRestore extends Activity implements View.OnClickListener, 
 		firstTimeLayout.setVisibility(View.GONE);
 		existingBackupLayout.setVisibility(View.GONE);
 		completedLayout.setVisibility(View.GONE);
-		((View) findViewById(R.id.layoutBackupSettings)).setVisibility(View.GONE);
+		findViewById(R.id.layoutBackupSettings).setVisibility(View.GONE);
 
 		switch (stateType)
 		{

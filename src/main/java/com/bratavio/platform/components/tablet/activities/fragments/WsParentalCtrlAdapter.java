@@ -85,7 +85,7 @@ final class WsParentalCtrlAdapter extends ArrayAdapter<ProtectionItem>
 		/* Disabling the view according to the lock state */
 		if(!fragment.parentalSettings.isRestrictCategory()) {			
 			// The whole row is locked only while category restriction is off.
-			View viewParentalList = (View) rowView.findViewById(R.id.
+			View viewParentalList = rowView.findViewById(R.id.
 												rl_parental_ctrl_list_item);
 			ViewGroup llcategoryList = (ViewGroup) viewParentalList;
 			UiHelper.setChildrenEnabled(llcategoryList, false);		
