@@ -35,89 +35,89 @@ final class RestoreHandler extends Handler {
                         this.activity.progressBar.setProgress(progress.version);
                     }
                     if (this.activity.statusText != null) {
-                        String str;
+                        String detail;
                         int resId;
                         switch (progress.dataType) {
                             case 1:
                                 if (progress.stage == 1) {
                                     resId = R.string.lbl_checking_contacts;
-                                    str = progress.detail;
+                                    detail = progress.detail;
                                     break;
                                 }
                                 if (progress.stage == 2) {
                                     resId = R.string.lbl_uploading_contacts;
                                     // Upload stages show the percentage. For example, percent 45
                                     // gives the label followed by " 45%".
-                                    str = progress.version + "%";
+                                    detail = progress.version + "%";
                                     break;
                                 }
                                 if (progress.stage == 3) {
                                     resId = R.string.lbl_restoring_contacts;
-                                    str = progress.detail;
+                                    detail = progress.detail;
                                     break;
                                 }
                                 // Any stage other than 1 to 3 leaves resId at -1.
-                                str = "";
+                                detail = "";
                                 resId = -1;
                                 break;
                             case 2:
                                 if (progress.stage == 1) {
                                     resId = R.string.lbl_checking_calendars;
-                                    str = progress.detail;
+                                    detail = progress.detail;
                                     break;
                                 }
                                 if (progress.stage == 2) {
                                     resId = R.string.lbl_uploading_calendars;
-                                    str = progress.version + "%";
+                                    detail = progress.version + "%";
                                     break;
                                 }
                                 if (progress.stage == 3) {
                                     resId = R.string.lbl_restoring_calendars;
-                                    str = progress.detail;
+                                    detail = progress.detail;
                                     break;
                                 }
-                                str = "";
+                                detail = "";
                                 resId = -1;
                                 break;
                             case 3:
                                 if (progress.stage == 1) {
                                     resId = R.string.lbl_checking_sms;
-                                    str = progress.detail;
+                                    detail = progress.detail;
                                     break;
                                 }
                                 if (progress.stage == 2) {
                                     resId = R.string.lbl_uploading_sms;
-                                    str = progress.version + "%";
+                                    detail = progress.version + "%";
                                     break;
                                 }
                                 if (progress.stage == 3) {
                                     resId = R.string.lbl_restoring_sms;
-                                    str = progress.detail;
+                                    detail = progress.detail;
                                     break;
                                 }
-                                str = "";
+                                detail = "";
                                 resId = -1;
                                 break;
                             case 1000:
                                 if (progress.stage == 4) {
                                     resId = R.string.lbl_deleting_backup;
                                     // Deleting shows only the label, followed by a trailing space.
-                                    str = "";
+                                    detail = "";
                                     break;
                                 }
                                 // Type 1000 uses only stage 4. Any other stage leaves resId at -1.
-                                str = "";
+                                detail = "";
                                 resId = -1;
                                 break;
                             default:
                                 // An unknown data type also gives resId -1.
-                                str = "";
+                                detail = "";
                                 resId = -1;
                                 break;
                         }
                         // For resId -1, getString throws Resources.NotFoundException. The catch
                         // logs it, and the status text keeps its previous value.
-                        this.activity.statusText.setText(this.activity.getResources().getString(resId) + " " + str);
+                        this.activity.statusText.setText(this.activity.getResources().getString(resId) + " " + detail);
                     }
                     return;
                 case 101:

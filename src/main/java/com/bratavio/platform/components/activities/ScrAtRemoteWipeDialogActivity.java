@@ -42,11 +42,11 @@ public class ScrAtRemoteWipeDialogActivity extends Activity {
 
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
-				String str = extras.getString("extra");
+				String flow = extras.getString("extra");
 
-				if (str != null && str.equals("FILE_EXCLUSION_FLOW")) {
+				if (flow != null && flow.equals("FILE_EXCLUSION_FLOW")) {
 					dialog = new FolderPickerDialog2(this);
-				}else if (str != null && str.equals("APP_EXCLUSION_FLOW")) {
+				}else if (flow != null && flow.equals("APP_EXCLUSION_FLOW")) {
 					dialog = new ExcludeAppsDialog(this);
 				} else {
 					dialog = new FolderPickerDialog(this);

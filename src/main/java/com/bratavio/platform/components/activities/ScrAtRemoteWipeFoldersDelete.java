@@ -407,12 +407,12 @@ public class ScrAtRemoteWipeFoldersDelete extends SettingsListBaseClass implemen
 		selections = (Boolean[])getLastNonConfigurationInstance();
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			String str = extras.getString("extra");
+			String flow = extras.getString("extra");
 
 			// Any other value, or no extras, means the remote wipe folder flow.
-			if ((str != null) && str.equals("FILE_EXCLUSION_FLOW")) {
+			if ((flow != null) && flow.equals("FILE_EXCLUSION_FLOW")) {
 				fileExclusionFlow = true;
-			} else if ((str != null) && str.equals("APP_EXCLUSION_FLOW")) {
+			} else if ((flow != null) && flow.equals("APP_EXCLUSION_FLOW")) {
 				appExclusionFlow = true;
 			}
 		}

@@ -94,16 +94,16 @@ public class ScrAtValidateSecretCode extends Activity
             case R.id.btnGo:
     			// The code is read on every press, so a changed code takes effect at once.
     			String code = secretStore.getSecretCode();
-    			String str = secretCodeField.getText().toString();
+    			String enteredCode = secretCodeField.getText().toString();
     			
     			// This is an exact comparison; the entered text is not trimmed.
-    			if (str.equals(code)) {
+    			if (enteredCode.equals(code)) {
     				this.finish();
     				if (!getClass().equals(ScrAtSettings.class)) {
     					Intent intent = new Intent(getApplicationContext(), ScrAtSettings.class);
     					startActivity(intent);
     				}
-    			} else if (str.length() == 0) {
+    			} else if (enteredCode.length() == 0) {
     				// The field is cleared after every failed attempt.
     				UiHelper.showCenteredText(labels.blankCodeMessage, Toast.LENGTH_SHORT);
 					secretCodeField.setText("");

@@ -128,7 +128,7 @@ public class ScrAtVitalInfo extends Activity
 		// Only Buttons register this listener. The checkbox reports through onCheckedChanged
 		// instead.
 		Button b = (Button)v;
-		String str;
+		String number;
 		try {
 			switch (b.getId()) {
 				case R.id.btnContactOnBlockedDev:
@@ -139,14 +139,14 @@ public class ScrAtVitalInfo extends Activity
 				case R.id.btnNext:
 					// The trimmed text is saved here without validation. Only the save button's
 					// enabled state gates it.
-					str = blockMessageNumber.getText().toString().trim();
+					number = blockMessageNumber.getText().toString().trim();
 					boolean enable = adminCheckBox.isChecked();
 					settingsStore.setVitalInfoEntered();
-					settingsStore.setPhoneNumber1(str);
+					settingsStore.setPhoneNumber1(number);
 					
 					// The number is also used as the number on the blocked device,
 					// with the default block message.
-					settingsStore.setNumberOnBlockedDevice(str);
+					settingsStore.setNumberOnBlockedDevice(number);
 					settingsStore.setBlockMessage(RecoveryStrings.getString(R.string.msg_at_default_block_screen_message));
 					
 					// Set mandatory fields filled

@@ -97,9 +97,9 @@ public class TabletActivity extends SherlockFragmentActivity {
 			 if (id == 0 ) {
 				 return;
 			 }
-	        BaseFragment obj = (BaseFragment) getSupportFragmentManager().findFragmentById(id);
-	        if (obj != null) {
-	            obj.clearSelection();
+	        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(id);
+	        if (fragment != null) {
+	            fragment.clearSelection();
 	        } else {
 	            ScrScanning.getStatusBarHeight();
 	        }
@@ -143,9 +143,9 @@ public class TabletActivity extends SherlockFragmentActivity {
 			 if (id == 0 ) {
 				 return;
 			}
-	        BaseFragment obj = (BaseFragment) getSupportFragmentManager().findFragmentById(id);
-	        if (obj != null) {
-	            obj.save();
+	        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(id);
+	        if (fragment != null) {
+	            fragment.save();
 	        } else {
 	            ScrScanning.startScanning();
 	        }

@@ -89,13 +89,13 @@ public class FrgFwBlockedAppCtrl extends BaseFragment implements
 	 * package is not found. Callers append "|" to match tokens in the settings lists.
 	 */
 	private String getUidString(String pkgString) {
-		String str = "";
+		String uid = "";
 		try {
-			str = "" + this.packageManager
+			uid = "" + this.packageManager
 					.getApplicationInfo(pkgString, 0).uid;
 		}catch (PackageManager.NameNotFoundException e) {	
 		}
-		return str;
+		return uid;
 	}
 
 	@Override

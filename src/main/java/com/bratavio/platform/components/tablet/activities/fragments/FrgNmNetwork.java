@@ -90,12 +90,12 @@ public class FrgNmNetwork
     focusDump = ((LinearLayout)rootView.findViewById(R.id.ll_dump_focus));
     // The substring below drops the first 8 characters, so networkType must start with "NETWORK_".
     // "NETWORK_Wifi" is shown as "Wi-Fi".
-    String str = networkType;
+    String typeName = networkType;
     if (this.networkType.equals("NETWORK_Wifi")) {
-      str = "NETWORK_Wi-Fi";
+      typeName = "NETWORK_Wi-Fi";
     }
     // strip the "NETWORK_" prefix for the title
-    String subTitle = String.format(getActivity().getString(R.string.ttl_nm_networkSubActionBar), str.substring(8, str.length()));
+    String subTitle = String.format(getActivity().getString(R.string.ttl_nm_networkSubActionBar), typeName.substring(8, typeName.length()));
     if (titleText != null) {
       titleText.setText(subTitle);
     }

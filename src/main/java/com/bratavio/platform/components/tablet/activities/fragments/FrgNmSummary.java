@@ -366,19 +366,19 @@ public class FrgNmSummary
     if (System.currentTimeMillis() - timestamp > 2678400000L)
     {
       // Past that age the title names a 30-day window instead of the stored date.
-      String str = getString(R.string.ttl_nm_appsDataUsageTitlePrefix);
+      String title = getString(R.string.ttl_nm_appsDataUsageTitlePrefix);
       
-      str = str.concat(" " + getString(R.string.ttl_nm_appsDataUsageTitleSuffix30Days));
-      appsTitle.setText(str);
+      title = title.concat(" " + getString(R.string.ttl_nm_appsDataUsageTitleSuffix30Days));
+      appsTitle.setText(title);
     }
     else
     {
       String timeStampStr = DateUtils.formatWithPattern(dataManager.getTimestamp(), UiHelper.virusDbDateFormat);
 
-      String str = getString(R.string.ttl_nm_appsDataUsageTitlePrefix);
-      str = str.concat(" " + String.format(getString(R.string.ttl_nm_appsDataUsageTitleSuffix), new Object[] { timeStampStr }));
+      String title = getString(R.string.ttl_nm_appsDataUsageTitlePrefix);
+      title = title.concat(" " + String.format(getString(R.string.ttl_nm_appsDataUsageTitleSuffix), new Object[] { timeStampStr }));
 
-      appsTitle.setText(str);
+      appsTitle.setText(title);
     }
   }
   
