@@ -83,127 +83,127 @@ public final class BlockedItemListAdapter extends ArrayAdapter
             {
                 // Views are looked up on rowView itself on every call, so they belong to this row
                 // and not to the tagged holder.
-                BlockedItemViewHolder holder1 = null;
-                holder1 = new BlockedItemViewHolder(this);
-                holder1.imageLeft = (ImageView) rowView.findViewById(R.id.image_view_left);
-                holder1.imageRight = (ImageView) rowView.findViewById(R.id.image_view_right);
-                holder1.topText = (TextView) rowView.findViewById(R.id.tvTop);
-                holder1.centerText = (TextView) rowView.findViewById(R.id.tvCenter);
-                holder1.bottomText = (TextView) rowView.findViewById(R.id.tvBottom);
-                holder1.fourthText = (TextView) rowView.findViewById(R.id.tvFour);
-                holder1.rightText = (TextView) rowView.findViewById(R.id.tvRight);
-                holder1.checkBox = (CheckBox) rowView.findViewById(R.id.cb_blocked_item_selector);
+                BlockedItemViewHolder rowHolder = null;
+                rowHolder = new BlockedItemViewHolder(this);
+                rowHolder.imageLeft = (ImageView) rowView.findViewById(R.id.image_view_left);
+                rowHolder.imageRight = (ImageView) rowView.findViewById(R.id.image_view_right);
+                rowHolder.topText = (TextView) rowView.findViewById(R.id.tvTop);
+                rowHolder.centerText = (TextView) rowView.findViewById(R.id.tvCenter);
+                rowHolder.bottomText = (TextView) rowView.findViewById(R.id.tvBottom);
+                rowHolder.fourthText = (TextView) rowView.findViewById(R.id.tvFour);
+                rowHolder.rightText = (TextView) rowView.findViewById(R.id.tvRight);
+                rowHolder.checkBox = (CheckBox) rowView.findViewById(R.id.cb_blocked_item_selector);
 
-                holder1.imageLeft.setVisibility(View.GONE);
-                holder1.imageRight.setVisibility(View.GONE);
-                holder1.topText.setVisibility(View.GONE);
-                holder1.centerText.setVisibility(View.GONE);
-                holder1.bottomText.setVisibility(View.GONE);
-                holder1.fourthText.setVisibility(View.GONE);
-                holder1.rightText.setVisibility(View.GONE);
+                rowHolder.imageLeft.setVisibility(View.GONE);
+                rowHolder.imageRight.setVisibility(View.GONE);
+                rowHolder.topText.setVisibility(View.GONE);
+                rowHolder.centerText.setVisibility(View.GONE);
+                rowHolder.bottomText.setVisibility(View.GONE);
+                rowHolder.fourthText.setVisibility(View.GONE);
+                rowHolder.rightText.setVisibility(View.GONE);
 
                 // Later flags can override these base styles. For example, a heading that is also
                 // isSingle ends with textStyle1 on topText.
-                holder1.checkBox.setVisibility(CheckBox.GONE);
-                holder1.topText.setTextAppearance(listBase, R.style.ReadSourceAddress);
-                holder1.centerText.setTextAppearance(listBase, R.style.ReadTimestamp);
-                holder1.bottomText.setTextAppearance(listBase, R.style.ReadMessageLine);
-                holder1.fourthText.setTextAppearance(listBase, R.style.ReadSourceAddress);
+                rowHolder.checkBox.setVisibility(CheckBox.GONE);
+                rowHolder.topText.setTextAppearance(listBase, R.style.ReadSourceAddress);
+                rowHolder.centerText.setTextAppearance(listBase, R.style.ReadTimestamp);
+                rowHolder.bottomText.setTextAppearance(listBase, R.style.ReadMessageLine);
+                rowHolder.fourthText.setTextAppearance(listBase, R.style.ReadSourceAddress);
 
                 if (listBase.currentItem.isHeading)
                 {
-                    holder1.topText.setTextAppearance(listBase, R.style.ListItemHeadingDisabled);
+                    rowHolder.topText.setTextAppearance(listBase, R.style.ListItemHeadingDisabled);
                 }
 
                 if (listBase.currentItem.hasImage)
                 {
-                    holder1.imageLeft.setVisibility(View.VISIBLE);
-                    holder1.imageLeft.setImageResource(listBase.currentItem.imageResId);
+                    rowHolder.imageLeft.setVisibility(View.VISIBLE);
+                    rowHolder.imageLeft.setImageResource(listBase.currentItem.imageResId);
                 }
 
                 if (listBase.currentItem.hasTrailingImage)
                 {
-                    holder1.imageRight.setVisibility(View.VISIBLE);
-                    holder1.imageRight.setBackgroundResource(listBase.currentItem.trailingImageResId);
+                    rowHolder.imageRight.setVisibility(View.VISIBLE);
+                    rowHolder.imageRight.setBackgroundResource(listBase.currentItem.trailingImageResId);
                 }
 
                 // The text-count flags are not exclusive. If several are set, all their views stay
                 // visible, and the last block applied decides the shared views' text and style.
                 if (listBase.currentItem.isSingle)
                 {
-                    holder1.topText.setVisibility(View.VISIBLE);
-                    holder1.topText.setText(listBase.currentItem.text1);
-                    holder1.topText.setTextAppearance(listBase, listBase.currentItem.textStyle1);
+                    rowHolder.topText.setVisibility(View.VISIBLE);
+                    rowHolder.topText.setText(listBase.currentItem.text1);
+                    rowHolder.topText.setTextAppearance(listBase, listBase.currentItem.textStyle1);
                 }
 
                 if (listBase.currentItem.isDouble)
                 {
-                    holder1.topText.setVisibility(View.VISIBLE);
-                    holder1.centerText.setVisibility(View.VISIBLE);
-                    holder1.topText.setText(listBase.currentItem.text1);
-                    holder1.centerText.setText(listBase.currentItem.text2);
-                    holder1.topText.setTextAppearance(listBase, listBase.currentItem.textStyle1);
-                    holder1.centerText.setTextAppearance(listBase, listBase.currentItem.textStyle2);
+                    rowHolder.topText.setVisibility(View.VISIBLE);
+                    rowHolder.centerText.setVisibility(View.VISIBLE);
+                    rowHolder.topText.setText(listBase.currentItem.text1);
+                    rowHolder.centerText.setText(listBase.currentItem.text2);
+                    rowHolder.topText.setTextAppearance(listBase, listBase.currentItem.textStyle1);
+                    rowHolder.centerText.setTextAppearance(listBase, listBase.currentItem.textStyle2);
                 }
 
                 if (listBase.currentItem.isTriple)
                 {
-                    holder1.topText.setVisibility(View.VISIBLE);
-                    holder1.centerText.setVisibility(View.VISIBLE);
-                    holder1.bottomText.setVisibility(View.VISIBLE);
-                    holder1.topText.setText(listBase.currentItem.text1);
-                    holder1.centerText.setText(listBase.currentItem.text2);
-                    holder1.bottomText.setText(listBase.currentItem.text3);
-                    holder1.topText.setTextAppearance(listBase, listBase.currentItem.textStyle1);
-                    holder1.centerText.setTextAppearance(listBase, listBase.currentItem.textStyle2);
-                    holder1.bottomText.setTextAppearance(listBase, listBase.currentItem.textStyle3);
+                    rowHolder.topText.setVisibility(View.VISIBLE);
+                    rowHolder.centerText.setVisibility(View.VISIBLE);
+                    rowHolder.bottomText.setVisibility(View.VISIBLE);
+                    rowHolder.topText.setText(listBase.currentItem.text1);
+                    rowHolder.centerText.setText(listBase.currentItem.text2);
+                    rowHolder.bottomText.setText(listBase.currentItem.text3);
+                    rowHolder.topText.setTextAppearance(listBase, listBase.currentItem.textStyle1);
+                    rowHolder.centerText.setTextAppearance(listBase, listBase.currentItem.textStyle2);
+                    rowHolder.bottomText.setTextAppearance(listBase, listBase.currentItem.textStyle3);
                 }
 
                 if (listBase.currentItem.isQuad)
                 {
-                    holder1.topText.setVisibility(View.VISIBLE);
-                    holder1.centerText.setVisibility(View.VISIBLE);
-                    holder1.bottomText.setVisibility(View.VISIBLE);
-                    holder1.fourthText.setVisibility(View.VISIBLE);
-                    holder1.topText.setText(listBase.currentItem.text1);
-                    holder1.centerText.setText(listBase.currentItem.text2);
-                    holder1.bottomText.setText(listBase.currentItem.text3);
-                    holder1.fourthText.setText(listBase.currentItem.text4);
-                    holder1.topText.setTextAppearance(listBase, listBase.currentItem.textStyle1);
-                    holder1.centerText.setTextAppearance(listBase, listBase.currentItem.textStyle2);
-                    holder1.bottomText.setTextAppearance(listBase, listBase.currentItem.textStyle3);
-                    holder1.fourthText.setTextAppearance(listBase, listBase.currentItem.textStyle4);
+                    rowHolder.topText.setVisibility(View.VISIBLE);
+                    rowHolder.centerText.setVisibility(View.VISIBLE);
+                    rowHolder.bottomText.setVisibility(View.VISIBLE);
+                    rowHolder.fourthText.setVisibility(View.VISIBLE);
+                    rowHolder.topText.setText(listBase.currentItem.text1);
+                    rowHolder.centerText.setText(listBase.currentItem.text2);
+                    rowHolder.bottomText.setText(listBase.currentItem.text3);
+                    rowHolder.fourthText.setText(listBase.currentItem.text4);
+                    rowHolder.topText.setTextAppearance(listBase, listBase.currentItem.textStyle1);
+                    rowHolder.centerText.setTextAppearance(listBase, listBase.currentItem.textStyle2);
+                    rowHolder.bottomText.setTextAppearance(listBase, listBase.currentItem.textStyle3);
+                    rowHolder.fourthText.setTextAppearance(listBase, listBase.currentItem.textStyle4);
                 }
 
                 // rightText repeats text3 with textStyle3, the same value that triple and quad
                 // rows put in bottomText.
                 if (listBase.currentItem.hasRightText)
                 {
-                    holder1.rightText.setVisibility(View.VISIBLE);
-                    holder1.rightText.setText(listBase.currentItem.text3);
-                    holder1.rightText.setTag((listBase.currentItem.text3));
-                    holder1.rightText.setTextAppearance(listBase, listBase.currentItem.textStyle3);
+                    rowHolder.rightText.setVisibility(View.VISIBLE);
+                    rowHolder.rightText.setText(listBase.currentItem.text3);
+                    rowHolder.rightText.setTag((listBase.currentItem.text3));
+                    rowHolder.rightText.setTextAppearance(listBase, listBase.currentItem.textStyle3);
                 }
 
                 if (listBase.currentItem.hasCheckbox)
                 {
                     final int checkboxValue = listBase.currentItem.checkedState;
-                    holder1.checkBox.setVisibility(View.VISIBLE);
-                    ViewStyler.applyMarkStyle(holder1.checkBox);
+                    rowHolder.checkBox.setVisibility(View.VISIBLE);
+                    ViewStyler.applyMarkStyle(rowHolder.checkBox);
 
                     // Any nonzero checkedState counts as checked.
                     if (checkboxValue == 0)
                     {
-                        holder1.checkBox.setChecked(false);
+                        rowHolder.checkBox.setChecked(false);
                     }
                     else
                     {
-                        holder1.checkBox.setChecked(true);
+                        rowHolder.checkBox.setChecked(true);
                     }
                     // The tag holds the row position so listBase's click handler can tell which
                     // row's box was tapped.
-                    holder1.checkBox.setOnClickListener(listBase);
-                    holder1.checkBox.setTag(Integer.valueOf(i));
+                    rowHolder.checkBox.setOnClickListener(listBase);
+                    rowHolder.checkBox.setTag(Integer.valueOf(i));
                 }
             }
 

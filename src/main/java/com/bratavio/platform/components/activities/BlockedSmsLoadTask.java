@@ -67,7 +67,7 @@ final class BlockedSmsLoadTask
 
     final BlockedSMSTab tab;
 
-    BlockedSmsLoadTask(BlockedSMSTab blockedsmstab, byte byte0)
+    BlockedSmsLoadTask(BlockedSMSTab blockedsmstab, byte unused)
     {
         this(blockedsmstab);
     }

@@ -49,7 +49,7 @@ final class ScanReportDeleteTask
 
     final ScrScanReportList list;
 
-    ScanReportDeleteTask(ScrScanReportList scrscanreportlist, byte byte0)
+    ScanReportDeleteTask(ScrScanReportList scrscanreportlist, byte unused)
     {
         this(scrscanreportlist);
     }

@@ -68,7 +68,7 @@ final class ScanReportLoadTask
 
     final ScrScanReportList list;
 
-    ScanReportLoadTask(ScrScanReportList scrscanreportlist, byte byte0)
+    ScanReportLoadTask(ScrScanReportList scrscanreportlist, byte unused)
     {
         this(scrscanreportlist);
     }

@@ -36,7 +36,7 @@ final class ScanSettingsMainModel
         refreshItems();
     }
 
-    ScanSettingsMainModel(ScrScanSettingsMainList scrscansettingsmainlist, byte byte0)
+    ScanSettingsMainModel(ScrScanSettingsMainList scrscansettingsmainlist, byte unused)
     {
         this(scrscansettingsmainlist);
     }
@@ -109,20 +109,20 @@ final class ScanSettingsMainModel
             });
         else
             deleteFileMessage = list.getString(R.string.lbl_delete_qurantine_off);
-        boolean flag = list.virusProtection.isAlertEnabled();
-        boolean flag1 = list.virusProtection.isSilentMode();
+        boolean alertEnabled = list.virusProtection.isAlertEnabled();
+        boolean silentMode = list.virusProtection.isSilentMode();
         // The alert flag picks the pua half of the text and the silent flag picks the adware half.
         // The four branches cover every combination, so advancedDescription is always set.
-        if(!flag && !flag1)
+        if(!alertEnabled && !silentMode)
             advancedDescription = list.getString(R.string.list_advanced_settings_description_pua_off_adware_off);
         else
-        if(!flag && flag1)
+        if(!alertEnabled && silentMode)
             advancedDescription = list.getString(R.string.list_advanced_settings_description_pua_off_adware_on);
         else
-        if(flag && !flag1)
+        if(alertEnabled && !silentMode)
             advancedDescription = list.getString(R.string.list_advanced_settings_description_pua_on_adware_off);
         else
-        if(flag && flag1)
+        if(alertEnabled && silentMode)
             advancedDescription = list.getString(R.string.list_advanced_settings_description_pua_on_adware_on);
     }
 

@@ -23,7 +23,7 @@ final class SitesCatHeader
      * The byte argument is ignored; this overload only lets the package reach the private
      * constructor.
      */
-    SitesCatHeader(ScrRestrictedSitesCatList scrrestrictedsitescatlist, byte byte0)
+    SitesCatHeader(ScrRestrictedSitesCatList scrrestrictedsitescatlist, byte unused)
     {
         this(scrrestrictedsitescatlist);
     }

@@ -23,7 +23,7 @@ final class WebsitesMenuStrings
      * The byte argument is ignored; this overload only lets the package reach the private
      * constructor.
      */
-    WebsitesMenuStrings(ScrRestrictedWebsites scrrestrictedwebsites, byte byte0)
+    WebsitesMenuStrings(ScrRestrictedWebsites scrrestrictedwebsites, byte unused)
     {
         this(scrrestrictedwebsites);
     }

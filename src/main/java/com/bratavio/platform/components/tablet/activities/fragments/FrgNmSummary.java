@@ -231,7 +231,7 @@ public class FrgNmSummary
       int cycle2G = dataManager.getNetworkIntValue("NETWORK_2G");
       int cycle3G = dataManager.getNetworkIntValue("NETWORK_3G");
       int cycleWifi = dataManager.getNetworkIntValue("NETWORK_Wifi");
-      String string1;
+      String durationText;
       if (settings2g <= 0)
       {
         notEnabled2GText.setVisibility(0);
@@ -242,8 +242,8 @@ public class FrgNmSummary
         notEnabled2GText.setVisibility(8);
         layout2G.setVisibility(0);
         
-        string1 = formatCycleRange(dur2gTemplate, cycle2G);
-        duration2GText.setText(string1);
+        durationText = formatCycleRange(dur2gTemplate, cycle2G);
+        duration2GText.setText(durationText);
       }
       if (settings3g <= 0)
       {
@@ -255,8 +255,8 @@ public class FrgNmSummary
         notEnabled3GText.setVisibility(8);
         layout3G.setVisibility(0);
         
-        string1 = formatCycleRange(dur3gTemplate, cycle3G);
-        duration3GText.setText(string1);
+        durationText = formatCycleRange(dur3gTemplate, cycle3G);
+        duration3GText.setText(durationText);
       }
       if (settingswifi <= 0)
       {
@@ -268,8 +268,8 @@ public class FrgNmSummary
         notEnabledWifiText.setVisibility(8);
         layoutWifi.setVisibility(0);
         
-        string1 = formatCycleRange(turWifiTemplate, cycleWifi);
-        durationWifiText.setText(string1);
+        durationText = formatCycleRange(turWifiTemplate, cycleWifi);
+        durationWifiText.setText(durationText);
       }
       appsTitle = ((TextView)rootView.findViewById(R.id.tv_apps_list_title));
       if (dataManager.isMonitoringEnabled()) {
