@@ -44,8 +44,8 @@ final class ScanReportAdapter extends ArrayAdapter {
 		// Reuses the recycled view when given. Otherwise it inflates with Main.appContext and no
 		// parent, so the root's layout params are not taken from the list.
 		if (convertView == null) {
-			LayoutInflater inflater1 = (LayoutInflater) Main.appContext.getSystemService("layout_inflater");
-			convertView = inflater1.inflate(R.layout.detailed_scan_report_list_item, null);
+			LayoutInflater inflater = (LayoutInflater) Main.appContext.getSystemService("layout_inflater");
+			convertView = inflater.inflate(R.layout.detailed_scan_report_list_item, null);
 		}
 
 		// For a position past report.rows the view comes back unchanged, still showing whatever it

@@ -158,9 +158,9 @@ public class ScrFirewallDetailedReport extends DetailedReportBase implements Men
             loctxt.setText("Application:");
             loctxt.setTextAppearance(this, labels.keyStyle);
 
-            TextView locval2 = (TextView) findViewById(R.id.data_value);
-            locval2.setText(report.getTarget());
-            locval2.setTextAppearance(this, labels.valueStyle);
+            TextView dataValue = (TextView) findViewById(R.id.data_value);
+            dataValue.setText(report.getTarget());
+            dataValue.setTextAppearance(this, labels.valueStyle);
 
             findViewById(R.id.linearForAction).setVisibility(View.VISIBLE);
             TextView acs = (TextView) findViewById(R.id.action_taken_key);
@@ -182,9 +182,9 @@ public class ScrFirewallDetailedReport extends DetailedReportBase implements Men
                 fwRules += "2G:Blocked ";
             acs.setText("Customization:");
             acs.setTextAppearance(this, labels.keyStyle);
-            TextView acs3 = (TextView) findViewById(R.id.action_taken_value);
-            acs3.setText(report.getAppName());
-            acs3.setTextAppearance(this, labels.statusValueStyle);
+            TextView actionTakenValue = (TextView) findViewById(R.id.action_taken_value);
+            actionTakenValue.setText(report.getAppName());
+            actionTakenValue.setTextAppearance(this, labels.statusValueStyle);
 
         }
             else

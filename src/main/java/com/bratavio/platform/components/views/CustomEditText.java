@@ -81,8 +81,7 @@ public class CustomEditText extends EditText
             }
         if(i >= 0)
         {
-            TextWatcher textwatcher1 = (TextWatcher)watchers.remove(i);
-            super.removeTextChangedListener(textwatcher1);
+            super.removeTextChangedListener((TextWatcher)watchers.remove(i));
         }
     }
 }

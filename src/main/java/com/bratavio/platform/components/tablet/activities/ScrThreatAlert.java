@@ -187,7 +187,7 @@ public class ScrThreatAlert extends TabletActivity implements View.OnClickListen
     private void adjustButtonBar()
     {
     	// Only one of the two button bars is visible at a time.
-    	int listheight1=0,buttonbarheight=0,parentlistheight=0,headerHeight=0;
+    	int listHeight=0,buttonbarheight=0,parentlistheight=0,headerHeight=0;
     	RelativeLayout rl;
     	try
     	{
@@ -196,25 +196,25 @@ public class ScrThreatAlert extends TabletActivity implements View.OnClickListen
     		rl = (RelativeLayout)findViewById(R.id.rl_header_view);
     		headerHeight =  rl.getHeight();
     		
-    		listheight1 = 0;
+    		listHeight = 0;
     		if(threatListView !=null)
-    			listheight1 = threatListView.getHeight();
+    			listHeight = threatListView.getHeight();
     		
     		rl = (RelativeLayout)findViewById(R.id.rl_button_bar);
     		buttonbarheight =  rl.getHeight();
     		
-    		RelativeLayout rlb1	= (RelativeLayout)findViewById (R.id.rl_button_bar1);
+    		RelativeLayout lowerButtonBar	= (RelativeLayout)findViewById (R.id.rl_button_bar1);
     		
     		// With a screen height of 800, the lower bar replaces the upper one when list, header
     		// and bar together exceed 700.
-    		if((listheight1 + headerHeight + buttonbarheight) > UiHelper.getScreenHeight(this) - 100)
+    		if((listHeight + headerHeight + buttonbarheight) > UiHelper.getScreenHeight(this) - 100)
     		{
     			rl.setVisibility(View.GONE);
-    			rlb1.setVisibility(View.VISIBLE);
+    			lowerButtonBar.setVisibility(View.VISIBLE);
     		}
     		else
     		{
-	    		rlb1.setVisibility(View.GONE);
+	    		lowerButtonBar.setVisibility(View.GONE);
     			rl.setVisibility(View.VISIBLE);
     		}
     	}

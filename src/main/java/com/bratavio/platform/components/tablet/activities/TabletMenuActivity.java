@@ -441,8 +441,7 @@ public class TabletMenuActivity extends TabletActivity implements
 		case R.id.btn_scan_memory_card:
 			scanNowCheckBox.setChecked(false);
 			showScanOptionsPopup(false);
-			Thread thread1 = new Thread(new OpenThirdTabRunnable(this));
-			thread1.start();
+			new Thread(new OpenThirdTabRunnable(this)).start();
 			break;
 		}
 	}

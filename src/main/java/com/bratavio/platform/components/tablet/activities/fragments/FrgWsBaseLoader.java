@@ -207,8 +207,7 @@ public class FrgWsBaseLoader extends BaseFragment implements View.OnClickListene
             // blocking progress dialog is shown and DismissDialogRunnable is posted to run 400 ms
             // later.
             if(!enabled) {
-                ViewGroup container1 = (ViewGroup) rootView.findViewById(R.id.rlSiteExclusionSubTitleBar);
-                UiHelper.setChildrenEnabled(container1, enabled);
+                UiHelper.setChildrenEnabled((ViewGroup) rootView.findViewById(R.id.rlSiteExclusionSubTitleBar), enabled);
                 if(siteAdapter.getCount() > 0) {
                     
                     ProgressDialog progressDialog = new ProgressDialog(getActivity());
@@ -229,8 +228,7 @@ public class FrgWsBaseLoader extends BaseFragment implements View.OnClickListene
             rootView.findViewById(R.id.rl_sub_action_bar).setVisibility(View.GONE);
             // The excluded list is greyed out while category restriction is off.
             if(!WebSecurityPrefs.isRestrictCategory()) {
-                ViewGroup container1 = (ViewGroup) rootView.findViewById(R.id.ws_root);
-                UiHelper.setChildrenEnabled(container1, false);
+                UiHelper.setChildrenEnabled((ViewGroup) rootView.findViewById(R.id.ws_root), false);
             }
         }
         return rootView;
