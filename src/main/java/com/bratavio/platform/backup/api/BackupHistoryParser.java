@@ -1,8 +1,8 @@
 package com.bratavio.platform.backup.api;
 
-import a.a.a.a_2;
-import a.a.a.b;
-import a.a.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class BackupHistoryParser extends BaseParser{
 	
@@ -26,32 +26,32 @@ public final class BackupHistoryParser extends BaseParser{
 	 */
 	public final void parse(BackupHistoryResponse response, String json_response){
 		try{
-			c historyJson = new c(json_response);
+			JSONObject historyJson = new JSONObject(json_response);
 			super.parseStatus(response, historyJson.toString());
 			
-			a_2 countArr = historyJson.i(countKey);
-			a_2 fileTypeArr = historyJson.i(fileTypeKey);
-			a_2 totalSizeArr = historyJson.i(totalSizeKey);
+			JSONArray countArr = historyJson.optJSONArray(countKey);
+			JSONArray fileTypeArr = historyJson.optJSONArray(fileTypeKey);
+			JSONArray totalSizeArr = historyJson.optJSONArray(totalSizeKey);
 			
 			// Without a count array, all three fields stay null.
 			if (null != countArr) {
 				int i, count;
-				count = countArr.a();
+				count = countArr.length();
 				
 				response.counts = new Integer[count];
 				response.fileTypes = new Integer[count];
 				response.totalSizes = new Long[count];
 				
 				for(i = 0; i < count; i++) {
-					response.counts[i] = (int) countArr.b(i);
-					response.fileTypes[i] = (int) fileTypeArr.b(i);
+					response.counts[i] = (int) countArr.getLong(i);
+					response.fileTypes[i] = (int) fileTypeArr.getLong(i);
 					// If totalSize is missing, the totalSizes entries remain null.
 					if (totalSizeArr != null) {
-						response.totalSizes[i] = (long) totalSizeArr.b(i);
+						response.totalSizes[i] = (long) totalSizeArr.getLong(i);
 					}
 				}
 			}
-		}catch(b ex){
+		}catch(JSONException ex){
 			ex.printStackTrace();
 		}
 	}

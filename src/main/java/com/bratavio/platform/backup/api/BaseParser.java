@@ -1,7 +1,7 @@
 package com.bratavio.platform.backup.api;
 
-import a.a.a.b;
-import a.a.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class BaseParser {
 	 public String statusKey ; 
@@ -32,14 +32,14 @@ public class BaseParser {
 	      {
 	         if(json_response != null)
 	         {
-	            c jsonDoc = new c(json_response);
+	            JSONObject jsonDoc = new JSONObject(json_response);
 	            
-	            response.errorCode   = jsonDoc.h(this.errorCodeKey);
-	            response.errorText   = jsonDoc.j(this.errorTextKey);
-	            response.status      = jsonDoc.h(this.statusKey);
+	            response.errorCode   = jsonDoc.getInt(this.errorCodeKey);
+	            response.errorText   = jsonDoc.getString(this.errorTextKey);
+	            response.status      = jsonDoc.getInt(this.statusKey);
 	         }
 	      }
-	      catch(b ex)
+	      catch(JSONException ex)
 	      {
 	         ex.printStackTrace();
 	      }

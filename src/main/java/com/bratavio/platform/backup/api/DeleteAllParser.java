@@ -1,7 +1,7 @@
 package com.bratavio.platform.backup.api;
 
-import a.a.a.b;
-import a.a.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class DeleteAllParser extends BaseParser
 {
@@ -26,11 +26,11 @@ public final class DeleteAllParser extends BaseParser
    {
       try
       {
-    	  c jDoc = new c(json_response);
-    	  jDoc = jDoc.e(deleteAllResultKey);
+    	  JSONObject jDoc = new JSONObject(json_response);
+    	  jDoc = jDoc.getJSONObject(deleteAllResultKey);
     	  super.parseStatus(response, jDoc.toString());
       }
-      catch(b ex)
+      catch(JSONException ex)
       {
          ex.printStackTrace();
       }

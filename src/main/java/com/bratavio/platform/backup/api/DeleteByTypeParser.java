@@ -1,7 +1,7 @@
 package com.bratavio.platform.backup.api;
 
-import a.a.a.b;
-import a.a.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class DeleteByTypeParser extends BaseParser
 {
@@ -21,13 +21,13 @@ public final class DeleteByTypeParser extends BaseParser
       
       try
       {
-         c    requestJsonObject = new c();
+         JSONObject    requestJsonObject = new JSONObject();
          // type is written as a string, so 2 is sent as "2". UploadParser passes its fields as
          // ints.
-         requestJsonObject.a(this.typeKey,  		dt.type + "");
+         requestJsonObject.put(this.typeKey,  		dt.type + "");
          strRequestBody = requestJsonObject.toString();
       }
-      catch(b ex)
+      catch(JSONException ex)
       {
          ex.printStackTrace();
       }
@@ -42,12 +42,12 @@ public final class DeleteByTypeParser extends BaseParser
    {
       try
       {
-         c jsonDoc = new c(json_response);
-         jsonDoc = jsonDoc.e(this.resultKey);
+         JSONObject jsonDoc = new JSONObject(json_response);
+         jsonDoc = jsonDoc.getJSONObject(this.resultKey);
 
          super.parseStatus(response, jsonDoc.toString());
       }
-      catch(b ex)
+      catch(JSONException ex)
       {
          ex.printStackTrace();
       }

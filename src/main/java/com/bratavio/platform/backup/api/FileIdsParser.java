@@ -1,8 +1,8 @@
 package com.bratavio.platform.backup.api;
 
-import a.a.a.a_2;
-import a.a.a.b;
-import a.a.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class FileIdsParser extends BaseParser {
 	public String fileIdsKey;
@@ -31,11 +31,11 @@ public final class FileIdsParser extends BaseParser {
 	 */
 	public final void parse(FileIdsResponse response, String json_response) {
 		try {
-			c fileIdsJson = new c(json_response);
+			JSONObject fileIdsJson = new JSONObject(json_response);
 
 			super.parseStatus(response, fileIdsJson.toString());
 
-			a_2 fileIdsArray = fileIdsJson.i(fileIdsKey);
+			JSONArray fileIdsArray = fileIdsJson.optJSONArray(fileIdsKey);
 			// With no fileIds array, every result field is reset to null.
 			if (fileIdsArray == null) {
 				response.displayNames = null;
@@ -46,13 +46,13 @@ public final class FileIdsParser extends BaseParser {
 				response.reservedValues = null;
 				response.fileHashes = null;
 			} else {
-				int count = fileIdsArray.a();
+				int count = fileIdsArray.length();
 
 				// These arrays are read only when fileIds is present.
-				a_2 displayNamesArray = fileIdsJson.i(displayNamesKey);
-				a_2 fileSizeArray = fileIdsJson.i(fileSizeKey);
-				a_2 storageTypeArray = fileIdsJson.i(storageTypeKey);
-				a_2 fileHashesArray = fileIdsJson.i(fileHashKey);
+				JSONArray displayNamesArray = fileIdsJson.optJSONArray(displayNamesKey);
+				JSONArray fileSizeArray = fileIdsJson.optJSONArray(fileSizeKey);
+				JSONArray storageTypeArray = fileIdsJson.optJSONArray(storageTypeKey);
+				JSONArray fileHashesArray = fileIdsJson.optJSONArray(fileHashKey);
 
 				response.displayNames = new String[count];
 				response.fileIds = new Integer[count];
@@ -62,14 +62,14 @@ public final class FileIdsParser extends BaseParser {
 
 				// Index i in every array refers to the same file.
 				for (int i = 0; i < count; i++) {
-					response.fileIds[i] = (int) fileIdsArray.b(i);
-					response.displayNames[i] = displayNamesArray.d(i);
-					response.fileSizes[i] = (int) fileSizeArray.b(i);
-					response.storageTypes[i] = (int) storageTypeArray.b(i);
-					response.fileHashes[i] = fileHashesArray.d(i);
+					response.fileIds[i] = (int) fileIdsArray.getLong(i);
+					response.displayNames[i] = displayNamesArray.getString(i);
+					response.fileSizes[i] = (int) fileSizeArray.getLong(i);
+					response.storageTypes[i] = (int) storageTypeArray.getLong(i);
+					response.fileHashes[i] = fileHashesArray.getString(i);
 				}
 			}
-		} catch (b ex) {
+		} catch (JSONException ex) {
 			ex.printStackTrace();
 		}
 	}

@@ -1,7 +1,7 @@
 package com.bratavio.platform.backup.api;
 
-import a.a.a.b;
-import a.a.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class InitBackupParser extends BaseParser
 {
@@ -25,7 +25,7 @@ public final class InitBackupParser extends BaseParser
 	}
 
 	/**
-	 * Returns null if building the body throws b.
+	 * Returns null if building the body throws JSONException.
 	 */
 	public final String toRequestBody(Object o)
 	{
@@ -34,15 +34,15 @@ public final class InitBackupParser extends BaseParser
 		
 		try
 		{
-			c requestJsonObject = new c();
+			JSONObject requestJsonObject = new JSONObject();
 			
-			requestJsonObject.a(this.imeiKey,		ir.imei  );
-			requestJsonObject.a(this.productKeyName,  ir.productKey  );
-			requestJsonObject.a(this.clientVersionKey,ir.clientVersion);
+			requestJsonObject.put(this.imeiKey,		ir.imei  );
+			requestJsonObject.put(this.productKeyName,  ir.productKey  );
+			requestJsonObject.put(this.clientVersionKey,ir.clientVersion);
 
 			strRequestBody = requestJsonObject.toString();
 		}
-		catch(b ex)
+		catch(JSONException ex)
 		{
 			ex.printStackTrace();
 		}
@@ -58,16 +58,16 @@ public final class InitBackupParser extends BaseParser
 	{
 		try
 		{
-			c jDoc = new c(json_response);
-			jDoc = jDoc.e(this.resultKey);
+			JSONObject jDoc = new JSONObject(json_response);
+			jDoc = jDoc.getJSONObject(this.resultKey);
 
 			super.parseStatus(response, jDoc.toString());
 
-			response.deviceId = jDoc.f(this.deviceIdKey);			
+			response.deviceId = jDoc.getLong(this.deviceIdKey);			
 			
-			response.passwd = jDoc.g(this.passwdKey);
+			response.passwd = jDoc.getString(this.passwdKey);
 		}
-		catch(b ex)
+		catch(JSONException ex)
 		{
 			ex.printStackTrace();
 		}                

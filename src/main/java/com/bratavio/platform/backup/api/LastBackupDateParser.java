@@ -1,7 +1,7 @@
 package com.bratavio.platform.backup.api;
 
-import a.a.a.b;
-import a.a.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class LastBackupDateParser extends BaseParser
 {   
@@ -25,13 +25,13 @@ public final class LastBackupDateParser extends BaseParser
    {
       try
       {
-         c jsonDoc = new c(json_response);
+         JSONObject jsonDoc = new JSONObject(json_response);
 
          super.parseStatus(response, jsonDoc.toString());
 
-         response.lastBackupDate = jsonDoc.g(lastBackupDateKey);
+         response.lastBackupDate = jsonDoc.getString(lastBackupDateKey);
       }
-      catch(b ex)
+      catch(JSONException ex)
       {
          ex.printStackTrace();
       }

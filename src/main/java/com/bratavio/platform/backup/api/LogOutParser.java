@@ -1,7 +1,7 @@
 package com.bratavio.platform.backup.api;
 
-import a.a.a.b;
-import a.a.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Reads only the status fields and never builds a request body.
@@ -23,10 +23,10 @@ public final class LogOutParser extends BaseParser
    {
       try
       {
-         c logoutResult = new c(json_response);
+         JSONObject logoutResult = new JSONObject(json_response);
          super.parseStatus(response, logoutResult.toString());
       }
-      catch(b ex)
+      catch(JSONException ex)
       {
          ex.printStackTrace();
       }

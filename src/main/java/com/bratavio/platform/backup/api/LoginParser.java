@@ -1,7 +1,7 @@
 package com.bratavio.platform.backup.api;
 
-import a.a.a.b;
-import a.a.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class LoginParser extends BaseParser
 {
@@ -23,13 +23,13 @@ public final class LoginParser extends BaseParser
       LoginRequest lr = (LoginRequest)o;
       try
       {
-         c    requestJsonObject = new c();
+         JSONObject    requestJsonObject = new JSONObject();
          // deviceId is written as a long.
-         requestJsonObject.a(this.deviceIdKey,	lr.deviceId );
-         requestJsonObject.a(this.passwdKey,		lr.passwd );
+         requestJsonObject.put(this.deviceIdKey,	lr.deviceId );
+         requestJsonObject.put(this.passwdKey,		lr.passwd );
          strRequestBody	= requestJsonObject.toString();         
       }
-      catch(b ex)
+      catch(JSONException ex)
       {
          ex.printStackTrace();
       }
@@ -45,11 +45,11 @@ public final class LoginParser extends BaseParser
    {
       try
       {
-    	c jDoc = new c(json_response);  
-    	jDoc = jDoc.e(loginResultKey);
+    	JSONObject jDoc = new JSONObject(json_response);  
+    	jDoc = jDoc.getJSONObject(loginResultKey);
         super.parseStatus(response, jDoc.toString());
       }
-      catch(b ex)
+      catch(JSONException ex)
       {
          ex.printStackTrace();
       }

@@ -1,8 +1,8 @@
 package com.bratavio.platform.backup.api;
 
-import a.a.a.a_2;
-import a.a.a.b;
-import a.a.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class UploadParser extends BaseParser
 {
@@ -22,7 +22,7 @@ public final class UploadParser extends BaseParser
    }
 	
    /**
-    * Returns null if building the body throws b.
+    * Returns null if building the body throws JSONException.
     */
    public final String toRequestBody(Object o)
    {
@@ -31,15 +31,15 @@ public final class UploadParser extends BaseParser
 
       try
       {
-         c requestJsonObject = new c();
+         JSONObject requestJsonObject = new JSONObject();
 
-         requestJsonObject.a(this.typeKey, 		ur.type  );
-         requestJsonObject.a(this.firstPartKey, 	ur.firstPart  );
-         requestJsonObject.a(this.lastPartKey, 	ur.lastPart  );
+         requestJsonObject.put(this.typeKey, 		ur.type  );
+         requestJsonObject.put(this.firstPartKey, 	ur.firstPart  );
+         requestJsonObject.put(this.lastPartKey, 	ur.lastPart  );
 
          strRequestBody = requestJsonObject.toString();
       }
-      catch(b ex)
+      catch(JSONException ex)
       {
          ex.printStackTrace();
       }
@@ -57,25 +57,25 @@ public final class UploadParser extends BaseParser
       
       try
       {	
-         c uploadResponse = new c(json_response_body);
+         JSONObject uploadResponse = new JSONObject(json_response_body);
          int count;
-         a_2 uploadResultArray = uploadResponse.d(this.resultKey);
+         JSONArray uploadResultArray = uploadResponse.getJSONArray(this.resultKey);
 
-         count = uploadResultArray.a();
+         count = uploadResultArray.length();
          
          // Results keep the order of the entries in the response.
          results = new UploadResult[count];
          
          for(int i = 0; i < count; ++i)
          {
-            c uploadResultObject = (c)uploadResultArray.a(i);
+            JSONObject uploadResultObject = (JSONObject)uploadResultArray.get(i);
             results[i] = new UploadResult();
             super.parseStatus(results[i], uploadResultObject.toString());
-            results[i].setFileId(uploadResultObject.c(this.fileIdKey));
+            results[i].setFileId(uploadResultObject.getInt(this.fileIdKey));
          }
       
       }
-      catch(b ex)
+      catch(JSONException ex)
       {
          ex.printStackTrace();
          results = null;
