@@ -1,6 +1,6 @@
 package com.bratavio.devicerequest;
 
-import a.a.a.c;
+import org.json.JSONObject;
 import com.bratavio.platform.push.PushUtils;
 
 /**
@@ -67,7 +67,7 @@ public final class DeviceUpdateAllRequest extends ServerRequest {
         values[tokenSlot] = token;
         // deviceStatus, deviceDetails and securitySettings are converted unconditionally, so a
         // null for any of them throws NullPointerException.
-        c doc = deviceStatus.toJson();
+        JSONObject doc = deviceStatus.toJson();
         values[dashboardSlot] = doc;
         doc = deviceDetails.toJson();
         values[deviceSlot] = doc;

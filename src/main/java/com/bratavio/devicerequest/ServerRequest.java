@@ -6,7 +6,7 @@ import com.bratavio.platform.util.SystemInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Enumeration;
+import java.util.Iterator;
 
 public abstract class ServerRequest {
 	
@@ -50,43 +50,43 @@ public abstract class ServerRequest {
 		}
 	}
 
-	private static String[] toStringArray(a.a.a.a_2 j) throws a.a.a.b {
-		String[] toReturn = new String[j.a()];
+	private static String[] toStringArray(org.json.JSONArray j) throws org.json.JSONException {
+		String[] toReturn = new String[j.length()];
 		int count = toReturn.length;
 		for (int i = 0; i < count; i++) {
-			toReturn[i] = j.d(i);
+			toReturn[i] = j.getString(i);
 		}
 		return toReturn;
 	}
 	
 	protected abstract String getUrl();
 		
-	private static a.a.a.c serialize(String[] keys, Object[] values){
+	private static org.json.JSONObject serialize(String[] keys, Object[] values){
 		if(keys == null || values == null || keys.length != values.length){
 			throw new IllegalArgumentException("Invalid args to serialize.");
 		}
 		
 		try{
-			a.a.a.c jObj = new a.a.a.c();
+			org.json.JSONObject jObj = new org.json.JSONObject();
 			for(int i = 0; i < keys.length; i++){
 				if(values[i] instanceof String){
-					jObj.a(keys[i], values[i]);
+					jObj.put(keys[i], values[i]);
 				}
-				else if(values[i] instanceof a.a.a.c){
-					jObj.a(keys[i], values[i]);
+				else if(values[i] instanceof org.json.JSONObject){
+					jObj.put(keys[i], values[i]);
 				}
 				if(values[i] instanceof String[]){
 					String[] vStr = (String[])values[i];
-					a.a.a.a_2 jArr = new a.a.a.a_2();
+					org.json.JSONArray jArr = new org.json.JSONArray();
 					for (int j = 0; j < vStr.length; j++) {
-						jArr.a(vStr[j]);
+						jArr.put(vStr[j]);
 					}
-					jObj.a(keys[i], jArr);
+					jObj.put(keys[i], jArr);
 				}
 			}
 			return jObj;
 		}
-		catch(a.a.a.b e){
+		catch(org.json.JSONException e){
 			throw new IllegalArgumentException("Invalid args to serialize." + e.getMessage());
 		}
 		
@@ -103,20 +103,20 @@ public abstract class ServerRequest {
 		}
 		try{
 			if(jsonString != null){
-				a.a.a.c jObj = new a.a.a.c(jsonString);
+				org.json.JSONObject jObj = new org.json.JSONObject(jsonString);
 				int i = -1;
-				Enumeration enu = jObj.a();
-				while(enu.hasMoreElements() && (++i) < kArr.length){
-					kArr[i] = (String)enu.nextElement();
-					Object o = jObj.a(kArr[i]);
+				Iterator enu = jObj.keys();
+				while(enu.hasNext() && (++i) < kArr.length){
+					kArr[i] = (String)enu.next();
+					Object o = jObj.get(kArr[i]);
 					if(o instanceof String){
 						vArr[i] = (String)o;
 					}
-					else if(o instanceof a.a.a.a_2){
-						vArr[i] = toStringArray((a.a.a.a_2)o);
+					else if(o instanceof org.json.JSONArray){
+						vArr[i] = toStringArray((org.json.JSONArray)o);
 					}
-					if(o instanceof a.a.a.c){
-						vArr[i] = jObj.a(kArr[i]).toString();
+					if(o instanceof org.json.JSONObject){
+						vArr[i] = jObj.get(kArr[i]).toString();
 					}
 				}
 			}
@@ -129,12 +129,12 @@ public abstract class ServerRequest {
 				}
 			}
 		}
-		catch(a.a.a.b e){
+		catch(org.json.JSONException e){
 			throw new IllegalArgumentException("Invalid args to deSerialize." + e.getMessage() + " JsonString is:" +jsonString);
 		}
 	}
 	
-	public final a.a.a.c toJson(){
+	public final org.json.JSONObject toJson(){
 		return serialize(keys, values);
 	}
 }
