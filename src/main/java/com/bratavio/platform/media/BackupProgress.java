@@ -73,14 +73,14 @@ public final class BackupProgress extends Thread {
 			String hash = hashOf(entry);
 			BaseResponse[] result;
 			try {
-				a.a.a.c meta = new a.a.a.c();
-				meta.a("displayName", entry.getFileName());
-				meta.a("fileSize", entry.getSize());
-				meta.a("storageType", entry.getStorageType());
-				meta.a("dateModified", entry.getDateModified());
-				meta.a("fileHash", hash);
+				org.json.JSONObject meta = new org.json.JSONObject();
+				meta.put("displayName", entry.getFileName());
+				meta.put("fileSize", entry.getSize());
+				meta.put("storageType", entry.getStorageType());
+				meta.put("dateModified", entry.getDateModified());
+				meta.put("fileHash", hash);
 				result = BackupClient.uploadFile(new File(entry.getPath()), type, meta.toString().getBytes());
-			} catch (a.a.a.b e) {
+			} catch (org.json.JSONException e) {
 				result = null;
 			}
 			if (result == null) {

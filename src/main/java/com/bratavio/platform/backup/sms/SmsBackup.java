@@ -30,7 +30,7 @@ public final class SmsBackup implements MessageHandler, Runnable {
 
 	public static SmsBackup2 database = null;
 	public static long lastRunTime = 0;
-	a.a.a.a_2 smsStore;
+	org.json.JSONArray smsStore;
 	private CryptoHelper encryptor;
 	private Thread worker;
 	private boolean cancelled;
@@ -53,7 +53,7 @@ public final class SmsBackup implements MessageHandler, Runnable {
 		filePrefix = "sms_"; //$NON-NLS-1$
 		backupPath = BackupRestoreManager.smsBackupFile;
 		database = SmsBackup2.getInstance();
-		smsStore = new a.a.a.a_2();
+		smsStore = new org.json.JSONArray();
 		ResponseHandler.getInstance().register(this, 0);
 	}
 
@@ -82,24 +82,24 @@ public final class SmsBackup implements MessageHandler, Runnable {
 			String body = entry.body;
 			String serviceCenter = entry.serviceCenter;
 			int type = entry.type;
-			a.a.a.c obj = new a.a.a.c();
-			obj.a("Address", address); //$NON-NLS-1$
-			obj.a("Date", date); //$NON-NLS-1$
-			obj.a("Body", body); //$NON-NLS-1$
-			obj.a("Service_Center", serviceCenter); //$NON-NLS-1$
-			obj.a("Type", type); //$NON-NLS-1$
+			org.json.JSONObject obj = new org.json.JSONObject();
+			obj.put("Address", address); //$NON-NLS-1$
+			obj.put("Date", date); //$NON-NLS-1$
+			obj.put("Body", body); //$NON-NLS-1$
+			obj.put("Service_Center", serviceCenter); //$NON-NLS-1$
+			obj.put("Type", type); //$NON-NLS-1$
 			if (type != 3) {
-				obj.a("Id", 0);
+				obj.put("Id", 0);
 				String checksum = TextUtil.md5Hex(obj.toString());
-				obj.a("Id", id); //$NON-NLS-1$
+				obj.put("Id", id); //$NON-NLS-1$
 				String filename = null;
 				try {
-					int currentId = obj.c("Id"); //$NON-NLS-1$
+					int currentId = obj.getInt("Id"); //$NON-NLS-1$
 					BackupPreferences.open();
 					String encryptKey = BackupPreferences.getPassword();
 					encryptor = new CryptoHelper(encryptKey, 1, 2);
 					filename = filePrefix + currentId;
-				} catch (a.a.a.b e) {
+				} catch (org.json.JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -128,10 +128,10 @@ public final class SmsBackup implements MessageHandler, Runnable {
 					return;
 				}
 				savedCount++;
-				smsStore.a(obj);
+				smsStore.put(obj);
 			}
 
-		} catch (a.a.a.b e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 			BackupRestoreManager.abort(Main.appContext.getResources().getString(R.string.msg_error_in_backup));
 			Logger.log("BACKUP", 5, e.getMessage(), e);
@@ -144,17 +144,17 @@ public final class SmsBackup implements MessageHandler, Runnable {
 	}
 	private void backupEntryAt(SmsMessage2 entry, int count, int i) {
 		try {
-			if (smsStore.a() != 99) {
+			if (smsStore.length() != 99) {
 				backupEntry(entry);
 				if (i + 1 == count) {
 
 					markAllBackedUp();
-					smsStore.b();
+					smsStore = new org.json.JSONArray();
 				}
 			} else {
 				backupEntry(entry);
 				markAllBackedUp();
-				smsStore.b();
+				smsStore = new org.json.JSONArray();
 			}
 		} catch (Exception e) {
 			BackupRestoreManager.abort(Main.appContext.getResources().getString(R.string.msg_error_in_backup));
@@ -275,17 +275,17 @@ public final class SmsBackup implements MessageHandler, Runnable {
 		long date;
 		String serviceCenter;
 		int type;
-		a.a.a.c jObject = new a.a.a.c();
+		org.json.JSONObject jObject = new org.json.JSONObject();
 		try {
 			if (cancelled)
 				return false;
-			jObject = new a.a.a.c(smsData);
-			id = jObject.c("Id");
-			address = jObject.g("Address");
-			body = jObject.g("Body");
-			date = jObject.f("Date");
-			serviceCenter = jObject.g("Service_Center");
-			type = jObject.c("Type");
+			jObject = new org.json.JSONObject(smsData);
+			id = jObject.getInt("Id");
+			address = jObject.getString("Address");
+			body = jObject.getString("Body");
+			date = jObject.getLong("Date");
+			serviceCenter = jObject.getString("Service_Center");
+			type = jObject.getInt("Type");
 			boolean updated = false;
 			if (cachedCount == 0) {
 				database.addSms(id, date, address, body, serviceCenter, type, flush);
@@ -343,7 +343,7 @@ public final class SmsBackup implements MessageHandler, Runnable {
 			int count = progress;
 			int base = 15;
 			restoreProgress = count - base;
-		} catch (a.a.a.b e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 			BackupRestoreManager.abort(Main.appContext.getResources().getString(
 					R.string.msg_error_in_restore));
@@ -386,13 +386,13 @@ public final class SmsBackup implements MessageHandler, Runnable {
 	private void markAllBackedUp() {
 		int id;
 		long date;
-		int total = smsStore.a();
+		int total = smsStore.length();
 		for (int i = 0; i < total; i++) {
 			try {
-				a.a.a.c obj = smsStore.c(i);
-				id = obj.c("Id");
-				date = obj.f("Date");
-			} catch (a.a.a.b e) {
+				org.json.JSONObject obj = smsStore.getJSONObject(i);
+				id = obj.getInt("Id");
+				date = obj.getLong("Date");
+			} catch (org.json.JSONException e) {
 				e.printStackTrace();
 				BackupRestoreManager.abort(Main.appContext.getResources().getString(R.string.msg_error_in_backup));
 				Logger.log("BACKUP", 5, e.getMessage(), e);
