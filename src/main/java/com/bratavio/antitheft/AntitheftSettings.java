@@ -1,7 +1,7 @@
 package com.bratavio.antitheft;
 
-import a.a.a.a_2;
-import a.a.a.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.bratavio.core.SettingsStore;
 import com.bratavio.filescan.Settings2;
 import com.bratavio.filescan.Logger;
@@ -129,43 +129,43 @@ public final class AntitheftSettings extends Settings2
 			JsonConversion jsonconversion = new JsonConversion(this);
 			try
 			{
-				c jsondocument = new c();
-				jsondocument.a(jsonconversion.blockOnSimChangeKey, jsonconversion.settings.blockOnSimChangeEnabled);
-	            jsondocument.a(jsonconversion.secretCodeKey, jsonconversion.settings.secretCode);
-	            jsondocument.a(jsonconversion.phoneNumber1Key, jsonconversion.settings.phoneNumber1);
-	            jsondocument.a(jsonconversion.phoneNumber2Key, jsonconversion.settings.phoneNumber2);
-	            a_2 jsonarray = new a_2();
+				JSONObject jsondocument = new JSONObject();
+				jsondocument.put(jsonconversion.blockOnSimChangeKey, jsonconversion.settings.blockOnSimChangeEnabled);
+	            jsondocument.put(jsonconversion.secretCodeKey, jsonconversion.settings.secretCode);
+	            jsondocument.put(jsonconversion.phoneNumber1Key, jsonconversion.settings.phoneNumber1);
+	            jsondocument.put(jsonconversion.phoneNumber2Key, jsonconversion.settings.phoneNumber2);
+	            JSONArray jsonarray = new JSONArray();
 	            if(jsonconversion.settings.remoteWipeFolders != null)
 	            {
 	                int j = jsonconversion.settings.remoteWipeFolders.size();
 	                for(int i = 0; i < j; i++)
-	                    jsonarray.a((String)jsonconversion.settings.remoteWipeFolders.elementAt(i));
+	                    jsonarray.put((String)jsonconversion.settings.remoteWipeFolders.elementAt(i));
 
 	            }
-	            jsondocument.a(jsonconversion.remoteWipeFolderListKey, jsonarray);
-	            jsondocument.a(jsonconversion.blockMessageKey, jsonconversion.settings.blockMessage);
-	            jsondocument.a(jsonconversion.phoneBlockedKey, jsonconversion.settings.phoneBlocked);
-	            jsondocument.a(jsonconversion.eraseAllPersonalDataKey, jsonconversion.settings.eraseAllPersonalData);
-	            jsondocument.a(jsonconversion.vitalInfoEnteredKey, jsonconversion.settings.vitalInfoEntered);
-	            jsondocument.a(jsonconversion.phoneNumberOnBlockMessageKey, jsonconversion.settings.phoneNumberOnBlockMessage);
-	            jsondocument.a(jsonconversion.secretCodeMinLengthKey, jsonconversion.settings.secretCodeMinLength);
-	            jsondocument.a(jsonconversion.secretCodeMaxLengthKey, jsonconversion.settings.secretCodeMaxLength);
-	            jsondocument.a(jsonconversion.numberOnBlockedDeviceKey, jsonconversion.settings.numberOnBlockedDevice);
-	            jsondocument.a(jsonconversion.setupCompleteKey, jsonconversion.settings.setupComplete);
-	            jsondocument.a(jsonconversion.nameOnBlockedDeviceKey, jsonconversion.settings.nameOnBlockedDevice);
-	            jsondocument.a(jsonconversion.phoneName1Key, jsonconversion.settings.phoneName1);
-	            jsondocument.a(jsonconversion.phoneName2Key, jsonconversion.settings.phoneName2);
-	            jsondocument.a(jsonconversion.gpsTimeoutKey, jsonconversion.settings.gpsTimeout);
-	            jsondocument.a(jsonconversion.secretQuestion1PosKey, jsonconversion.settings.secretQuestion1Pos);
-	            jsondocument.a(jsonconversion.secretQuestion2PosKey, jsonconversion.settings.secretQuestion2Pos);
-	            jsondocument.a(jsonconversion.secretAnswer1Key, jsonconversion.settings.secretAnswer1);
-	            jsondocument.a(jsonconversion.secretAnswer2Key, jsonconversion.settings.secretAnswer2);
-	            jsondocument.a(jsonconversion.prevSimNumberKey, jsonconversion.settings.prevSimNumber);
-	            jsondocument.a(jsonconversion.useDefaultMessageKey, jsonconversion.settings.useDefaultMessage);
-	            jsondocument.a(jsonconversion.secretAnswerMinLengthKey, jsonconversion.settings.secretAnswerMinLength);
-	            jsondocument.a(jsonconversion.secretAnswerMaxLengthKey, jsonconversion.settings.secretAnswerMaxLength);
-	            jsondocument.a(jsonconversion.maxMessageLengthKey, jsonconversion.settings.maxMessageLength);
-	            jsondocument.a(jsonconversion.makeUninstallHarderKey, jsonconversion.settings.makeUninstallHarder);
+	            jsondocument.put(jsonconversion.remoteWipeFolderListKey, jsonarray);
+	            jsondocument.put(jsonconversion.blockMessageKey, jsonconversion.settings.blockMessage);
+	            jsondocument.put(jsonconversion.phoneBlockedKey, jsonconversion.settings.phoneBlocked);
+	            jsondocument.put(jsonconversion.eraseAllPersonalDataKey, jsonconversion.settings.eraseAllPersonalData);
+	            jsondocument.put(jsonconversion.vitalInfoEnteredKey, jsonconversion.settings.vitalInfoEntered);
+	            jsondocument.put(jsonconversion.phoneNumberOnBlockMessageKey, jsonconversion.settings.phoneNumberOnBlockMessage);
+	            jsondocument.put(jsonconversion.secretCodeMinLengthKey, jsonconversion.settings.secretCodeMinLength);
+	            jsondocument.put(jsonconversion.secretCodeMaxLengthKey, jsonconversion.settings.secretCodeMaxLength);
+	            jsondocument.put(jsonconversion.numberOnBlockedDeviceKey, jsonconversion.settings.numberOnBlockedDevice);
+	            jsondocument.put(jsonconversion.setupCompleteKey, jsonconversion.settings.setupComplete);
+	            jsondocument.put(jsonconversion.nameOnBlockedDeviceKey, jsonconversion.settings.nameOnBlockedDevice);
+	            jsondocument.put(jsonconversion.phoneName1Key, jsonconversion.settings.phoneName1);
+	            jsondocument.put(jsonconversion.phoneName2Key, jsonconversion.settings.phoneName2);
+	            jsondocument.put(jsonconversion.gpsTimeoutKey, jsonconversion.settings.gpsTimeout);
+	            jsondocument.put(jsonconversion.secretQuestion1PosKey, jsonconversion.settings.secretQuestion1Pos);
+	            jsondocument.put(jsonconversion.secretQuestion2PosKey, jsonconversion.settings.secretQuestion2Pos);
+	            jsondocument.put(jsonconversion.secretAnswer1Key, jsonconversion.settings.secretAnswer1);
+	            jsondocument.put(jsonconversion.secretAnswer2Key, jsonconversion.settings.secretAnswer2);
+	            jsondocument.put(jsonconversion.prevSimNumberKey, jsonconversion.settings.prevSimNumber);
+	            jsondocument.put(jsonconversion.useDefaultMessageKey, jsonconversion.settings.useDefaultMessage);
+	            jsondocument.put(jsonconversion.secretAnswerMinLengthKey, jsonconversion.settings.secretAnswerMinLength);
+	            jsondocument.put(jsonconversion.secretAnswerMaxLengthKey, jsonconversion.settings.secretAnswerMaxLength);
+	            jsondocument.put(jsonconversion.maxMessageLengthKey, jsonconversion.settings.maxMessageLength);
+	            jsondocument.put(jsonconversion.makeUninstallHarderKey, jsonconversion.settings.makeUninstallHarder);
 	            try
 	            {
 	    		    // Only the file write is under the lock. The field values were read above,

@@ -1,7 +1,7 @@
 package com.bratavio.antitheft;
 
-import a.a.a.a_2;
-import a.a.a.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.bratavio.filescan.Settings2;
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.util.LogFile;
@@ -87,7 +87,7 @@ final class JsonConversion
     	try
     	{
     		LogFile logfile = AntitheftSettings.openSettingsFileForRead(AntitheftSettings.settingsFileName);
-    		c jsondocument;
+    		JSONObject jsondocument;
     		try
     		{
     			jsondocument = logfile.readRecord();
@@ -97,43 +97,43 @@ final class JsonConversion
     		}
     		if(jsondocument != null)
     		{
-    			this.settings.blockOnSimChangeEnabled = jsondocument.b(blockOnSimChangeKey);
-    			this.settings.secretCode = jsondocument.g(secretCodeKey);
-    			this.settings.phoneNumber1 = jsondocument.g(phoneNumber1Key);
-    			this.settings.phoneNumber2 = jsondocument.g(phoneNumber2Key);
-    			a_2 jsonarray = jsondocument.d(remoteWipeFolderListKey);
-    			String as[] = new String[jsonarray.a()];
+    			this.settings.blockOnSimChangeEnabled = jsondocument.getBoolean(blockOnSimChangeKey);
+    			this.settings.secretCode = jsondocument.getString(secretCodeKey);
+    			this.settings.phoneNumber1 = jsondocument.getString(phoneNumber1Key);
+    			this.settings.phoneNumber2 = jsondocument.getString(phoneNumber2Key);
+    			JSONArray jsonarray = jsondocument.getJSONArray(remoteWipeFolderListKey);
+    			String as[] = new String[jsonarray.length()];
     			// Cleared first, so the stored list replaces the in-memory one rather than being
     			// appended to it.
     			this.settings.remoteWipeFolders.removeAllElements();
     			for(int i = 0; i < as.length; i++)
     			{
-    				as[i] = jsonarray.d(i);
+    				as[i] = jsonarray.getString(i);
     				this.settings.remoteWipeFolders.addElement(as[i]);    
     			}
     			
-    			this.settings.blockMessage = jsondocument.g(blockMessageKey);
-    			this.settings.phoneBlocked = jsondocument.b(phoneBlockedKey);
-    			this.settings.eraseAllPersonalData = jsondocument.b(eraseAllPersonalDataKey);
-    			this.settings.vitalInfoEntered = jsondocument.b(vitalInfoEnteredKey);
-    			this.settings.phoneNumberOnBlockMessage = jsondocument.g(phoneNumberOnBlockMessageKey);
-    			this.settings.secretCodeMinLength = jsondocument.c(secretCodeMinLengthKey);
-    			this.settings.secretCodeMaxLength = jsondocument.c(secretCodeMaxLengthKey);
-    			this.settings.numberOnBlockedDevice = jsondocument.g(numberOnBlockedDeviceKey);
-    			this.settings.setupComplete = jsondocument.b(setupCompleteKey);
-    			this.settings.nameOnBlockedDevice = jsondocument.g(nameOnBlockedDeviceKey);
-    			this.settings.phoneName1 = jsondocument.g(phoneName1Key);
-    			this.settings.phoneName2 = jsondocument.g(phoneName2Key);
-    			this.settings.gpsTimeout = jsondocument.f(gpsTimeoutKey);
-    			this.settings.secretQuestion1Pos = jsondocument.c(secretQuestion1PosKey);
-    			this.settings.secretQuestion2Pos = jsondocument.c(secretQuestion2PosKey);
-    			this.settings.secretAnswer1 = jsondocument.g(secretAnswer1Key);
-    			this.settings.secretAnswer2 = jsondocument.g(secretAnswer2Key);
-    			this.settings.prevSimNumber = jsondocument.g(prevSimNumberKey);
-    			this.settings.useDefaultMessage = jsondocument.b(useDefaultMessageKey);
-    			this.settings.secretAnswerMinLength = jsondocument.c(secretAnswerMinLengthKey);
-    			this.settings.secretAnswerMaxLength = jsondocument.c(secretAnswerMaxLengthKey);
-    			this.settings.maxMessageLength = jsondocument.c(maxMessageLengthKey);
+    			this.settings.blockMessage = jsondocument.getString(blockMessageKey);
+    			this.settings.phoneBlocked = jsondocument.getBoolean(phoneBlockedKey);
+    			this.settings.eraseAllPersonalData = jsondocument.getBoolean(eraseAllPersonalDataKey);
+    			this.settings.vitalInfoEntered = jsondocument.getBoolean(vitalInfoEnteredKey);
+    			this.settings.phoneNumberOnBlockMessage = jsondocument.getString(phoneNumberOnBlockMessageKey);
+    			this.settings.secretCodeMinLength = jsondocument.getInt(secretCodeMinLengthKey);
+    			this.settings.secretCodeMaxLength = jsondocument.getInt(secretCodeMaxLengthKey);
+    			this.settings.numberOnBlockedDevice = jsondocument.getString(numberOnBlockedDeviceKey);
+    			this.settings.setupComplete = jsondocument.getBoolean(setupCompleteKey);
+    			this.settings.nameOnBlockedDevice = jsondocument.getString(nameOnBlockedDeviceKey);
+    			this.settings.phoneName1 = jsondocument.getString(phoneName1Key);
+    			this.settings.phoneName2 = jsondocument.getString(phoneName2Key);
+    			this.settings.gpsTimeout = jsondocument.getLong(gpsTimeoutKey);
+    			this.settings.secretQuestion1Pos = jsondocument.getInt(secretQuestion1PosKey);
+    			this.settings.secretQuestion2Pos = jsondocument.getInt(secretQuestion2PosKey);
+    			this.settings.secretAnswer1 = jsondocument.getString(secretAnswer1Key);
+    			this.settings.secretAnswer2 = jsondocument.getString(secretAnswer2Key);
+    			this.settings.prevSimNumber = jsondocument.getString(prevSimNumberKey);
+    			this.settings.useDefaultMessage = jsondocument.getBoolean(useDefaultMessageKey);
+    			this.settings.secretAnswerMinLength = jsondocument.getInt(secretAnswerMinLengthKey);
+    			this.settings.secretAnswerMaxLength = jsondocument.getInt(secretAnswerMaxLengthKey);
+    			this.settings.maxMessageLength = jsondocument.getInt(maxMessageLengthKey);
     			// The only field read with an explicit default (false).
     			this.settings.makeUninstallHarder = Settings2.readBoolean(jsondocument, this.makeUninstallHarderKey, false);
     			System.out.println("_uninstallHarder: "+this.settings.makeUninstallHarder);

@@ -3,7 +3,7 @@ package com.bratavio.callblock;
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.util.LogFile;
 
-import a.a.a.c;
+import org.json.JSONObject;
 
 /**
  * Performs all file operations for the settings file. No other 
@@ -48,7 +48,7 @@ final class SettingsFile {
 		try {
 			// Mode 1 opens for reading; write() uses mode 2.
 			LogFile read = CallBlockSettings.openSettingsFile(1, CallBlockSettings.settingsFileName);
-			c jRecord;
+			JSONObject jRecord;
 			try {
 				jRecord = read.readRecord();
 			} finally {
@@ -76,11 +76,11 @@ final class SettingsFile {
 	public final void write() {
 		try {
 			// The record is built outside the lock; only the file write is serialized.
-			c jRecord = new c();
+			JSONObject jRecord = new JSONObject();
 
-			jRecord.putBoolean(enableKey, owner.enableCallBlock);
-			jRecord.putBoolean(blockCallsKey, owner.blockCallsFromNonContacts);
-			jRecord.putBoolean(notificationsKey, owner.notificationsEnabled);
+			jRecord.put(enableKey, owner.enableCallBlock);
+			jRecord.put(blockCallsKey, owner.blockCallsFromNonContacts);
+			jRecord.put(notificationsKey, owner.notificationsEnabled);
 				
 			// Each save creates a new SettingsFile, so locking on the shared owner is what keeps
 			// two writes from overlapping.

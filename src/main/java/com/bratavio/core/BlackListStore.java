@@ -1,7 +1,7 @@
 package com.bratavio.core;
 
-import a.a.a.a_2;
-import a.a.a.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.Settings2;
@@ -39,7 +39,7 @@ final class BlackListStore extends Settings2
 		try
 		{
 			LogFile logFile = openFile(1, BlackListManager.settingsFileName);
-			c record = null;
+			JSONObject record = null;
 			try
 			{
 				record = logFile.readRecord();
@@ -51,18 +51,18 @@ final class BlackListStore extends Settings2
 			// With no record, the list stays empty and load returns false.
 			if (record != null)
 			{
-				a_2 array = new a_2();
-				array = record.d(listKey);
+				JSONArray array = new JSONArray();
+				array = record.getJSONArray(listKey);
 				if (array != null)
 				{
-					for (int i = 0, size = array.a(); i < size; i++)
+					for (int i = 0, size = array.length(); i < size; i++)
 					{
-						record = array.c(i);
+						record = array.getJSONObject(i);
 						BlackListEntry blackListEntry = new BlackListEntry();
-						blackListEntry.setUid(record.g(uidKey));
-						blackListEntry.setPhoneNumber(record.g(phoneNumberKey));
-						blackListEntry.setBlockSms(record.b(blockSmsKey));
-						blackListEntry.setBlockCall(record.b(blockCallKey));
+						blackListEntry.setUid(record.getString(uidKey));
+						blackListEntry.setPhoneNumber(record.getString(phoneNumberKey));
+						blackListEntry.setBlockSms(record.getBoolean(blockSmsKey));
+						blackListEntry.setBlockCall(record.getBoolean(blockCallKey));
 						// Entries are appended, so the list must be empty before load; the manager
 						// calls it once from its constructor.
 						owner.entries.addElement(blackListEntry);
@@ -82,23 +82,23 @@ final class BlackListStore extends Settings2
 	{
 		try
 		{
-			c json = new c();
-			a_2 json2 = new a_2();
+			JSONObject json = new JSONObject();
+			JSONArray json2 = new JSONArray();
 			int size = owner.entries.size();
 			// The whole list is serialized on every save, so the file always mirrors the full list
 			// in memory.
 			for (int i = 0; i < size; i++)
 			{
-				c json3 = new c();
+				JSONObject json3 = new JSONObject();
 				BlackListEntry blackListEntry = (BlackListEntry)owner.entries.elementAt(i);
-				json3.a(uidKey, blackListEntry.getUid());
-				json3.a(phoneNumberKey, blackListEntry.getPhoneNumber());
-				json3.a(blockSmsKey, blackListEntry.isBlockSms());
-				json3.a(blockCallKey, blackListEntry.isBlockCall());
-				json2.a(json3);
+				json3.put(uidKey, blackListEntry.getUid());
+				json3.put(phoneNumberKey, blackListEntry.getPhoneNumber());
+				json3.put(blockSmsKey, blackListEntry.isBlockSms());
+				json3.put(blockCallKey, blackListEntry.isBlockCall());
+				json2.put(json3);
 			}
 
-			json.a(listKey, json2);
+			json.put(listKey, json2);
 			try
 			{
 				// Only the write is locked on the manager; building the record happens outside the

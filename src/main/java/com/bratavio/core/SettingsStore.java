@@ -1,6 +1,6 @@
 package com.bratavio.core;
 
-import a.a.a.c;
+import org.json.JSONObject;
 
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.Settings2;
@@ -143,18 +143,18 @@ public final class SettingsStore extends Settings2 {
     public final void save() {
         try {
             final SettingsReader writer = new SettingsReader(this, (byte) 0);
-            c obj = null;
+            JSONObject obj = null;
             try {
-                obj = new c();
+                obj = new JSONObject();
                 final int len = Features.getFeatureCount();
                 // Index 0 is not a service, so its flag is never stored.
                 for (int i = 1; i < len; i++) {
-                    obj.a(Features.featureNames[i], writer.settings.serviceEnabled[i]);
+                    obj.put(Features.featureNames[i], writer.settings.serviceEnabled[i]);
                 }
-                obj.a(writer.passwordKey, writer.settings.settingsPassword);
-                obj.a(writer.firstRunKey, writer.settings.firstRun);
-                obj.a(writer.simSupportedKey, writer.settings.simSupported);
-                obj.a(writer.gcmIdKey, writer.settings.gcmId);
+                obj.put(writer.passwordKey, writer.settings.settingsPassword);
+                obj.put(writer.firstRunKey, writer.settings.firstRun);
+                obj.put(writer.simSupportedKey, writer.settings.simSupported);
+                obj.put(writer.gcmIdKey, writer.settings.gcmId);
             } catch (final Exception e) {
                 Logger.log("SETTINGS", 5, "MainSettings write()", e);
                 return;

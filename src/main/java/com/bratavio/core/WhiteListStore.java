@@ -1,7 +1,7 @@
 package com.bratavio.core;
 
-import a.a.a.a_2;
-import a.a.a.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.Settings2;
@@ -32,7 +32,7 @@ final class WhiteListStore extends Settings2
 		try
 		{
 			LogFile logFile = openFile(1, "WhiteList.properties");
-			c record = null;
+			JSONObject record = null;
 			try
 			{
 				record = logFile.readRecord();
@@ -44,17 +44,17 @@ final class WhiteListStore extends Settings2
 			// With no record, the list stays empty and load returns false.
 			if (record != null)
 			{
-				a_2 array = new a_2();
-				array = record.d(listKey);
+				JSONArray array = new JSONArray();
+				array = record.getJSONArray(listKey);
 				if (array != null)
 				{
-					for (int i = 0, size = array.a(); i < size; i++)
+					for (int i = 0, size = array.length(); i < size; i++)
 					{
-						record = array.c(i);
+						record = array.getJSONObject(i);
 						WhiteListEntry whiteListEntry = new WhiteListEntry();
-						whiteListEntry.setUid(record.g(uidKey));
-						whiteListEntry.setPhoneNumber(record.g(phoneNumberKey));
-						whiteListEntry.setNonNumeric(record.b(nonNumericKey));
+						whiteListEntry.setUid(record.getString(uidKey));
+						whiteListEntry.setPhoneNumber(record.getString(phoneNumberKey));
+						whiteListEntry.setNonNumeric(record.getBoolean(nonNumericKey));
 						// Entries are appended, so calling load twice would duplicate them; the
 						// manager calls it once from its constructor.
 						owner.entries.addElement(whiteListEntry);
@@ -75,21 +75,21 @@ final class WhiteListStore extends Settings2
 	{
 		try
 		{
-			c json = new c();
-			a_2 json2 = new a_2();
+			JSONObject json = new JSONObject();
+			JSONArray json2 = new JSONArray();
 			int size = owner.entries.size();
 			// The whole list is serialized on every save, not just the entry that changed.
 			for (int i = 0; i < size; i++)
 			{
-				c json3 = new c();
+				JSONObject json3 = new JSONObject();
 				WhiteListEntry whiteListEntry = (WhiteListEntry)owner.entries.elementAt(i);
-				json3.a(uidKey, whiteListEntry.getUid());
-				json3.a(phoneNumberKey, whiteListEntry.getPhoneNumber());
-				json3.a(nonNumericKey, whiteListEntry.isNonNumeric());
-				json2.a(json3);
+				json3.put(uidKey, whiteListEntry.getUid());
+				json3.put(phoneNumberKey, whiteListEntry.getPhoneNumber());
+				json3.put(nonNumericKey, whiteListEntry.isNonNumeric());
+				json2.put(json3);
 			}
 
-			json.a(listKey, json2);
+			json.put(listKey, json2);
 
 			try
 			{

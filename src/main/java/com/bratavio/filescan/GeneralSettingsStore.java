@@ -1,6 +1,6 @@
 package com.bratavio.filescan;
 
-import a.a.a.c;
+import org.json.JSONObject;
 import com.bratavio.platform.util.LogFile;
 
 /**
@@ -37,7 +37,7 @@ final class GeneralSettingsStore {
 		try {
 			LogFile logfile = GeneralSettings.openFile(1,
 					GeneralSettings.settingsFileName);
-			c jsondocument;
+			JSONObject jsondocument;
 			try {
 				jsondocument = logfile.readRecord();
 			} finally {
@@ -46,33 +46,33 @@ final class GeneralSettingsStore {
 			// A null record leaves the fields untouched and returns false, so the caller applies
 			// its defaults.
 			if (jsondocument != null) {
-				owner.password = jsondocument.g(passwordKey);
+				owner.password = jsondocument.getString(passwordKey);
 				owner.pwdProtectionEnabled = jsondocument
-						.b(pwdProtectionKey);
+						.getBoolean(pwdProtectionKey);
 				owner.daysDeleteReports = jsondocument
-						.c(daysDeleteReportsKey);
+						.getInt(daysDeleteReportsKey);
 				owner.internetSettings = jsondocument
-						.c(internetSettingsKey);
+						.getInt(internetSettingsKey);
 				owner.webConsoleEnabled = jsondocument
-						.b(webConsoleEnabledKey);
+						.getBoolean(webConsoleEnabledKey);
 				// These three keys each default to true when reading them fails, so files without
 				// them still load. The five keys above have no fallback: an error there ends the
 				// load with false, though fields read before it keep their new values.
 				try {
 					owner.showStatusIcon = jsondocument
-							.b(showStatusIconKey);
+							.getBoolean(showStatusIconKey);
 				} catch (Exception e) {
 					owner.showStatusIcon = true;
 				}
 				try {
 					owner.messengerEnabled = jsondocument
-							.b(messengerEnabledKey);
+							.getBoolean(messengerEnabledKey);
 				} catch (Exception e) {
 					owner.messengerEnabled = true;
 				}
 				try {
 					owner.messengerNotificationEnabled = jsondocument
-							.b(messengerNotificationKey);
+							.getBoolean(messengerNotificationKey);
 				} catch (Exception e) {
 					owner.messengerNotificationEnabled = true;
 				}
@@ -86,17 +86,17 @@ final class GeneralSettingsStore {
 
 	public final void save() {
 		try {
-			c jsondocument = new c();
-			jsondocument.a(passwordKey, owner.password);
-			jsondocument.a(pwdProtectionKey, owner.pwdProtectionEnabled);
-			jsondocument.a(daysDeleteReportsKey, owner.daysDeleteReports);
-			jsondocument.a(internetSettingsKey, owner.internetSettings);
+			JSONObject jsondocument = new JSONObject();
+			jsondocument.put(passwordKey, owner.password);
+			jsondocument.put(pwdProtectionKey, owner.pwdProtectionEnabled);
+			jsondocument.put(daysDeleteReportsKey, owner.daysDeleteReports);
+			jsondocument.put(internetSettingsKey, owner.internetSettings);
 
-			jsondocument.a(showStatusIconKey, owner.showStatusIcon);
-			jsondocument.a(messengerEnabledKey, owner.messengerEnabled);
-			jsondocument.a(messengerNotificationKey,
+			jsondocument.put(showStatusIconKey, owner.showStatusIcon);
+			jsondocument.put(messengerEnabledKey, owner.messengerEnabled);
+			jsondocument.put(messengerNotificationKey,
 					owner.messengerNotificationEnabled);
-			jsondocument.a(webConsoleEnabledKey, owner.webConsoleEnabled);
+			jsondocument.put(webConsoleEnabledKey, owner.webConsoleEnabled);
 			try {
 				// Saves lock on the owner, so two saves through the same owner do not write the
 				// file at once.

@@ -1,6 +1,6 @@
 package com.bratavio.filescan;
 
-import a.a.a.c;
+import org.json.JSONObject;
 import com.bratavio.platform.util.LogFile;
 
 /**
@@ -25,7 +25,7 @@ final class LogSettingsStore{
             // The file name is fixed here, while GeneralSettingsStore takes its name from a
             // resource string.
             LogFile logfile = LogSettings.openFile(1, "Logger.properties");
-            c jsondocument;
+            JSONObject jsondocument;
             try{
                 jsondocument = logfile.readRecord();
             }finally{
@@ -36,9 +36,9 @@ final class LogSettingsStore{
             if(jsondocument != null){
                 // No key has a fallback here. Any error ends the load with false, but fields read
                 // before the error keep their new values.
-                owner.logLevel = jsondocument.c(logLevelKey);
-                owner.logFileSize = jsondocument.f(logFileSizeKey);
-                owner.enabled = jsondocument.b(enabledKey);
+                owner.logLevel = jsondocument.getInt(logLevelKey);
+                owner.logFileSize = jsondocument.getLong(logFileSizeKey);
+                owner.enabled = jsondocument.getBoolean(enabledKey);
 
                 flag = true;
             }
@@ -51,10 +51,10 @@ final class LogSettingsStore{
 
     public final void save(){
         try{
-            c jsondocument = new c();
-            jsondocument.a(logLevelKey, owner.logLevel);
-            jsondocument.a(logFileSizeKey, owner.logFileSize);
-            jsondocument.a(enabledKey, owner.enabled);
+            JSONObject jsondocument = new JSONObject();
+            jsondocument.put(logLevelKey, owner.logLevel);
+            jsondocument.put(logFileSizeKey, owner.logFileSize);
+            jsondocument.put(enabledKey, owner.enabled);
             try{
 		// Locks on the owner, as GeneralSettingsStore does.
 		synchronized(owner){

@@ -1,7 +1,7 @@
 package com.bratavio.filescan;
 
-import a.a.a.b;
-import a.a.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.bratavio.platform.util.FileEntry;
 import com.bratavio.platform.util.LogFile;
@@ -21,10 +21,10 @@ public class Settings2 {
     }
 
     /** The stored value, or dflt when the key is missing or not a boolean. */
-    public static boolean readBoolean(c doc, String key, boolean dflt) {
+    public static boolean readBoolean(JSONObject doc, String key, boolean dflt) {
         try {
-            return doc.b(key);
-        } catch (b e) {
+            return doc.getBoolean(key);
+        } catch (JSONException e) {
             return dflt;
         }
     }

@@ -25,49 +25,49 @@ final class LicenseLoader {
         try {
             LogFile fileInputStream = LicenseManager2.openForReading(
                     "LicenseManager.properties");
-            a.a.a.c properties = fileInputStream.readRecord();
+            org.json.JSONObject properties = fileInputStream.readRecord();
             fileInputStream.close();
             if (properties != null) {
                 (manager).simNumber
-                        = properties.g(simNumberKey);
+                        = properties.getString(simNumberKey);
                 (manager).pirated
-                        = properties.b("pirated");
+                        = properties.getBoolean("pirated");
                 (manager).activatedOverride
-                        = properties.b("activatedOverride");
+                        = properties.getBoolean("activatedOverride");
                 (manager).regInProg
-                        = properties.c("regInProg");
+                        = properties.getInt("regInProg");
                 (manager).regTime
-                        = properties.f("regTime");
+                        = properties.getLong("regTime");
                 (manager).activatedImeiNumber
-                        = properties.g("activatedImeiNumber");
+                        = properties.getString("activatedImeiNumber");
                 (manager).activatedSimNumber
-                        = properties.g("activatedSimNumber");
+                        = properties.getString("activatedSimNumber");
                 (manager).activatedBtMacId
-                        = properties.g("activatedBtMacId");
+                        = properties.getString("activatedBtMacId");
                 (manager).activatedWiFiMacId
-                        = properties.g("activatedWiFiMacId");
+                        = properties.getString("activatedWiFiMacId");
                 (manager).activatedUserName
-                        = properties.g("activatedUserName");
+                        = properties.getString("activatedUserName");
                 (manager).activatedMobileNumber
-                        = properties.g("activatedMobileNumber");
+                        = properties.getString("activatedMobileNumber");
                 (manager).activatedEmailAddress
-                        = properties.g("activatedEmailAddress");
+                        = properties.getString("activatedEmailAddress");
                 (manager).freeTrialActivated
-                        = properties.b("freeTrialActivated");
-                // If reading buildType throws a.a.a.b, buildType becomes -1, the value
+                        = properties.getBoolean("freeTrialActivated");
+                // If reading buildType throws JSONException, buildType becomes -1, the value
                 // resetLicense also sets.
                 try {
                     (manager).buildType
-                            = properties.c("buildType");
-                } catch (a.a.a.b ex) {
+                            = properties.getInt("buildType");
+                } catch (org.json.JSONException ex) {
                     (manager).buildType = -1;
                 }
                 // Fallback derived from pirated: 1 when pirated, else 0. This must stay after the
                 // pirated read above.
                 try {
                     (manager).piratedReason
-                            = properties.c("piratedReason");
-                } catch (a.a.a.b ex) {
+                            = properties.getInt("piratedReason");
+                } catch (org.json.JSONException ex) {
                     (manager).piratedReason
                             = ((manager).pirated) ? 1 : 0;
                 }

@@ -230,35 +230,35 @@ public final class LicenseManager2 extends Settings2 {
     public final void saveLicense() {
         try {
             LicenseLoader loader = new LicenseLoader(this, (byte) 0);
-            a.a.a.c document;
+            org.json.JSONObject document;
             LogFile store;
             try {
-                document = new a.a.a.c();
+                document = new org.json.JSONObject();
                 // Takes the key from the loader, so save and load use the same name.
-                document.a(loader.simNumberKey, (loader.manager).simNumber);
-                document.a("pirated", (loader.manager).pirated);
-                document.a("activatedOverride",
+                document.put(loader.simNumberKey, (loader.manager).simNumber);
+                document.put("pirated", (loader.manager).pirated);
+                document.put("activatedOverride",
                         (loader.manager).activatedOverride);
-                document.a("regInProg", (loader.manager).regInProg);
-                document.a("regTime", (loader.manager).regTime);
-                document.a("activatedImeiNumber",
+                document.put("regInProg", (loader.manager).regInProg);
+                document.put("regTime", (loader.manager).regTime);
+                document.put("activatedImeiNumber",
                         (loader.manager).activatedImeiNumber);
-                document.a("activatedSimNumber",
+                document.put("activatedSimNumber",
                         (loader.manager).activatedSimNumber);
-                document.a("activatedBtMacId",
+                document.put("activatedBtMacId",
                         (loader.manager).activatedBtMacId);
-                document.a("activatedWiFiMacId",
+                document.put("activatedWiFiMacId",
                         (loader.manager).activatedWiFiMacId);
-                document.a("activatedUserName",
+                document.put("activatedUserName",
                         (loader.manager).activatedUserName);
-                document.a("activatedMobileNumber",
+                document.put("activatedMobileNumber",
                         (loader.manager).activatedMobileNumber);
-                document.a("activatedEmailAddress",
+                document.put("activatedEmailAddress",
                         (loader.manager).activatedEmailAddress);
-                document.a("freeTrialActivated",
+                document.put("freeTrialActivated",
                         (loader.manager).freeTrialActivated);
-                document.a("buildType", (loader.manager).buildType);
-                document.a("piratedReason",
+                document.put("buildType", (loader.manager).buildType);
+                document.put("piratedReason",
                         (loader.manager).piratedReason);
             } catch (Exception ex) {
                 Logger.log("LICENSE_MANAGER", 5, ex.toString());

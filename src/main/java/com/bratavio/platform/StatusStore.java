@@ -1,6 +1,6 @@
 package com.bratavio.platform;
 
-import a.a.a.c;
+import org.json.JSONObject;
 
 import android.util.Log;
 
@@ -15,7 +15,7 @@ final class StatusStore extends Settings2 {
 
 	static void save() {
 		try {
-			final c json = new c();
+			final JSONObject json = new JSONObject();
 			json.put("blockedCallsCount", StatusNotifier.blockedCallsCount);
 			json.put("blockedSmsCount", StatusNotifier.blockedSmsCount);
 			// Locking on StatusNotifier.class keeps concurrent saves from writing the file at
@@ -39,7 +39,7 @@ final class StatusStore extends Settings2 {
 		try {
 			// Retrieve data about blocked calls and SMS from storage
 			final LogFile f = openFile(1, "QhStatus.properties");
-			final c json;
+			final JSONObject json;
 			try {
 				json = f.readRecord();
 			} finally {

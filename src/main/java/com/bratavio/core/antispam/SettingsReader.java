@@ -1,6 +1,6 @@
 package com.bratavio.core.antispam;
 
-import a.a.a.c;
+import org.json.JSONObject;
 
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.util.LogFile;
@@ -43,7 +43,7 @@ final class SettingsReader
     try
     {
       LogFile file = AntiSpamSettings.openSettingsFile(1);
-      c record;
+      JSONObject record;
       try
       {
         record = file.readRecord();
@@ -76,12 +76,12 @@ final class SettingsReader
   {
     try
     {
-      c record = new c();
+      JSONObject record = new JSONObject();
 
-      record.putBoolean(contactsKey, owner.blockFromContacts);
-      record.putBoolean(nonContactsKey, owner.blockFromNonContacts);
-      record.putBoolean(nonNumericKey, owner.blockFromNonNumeric);
-      record.putBoolean(notificationKey,owner.notification);
+      record.put(contactsKey, owner.blockFromContacts);
+      record.put(nonContactsKey, owner.blockFromNonContacts);
+      record.put(nonNumericKey, owner.blockFromNonNumeric);
+      record.put(notificationKey,owner.notification);
 
 
       // Opening, writing and closing under the owner lock keeps two saves from interleaving; mode

@@ -1,8 +1,8 @@
 package com.bratavio.platform.backup;
 
-import a.a.a.a_2;
-import a.a.a.b;
-import a.a.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.Settings2;
@@ -31,17 +31,17 @@ final class BackupSettingsStore extends Settings2 {
 		boolean flag = false;
 		Object obj;
 		try {
-			c jsondocument = openFile(1,
+			JSONObject jsondocument = openFile(1,
 					BackupSettings.settingsFileName).readRecord();
 			if (jsondocument == null) {
 				flag = false;
 			} else {
-				obj = new a_2();
-				a_2 obj1 = jsondocument.d(selectedListKey);
+				obj = new JSONArray();
+				JSONArray obj1 = jsondocument.getJSONArray(selectedListKey);
 				if (obj1 != null)
-					for (int i = 0; i < obj1.a(); i++) {
+					for (int i = 0; i < obj1.length(); i++) {
 						obj = new Boolean(false);
-						Object obj2 = obj1.a(i);
+						Object obj2 = obj1.get(i);
 						if (obj2.equals(Boolean.FALSE)
 								|| (obj2 instanceof String)
 								&& ((String) obj2)
@@ -53,14 +53,14 @@ final class BackupSettingsStore extends Settings2 {
 										.equalsIgnoreCase("true"))
 							obj = new Boolean(true);
 						else
-							throw new b((new StringBuilder(
+							throw new JSONException((new StringBuilder(
 									"JSONArray[")).append(i).append(
 									"] is not a Boolean.").toString());
 						owner.selections.addElement(obj);
 					}
 
 				// defaultsApplied is kept under the daysKey name.
-				owner.defaultsApplied = jsondocument.c(daysKey);
+				owner.defaultsApplied = jsondocument.getInt(daysKey);
 				flag = true;
 			}
 		} catch (Exception exception) {
@@ -76,13 +76,13 @@ final class BackupSettingsStore extends Settings2 {
 	 */
 	public final void write() {
 		try {
-			c jsondocument = new c();
-			a_2 jsonarray = new a_2();
+			JSONObject jsondocument = new JSONObject();
+			JSONArray jsonarray = new JSONArray();
 			for (int i = 0; i < owner.selections.size(); i++)
-				jsonarray.a(i, (Boolean) owner.selections.elementAt(i));
+				jsonarray.put(i, (Boolean) owner.selections.elementAt(i));
 
-			jsondocument.a(selectedListKey, jsonarray);
-			jsondocument.a(daysKey, owner.defaultsApplied);
+			jsondocument.put(selectedListKey, jsonarray);
+			jsondocument.put(daysKey, owner.defaultsApplied);
 			try {
 				openFile(2, BackupSettings.settingsFileName).writeRecord(jsondocument);
 			} catch (Exception exception1) {

@@ -2,7 +2,7 @@ package com.bratavio.platform.firewall;
 
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.util.LogFile;
-import a.a.a.c;
+import org.json.JSONObject;
 
 /**
  * Maps FirewallSettings fields to keys of one JSON record. readSettings and writeSettings must use
@@ -46,20 +46,20 @@ final class FirewallSettingsStore {
 		
 		try {
 			LogFile logFile = FirewallSettings.openForRead(FirewallSettings.settingsFileName);
-			c doc = logFile.readRecord();
+			JSONObject doc = logFile.readRecord();
 			
 			if (doc != null) {
-				settings.enabled = doc.b(keyEnabled);
-				settings.rootDetected = doc.b(keyHasRoot);
-				settings.blockAll = doc.b(keyBlockAll);
-				settings.blockedUidsWifi = doc.g(keyBlockedUidsWifi);
-				settings.blockedUids2g = doc.g(keyBlockedUids2g);
-				settings.blockedUids3g = doc.g(keyBlockedUids3g);
-				settings.networkType = doc.c(keyNetworkType);
-				settings.blockedUidsAll = doc.g(keyBlockedUidsAll);
-				settings.block3g = doc.b(keyBlock3g);
-				settings.blockGprs = doc.b(keyBlockGprs);
-				settings.blockWifi = doc.b(keyBlockWifi);
+				settings.enabled = doc.getBoolean(keyEnabled);
+				settings.rootDetected = doc.getBoolean(keyHasRoot);
+				settings.blockAll = doc.getBoolean(keyBlockAll);
+				settings.blockedUidsWifi = doc.getString(keyBlockedUidsWifi);
+				settings.blockedUids2g = doc.getString(keyBlockedUids2g);
+				settings.blockedUids3g = doc.getString(keyBlockedUids3g);
+				settings.networkType = doc.getInt(keyNetworkType);
+				settings.blockedUidsAll = doc.getString(keyBlockedUidsAll);
+				settings.block3g = doc.getBoolean(keyBlock3g);
+				settings.blockGprs = doc.getBoolean(keyBlockGprs);
+				settings.blockWifi = doc.getBoolean(keyBlockWifi);
 				
 				result = true;
 			} else {
@@ -78,18 +78,18 @@ final class FirewallSettingsStore {
 	 */
 	public final void writeSettings() {
 		try {
-			c doc = new c();
-			doc.a(keyEnabled, settings.enabled);
-			doc.a(keyBlockAll, settings.blockAll);
-			doc.a(keyHasRoot, settings.rootDetected);
-			doc.a(keyBlockedUidsWifi, settings.blockedUidsWifi);
-			doc.a(keyBlockedUids2g, settings.blockedUids2g);
-			doc.a(keyBlockedUids3g, settings.blockedUids3g);
-			doc.a(keyNetworkType, settings.networkType);
-			doc.a(keyBlockedUidsAll, settings.blockedUidsAll);
-			doc.a(keyBlock3g, settings.block3g);
-			doc.a(keyBlockWifi, settings.blockWifi);
-			doc.a(keyBlockGprs, settings.blockGprs);
+			JSONObject doc = new JSONObject();
+			doc.put(keyEnabled, settings.enabled);
+			doc.put(keyBlockAll, settings.blockAll);
+			doc.put(keyHasRoot, settings.rootDetected);
+			doc.put(keyBlockedUidsWifi, settings.blockedUidsWifi);
+			doc.put(keyBlockedUids2g, settings.blockedUids2g);
+			doc.put(keyBlockedUids3g, settings.blockedUids3g);
+			doc.put(keyNetworkType, settings.networkType);
+			doc.put(keyBlockedUidsAll, settings.blockedUidsAll);
+			doc.put(keyBlock3g, settings.block3g);
+			doc.put(keyBlockWifi, settings.blockWifi);
+			doc.put(keyBlockGprs, settings.blockGprs);
 
 			try {
 				LogFile logFile = FirewallSettings.openForWrite(FirewallSettings.settingsFileName);

@@ -1,6 +1,6 @@
 package com.bratavio.platform.netusage;
 
-import a.a.a.c;
+import org.json.JSONObject;
 
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.Settings2;
@@ -16,7 +16,7 @@ import com.bratavio.platform.util.LogFile;
 public final class NetworkMonitorSettings extends Settings2 {
 	private static final String FILE_NAME = "NetworkMonitorSettings.properties";
 	private static NetworkMonitorSettings instance = null;
-	private c record;
+	private JSONObject record;
 
 	/** A missing or unreadable record leaves every value at its default. */
 	private NetworkMonitorSettings() {
@@ -31,7 +31,7 @@ public final class NetworkMonitorSettings extends Settings2 {
 			Logger.log("SETTINGS", 5, "NetworkMonitorSettings read()", e);
 		}
 		if (record == null)
-			record = new c();
+			record = new JSONObject();
 	}
 
 	public static NetworkMonitorSettings getInstance() {
@@ -42,7 +42,7 @@ public final class NetworkMonitorSettings extends Settings2 {
 
 	private Object get(String key, Object dflt) {
 		try {
-			return record.a(key);
+			return record.get(key);
 		} catch (Exception e) {
 			return dflt;
 		}
@@ -50,7 +50,7 @@ public final class NetworkMonitorSettings extends Settings2 {
 
 	private synchronized void set(String key, Object value) {
 		try {
-			record.a(key, value);
+			record.put(key, value);
 			LogFile file = openFile(2, FILE_NAME);
 			try {
 				file.writeRecord(record);

@@ -1,6 +1,6 @@
 package com.bratavio.platform.news;
 
-import a.a.a.c;
+import org.json.JSONObject;
 
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.Settings2;
@@ -83,8 +83,8 @@ public final class MessengerSettings extends Settings2 {
         	SettingsAccessor accessor = new SettingsAccessor(settings);    
         	try
         	{                   
-        		c out = new c();
-        		out.a(accessor.key, accessor.owner.newsVisited);                
+        		JSONObject out = new JSONObject();
+        		out.put(accessor.key, accessor.owner.newsVisited);                
                 LogFile file;
         		synchronized (accessor.owner) 
                 {

@@ -1,6 +1,6 @@
 package com.bratavio.platform.news;
 
-import a.a.a.c;
+import org.json.JSONObject;
 
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.util.LogFile;
@@ -40,7 +40,7 @@ final class SettingsAccessor
 			LogFile file = MessengerSettings.openForRead("MessengerSettings.properties");
 			// Only the first record is read, matching saveNewsVisited, which writes a single
 			// record.
-			c in;
+			JSONObject in;
 			try
 			{
 				in = file.readRecord();
@@ -52,7 +52,7 @@ final class SettingsAccessor
 			// An empty file leaves the current value unchanged and returns false.
 			if (in != null) 
 			{				
-				owner.newsVisited = in.b(key);				
+				owner.newsVisited = in.getBoolean(key);				
 				loading = true;
 			}
 		}

@@ -1,6 +1,6 @@
 package com.bratavio.platform.performance;
 
-import a.a.a.c;
+import org.json.JSONObject;
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.Settings2;
 import com.bratavio.platform.util.LogFile;
@@ -80,20 +80,20 @@ public final class PerformanceMonitorSettings extends Settings2 {
         try {
             final SettingsLoader settingsLoader = new SettingsLoader(this, (byte)0);
             try {
-                final c jsonDocument = new c();
-                jsonDocument.a(settingsLoader.powerSavingEnabledKey, settingsLoader.settings.powerSavingEnabled);
-                jsonDocument.a(settingsLoader.powerSavingModeLimitKey, settingsLoader.settings.powerSavingModeLimit);
-                jsonDocument.a(settingsLoader.brightnessLimitKey, settingsLoader.settings.brightnessLimit);
-                jsonDocument.a(settingsLoader.disableWiFiKey, settingsLoader.settings.disableWiFiInPowerSaving);
-                jsonDocument.a(settingsLoader.disableBluetoothKey, settingsLoader.settings.disableBluetoothInPowerSaving);
-                jsonDocument.a(settingsLoader.disableNetworkKey, settingsLoader.settings.disableNetworkInPowerSaving);
-                jsonDocument.a(settingsLoader.killAllIncludingSafeListKey, settingsLoader.settings.killAllAppsIncludingSafeList);
-                jsonDocument.a(settingsLoader.killAllExcludingSafeListKey, settingsLoader.settings.killAllAppsExcludingSafeList);
-                jsonDocument.a(settingsLoader.enableAppsKillOnScreenLockKey, settingsLoader.settings.enableAppsKillOnScreenLock);
-                jsonDocument.a(settingsLoader.closeAppOnScreenLockHrsKey, settingsLoader.settings.closeAppOnScreenLockHrs);
-                jsonDocument.a(settingsLoader.enableAppKillScheduleKey, settingsLoader.settings.enableAppKillSchedule);
-                jsonDocument.a(settingsLoader.frequencyToKillMinsKey, settingsLoader.settings.frequencyToKillRunningAppsMins);
-                jsonDocument.a(settingsLoader.safeAppsKey, settingsLoader.settings.safeApps);
+                final JSONObject jsonDocument = new JSONObject();
+                jsonDocument.put(settingsLoader.powerSavingEnabledKey, settingsLoader.settings.powerSavingEnabled);
+                jsonDocument.put(settingsLoader.powerSavingModeLimitKey, settingsLoader.settings.powerSavingModeLimit);
+                jsonDocument.put(settingsLoader.brightnessLimitKey, settingsLoader.settings.brightnessLimit);
+                jsonDocument.put(settingsLoader.disableWiFiKey, settingsLoader.settings.disableWiFiInPowerSaving);
+                jsonDocument.put(settingsLoader.disableBluetoothKey, settingsLoader.settings.disableBluetoothInPowerSaving);
+                jsonDocument.put(settingsLoader.disableNetworkKey, settingsLoader.settings.disableNetworkInPowerSaving);
+                jsonDocument.put(settingsLoader.killAllIncludingSafeListKey, settingsLoader.settings.killAllAppsIncludingSafeList);
+                jsonDocument.put(settingsLoader.killAllExcludingSafeListKey, settingsLoader.settings.killAllAppsExcludingSafeList);
+                jsonDocument.put(settingsLoader.enableAppsKillOnScreenLockKey, settingsLoader.settings.enableAppsKillOnScreenLock);
+                jsonDocument.put(settingsLoader.closeAppOnScreenLockHrsKey, settingsLoader.settings.closeAppOnScreenLockHrs);
+                jsonDocument.put(settingsLoader.enableAppKillScheduleKey, settingsLoader.settings.enableAppKillSchedule);
+                jsonDocument.put(settingsLoader.frequencyToKillMinsKey, settingsLoader.settings.frequencyToKillRunningAppsMins);
+                jsonDocument.put(settingsLoader.safeAppsKey, settingsLoader.settings.safeApps);
                 // Only the open, write and close run under the lock on this instance, so
                 // concurrent saves do not interleave in the file. The values were gathered before
                 // the lock was taken.

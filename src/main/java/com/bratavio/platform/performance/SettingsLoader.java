@@ -1,6 +1,6 @@
 package com.bratavio.platform.performance;
 
-import a.a.a.c;
+import org.json.JSONObject;
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.util.LogFile;
 
@@ -61,7 +61,7 @@ final class SettingsLoader
         boolean loaded = false;
         try {
             final LogFile file = PerformanceMonitorSettings.openForRead("PerformanceMonitorSettings.properties");
-            final c record;
+            final JSONObject record;
             try {
                 record = file.readRecord();
             }
@@ -69,20 +69,20 @@ final class SettingsLoader
                 file.close();
             }
             if (record != null) {
-                this.settings.powerSavingEnabled = record.b(this.powerSavingEnabledKey);
-                this.settings.powerSavingModeLimit = record.c(this.powerSavingModeLimitKey);
-                this.settings.brightnessLimit = record.c(this.brightnessLimitKey);
-                this.settings.disableWiFiInPowerSaving = record.b(this.disableWiFiKey);
-                this.settings.disableBluetoothInPowerSaving = record.b(this.disableBluetoothKey);
-                this.settings.disableNetworkInPowerSaving = record.b(this.disableNetworkKey);
-                this.settings.killAllAppsIncludingSafeList = record.b(this.killAllIncludingSafeListKey);
-                this.settings.killAllAppsExcludingSafeList = record.b(this.killAllExcludingSafeListKey);
-                this.settings.enableAppsKillOnScreenLock = record.b(this.enableAppsKillOnScreenLockKey);
-                this.settings.closeAppOnScreenLockHrs = record.c(this.closeAppOnScreenLockHrsKey);
-                this.settings.enableAppKillSchedule = record.b(this.enableAppKillScheduleKey);
-                this.settings.frequencyToKillRunningAppsMins = record.c(this.frequencyToKillMinsKey);
+                this.settings.powerSavingEnabled = record.getBoolean(this.powerSavingEnabledKey);
+                this.settings.powerSavingModeLimit = record.getInt(this.powerSavingModeLimitKey);
+                this.settings.brightnessLimit = record.getInt(this.brightnessLimitKey);
+                this.settings.disableWiFiInPowerSaving = record.getBoolean(this.disableWiFiKey);
+                this.settings.disableBluetoothInPowerSaving = record.getBoolean(this.disableBluetoothKey);
+                this.settings.disableNetworkInPowerSaving = record.getBoolean(this.disableNetworkKey);
+                this.settings.killAllAppsIncludingSafeList = record.getBoolean(this.killAllIncludingSafeListKey);
+                this.settings.killAllAppsExcludingSafeList = record.getBoolean(this.killAllExcludingSafeListKey);
+                this.settings.enableAppsKillOnScreenLock = record.getBoolean(this.enableAppsKillOnScreenLockKey);
+                this.settings.closeAppOnScreenLockHrs = record.getInt(this.closeAppOnScreenLockHrsKey);
+                this.settings.enableAppKillSchedule = record.getBoolean(this.enableAppKillScheduleKey);
+                this.settings.frequencyToKillRunningAppsMins = record.getInt(this.frequencyToKillMinsKey);
                 loaded = true;
-                this.settings.safeApps = record.g(this.safeAppsKey);
+                this.settings.safeApps = record.getString(this.safeAppsKey);
             }
         }
         catch (Exception ex) {

@@ -6,8 +6,8 @@ import com.bratavio.core.SettingsStore;
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.SilentFileNotFoundException;
 
-import a.a.a.b;
-import a.a.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -65,7 +65,7 @@ public final class LogFile extends AppDataFile
         }
     }
 
-    public final void writeRecord(c jsondocument)
+    public final void writeRecord(JSONObject jsondocument)
         throws IOException
     {
         if(mode != 2)
@@ -102,7 +102,7 @@ public final class LogFile extends AppDataFile
         }
     }
 
-    public final c readRecord()
+    public final JSONObject readRecord()
         throws IOException
     {
         if(mode != 1)
@@ -113,8 +113,8 @@ public final class LogFile extends AppDataFile
         try
         {
             String s;
-            // This returns null at end of file, when no reader is open, or when a b or any non-IO
-            // exception is thrown; only IOException reaches the caller.
+            // This returns null at end of file, when no reader is open, or when a JSONException or any
+            // non-IO exception is thrown; only IOException reaches the caller.
             if(reader != null)
                 s = reader.readLine();
             else
@@ -122,7 +122,7 @@ public final class LogFile extends AppDataFile
             if(encrypted && s != null)
                 s = (new CryptoHelper(SettingsStore.getEncryptionKey(), 2)).decryptString(s);
             if(s != null)
-                return new c(s);
+                return new JSONObject(s);
         }
         catch(IOException ioexception)
         {
@@ -130,7 +130,7 @@ public final class LogFile extends AppDataFile
             ioexception.printStackTrace();
             throw ioexception;
         }
-        catch(b parseexception)
+        catch(JSONException parseexception)
         {
             Logger.log("QH_FILE", 5, Log.getStackTraceString(parseexception));
             parseexception.printStackTrace();

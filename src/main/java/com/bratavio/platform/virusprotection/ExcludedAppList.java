@@ -33,18 +33,18 @@ public final class ExcludedAppList extends Settings2 {
     private void save() {
         try
         {
-            a.a.a.c json = new a.a.a.c();
-            a.a.a.a_2 jsonArray = new a.a.a.a_2();
+            org.json.JSONObject json = new org.json.JSONObject();
+            org.json.JSONArray jsonArray = new org.json.JSONArray();
 
             int cnt = apps.size();
             for (int i = 0; i < cnt; i++) {
-                a.a.a.c appJson = new a.a.a.c();
+                org.json.JSONObject appJson = new org.json.JSONObject();
                 String appstr = (String) apps.elementAt(i);
                 appJson.put(packageKey, appstr);
-                jsonArray.add(appJson);
+                jsonArray.put(appJson);
             }
 
-            json.putArray(listKey, jsonArray);
+            json.put(listKey, jsonArray);
 
             try {
                 // Load and save must use the same file name.
@@ -82,7 +82,7 @@ public final class ExcludedAppList extends Settings2 {
             LogFile log = openFile(1,
                     "ExcludeAppList.properties");
 
-            a.a.a.c json;
+            org.json.JSONObject json;
             try {
                 json = log.readRecord();
             } finally {
@@ -90,14 +90,14 @@ public final class ExcludedAppList extends Settings2 {
             }
             if (json != null) {
 
-                a.a.a.a_2 jsonArray = new a.a.a.a_2();
+                org.json.JSONArray jsonArray = new org.json.JSONArray();
 
-                jsonArray = json.getArray(listKey);
+                jsonArray = json.optJSONArray(listKey);
 
                 if (jsonArray != null) {
-                    int cnt = jsonArray.size();
+                    int cnt = jsonArray.length();
                     for (int i = 0; i < cnt; i++) {
-                        String appstr = jsonArray.get(i)
+                        String appstr = jsonArray.getJSONObject(i)
                                 .getString(packageKey);
 
                         if (!apps.contains(appstr))

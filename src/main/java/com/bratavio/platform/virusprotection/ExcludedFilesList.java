@@ -32,18 +32,18 @@ public final class ExcludedFilesList extends Settings2 {
     private void save() {
         try
         {
-            a.a.a.c json = new a.a.a.c();
-            a.a.a.a_2 jsonArray = new a.a.a.a_2();
+            org.json.JSONObject json = new org.json.JSONObject();
+            org.json.JSONArray jsonArray = new org.json.JSONArray();
 
             int cnt = files.size();
             for (int i = 0; i < cnt; i++) {
-                a.a.a.c appJson = new a.a.a.c();
+                org.json.JSONObject appJson = new org.json.JSONObject();
                 String appstr = (String) files.elementAt(i);
                 appJson.put(nameKey, appstr);
-                jsonArray.add(appJson);
+                jsonArray.put(appJson);
             }
 
-            json.putArray(listKey, jsonArray);
+            json.put(listKey, jsonArray);
 
             try {
                 synchronized (this) {
@@ -69,7 +69,7 @@ public final class ExcludedFilesList extends Settings2 {
         try {
             LogFile log = openFile(1, "ExcludeFilesList.properties");
 
-            a.a.a.c json;
+            org.json.JSONObject json;
             try {
                 json = log.readRecord();
             } finally {
@@ -79,14 +79,14 @@ public final class ExcludedFilesList extends Settings2 {
             // ExcludedAppList.
             if (json != null) {
                 files.clear();
-                a.a.a.a_2 jsonArray = new a.a.a.a_2();
+                org.json.JSONArray jsonArray = new org.json.JSONArray();
 
-                jsonArray = json.getArray(listKey);
+                jsonArray = json.optJSONArray(listKey);
 
                 if (jsonArray != null) {
-                    int cnt = jsonArray.size();
+                    int cnt = jsonArray.length();
                     for (int i = 0; i < cnt; i++) {
-                        String appstr = jsonArray.get(i).getString(nameKey);
+                        String appstr = jsonArray.getJSONObject(i).getString(nameKey);
 
                         // Duplicates on file are kept as read.
                         files.addElement(appstr);

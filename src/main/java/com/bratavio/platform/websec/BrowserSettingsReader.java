@@ -29,14 +29,14 @@ final class BrowserSettingsReader {
   public final boolean load() {
     boolean loaded = false;
     try {
-      final a.a.a.c settings = WebSecurityManager.getSettings(owner).readRecord();
+      final org.json.JSONObject settings = WebSecurityManager.getSettings(owner).readRecord();
       if (settings != null) {
-        this.owner.browsingProtection = settings.b(this.browsingProtectionKey);
-        this.owner.phishingProtection = settings.b(this.phishingProtectionKey);
-        this.owner.restrictCategory = settings.b(this.restrictCategoriesKey);
-        this.owner.restrictWebsites = settings.b(this.restrictWebsitesKey);
-        this.owner.otherBrowserNotification = settings.b(this.otherBrowserNotificationKey);
-        this.owner.resetCategories = settings.b(this.resetCategoriesKey);
+        this.owner.browsingProtection = settings.getBoolean(this.browsingProtectionKey);
+        this.owner.phishingProtection = settings.getBoolean(this.phishingProtectionKey);
+        this.owner.restrictCategory = settings.getBoolean(this.restrictCategoriesKey);
+        this.owner.restrictWebsites = settings.getBoolean(this.restrictWebsitesKey);
+        this.owner.otherBrowserNotification = settings.getBoolean(this.otherBrowserNotificationKey);
+        this.owner.resetCategories = settings.getBoolean(this.resetCategoriesKey);
         loaded = true;
       }
     }

@@ -1,7 +1,7 @@
 package com.bratavio.platform.websec;
 
-import a.a.a.a_2;
-import a.a.a.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.bratavio.filescan.Logger;
 import com.bratavio.filescan.Settings2;
@@ -29,15 +29,15 @@ final class RestrictedWebsitesStore extends Settings2 {
         boolean flag = false;
 
         try {
-            c document = openFile(1, RestrictedWebsites.fileName).readRecord();
+            JSONObject document = openFile(1, RestrictedWebsites.fileName).readRecord();
             if (document != null) {
-                a_2 jsonarray = new a_2();
-                jsonarray = document.d(recordName);
+                JSONArray jsonarray = new JSONArray();
+                jsonarray = document.getJSONArray(recordName);
                 if (jsonarray != null) {
-                    int i = jsonarray.a();
+                    int i = jsonarray.length();
                     for (int j = 0; j < i; j++) {
-                        c document1 = jsonarray.c(j);
-                        String s = document1.g(urlKey);
+                        JSONObject document1 = jsonarray.getJSONObject(j);
+                        String s = document1.getString(urlKey);
                         owner.urls.addElement(s);
                         String s1;
                         // Uses the same prefix rule as RestrictedWebsites, so normalizedUrls stays
@@ -76,17 +76,17 @@ final class RestrictedWebsitesStore extends Settings2 {
      */
     public final void saveToPrefs() {
         try {
-            c document = new c();
-            a_2 jsonarray = new a_2();
+            JSONObject document = new JSONObject();
+            JSONArray jsonarray = new JSONArray();
             int i = owner.urls.size();
             for (int j = 0; j < i; j++) {
-                c document1 = new c();
+                JSONObject document1 = new JSONObject();
                 // This literal key must stay equal to urlKey, which loadFromPrefs reads back.
-                document1.a("url", (String) owner.urls.elementAt(j));
-                jsonarray.a(document1);
+                document1.put("url", (String) owner.urls.elementAt(j));
+                jsonarray.put(document1);
             }
 
-            document.a(recordName, jsonarray);
+            document.put(recordName, jsonarray);
             try {
 
                 openFile(2, RestrictedWebsites.fileName).writeRecord(document);

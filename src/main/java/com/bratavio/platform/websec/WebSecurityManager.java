@@ -8,7 +8,7 @@ import com.bratavio.platform.market.R;
 import com.bratavio.platform.util.LogFile;
 import com.bratavio.platform.util.ResourceUtil;
 
-import a.a.a.c;
+import org.json.JSONObject;
 
 /**
  * Singleton holding six web security flags, persisted together in settingsFileName. It is created
@@ -104,13 +104,13 @@ public final class WebSecurityManager extends Settings2 {
 		// Set only when building the document throws.
 		Exception failure;
 		try {
-			c document = new c();
-			document.a(browserSettingsWriter.browsingProtectionKey, browserSettingsWriter.owner.browsingProtection);
-			document.a(browserSettingsWriter.phishingProtectionKey, browserSettingsWriter.owner.phishingProtection);
-			document.a(browserSettingsWriter.restrictCategoriesKey, browserSettingsWriter.owner.restrictCategory);
-			document.a(browserSettingsWriter.restrictWebsitesKey, browserSettingsWriter.owner.restrictWebsites);
-			document.a(browserSettingsWriter.otherBrowserNotificationKey, browserSettingsWriter.owner.otherBrowserNotification);
-			document.a(browserSettingsWriter.resetCategoriesKey, browserSettingsWriter.owner.resetCategories);
+			JSONObject document = new JSONObject();
+			document.put(browserSettingsWriter.browsingProtectionKey, browserSettingsWriter.owner.browsingProtection);
+			document.put(browserSettingsWriter.phishingProtectionKey, browserSettingsWriter.owner.phishingProtection);
+			document.put(browserSettingsWriter.restrictCategoriesKey, browserSettingsWriter.owner.restrictCategory);
+			document.put(browserSettingsWriter.restrictWebsitesKey, browserSettingsWriter.owner.restrictWebsites);
+			document.put(browserSettingsWriter.otherBrowserNotificationKey, browserSettingsWriter.owner.otherBrowserNotification);
+			document.put(browserSettingsWriter.resetCategoriesKey, browserSettingsWriter.owner.resetCategories);
 			try {
 				browserSettingsWriter.owner.openFile(2,
 						settingsFileName).writeRecord(document);

@@ -26,15 +26,15 @@ final class WebsiteStore extends Settings2
     public final boolean load() {
         boolean loaded = false;
         try {
-            final a.a.a.c settings = super.openFile(1, WebsiteExclusionList.settingsFileName).readRecord();
+            final org.json.JSONObject settings = super.openFile(1, WebsiteExclusionList.settingsFileName).readRecord();
             if (settings != null) {
-                new a.a.a.a_2();
-                final a.a.a.a_2 entries = settings.d(this.excludedWebsitesKey);
+                new org.json.JSONArray();
+                final org.json.JSONArray entries = settings.getJSONArray(this.excludedWebsitesKey);
                 if (entries != null) {
                     // Each entry adds exactly one element to both lists, so their indexes stay
                     // aligned.
-                    for (int count = entries.a(), i = 0; i < count; ++i) {
-                        final String url = entries.c(i).g(this.urlKey);
+                    for (int count = entries.length(), i = 0; i < count; ++i) {
+                        final String url = entries.getJSONObject(i).getString(this.urlKey);
                         this.owner.websites.addElement(url);
                         String normalized = null;
                         if (!url.startsWith("http://") && !url.startsWith("HTTP://") && !url.startsWith("ftp://") && !url.startsWith("https://") && !url.startsWith("FTP://") && !url.startsWith("HTTPS://")) {
@@ -63,14 +63,14 @@ final class WebsiteStore extends Settings2
      */
     public final void save() {
         try {
-            final a.a.a.c document = new a.a.a.c();
-            final a.a.a.a_2 entries = new a.a.a.a_2();
+            final org.json.JSONObject document = new org.json.JSONObject();
+            final org.json.JSONArray entries = new org.json.JSONArray();
             for (int size = this.owner.websites.size(), i = 0; i < size; ++i) {
-                final a.a.a.c entry = new a.a.a.c();
-                entry.a(this.urlKey, (String)this.owner.websites.elementAt(i));
-                entries.a(entry);
+                final org.json.JSONObject entry = new org.json.JSONObject();
+                entry.put(this.urlKey, (String)this.owner.websites.elementAt(i));
+                entries.put(entry);
             }
-            document.a(this.excludedWebsitesKey, entries);
+            document.put(this.excludedWebsitesKey, entries);
             try {
                 super.openFile(2, WebsiteExclusionList.settingsFileName).writeRecord(document);
             }

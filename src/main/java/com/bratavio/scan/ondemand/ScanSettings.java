@@ -1,6 +1,6 @@
 package com.bratavio.scan.ondemand;
 
-import a.a.a.c;
+import org.json.JSONObject;
 import com.bratavio.virusprotection.VirusProtection;
 import com.bratavio.core.ListenerScheduler;
 import com.bratavio.filescan.Logger;
@@ -276,7 +276,7 @@ public final class ScanSettings extends Settings2
             ScanSettingsReader r = new ScanSettingsReader(this);
             try
             {
-                c json = new c();
+                JSONObject json = new JSONObject();
                 json.put(r.virusProtectionKey, r.scanSettings.virusProtection);
                 json.put(r.displayAlertMsgKey, r.scanSettings.displayAlertMsg);
                 json.put(r.virusProtectionOptionKey, r.scanSettings.virusProtectionOption);
@@ -371,7 +371,7 @@ public final class ScanSettings extends Settings2
                 ScanSettings ss = scanSettings;
                 LogFile lf = openFile(1, ScanSettings.fileName);
                 //Read JSON file
-                c json;
+                JSONObject json;
                 try
                 {
                     json = lf.readRecord();
