@@ -15,8 +15,8 @@ import com.bratavio.platform.market.R;
 public final class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     private ConfirmParams params;
 
-    public ConfirmDialog(Activity paramActivity, Intent intent) {
-        super(paramActivity);
+    public ConfirmDialog(Activity activity, Intent intent) {
+        super(activity);
         this.params = new ConfirmParams(this, intent, (byte) 0);
     }
 
@@ -24,120 +24,116 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
      * The extra keys must match those read in ConfirmParams. Every helper passes request code 8 to
      * DialogManager.
      */
-    public static final int showSingleButtonDialog(Activity paramActivity, String paramString1, String paramString2, String paramString3) {
-        Intent localIntent = new Intent();
+    public static final int showSingleButtonDialog(Activity activity, String title, String message, String okText) {
+        Intent intent = new Intent();
 
-        localIntent.putExtra("title", paramString1);
-        localIntent.putExtra("message", paramString2);
-        localIntent.putExtra("ok", paramString3);
-        localIntent.putExtra("isSingleButton", true);
+        intent.putExtra("title", title);
+        intent.putExtra("message", message);
+        intent.putExtra("ok", okText);
+        intent.putExtra("isSingleButton", true);
 
-        return DialogManager.startDialogWithIntent(paramActivity, localIntent, 8);
+        return DialogManager.startDialogWithIntent(activity, intent, 8);
     }
 
     /**
      * No title is sent, so ConfirmParams falls back to the default title.
      */
-    public static final void showMessageDialog(Activity paramActivity, String paramString1, String paramString2) {
-        Intent localIntent = new Intent();
+    public static final void showMessageDialog(Activity activity, String message, String okText) {
+        Intent intent = new Intent();
 
-        localIntent.putExtra("message", paramString1);
-        localIntent.putExtra("ok", paramString2);
+        intent.putExtra("message", message);
+        intent.putExtra("ok", okText);
 
-        localIntent.putExtra("isSingleButton", false);
+        intent.putExtra("isSingleButton", false);
 
-        int id = 8;
-        DialogManager.startDialogWithIntent(paramActivity, localIntent, id);
+        DialogManager.startDialogWithIntent(activity, intent, 8);
     }
 
-    public static final void showTwoButtonDialog(Activity paramActivity, String paramString1, String paramString2, String paramString3, String paramString4) {
-        Intent localIntent = new Intent();
+    public static final void showTwoButtonDialog(Activity activity, String title, String message, String okText, String cancelText) {
+        Intent intent = new Intent();
 
-        localIntent.putExtra("title", paramString1);
-        localIntent.putExtra("message", paramString2);
-        localIntent.putExtra("ok", paramString3);
-        localIntent.putExtra("cancel", paramString4);
+        intent.putExtra("title", title);
+        intent.putExtra("message", message);
+        intent.putExtra("ok", okText);
+        intent.putExtra("cancel", cancelText);
 
-        localIntent.putExtra("isSingleButton", false);
+        intent.putExtra("isSingleButton", false);
 
-        int id = 8;
-        DialogManager.startDialogWithIntent(paramActivity, localIntent, id);
+        DialogManager.startDialogWithIntent(activity, intent, 8);
     }
 
     /**
      * Delete/Cancel confirmation.
      */
-    public static final void show(Activity paramActivity, String paramString1, String paramString2) {
-        showTwoButtonDialog(paramActivity, paramString1, paramString2, paramActivity.getString(R.string.btn_delete), paramActivity.getString(R.string.btn_cancel));
+    public static final void show(Activity activity, String title, String message) {
+        showTwoButtonDialog(activity, title, message, activity.getString(R.string.btn_delete), activity.getString(R.string.btn_cancel));
     }
 
     /**
      * The dialogId extra is sent back in the result, so the caller can tell its dialogs apart. It
      * defaults to 8 when absent.
      */
-    public static final void showTwoButtonDialogWithId(Activity paramActivity, String paramString1, String paramString2, String paramString3, String paramString4, int paramInt) {
-        Intent localIntent = new Intent();
-        Log.i("IdGot", String.valueOf(paramInt));
-        localIntent.putExtra("title", paramString1);
-        localIntent.putExtra("message", paramString2);
-        localIntent.putExtra("ok", paramString3);
-        localIntent.putExtra("cancel", paramString4);
-        localIntent.putExtra("dialogId", paramInt);
-        localIntent.putExtra("isSingleButton", false);
-        int id = 8;
-        DialogManager.startDialogWithIntent(paramActivity, localIntent, id);
+    public static final void showTwoButtonDialogWithId(Activity activity, String title, String message, String okText, String cancelText, int dialogId) {
+        Intent intent = new Intent();
+        Log.i("IdGot", String.valueOf(dialogId));
+        intent.putExtra("title", title);
+        intent.putExtra("message", message);
+        intent.putExtra("ok", okText);
+        intent.putExtra("cancel", cancelText);
+        intent.putExtra("dialogId", dialogId);
+        intent.putExtra("isSingleButton", false);
+        DialogManager.startDialogWithIntent(activity, intent, 8);
     }
 
-    public static final void showDialogWithId9(Activity paramActivity, String paramString1, String paramString2) {
-        Intent localIntent = new Intent();
+    public static final void showDialogWithId9(Activity activity, String title, String message) {
+        Intent intent = new Intent();
         Log.i("IdGot", "9");
-        localIntent.putExtra("title", paramString1);
-        localIntent.putExtra("message", paramString2);
+        intent.putExtra("title", title);
+        intent.putExtra("message", message);
         // A null OK text makes ConfirmParams use the default OK label.
-        localIntent.putExtra("ok", (String) null);
-        localIntent.putExtra("dialogId", 9);
-        localIntent.putExtra("isSingleButton", true);
-        int id = 8;
-        DialogManager.startDialogWithIntent(paramActivity, localIntent, id);
+        intent.putExtra("ok", (String) null);
+        intent.putExtra("dialogId", 9);
+        intent.putExtra("isSingleButton", true);
+        DialogManager.startDialogWithIntent(activity, intent, 8);
     }
 
     /**
      * A back press reports result code 0 (cancelled) along with the dialog id.
      */
     public final void onBackPressed() {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("dialogId", this.params.dialogId);
+        Intent intent = new Intent();
+        intent.putExtra("dialogId", this.params.dialogId);
         Log.i("websec", "" + this.params.dialogId);
-        getOwnerActivity().setResult(0, localIntent);
+        getOwnerActivity().setResult(0, intent);
         super.onBackPressed();
     }
 
-    public final void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public final void onClick(View view) {
+        switch (view.getId()) {
             case R.id.dlg_confirm_ok:
             case R.id.dlg_confirm_single_btn:
-                Intent localIntent1 = new Intent();
-                localIntent1.putExtra("dialogId", this.params.dialogId);
+                Intent okIntent = new Intent();
+                okIntent.putExtra("dialogId", this.params.dialogId);
                 Log.i("websec", "_resources._DilogId-->" + this.params.dialogId);
-                Log.i("websec", "NewdataOk-->" + localIntent1);
+                Log.i("websec", "NewdataOk-->" + okIntent);
                 // Result -1 means OK. It is set before dismiss() because BaseDialog.dismiss()
                 // hands control to the activity's onBackPressed.
-                getOwnerActivity().setResult(-1, localIntent1);
+                getOwnerActivity().setResult(-1, okIntent);
 
                 dismiss();
                 break;
             case R.id.dlg_confirm_cancel:
-                Intent localIntent2 = new Intent();
-                localIntent2.putExtra("dialogId", this.params.dialogId);
+                Intent cancelIntent = new Intent();
+                cancelIntent.putExtra("dialogId", this.params.dialogId);
                 Log.i("websec", "" + this.params.dialogId);
                 // Cancel reports result 0, the same as a back press.
-                getOwnerActivity().setResult(0, localIntent2);
+                getOwnerActivity().setResult(0, cancelIntent);
                 dismiss();
         }
     }
 
-    protected final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.dlg_confirm);
 
         ((TextView) findViewById(R.id.dlg_confirm_title)).setText(this.params.title);
@@ -153,15 +149,15 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
 
             ((LinearLayout) findViewById(R.id.dlg_single_btn_layout)).setVisibility(0);
         } else {
-            Button btn1 = (Button) findViewById(R.id.dlg_confirm_ok);
-            btn1.setText(this.params.okText);
-            btn1.setOnClickListener(this);
-            com.bratavio.platform.ui.ViewStyler.styleDialogButton(btn1);
+            Button okButton = (Button) findViewById(R.id.dlg_confirm_ok);
+            okButton.setText(this.params.okText);
+            okButton.setOnClickListener(this);
+            com.bratavio.platform.ui.ViewStyler.styleDialogButton(okButton);
 
-            Button btn2 = (Button) findViewById(R.id.dlg_confirm_cancel);
-            btn2.setText(this.params.cancelText);
-            btn2.setOnClickListener(this);
-            com.bratavio.platform.ui.ViewStyler.styleDialogButton(btn2);
+            Button cancelButton = (Button) findViewById(R.id.dlg_confirm_cancel);
+            cancelButton.setText(this.params.cancelText);
+            cancelButton.setOnClickListener(this);
+            com.bratavio.platform.ui.ViewStyler.styleDialogButton(cancelButton);
 
             ((LinearLayout) findViewById(R.id.dlg_two_btn_layout)).setVisibility(0);
         }

@@ -21,34 +21,34 @@ final class ConfirmParams {
 
     final int dialogId;
 
-    private ConfirmParams(ConfirmDialog paramConfirmDialog, Intent paramIntent) {
-        this.owner = paramConfirmDialog;
+    private ConfirmParams(ConfirmDialog dialog, Intent intent) {
+        this.owner = dialog;
 
         // The dialog passes itself in from its constructor, so getContext is already usable here.
-        Context localContext = paramConfirmDialog.getContext();
+        Context context = dialog.getContext();
 
-        this.singleButton = paramIntent.getBooleanExtra("isSingleButton", false);
+        this.singleButton = intent.getBooleanExtra("isSingleButton", false);
         Log.i("Mobsec", "Resources--" + this.singleButton);
-        String str1 = paramIntent.getStringExtra("title");
-        this.title = (str1 == null ? localContext.getString(R.string.title_dlg_confirm) : str1);
+        String titleExtra = intent.getStringExtra("title");
+        this.title = (titleExtra == null ? context.getString(R.string.title_dlg_confirm) : titleExtra);
 
-        String str2 = paramIntent.getStringExtra("message");
-        this.message = (str2 == null ? "" : str2);
+        String messageExtra = intent.getStringExtra("message");
+        this.message = (messageExtra == null ? "" : messageExtra);
 
-        String str3 = paramIntent.getStringExtra("ok");
-        this.okText = (str3 == null ? localContext.getString(R.string.btn_ok) : str3);
+        String okExtra = intent.getStringExtra("ok");
+        this.okText = (okExtra == null ? context.getString(R.string.btn_ok) : okExtra);
 
-        String str4 = paramIntent.getStringExtra("cancel");
-        this.cancelText = (str4 == null ? localContext.getString(R.string.btn_cancel) : str4);
+        String cancelExtra = intent.getStringExtra("cancel");
+        this.cancelText = (cancelExtra == null ? context.getString(R.string.btn_cancel) : cancelExtra);
 
-        this.dialogId = paramIntent.getIntExtra("dialogId", 8);
+        this.dialogId = intent.getIntExtra("dialogId", 8);
         Log.i("isSetId", "value of id" + this.dialogId);
     }
 
     /**
      * The byte argument is ignored and only selects this constructor.
      */
-    ConfirmParams(ConfirmDialog paramConfirmDialog, Intent paramIntent, byte paramByte) {
-        this(paramConfirmDialog, paramIntent);
+    ConfirmParams(ConfirmDialog dialog, Intent intent, byte unused) {
+        this(dialog, intent);
     }
 }
