@@ -57,81 +57,79 @@ public final class FolderPickerDialog2 extends BaseDialog {
      */
     boolean exitWarningShown = false;
 
-    public FolderPickerDialog2(ScrAtRemoteWipeDialogActivity paramActivity) {
-        super(paramActivity, (byte) 0);
-        this.hostActivity = paramActivity;
+    public FolderPickerDialog2(ScrAtRemoteWipeDialogActivity activity) {
+        super(activity, (byte) 0);
+        this.hostActivity = activity;
     }
 
-    private static ArrayList toPaths(ArrayList paramArrayList) {
-        ArrayList localArrayList = new ArrayList();
-        Iterator localIterator = paramArrayList.iterator();
-        while (localIterator.hasNext())
-            localArrayList.add(((StorageEntry) localIterator.next()).path);
-        return localArrayList;
+    private static ArrayList toPaths(ArrayList entries) {
+        ArrayList paths = new ArrayList();
+        Iterator iterator = entries.iterator();
+        while (iterator.hasNext())
+            paths.add(((StorageEntry) iterator.next()).path);
+        return paths;
     }
 
     /**
      * Each path is labelled as SD card when it contains "sdcard" and as internal storage
      * otherwise. The path string itself is kept unchanged.
      */
-    private ArrayList toStorageEntries(ArrayList paramArrayList) {
-        ArrayList localArrayList = new ArrayList(paramArrayList.size());
-        for (int i = 0; i < paramArrayList.size(); i++) {
-            String str1 = (String) paramArrayList.get(i);
-            String str2;
-            if (str1.contains("sdcard"))
-                str2 = this.hostActivity.getString(R.string.lbl_sdCard);
+    private ArrayList toStorageEntries(ArrayList paths) {
+        ArrayList entries = new ArrayList(paths.size());
+        for (int i = 0; i < paths.size(); i++) {
+            String path = (String) paths.get(i);
+            String label;
+            if (path.contains("sdcard"))
+                label = this.hostActivity.getString(R.string.lbl_sdCard);
             else
-                str2 = this.hostActivity.getString(R.string.lbl_internalStorage);
-            localArrayList.add(new StorageEntry(this, str1, str2));
+                label = this.hostActivity.getString(R.string.lbl_internalStorage);
+            entries.add(new StorageEntry(this, path, label));
         }
-        return localArrayList;
+        return entries;
     }
 
     // Drops entries that are already excluded and marks the ones selected in this session.
-    final ArrayList filterEntries(ArrayList localArrayList) {
-        ArrayList localArrayList2 = null;
+    final ArrayList filterEntries(ArrayList entries) {
+        ArrayList result = null;
         // A null input returns null.
-        if (localArrayList != null) {
+        if (entries != null) {
             if ((this.excludedPaths != null) && (this.excludedPaths.size() > 0)) {
-                localArrayList2 = new ArrayList();
-                for (int j = 0; j < localArrayList.size(); j++) {
-                    FileEntry localFileEntry = (FileEntry) localArrayList.get(j);
-                    String str = localFileEntry.parentPath + File.separator + localFileEntry.name;
+                result = new ArrayList();
+                for (int j = 0; j < entries.size(); j++) {
+                    FileEntry entry = (FileEntry) entries.get(j);
+                    String fullPath = entry.parentPath + File.separator + entry.name;
 
                     for (int k = 0; k < this.excludedPaths.size(); k++) {
-                        if (str.equals(this.excludedPaths.get(k)))
+                        if (fullPath.equals(this.excludedPaths.get(k)))
                             break;
                         // An entry is kept only when the inner loop reaches the last excluded path
                         // without a match. With excludedPaths [a, b], entry "c" is added at k = 1,
                         // while entry "a" hits the break at k = 0 and is dropped.
-                        if ((!localArrayList2.contains(localFileEntry)) && (k == this.excludedPaths.size() - 1)) {
-                            if (this.selectedPaths.contains(localFileEntry.parentPath + File.separator + localFileEntry.name)) {
-                                localFileEntry.selected = true;
+                        if ((!result.contains(entry)) && (k == this.excludedPaths.size() - 1)) {
+                            if (this.selectedPaths.contains(entry.parentPath + File.separator + entry.name)) {
+                                entry.selected = true;
                             }
-                            localArrayList2.add(localFileEntry);
+                            result.add(entry);
                         }
                     }
                 }
             } else {
                 // With no exclusions the input list itself is returned, and its entries are marked
                 // in place.
-                localArrayList2 = localArrayList;
-                for (int i = 0; i < localArrayList2.size(); i++) {
-                    FileEntry localFileEntry = (FileEntry) localArrayList2.get(i);
-                    if (this.selectedPaths.contains(localFileEntry.parentPath + File.separator + localFileEntry.name)) {
-                        localFileEntry.selected = true;
+                result = entries;
+                for (int i = 0; i < result.size(); i++) {
+                    FileEntry entry = (FileEntry) result.get(i);
+                    if (this.selectedPaths.contains(entry.parentPath + File.separator + entry.name)) {
+                        entry.selected = true;
                     }
                 }
             }
         }
-        return localArrayList2;
+        return result;
     }
 
     private void showNoMediaFound() {
-        String str = RecoveryStrings.getString(R.string.lbl_no_media_found);
-        int i = 0;
-        UiHelper.showCenteredText(str, i);
+        UiHelper.showCenteredText(RecoveryStrings.getString(R.string.lbl_no_media_found), 0);
         closeDialog();
     }
 
@@ -140,33 +138,33 @@ public final class FolderPickerDialog2 extends BaseDialog {
      * leaves the result null.
      */
     private FileListAdapter createRootAdapter() {
-        FileListAdapter localFileListAdapter = null;
+        FileListAdapter rootAdapter = null;
         try {
-            String[] arrayOfString = SystemInfo.getMountPathList();
+            String[] mountPaths = SystemInfo.getMountPathList();
 
-            if (arrayOfString.length != 0) {
-                FileEntry[] arrayOfFileEntry = new FileEntry[arrayOfString.length];
-                for (int i = 0; i < arrayOfString.length; i++) {
-                    File localFile = new File(arrayOfString[i]);
-                    arrayOfFileEntry[i] = new FileEntry(this, localFile.getName(), localFile.getParent(), localFile.isDirectory());
+            if (mountPaths.length != 0) {
+                FileEntry[] rootEntries = new FileEntry[mountPaths.length];
+                for (int i = 0; i < mountPaths.length; i++) {
+                    File mountDir = new File(mountPaths[i]);
+                    rootEntries[i] = new FileEntry(this, mountDir.getName(), mountDir.getParent(), mountDir.isDirectory());
                 }
-                ArrayList localArrayList = new ArrayList();
-                Collections.addAll(localArrayList, arrayOfFileEntry);
-                localArrayList = filterEntries(localArrayList);
-                localFileListAdapter = new FileListAdapter(this, this.hostActivity, localArrayList);
+                ArrayList entries = new ArrayList();
+                Collections.addAll(entries, rootEntries);
+                entries = filterEntries(entries);
+                rootAdapter = new FileListAdapter(this, this.hostActivity, entries);
                 // Every root entry gets the parent of the first mount path as its current path.
-                localFileListAdapter.setCurrentPath(arrayOfFileEntry[0].parentPath);
+                rootAdapter.setCurrentPath(rootEntries[0].parentPath);
 
-                if (localArrayList.size() > 0) {
-                    this.adapterStack.push(localFileListAdapter);
-                    localFileListAdapter.sort(new FileEntryComparator(this, (byte) 0));
-                    localFileListAdapter.notifyDataSetChanged();
+                if (entries.size() > 0) {
+                    this.adapterStack.push(rootAdapter);
+                    rootAdapter.sort(new FileEntryComparator(this, (byte) 0));
+                    rootAdapter.notifyDataSetChanged();
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return localFileListAdapter;
+        return rootAdapter;
     }
 
     /**
@@ -176,16 +174,14 @@ public final class FolderPickerDialog2 extends BaseDialog {
      */
     public final void saveExclusions() {
         try {
-            ArrayList paramList = new ArrayList();
-            paramList = toPaths(toStorageEntries(this.selectedPaths));
+            ArrayList paths = new ArrayList();
+            paths = toPaths(toStorageEntries(this.selectedPaths));
 
-            if ((paramList != null) && (paramList.size() > 0)) {
-                ProtectionSettings localProtectionSettings = this.protectionHelper;
-                ExcludedFilesList localExcludedFilesList = ExcludedFilesList.getInstance();
-                localExcludedFilesList.addFiles(paramList);
+            if ((paths != null) && (paths.size() > 0)) {
+                ExcludedFilesList.getInstance().addFiles(paths);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -203,32 +199,32 @@ public final class FolderPickerDialog2 extends BaseDialog {
 
     public final void onBackPressed() {
         try {
-            FileListAdapter localFileListAdapter = (FileListAdapter) this.fileList.getAdapter();
-            if ((localFileListAdapter != null) && (localFileListAdapter.depth > 0)) {
-                FileListAdapter childAdapter = (FileListAdapter) this.adapterStack.pop();
+            FileListAdapter shownAdapter = (FileListAdapter) this.fileList.getAdapter();
+            if ((shownAdapter != null) && (shownAdapter.depth > 0)) {
+                FileListAdapter parentAdapter = (FileListAdapter) this.adapterStack.pop();
                 // This restores the list and the Done button, which an empty folder hides, but
                 // only when the parent listing has rows.
-                if (childAdapter.getCount() > 0) {
+                if (parentAdapter.getCount() > 0) {
                     findViewById(R.id.tvNoFiles).setVisibility(View.GONE);
                     this.fileList.setVisibility(View.VISIBLE);
                     this.doneButton.setEnabled(true);
                 }
-                this.fileList.setAdapter(childAdapter);
-                this.subHeading.setText(childAdapter.currentPath);
-                this.currentAdapter = childAdapter;
+                this.fileList.setAdapter(parentAdapter);
+                this.subHeading.setText(parentAdapter.currentPath);
+                this.currentAdapter = parentAdapter;
             } else if ((this.selectedPaths != null) && (this.selectedPaths.size() > 0) && (!this.exitWarningShown)) {
                 UiHelper.showCenteredText(this.hostActivity.getString(R.string.msg_ignore_selected_entries, new Object[]{Integer.valueOf(this.selectedPaths.size())}), 1);
                 this.exitWarningShown = true;
             } else {
                 closeDialog();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    protected final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.dlg_folder);
 
@@ -255,7 +251,6 @@ public final class FolderPickerDialog2 extends BaseDialog {
             this.doneButton.setOnClickListener(new DoneClickListener(this));
             try {
                 this.protectionHelper = new ProtectionSettings();
-                ProtectionSettings localProtectionSettings = this.protectionHelper;
                 // Exclusions are read once here, so filterEntries does not see exclusions added
                 // later while this dialog is open.
                 this.excludedPaths = ExcludedFilesList.getInstance().getFiles();
@@ -272,10 +267,10 @@ public final class FolderPickerDialog2 extends BaseDialog {
                     showNoMediaFound();
                 }
                 this.fileList.setOnItemClickListener(new ItemClickListener(this));
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
     }
 }

@@ -8,12 +8,12 @@ final class SelectionClickListener implements View.OnClickListener {
     final FileListAdapter adapter;
     final FileEntry entry;
 
-    SelectionClickListener(FileListAdapter paramFileListAdapter, FileEntry paramFileEntry) {
-        this.adapter = paramFileListAdapter;
-        this.entry = paramFileEntry;
+    SelectionClickListener(FileListAdapter adapter, FileEntry entry) {
+        this.adapter = adapter;
+        this.entry = entry;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // The path prefix comes from the adapter now set on the list, not from the adapter that
         // built this row.
         String curPath = ((FileListAdapter) this.adapter.owner.getFileList().getAdapter()).currentPath + File.separator;
@@ -26,9 +26,9 @@ final class SelectionClickListener implements View.OnClickListener {
             // Deselecting a folder also drops everything selected below it.
             if (this.entry.directory)
                 for (int i = 0; i < this.adapter.owner.selectedPaths.size(); i++) {
-                    String str3 = (String) this.adapter.owner.selectedPaths.get(i);
-                    String str4 = curPath + this.entry.name + File.separator;
-                    if (str3.startsWith(str4)) {
+                    String selectedPath = (String) this.adapter.owner.selectedPaths.get(i);
+                    String folderPrefix = curPath + this.entry.name + File.separator;
+                    if (selectedPath.startsWith(folderPrefix)) {
                         this.adapter.owner.selectedPaths.remove(i);
                         // Stepping back after a removal keeps the next shifted element from being
                         // skipped.
