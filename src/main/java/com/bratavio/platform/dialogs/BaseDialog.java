@@ -8,14 +8,14 @@ public abstract class BaseDialog extends ThemedDialog {
     private Activity activity;
     private boolean dismissing;
 
-    public BaseDialog(Activity paramActivity) {
-        super(paramActivity, android.R.style.Theme_Translucent_NoTitleBar);
-        this.activity = paramActivity;
+    public BaseDialog(Activity activity) {
+        super(activity, android.R.style.Theme_Translucent_NoTitleBar);
+        this.activity = activity;
     }
 
-    public BaseDialog(Activity paramActivity, byte paramByte) {
-        super(paramActivity, android.R.style.Theme_Translucent_NoTitleBar);
-        this.activity = paramActivity;
+    public BaseDialog(Activity activity, byte unused) {
+        super(activity, android.R.style.Theme_Translucent_NoTitleBar);
+        this.activity = activity;
     }
 
     public final Activity getActivity() {
@@ -36,8 +36,8 @@ public abstract class BaseDialog extends ThemedDialog {
         }
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setCancelable(true);
     }
 

@@ -5,14 +5,14 @@ import android.view.View;
 final class DoneClickListener implements View.OnClickListener {
     final FolderPickerDialog2 owner;
 
-    DoneClickListener(FolderPickerDialog2 paramFolderPickerDialog2) {
-        this.owner = paramFolderPickerDialog2;
+    DoneClickListener(FolderPickerDialog2 owner) {
+        this.owner = owner;
     }
 
     /**
      * Persists the picked paths before closing both the dialog and the host activity.
      */
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.owner.saveExclusions();
         this.owner.closeDialog();
     }

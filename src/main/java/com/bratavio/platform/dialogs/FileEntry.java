@@ -8,39 +8,39 @@ final class FileEntry {
     boolean selected;
     boolean directory;
 
-    public FileEntry(FolderPickerDialog2 paramFolderPickerDialog2) {
-        this.owner = paramFolderPickerDialog2;
+    public FileEntry(FolderPickerDialog2 owner) {
+        this.owner = owner;
         this.name = null;
         this.parentPath = null;
         this.selected = false;
         this.directory = false;
     }
 
-    public FileEntry(FolderPickerDialog2 paramFolderPickerDialog2, String paramString1, String paramString2, boolean paramBoolean) {
-        this.owner = paramFolderPickerDialog2;
+    public FileEntry(FolderPickerDialog2 owner, String name, String parentPath, boolean directory) {
+        this.owner = owner;
         this.name = null;
         this.parentPath = null;
         this.selected = false;
         this.directory = false;
-        this.name = paramString1;
-        this.parentPath = paramString2;
+        this.name = name;
+        this.parentPath = parentPath;
         this.directory = false;
-        this.directory = paramBoolean;
+        this.directory = directory;
     }
 
     /**
      * Equality uses only name and directory, not parentPath, so same-named entries in different
      * folders compare equal. A null name throws.
      */
-    public final boolean equals(Object paramObject) {
-        boolean bool = true;
+    public final boolean equals(Object other) {
+        boolean equal = true;
 
-        if ((paramObject instanceof FileEntry))
-            bool = (this.name.equals(((FileEntry) paramObject).name)) && (this.directory == ((FileEntry) paramObject).directory);
+        if ((other instanceof FileEntry))
+            equal = (this.name.equals(((FileEntry) other).name)) && (this.directory == ((FileEntry) other).directory);
         else {
-            bool = super.equals(paramObject);
+            equal = super.equals(other);
         }
-        return bool;
+        return equal;
     }
 
     /**

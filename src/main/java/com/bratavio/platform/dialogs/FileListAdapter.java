@@ -30,19 +30,19 @@ final class FileListAdapter extends ArrayAdapter {
      */
     int depth = 0;
 
-    public FileListAdapter(FolderPickerDialog2 paramFolderPickerDialog2, Context paramContext, ArrayList paramArrayList) {
-        super(paramContext, R.layout.phone_file_folder_list_entry, paramArrayList);
-        this.owner = paramFolderPickerDialog2;
-        this.context = paramContext;
-        this.entries = paramArrayList;
+    public FileListAdapter(FolderPickerDialog2 owner, Context context, ArrayList entries) {
+        super(context, R.layout.phone_file_folder_list_entry, entries);
+        this.owner = owner;
+        this.context = context;
+        this.entries = entries;
     }
 
     public final String getCurrentPath() {
         return this.currentPath;
     }
 
-    public final void setCurrentPath(String paramString) {
-        this.currentPath = paramString;
+    public final void setCurrentPath(String currentPath) {
+        this.currentPath = currentPath;
     }
 
     /**
@@ -66,19 +66,19 @@ final class FileListAdapter extends ArrayAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        FileEntry localFileEntry = (FileEntry) getItem(position);
+        FileEntry entry = (FileEntry) getItem(position);
         CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_selection);
         // The listener is bound again on every call because a recycled checkbox may have belonged
         // to another entry.
-        checkBox.setOnClickListener(new SelectionClickListener(this, localFileEntry));
+        checkBox.setOnClickListener(new SelectionClickListener(this, entry));
 
-        viewHolder.nameView.setText(localFileEntry.name);
-        viewHolder.pathView.setText(localFileEntry.parentPath + File.separator + localFileEntry.name);
+        viewHolder.nameView.setText(entry.name);
+        viewHolder.pathView.setText(entry.parentPath + File.separator + entry.name);
         // The checkbox state comes from the entry, so a recycled row never shows a stale tick.
-        viewHolder.checkBox.setChecked(localFileEntry.selected);
+        viewHolder.checkBox.setChecked(entry.selected);
 
         for (int i = 0; i < this.entries.size(); i++) {
-            if (localFileEntry.directory)
+            if (entry.directory)
                 viewHolder.iconView.setImageResource(R.drawable.ic_folder);
             else {
                 viewHolder.iconView.setImageResource(R.drawable.ic_page);

@@ -14,15 +14,15 @@ public final class ListItem {
     public boolean selected;
     public String key;
 
-    public ListItem(ExcludeAppsDialog paramExcludeAppsDialog, String paramString1, String paramString2, Drawable paramDrawable, String paramString3) {
-        this.owner = paramExcludeAppsDialog;
-        this.title = paramString1;
-        this.summary = paramString2;
-        this.icon = paramDrawable;
+    public ListItem(ExcludeAppsDialog owner, String title, String summary, Drawable icon, String key) {
+        this.owner = owner;
+        this.title = title;
+        this.summary = summary;
+        this.icon = icon;
 
         // Items always start unselected.
         this.selected = false;
 
-        this.key = paramString3;
+        this.key = key;
     }
 }

@@ -10,10 +10,10 @@ public final class StorageEntry {
     public String label;
     public boolean selected;
 
-    public StorageEntry(FolderPickerDialog2 paramFolderPickerDialog2, String paramString1, String paramString2) {
-        this.owner = paramFolderPickerDialog2;
-        this.path = paramString1;
-        this.label = paramString2;
+    public StorageEntry(FolderPickerDialog2 owner, String path, String label) {
+        this.owner = owner;
+        this.path = path;
+        this.label = label;
         this.selected = false;
     }
 }

@@ -15,7 +15,7 @@ final class ViewHolder {
     CheckBox checkBox;
     final FileListAdapter owner;
 
-    ViewHolder(FileListAdapter paramFileListAdapter) {
-        this.owner = paramFileListAdapter;
+    ViewHolder(FileListAdapter owner) {
+        this.owner = owner;
     }
 }
