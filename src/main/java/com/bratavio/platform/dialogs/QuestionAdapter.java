@@ -28,11 +28,11 @@ final class QuestionAdapter extends ArrayAdapter {
 	 */
 	final SecurityQuestionDialog owner;
 
-	public QuestionAdapter(SecurityQuestionDialog questiondialog1,
-			Context context, ArrayList arraylist) {
-		super(context, R.layout.question_entry, arraylist);
-		owner = questiondialog1;
-		sizer = new ScreenMetrics(questiondialog1.activity);
+	public QuestionAdapter(SecurityQuestionDialog dialog,
+			Context context, ArrayList questions) {
+		super(context, R.layout.question_entry, questions);
+		owner = dialog;
+		sizer = new ScreenMetrics(dialog.activity);
 	}
 
 	@Override
@@ -45,35 +45,32 @@ final class QuestionAdapter extends ArrayAdapter {
 	 * 
 	 * @param position
 	 *            position of item in the list
-	 * @param view1
+	 * @param convertView
 	 *            view of question item layout
-	 * @param viewgroup1
+	 * @param parent
 	 *            list view
 	 */
 	@Override
-	public final View getView(int position, View view1, ViewGroup viewgroup1) {
-		View view2;
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		View rowView;
 		QuestionViewHolder questionviewholder;
-		if (view1 == null) {
-			String context = "layout_inflater";
+		if (convertView == null) {
 			LayoutInflater layoutinflater = (LayoutInflater) Main.appContext
-					.getSystemService(context);
-			view2 = layoutinflater.inflate(R.layout.question_entry, null);
+					.getSystemService("layout_inflater");
+			rowView = layoutinflater.inflate(R.layout.question_entry, null);
 			questionviewholder = new QuestionViewHolder(this);
-			TextView textview = (TextView) view2.findViewById(R.id.tvFolder);
-			questionviewholder.questionText = textview;
-			view2.setTag(questionviewholder);
+			questionviewholder.questionText = (TextView) rowView.findViewById(R.id.tvFolder);
+			rowView.setTag(questionviewholder);
 		} else {
-			questionviewholder = (QuestionViewHolder) view1.getTag();
-			view2 = view1;
+			questionviewholder = (QuestionViewHolder) convertView.getTag();
+			rowView = convertView;
 		}
 		// The text comes from the owner's questions list, not from the list this adapter was built
 		// with, so both must stay the same size.
 		String text = (String) owner.questions
 				.get(position);
-		TextView textview3 = (TextView) view2
+		questionviewholder.questionText = (TextView) rowView
 				.findViewById(R.id.tvQuestion);
-		questionviewholder.questionText = textview3;
 		questionviewholder.questionText.setText(text);
 		// The row at disabledPosition is greyed out. isEnabled() also makes it unselectable, so
 		// the two checks must compare against the same field.
@@ -86,9 +83,8 @@ final class QuestionAdapter extends ArrayAdapter {
 		}
 		// 180 is a base width that is scaled to the screen, so rows keep the same proportion on
 		// every display.
-		int size = sizer.scaleWidth(180);
-		questionviewholder.questionText.setWidth(size);
-		return view2;
+		questionviewholder.questionText.setWidth(sizer.scaleWidth(180));
+		return rowView;
 	}
 
 	/**
