@@ -31,16 +31,15 @@ public final class BlockedMessageDialog extends BaseDialog implements
 	private BlockedMessageState state;
 	private RelativeLayout dialogLayout;
 
-	public BlockedMessageDialog(Activity a, Intent i) {
+	public BlockedMessageDialog(Activity hostActivity, Intent intent) {
 		// Host activity that receives the result and provides strings and metrics.
-		super(a, (byte) 0);
+		super(hostActivity, (byte) 0);
 		activity = null;
-		activity = a;
+		activity = hostActivity;
 		// A missing or empty "message" extra falls back to the hint text in BlockedMessageState.
-		String s = i.getStringExtra("message");
-		BlockedMessageState blockedmessagestate = new BlockedMessageState(this,
-				s);
-		state = blockedmessagestate;
+		String message = intent.getStringExtra("message");
+		state = new BlockedMessageState(this,
+				message);
 	}
 
 	/**
@@ -51,8 +50,7 @@ public final class BlockedMessageDialog extends BaseDialog implements
 	 */
 	@Override
 	public final void onClick(View view) {
-		int i = view.getId();
-		switch (i) {
+		switch (view.getId()) {
 		default:
 			break;
 
@@ -61,11 +59,10 @@ public final class BlockedMessageDialog extends BaseDialog implements
 		case R.id.btn_save_msg_horizontal:
 		case R.id.btn_save_msg_vertical:
 			Intent intent = new Intent();
-			String s = messageEdit.getEditableText().toString();
+			String message = messageEdit.getEditableText().toString();
 			// The typed message goes back as the intent's data URI. Reading it requires
 			// Uri.toString(), not a path or query part.
-			Uri uri = Uri.parse(s);
-			intent.setData(uri);
+			intent.setData(Uri.parse(message));
 			// -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED.
 			activity.setResult(-1, intent);
 			dismiss();
@@ -91,33 +88,30 @@ public final class BlockedMessageDialog extends BaseDialog implements
 		// setContentView() replaces the views. Without this, re-showing the dialog, for example
 		// after rotation, would reset the text to the previous value.
 		if (messageEdit != null) {
-			BlockedMessageState blockedmessagestate = state;
-			String s = messageEdit.getText().toString();
-			blockedmessagestate.message = s;
+			state.message = messageEdit.getText().toString();
 		}
 		setContentView(R.layout.dlg_at_set_blocked_msg);
-		String s2 = "window";
 		WindowManager windowmanager = (WindowManager) activity
-				.getBaseContext().getSystemService(s2);
+				.getBaseContext().getSystemService("window");
 		if (windowmanager != null) {
 			// Rotations 0 and 2 use the stacked button layout. Rotations 1 and 3, the sideways ones, use
 			// the side-by-side layout with narrower buttons.
-			int i = windowmanager.getDefaultDisplay().getOrientation();
-			if (i == 0 || i == 2) {
+			int rotation = windowmanager.getDefaultDisplay().getOrientation();
+			if (rotation == 0 || rotation == 2) {
 				// 0 is View.VISIBLE; the chosen button pair is hidden in the layout by default.
 				findViewById(R.id.dlg_set_msg_btn_vertical).setVisibility(0);
 				saveButton = (Button) findViewById(R.id.btn_save_msg_vertical);
 				cancelButton = (Button) findViewById(R.id.btn_cancel_vertical);
 				dialogLayout = (RelativeLayout) findViewById(R.id.dlg_at_set_msg);
 				dialogLayout.setBackgroundResource(R.drawable.bg_dialog4);
-			} else if (i == 1 || i == 3) {
+			} else if (rotation == 1 || rotation == 3) {
 				findViewById(R.id.dlg_set_msg_btn_horizontal).setVisibility(0);
 				saveButton = (Button) findViewById(R.id.btn_save_msg_horizontal);
 				cancelButton = (Button) findViewById(R.id.btn_cancel_horizontal);
 				ScreenMetrics screenmetrics = new ScreenMetrics(activity);
-				int i2 = screenmetrics.scaleWidth(150);
-				saveButton.setWidth(i2);
-				cancelButton.setWidth(i2);
+				int buttonWidth = screenmetrics.scaleWidth(150);
+				saveButton.setWidth(buttonWidth);
+				cancelButton.setWidth(buttonWidth);
 				dialogLayout = (RelativeLayout) findViewById(R.id.dlg_at_set_msg);
 				dialogLayout.setBackgroundResource(R.drawable.bg_dialog1);
 			}
@@ -126,16 +120,15 @@ public final class BlockedMessageDialog extends BaseDialog implements
 		titleView.setText(state.title);
 		messageEdit = (EditText) findViewById(R.id.et_msg);
 		messageEdit.setText(state.message);
-		ScreenMetrics screenmetrics1 = new ScreenMetrics(activity);
-		int k1 = screenmetrics1.scaleHeight();
-		int k2 = screenmetrics1.scaleWidth(300);
-		messageEdit.setHeight(k1);
-		messageEdit.setWidth(k2);
+		ScreenMetrics screenmetrics = new ScreenMetrics(activity);
+		int editHeight = screenmetrics.scaleHeight();
+		int editWidth = screenmetrics.scaleWidth(300);
+		messageEdit.setHeight(editHeight);
+		messageEdit.setWidth(editWidth);
 		messageEdit.setTextAppearance(activity, state.messageStyle);
 		// The input length is capped at the antitheft message limit, so a saved message never
 		// exceeds it.
-		int length = AntitheftSettings.getInstance().getMaxMessageLength();
-		UiHelper.setMaxLength(messageEdit, length);
+		UiHelper.setMaxLength(messageEdit, AntitheftSettings.getInstance().getMaxMessageLength());
 		infoView = (TextView) findViewById(R.id.tv_msg_info);
 		infoView.setText(state.info);
 		infoView.setTextAppearance(activity, state.infoStyle);

@@ -63,13 +63,13 @@ public final class ExcludeAppsDialog extends BaseDialog {
 		/* save list of files in local variable */
 		for (Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
 			AppInfo appinfo = (AppInfo) iterator.next();
-			String s1;
+			String storageLabel;
 			if (appinfo.isOnSdCard()) {
-				s1 = activity.getString(R.string.lbl_sdCard);
+				storageLabel = activity.getString(R.string.lbl_sdCard);
 			} else {
-				s1 = activity.getString(R.string.lbl_internalStorage);
+				storageLabel = activity.getString(R.string.lbl_internalStorage);
 			}
-			ListItem listitem = new ListItem(this, appinfo.getLabel(), s1,
+			ListItem listitem = new ListItem(this, appinfo.getLabel(), storageLabel,
 					appinfo.getIcon(), appinfo.getPackageName());
 			adapterlist.add(listitem);
 		}
@@ -125,10 +125,10 @@ public final class ExcludeAppsDialog extends BaseDialog {
 			setContentView(R.layout.dlg_folder);
 			setCancelable(true);
 			subHeading = (TextView) findViewById(R.id.ListPopupSubHeading);
-			String s1 = RecoveryStrings
+			String heading = RecoveryStrings
 					.getString(R.string.lbl_add_apps_to_exclude);
 			UiHelper.setDialogTextViewStyle(activity, this,
-					R.id.ListPopupHeading, s1, R.style.DialogHeadingText);
+					R.id.ListPopupHeading, heading, R.style.DialogHeadingText);
 			UiHelper.setDialogTextViewStyle(activity, this,
 					R.id.ListPopupSubHeading, "", R.style.DialogSubHeadingText);
 			okButton = (Button) findViewById(R.id.btnOk);

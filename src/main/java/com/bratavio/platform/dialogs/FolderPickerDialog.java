@@ -173,7 +173,6 @@ public final class FolderPickerDialog extends BaseDialog {
                 return result;
             }
 
-            FileExplorer explorer = this.folderStore;
             this.currentFolder.getPath();
 
             FolderItem[] cache = null;
@@ -187,16 +186,16 @@ public final class FolderPickerDialog extends BaseDialog {
             int cache_len = cache.length;
 
             result = 0;
-            String s[] = new String[cache.length];
+            String paths[] = new String[cache.length];
 
             int i;
 
             for (i = 0; i < cache_len; i++)
             {
-                s[i] = cache[i].getPath();
+                paths[i] = cache[i].getPath();
             }
 
-            cache_len = s.length;
+            cache_len = paths.length;
             int dels = 0;
 
             // Folders lying inside another selected folder are marked "???" and left out.
@@ -207,27 +206,27 @@ public final class FolderPickerDialog extends BaseDialog {
                 // The trailing "/" keeps sibling names apart: /sdcard/Music drops
                 // /sdcard/Music/Rock but not /sdcard/Music2. Identical paths never match each
                 // other, so duplicates are both kept. A path marked "???" can't match again, so
-                // dels equals the number of "???" entries and s2 is filled exactly.
-                if (s[j].startsWith(s[i] + "/")) {
-                    s[j] = "???";
+                // dels equals the number of "???" entries and keptPaths is filled exactly.
+                if (paths[j].startsWith(paths[i] + "/")) {
+                    paths[j] = "???";
                     dels++;
                 }
             }
 
-            String s2[] = new String[cache_len - dels];
+            String keptPaths[] = new String[cache_len - dels];
             int k = 0;
             for (i = 0; i<cache_len; i++)
             {
-                if (s[i].equals("???") == false)
+                if (paths[i].equals("???") == false)
                 {
-                    s2[k++] = s[i];
+                    keptPaths[k++] = paths[i];
                 }
             }
 
             // Clearing first makes the saved list replace the stored one rather than merge with
             // it.
             AntitheftSettings.getInstance().clearRemoteWipeFolders();
-            AntitheftSettings.getInstance().addRemoteWipeFolders(s2);
+            AntitheftSettings.getInstance().addRemoteWipeFolders(keptPaths);
             // This is the count before nested paths are dropped. Three marked paths with one
             // nested inside another return 3 while only 2 are stored.
             result = cache_len;
@@ -311,7 +310,6 @@ public final class FolderPickerDialog extends BaseDialog {
             this.listView = (ListView) this.findViewById(R.id.listplaylist);
             this.listView.setSelector(R.drawable.dialog_row_ontap);
 
-            FileExplorer explorer = this.folderStore;
             // Refreshes the explorer's static scan cache before the first listing.
             FileExplorer.refreshScanCache();
 

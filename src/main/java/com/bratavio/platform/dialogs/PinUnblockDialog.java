@@ -136,17 +136,17 @@ public final class PinUnblockDialog implements View.OnClickListener, Runnable {
 
 		case R.id.btnGo: {
 			settings = AntitheftSettings.getInstance();
-			String s = pinEdit.getText().toString();
+			String enteredPin = pinEdit.getText().toString();
 			// The entered code must exactly equal the stored secret code, with case and whitespace
 			// counting.
-			if (s.equals(settings.getSecretCode())) {
-				String s1 = RecoveryStrings
+			if (enteredPin.equals(settings.getSecretCode())) {
+				String reason = RecoveryStrings
 						.getString(R.string.msg_at_report_reason_user_unblock);
 				// The unblock is logged before the screen is released, so the report exists even
 				// if a later step fails.
 				AntiTheftReport report = new AntiTheftReport(
 						System.currentTimeMillis(),
-						AntiTheftReport.DEVICE_UNBLOCKED, s1);
+						AntiTheftReport.DEVICE_UNBLOCKED, reason);
 				AntitheftReportStore.getInstance();
 				AntitheftReportStore.saveReport(report);
 				BlockScreenController.getInstance().stop();
@@ -178,7 +178,7 @@ public final class PinUnblockDialog implements View.OnClickListener, Runnable {
 			}
 			// A blank entry gets its own message; any other non-matching entry counts as a wrong
 			// PIN.
-			if (s.length() == 0) {
+			if (enteredPin.length() == 0) {
 				UiHelper.showCenteredToast(R.string.lbl_blank_secret_code, 0);
 				pinEdit.setText("");
 				break;
