@@ -16,14 +16,14 @@ final class AppCheckListener implements View.OnClickListener {
 
 	final AppListAdapter adapter;
 
-	AppCheckListener(AppListAdapter appListAdapter, int paramInt, AppRowHolder paramViewHolder) {
+	AppCheckListener(AppListAdapter appListAdapter, int position, AppRowHolder holder) {
 		adapter = appListAdapter;
-		this.position = paramInt;
-		this.holder = paramViewHolder;
+		this.position = position;
+		this.holder = holder;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (((AppInfo) adapter.getItem(this.position)).checked) {
 			((AppInfo) adapter.getItem(this.position)).checked = false;
 		} else {

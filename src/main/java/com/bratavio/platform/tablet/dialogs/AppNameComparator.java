@@ -18,14 +18,14 @@ final class AppNameComparator implements Comparator {
 	/**
 	 * The byte argument is ignored.
 	 */
-	AppNameComparator(DlgFrgAVExcludeApps dlg, byte paramByte) {
+	AppNameComparator(DlgFrgAVExcludeApps dlg, byte unused) {
 		this(dlg);
 	}
 
 	@Override
-	public final int compare(Object obj1, Object obj2) {
-		AppInfo info1 = ((AppInfo) obj1);
-		AppInfo info2 = ((AppInfo) obj2);
+	public final int compare(Object left, Object right) {
+		AppInfo info1 = ((AppInfo) left);
+		AppInfo info2 = ((AppInfo) right);
 		return info1.getLabel().compareTo(info2.getLabel());
 	}
 }

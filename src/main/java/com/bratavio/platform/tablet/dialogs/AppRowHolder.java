@@ -15,7 +15,7 @@ final class AppRowHolder {
 
 	final AppListAdapter owner;
 
-	AppRowHolder(AppListAdapter paramAppListAdapter) {
-		owner = paramAppListAdapter;
+	AppRowHolder(AppListAdapter adapter) {
+		owner = adapter;
 	}
 }

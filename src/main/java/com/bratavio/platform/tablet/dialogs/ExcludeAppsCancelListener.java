@@ -13,7 +13,7 @@ final class ExcludeAppsCancelListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		((TabletActivity) dialog.getActivity()).resetFragment(dialog.fragment);
 		dialog.getDialog().dismiss();
 	}

@@ -19,7 +19,7 @@ final class ExcludeAppsConfirmListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Collects the apps whose checked flag is set.
 		final ArrayList appInfo = DlgFrgAVExcludeApps.getAppList(dialog);
 		final ArrayList outputList = new ArrayList();
