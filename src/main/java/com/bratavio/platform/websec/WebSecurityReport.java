@@ -46,19 +46,19 @@ public final class WebSecurityReport extends BaseReport {
     /**
      * Used when reading stored rows. The parameters are eventId, version, virusDatabase,
      * timestamp, eventDescription, type, action, siteAccessed and activity. Display texts are
-     * derived from type j and action k.
+     * derived from type and action.
      */
-    public WebSecurityReport(int i, String s, long l, long l1,
-            String s1, int j, int k, String s2, int i1) {
-        this(l1, s1, j, k, s2, i1);
-        id = i;
-        version = s;
-        virusDbTimestamp = l;
-        timestamp = l1;
-        siteAccessed = s2;
+    public WebSecurityReport(int eventId, String version, long virusDbTimestamp, long timestamp,
+            String eventDescription, int type, int action, String siteAccessed, int activity) {
+        this(timestamp, eventDescription, type, action, siteAccessed, activity);
+        id = eventId;
+        this.version = version;
+        this.virusDbTimestamp = virusDbTimestamp;
+        this.timestamp = timestamp;
+        this.siteAccessed = siteAccessed;
         // Types 2 and 3 share one text. A type outside 1 to 5 and 100 leaves typeDescription and
         // activityDescription null.
-        switch (j) {
+        switch (type) {
             default:
                 break;
 
@@ -98,9 +98,9 @@ public final class WebSecurityReport extends BaseReport {
                         .getString(R.string.msg_report_type_websec_settings_changed);
                 break;
         }
-        eventDescription = s1;
+        this.eventDescription = eventDescription;
         // Only action 1 has a description. Any other action leaves actionDescription null.
-        switch (k) {
+        switch (action) {
             default:
                 break;
 
@@ -115,13 +115,13 @@ public final class WebSecurityReport extends BaseReport {
      * Used for a new event before it is stored. id stays 0 and every display description
      * stays null.
      */
-    public WebSecurityReport(long l, String s, int i, int j, String s1, int k) {
-        timestamp = l;
-        eventDescription = s;
-        type = i;
-        action = j;
-        siteAccessed = s1;
-        activity = k;
+    public WebSecurityReport(long timestamp, String eventDescription, int type, int action, String siteAccessed, int activity) {
+        this.timestamp = timestamp;
+        this.eventDescription = eventDescription;
+        this.type = type;
+        this.action = action;
+        this.siteAccessed = siteAccessed;
+        this.activity = activity;
 
     }
 

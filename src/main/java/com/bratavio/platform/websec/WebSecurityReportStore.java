@@ -89,19 +89,19 @@ public final class WebSecurityReportStore extends ProgressListener implements
 
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor
                     .moveToNext()) {
-                int i = cursor.getInt(0);
-                String s = cursor.getString(1);
-                long l = cursor.getLong(2);
-                long l1 = cursor.getLong(3);
-                int j = cursor.getInt(4);
-                int k = cursor.getInt(5);
-                String s1 = cursor.getString(6);
-                int i1 = cursor.getInt(7);
-                String s2 = cursor.getString(8);
-                // eventDescription (s2, column 8) comes before type, and siteAccessed (s1, column
+                int eventId = cursor.getInt(0);
+                String version = cursor.getString(1);
+                long virusDbTimestamp = cursor.getLong(2);
+                long timestamp = cursor.getLong(3);
+                int type = cursor.getInt(4);
+                int action = cursor.getInt(5);
+                String siteAccessed = cursor.getString(6);
+                int activity = cursor.getInt(7);
+                String eventDescription = cursor.getString(8);
+                // eventDescription (column 8) comes before type, and siteAccessed (column
                 // 6) after action, as the nine-argument constructor expects.
-                reports[index] = new WebSecurityReport(i, s,
-                        l, l1, s2, j, k, s1, i1);
+                reports[index] = new WebSecurityReport(eventId, version,
+                        virusDbTimestamp, timestamp, eventDescription, type, action, siteAccessed, activity);
                 index++;
             }
 

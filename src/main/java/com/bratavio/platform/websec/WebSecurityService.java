@@ -197,25 +197,25 @@ public final class WebSecurityService implements MessageHandler, Runnable {
                         BrowserGuard.launchBlockedPage(scanrequest, wsResult,
                                 wsVirusName);
                         j = wsResult.iResultCode;
-                        String s = wsCategoryName.strCategoryName;
-                        String s1;
+                        String categoryName = wsCategoryName.strCategoryName;
+                        String description;
 
                         // Result 5 uses the engine's category name. Results 1 to 4 use fixed
                         // texts, and any other result an empty description.
                         if (j == 5) {
-                            s1 = s;
+                            description = categoryName;
 
                         } else if (j == 2 || j == 3) {
-                            s1 = WebSecurityReport.descBrowsingProtection;
+                            description = WebSecurityReport.descBrowsingProtection;
                         } else if (j == 1) {
-                            s1 = WebSecurityReport.descPhishingWebsite;
+                            description = WebSecurityReport.descPhishingWebsite;
                         } else if (j == 4) {
-                            s1 = WebSecurityReport.descRestrictedWebsite;
+                            description = WebSecurityReport.descRestrictedWebsite;
                         } else {
-                            s1 = "";
+                            description = "";
                         }
                         WebSecurityReport websecurityreport = new WebSecurityReport(
-                                millis, s1, wsResult.iResultCode, 1, url, 0);
+                                millis, description, wsResult.iResultCode, 1, url, 0);
                         WebSecurityReportStore.getInstance().saveReport(
 
                                 websecurityreport);
