@@ -83,7 +83,7 @@ public class WSWebSec {
             this.excludedUrlStrings = new String[strExcludeWebsites.length];
             try {
                 System.arraycopy(strExcludeWebsites, 0, this.excludedUrlStrings, 0, strExcludeWebsites.length);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 objWSError.iErrorCode = 0;
                 this.status = 3;
                 return false;
@@ -99,11 +99,11 @@ public class WSWebSec {
         try {
             this.initThread.start();
             return true;
-        } catch (IllegalThreadStateException e3) {
+        } catch (IllegalThreadStateException e) {
             objWSError.iErrorCode = 0;
             this.status = 3;
             return false;
-        } catch (Exception e4) {
+        } catch (Exception e) {
             objWSError.iErrorCode = 0;
             this.status = 3;
             return false;
@@ -119,7 +119,7 @@ public class WSWebSec {
             try {
                 this.initThread.join();
             } catch (InterruptedException e) {
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             this.initThread = null;
         }
@@ -400,18 +400,18 @@ public class WSWebSec {
             int iLoop;
             for (iLoop = iIndex - 1; iLoop >= 0 && (this.domainRules[iLoop] == null || lChecksum == this.domainRules[iLoop].timestamp); iLoop--) {
             }
-            int iLoop2 = iLoop + 1;
-            while (iLoop2 <= iIndex) {
-                if (this.domainRules[iLoop2] != null && this.domainRules[iLoop2].url != null && strDomainName.equals(this.domainRules[iLoop2].url)) {
-                    if (this.domainRules[iLoop2].valid) {
+            int iEntry = iLoop + 1;
+            while (iEntry <= iIndex) {
+                if (this.domainRules[iEntry] != null && this.domainRules[iEntry].url != null && strDomainName.equals(this.domainRules[iEntry].url)) {
+                    if (this.domainRules[iEntry].valid) {
                         return true;
                     }
-                    boolean bRet = matchesPartialUrl(this.domainRules[iLoop2].entries, strUrlPath);
+                    boolean bRet = matchesPartialUrl(this.domainRules[iEntry].entries, strUrlPath);
                     if (bRet) {
                         return true;
                     }
                 }
-                iLoop2++;
+                iEntry++;
             }
             return false;
         }
@@ -425,12 +425,12 @@ public class WSWebSec {
         }
         Iterator<AntiPhishingUrlNode> it = objAPPartialUrlList.iterator();
         while (it.hasNext()) {
-            AntiPhishingUrlNode objTemp = it.next();
-            if (objTemp != null && objTemp.path != null && (iLen = objTemp.path.length()) != 0) {
-                if (1 < iLen && '/' == objTemp.path.charAt(iLen - 1)) {
-                    objTemp.path = objTemp.path.substring(0, iLen - 1);
+            AntiPhishingUrlNode objNode = it.next();
+            if (objNode != null && objNode.path != null && (iLen = objNode.path.length()) != 0) {
+                if (1 < iLen && '/' == objNode.path.charAt(iLen - 1)) {
+                    objNode.path = objNode.path.substring(0, iLen - 1);
                 }
-                if (objTemp.path != null && strUrlPath.startsWith(objTemp.path)) {
+                if (objNode.path != null && strUrlPath.startsWith(objNode.path)) {
                     return true;
                 }
             }
@@ -441,7 +441,6 @@ public class WSWebSec {
     // Binary search over entries sorted by checksum in descending order
     private int findDomainIndex(long lChecksum) {
         if (this.domainRules != null && this.domainRules.length != 0) {
-            int i1 = -1;
             int iLow = 0;
             int iHigh = this.domainRules.length - 1;
             while (iLow <= iHigh) {
@@ -454,7 +453,7 @@ public class WSWebSec {
                     iHigh = iMid - 1;
                 }
             }
-            return i1;
+            return -1;
         }
         return -1;
     }
@@ -477,26 +476,26 @@ public class WSWebSec {
         int iLoop;
         for (iLoop = iIndex - 1; iLoop >= 0 && (this.hostRules[iLoop] == null || lChecksum == this.hostRules[iLoop].checksum); iLoop--) {
         }
-        int iLoop2 = iLoop + 1;
-        while (iLoop2 <= iIndex) {
-            if (this.hostRules[iLoop2] != null && (this.hostRules[iLoop2].domain == null || strDomainName.equals(this.hostRules[iLoop2].domain))) {
-                if ('/' == strUrlPath.charAt(0) && strUrlPath.length() > 1 && (bRet = matchesPathRule(this.hostRules[iLoop2].urls, strUrlPath, objResult))) {
+        int iEntry = iLoop + 1;
+        while (iEntry <= iIndex) {
+            if (this.hostRules[iEntry] != null && (this.hostRules[iEntry].domain == null || strDomainName.equals(this.hostRules[iEntry].domain))) {
+                if ('/' == strUrlPath.charAt(0) && strUrlPath.length() > 1 && (bRet = matchesPathRule(this.hostRules[iEntry].urls, strUrlPath, objResult))) {
                     return objResult;
                 }
-                if (this.hostRules[iLoop2].wholeDomain) {
-                    Iterator<BrowsingUrlNode> it = this.hostRules[iLoop2].urls.iterator();
+                if (this.hostRules[iEntry].wholeDomain) {
+                    Iterator<BrowsingUrlNode> it = this.hostRules[iEntry].urls.iterator();
                     while (it.hasNext()) {
-                        BrowsingUrlNode objTemp = it.next();
-                        if (objTemp.path != null && '/' == objTemp.path.charAt(0) && 1 == objTemp.path.length()) {
+                        BrowsingUrlNode objNode = it.next();
+                        if (objNode.path != null && '/' == objNode.path.charAt(0) && 1 == objNode.path.length()) {
                             objResult.found = true;
-                            objResult.virusName = objTemp.category;
+                            objResult.virusName = objNode.category;
                             return objResult;
                         }
                     }
                     return objResult;
                 }
             }
-            iLoop2++;
+            iEntry++;
         }
         return objResult;
     }
@@ -513,14 +512,14 @@ public class WSWebSec {
         }
         Iterator<BrowsingUrlNode> it = objBPPartialUrlList.iterator();
         while (it.hasNext()) {
-            BrowsingUrlNode objTemp = it.next();
-            if (objTemp != null && objTemp.path != null && (iLen = objTemp.path.length()) != 0) {
-                if (1 < iLen && '/' == objTemp.path.charAt(iLen - 1)) {
-                    objTemp.path = objTemp.path.substring(0, iLen - 1);
+            BrowsingUrlNode objNode = it.next();
+            if (objNode != null && objNode.path != null && (iLen = objNode.path.length()) != 0) {
+                if (1 < iLen && '/' == objNode.path.charAt(iLen - 1)) {
+                    objNode.path = objNode.path.substring(0, iLen - 1);
                 }
-                if (objTemp.path != null && strUrlPath.startsWith(objTemp.path)) {
+                if (objNode.path != null && strUrlPath.startsWith(objNode.path)) {
                     objResult.found = true;
-                    objResult.virusName = objTemp.category;
+                    objResult.virusName = objNode.category;
                     return true;
                 }
             }
@@ -531,7 +530,6 @@ public class WSWebSec {
     // Binary search over entries sorted by checksum in descending order
     private int findHostIndex(long lChecksum) {
         if (this.hostRules != null && this.hostRules.length != 0) {
-            int i1 = -1;
             int iLow = 0;
             int iHigh = this.hostRules.length - 1;
             while (iLow <= iHigh) {
@@ -544,7 +542,7 @@ public class WSWebSec {
                     iHigh = iMid - 1;
                 }
             }
-            return i1;
+            return -1;
         }
         return -1;
     }
@@ -685,7 +683,7 @@ public class WSWebSec {
                             this.whiteListIndex = 0;
                         }
                     } catch (IndexOutOfBoundsException e) {
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                 }
             }
