@@ -100,10 +100,10 @@ public class Notifier {
 	public void unregister(MessageHandler qhListener, int priority) {
 		try {
 			int len = listeners.size();
-			for (int i1 = 0; i1 < len; i1++) {
-				if (((ListenerEntry) listeners.elementAt(i1)).getListener()
+			for (int i = 0; i < len; i++) {
+				if (((ListenerEntry) listeners.elementAt(i)).getListener()
 						.equals(qhListener)) {
-					listeners.removeElementAt(i1);
+					listeners.removeElementAt(i);
 					return;
 				}
 			}

@@ -265,16 +265,16 @@ public final class PhoneNumberValidator {
 	// Returns the index just before the first ',' or ';', or the last index
 	// if the number has neither
 	private static int findPauseIndex(String number) {
-		int i = number.length();
-		int i2 = number.indexOf(',');
-		int i3 = number.indexOf(';');
-		if (i2 >= 0 && i3 >= 0)
-			i2 = i2 >= i3 ? i3 : i2;
-		else if (i2 < 0) {
-			i2 = i3 >= 0 ? i3 : -1;
+		int length = number.length();
+		int pauseIndex = number.indexOf(',');
+		int semicolonIndex = number.indexOf(';');
+		if (pauseIndex >= 0 && semicolonIndex >= 0)
+			pauseIndex = pauseIndex >= semicolonIndex ? semicolonIndex : pauseIndex;
+		else if (pauseIndex < 0) {
+			pauseIndex = semicolonIndex >= 0 ? semicolonIndex : -1;
 		}
-		i2 = i2 >= 0 ? i2 - 1 : i - 1;
-		return i2;
+		pauseIndex = pauseIndex >= 0 ? pauseIndex - 1 : length - 1;
+		return pauseIndex;
 	}
 
 	private static boolean isDialCharOrSeparator(final char ch) {
