@@ -66,18 +66,18 @@ public class LegacyCalendarReader implements BackupSourceReader {
 	}
 
 	private static Uri buildUri(String uri) {
-		String tempUri = null;
+		String uriString = null;
 
 		if (Build.VERSION.SDK_INT <= 7) {
-			tempUri = "content://calendar/" + uri;
-			Logger.log("BACKUP", 3, "Calendar Build version 1-->" + tempUri);
+			uriString = "content://calendar/" + uri;
+			Logger.log("BACKUP", 3, "Calendar Build version 1-->" + uriString);
 
 		} else {
-			tempUri = "content://com.android.calendar/" + uri;
-			Logger.log("BACKUP", 3, "Calendar Build version 2-->" + tempUri);
+			uriString = "content://com.android.calendar/" + uri;
+			Logger.log("BACKUP", 3, "Calendar Build version 2-->" + uriString);
 
 		}
-		return Uri.parse(tempUri);
+		return Uri.parse(uriString);
 
 	}
 
@@ -178,24 +178,24 @@ public class LegacyCalendarReader implements BackupSourceReader {
 	public boolean isExisting(String uid) {
 
 		String prCols[] = { idColumn };
-		Cursor tempCS = null;
+		Cursor eventCursor = null;
 		try {
 			// The uid is a bind argument, not spliced into the selection. A failed query is logged
 			// and reported as not existing.
-			tempCS = resolver.query(eventsUri, prCols, idSelector + "=?",
+			eventCursor = resolver.query(eventsUri, prCols, idSelector + "=?",
 					new String[] { uid }, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.log("BACKUP", 5, e.getMessage(), e);
 		}
 
-		if (tempCS == null || !tempCS.moveToFirst()) {
-			if (tempCS != null) {
-				tempCS.close();
+		if (eventCursor == null || !eventCursor.moveToFirst()) {
+			if (eventCursor != null) {
+				eventCursor.close();
 			}
 			return false;
 		} else {
-			tempCS.close();
+			eventCursor.close();
 			return true;
 		}
 	}
@@ -321,20 +321,20 @@ public class LegacyCalendarReader implements BackupSourceReader {
 		}
 	}
 
-	protected String getAttendees(int localEventId) {
+	protected String getAttendees(int eventId) {
 		Cursor attendeeCursor = null;
 		// Each value is followed by ';', e.g. two attendees give "a;b;". Empty when there are none
 		// or the query fails.
-		String arrayList = "";
+		String attendees = "";
 		try {
 			attendeeCursor = resolver.query(attendeesUri,
 					new String[] { "attendeeEmail" }, "event_id="
-							+ localEventId, null, null);
+							+ eventId, null, null);
 			if (attendeeCursor != null && attendeeCursor.getCount() > 0) {
 				int count = attendeeCursor.getCount();
 				attendeeCursor.moveToFirst();
 				for (int i = 0; i < count; i++) {
-					arrayList = arrayList + attendeeCursor.getString(0) + ";";
+					attendees = attendees + attendeeCursor.getString(0) + ";";
 					attendeeCursor.moveToNext();
 				}
 			}
@@ -345,7 +345,7 @@ public class LegacyCalendarReader implements BackupSourceReader {
 		if (attendeeCursor != null) {
 			attendeeCursor.close();
 		}
-		return arrayList;
+		return attendees;
 
 	}
 
@@ -376,7 +376,7 @@ public class LegacyCalendarReader implements BackupSourceReader {
 	protected String getReminders(int eventId) {
 		Cursor reminderCursor = null;
 		// Same layout as attendees, e.g. reminders of 10 and 30 minutes give "10;30;".
-		String arrayList = "";
+		String reminders = "";
 		try {
 			reminderCursor = resolver.query(remindersUri,
 					new String[] { "minutes" }, "event_id=" + eventId, null,
@@ -385,7 +385,7 @@ public class LegacyCalendarReader implements BackupSourceReader {
 				int count = reminderCursor.getCount();
 				reminderCursor.moveToFirst();
 				for (int i = 0; i < count; i++) {
-					arrayList = arrayList + reminderCursor.getString(0) + ";";
+					reminders = reminders + reminderCursor.getString(0) + ";";
 					reminderCursor.moveToNext();
 				}
 			}
@@ -396,7 +396,7 @@ public class LegacyCalendarReader implements BackupSourceReader {
 		if (reminderCursor != null) {
 			reminderCursor.close();
 		}
-		return arrayList;
+		return reminders;
 	}
 
 	public int loadCalendars() {
@@ -415,7 +415,7 @@ public class LegacyCalendarReader implements BackupSourceReader {
 		if (managedCursor != null) {
 			// The first calendar whose display name equals the account name wins; with no match,
 			// id falls back to the first row's id, or -1 for no rows.
-			int kount = 0;
+			int rowIndex = 0;
 			int id;
 			while (true) {
 				if (!managedCursor.moveToNext()) {
@@ -424,10 +424,10 @@ public class LegacyCalendarReader implements BackupSourceReader {
 				}
 				id = managedCursor.getInt(0);
 				String name = managedCursor.getString(1);
-				Boolean selectedB = false;
-				selectedB = !managedCursor.getString(2).equals("0");
+				Boolean selected = false;
+				selected = !managedCursor.getString(2).equals("0");
 
-				if (kount == 0)
+				if (rowIndex == 0)
 					firstId = id;
 
 				// A null account name never matches, so the first calendar is used.
@@ -435,7 +435,7 @@ public class LegacyCalendarReader implements BackupSourceReader {
 					calendarIds.add(id);
 					break;
 				}
-				kount++;
+				rowIndex++;
 			}
 
 			// At most one id is stored, so this returns 1 when any calendar exists.

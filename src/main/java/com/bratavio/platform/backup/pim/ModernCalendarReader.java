@@ -23,7 +23,7 @@ import java.util.Vector;
  * runs first and builds the legacy URIs.
  */
 public final class ModernCalendarReader extends LegacyCalendarReader {
-	ContentResolver resolver2 = null;
+	ContentResolver contractResolver = null;
 	/**
 	 * Index 9 is "visible" here, not "visibility"; read() relies on this order as well.
 	 */
@@ -33,35 +33,35 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 	/**
 	 * Kept apart from the base list so each class's getCalendarId() reports its own load.
 	 */
-	private static ArrayList calendarIds2;
+	private static ArrayList contractCalendarIds;
 
-	private Uri eventsUri2 = null;
+	private Uri contractEventsUri = null;
 	public static String eventIdColumn = "_id";
 	/**
 	 * The inherited isEnabled() never changes this; it sets only the base idSelector.
 	 */
 	public static String eventIdSelector = "_id";
-	private Uri remindersUri2 = null;
-	private Uri attendeesUri2 = null;
+	private Uri contractRemindersUri = null;
+	private Uri contractAttendeesUri = null;
 
-	private Cursor cursor2;
+	private Cursor eventCursor;
 
 	public ModernCalendarReader() {
-		resolver2 = Main.appContext.getContentResolver();
+		contractResolver = Main.appContext.getContentResolver();
 		events = new Vector();
-		eventsUri2 = CalendarContract.Events.CONTENT_URI;
-		remindersUri2 = CalendarContract.Reminders.CONTENT_URI;
-		attendeesUri2 = CalendarContract.Attendees.CONTENT_URI;
+		contractEventsUri = CalendarContract.Events.CONTENT_URI;
+		contractRemindersUri = CalendarContract.Reminders.CONTENT_URI;
+		contractAttendeesUri = CalendarContract.Attendees.CONTENT_URI;
 	}
 
 	/**
 	 * Hides the base static method; which one runs depends on the class named at the call.
 	 */
 	public static int getCalendarId() {
-		if (calendarIds2 == null || calendarIds2.size() == 0) {
+		if (contractCalendarIds == null || contractCalendarIds.size() == 0) {
 			return -1;
 		}
-		return ((Integer) calendarIds2.get(0)).intValue(); // id of the calendar
+		return ((Integer) contractCalendarIds.get(0)).intValue(); // id of the calendar
 															// registered to
 															// the account.
 	}
@@ -138,7 +138,7 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 		Cursor eveCursor = null;
 		try {
 			// The id is a bind argument; a failed query is logged and reported as not existing.
-			eveCursor = resolver2.query(eventsUri2, eventColumns, eventIdSelector + "=?",
+			eveCursor = contractResolver.query(contractEventsUri, eventColumns, eventIdSelector + "=?",
 					new String[] { eventId }, null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -159,13 +159,13 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 	@Override
 	public final int getCount() {
 		// Stays 0 until reset() has opened the cursor.
-		return ((cursor2 != null) ? cursor2.getCount() : 0);
+		return ((eventCursor != null) ? eventCursor.getCount() : 0);
 	}
 
 	@Override
 	public final boolean isSelected(int eventId) {
 		// True only when the event row exists and its deleted flag is 1.
-		Cursor deletedCursor = resolver2.query(eventsUri2,
+		Cursor deletedCursor = contractResolver.query(contractEventsUri,
 				new String[] { "deleted" }, eventIdSelector + "=?",
 				new String[] { Integer.toString(eventId) }, null);
 		boolean isSel = false;
@@ -185,16 +185,16 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 			// event with that id is looked up on its own cursor.
 			Cursor source;
 			if (pos == -1) {
-				if (cursor2 == null)
+				if (eventCursor == null)
 					return null;
-				source = cursor2;
+				source = eventCursor;
 			} else {
 				// pos is an int, so the selection holds only digits and a possible minus sign.
 				String where = eventIdSelector + "=" + pos;
 
 				try {
 
-					source = resolver2.query(eventsUri2, eventColumns, where, null,
+					source = contractResolver.query(contractEventsUri, eventColumns, where, null,
 							null);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -203,7 +203,7 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 					try {
 
 						// Retries once; if that also fails, null is returned.
-						source = resolver2.query(eventsUri2, eventColumns,
+						source = contractResolver.query(contractEventsUri, eventColumns,
 								"_id=" + pos, null, null);
 					} catch (Exception e2) {
 						e2.printStackTrace();
@@ -232,7 +232,7 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 
 			int alarm = source.getInt(10);
 			int hasAttendee = source.getInt(11);
-			// Only the per-id cursor is closed; cursor2 stays open for read(-1).
+			// Only the per-id cursor is closed; eventCursor stays open for read(-1).
 			if (pos != -1) {
 				source.close();
 			}
@@ -253,7 +253,7 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 			// Advancing after the row is fully read lets reset() plus getCount() read(-1) calls
 			// visit each row once.
 			if (pos == -1)
-				cursor2.moveToNext();
+				eventCursor.moveToNext();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.log("BACKUP", 5, e.getMessage(), e);
@@ -266,41 +266,41 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 	@Override
 	public final void reset() {
 		// Opens a cursor only when none is open; call refresh() first to re-query.
-		if (cursor2 == null) {
+		if (eventCursor == null) {
 			loadCalendars();
 			// all events that are not deleted
-			Uri uri = eventsUri2;
+			Uri uri = contractEventsUri;
 
-			cursor2 = null;
+			eventCursor = null;
 			try {
 				// Deleted events are excluded; the flag is bound as "0".
-				cursor2 = resolver2.query(uri, eventColumns, "deleted=?",
+				eventCursor = contractResolver.query(uri, eventColumns, "deleted=?",
 						new String[] { "0" }, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.log("BACKUP", 5, e.getMessage(), e);
 			}
-			if (cursor2 != null) {
-				cursor2.moveToFirst();
+			if (eventCursor != null) {
+				eventCursor.moveToFirst();
 			}
 		}
 	}
 
 	@Override
-	protected final String getAttendees(int localEventId) {
+	protected final String getAttendees(int eventId) {
 		Cursor attendeeCursor = null;
 		// Each value is followed by ';', e.g. "a;b;"; empty when there are none or the query
 		// fails.
-		String arrayList = "";
+		String attendees = "";
 		try {
-			attendeeCursor = resolver2.query(attendeesUri2,
+			attendeeCursor = contractResolver.query(contractAttendeesUri,
 					new String[] { "attendeeEmail" }, "event_id="
-							+ localEventId, null, null);
+							+ eventId, null, null);
 			if (attendeeCursor != null && attendeeCursor.getCount() > 0) {
 				int count = attendeeCursor.getCount();
 				attendeeCursor.moveToFirst();
 				for (int i = 0; i < count; i++) {
-					arrayList = arrayList + attendeeCursor.getString(0) + ";";
+					attendees = attendees + attendeeCursor.getString(0) + ";";
 					attendeeCursor.moveToNext();
 				}
 			}
@@ -311,7 +311,7 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 		if (attendeeCursor != null) {
 			attendeeCursor.close();
 		}
-		return arrayList;
+		return attendees;
 
 	}
 
@@ -319,9 +319,9 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 	public final void refresh() {
 
 		// Dropping the cursor makes the next reset() run a fresh query.
-		if (cursor2 != null)
-			cursor2.close();
-		cursor2 = null;
+		if (eventCursor != null)
+			eventCursor.close();
+		eventCursor = null;
 	}
 
 	@Override
@@ -344,16 +344,16 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 	protected final String getReminders(int eventId) {
 		Cursor reminderCursor = null;
 		// Same layout as attendees, e.g. "10;30;".
-		String arrayList = "";
+		String reminders = "";
 		try {
-			reminderCursor = resolver2.query(remindersUri2,
+			reminderCursor = contractResolver.query(contractRemindersUri,
 					new String[] { "minutes" }, "event_id=" + eventId, null,
 					null);
 			if (reminderCursor != null && reminderCursor.getCount() > 0) {
 				int count = reminderCursor.getCount();
 				reminderCursor.moveToFirst();
 				for (int i = 0; i < count; i++) {
-					arrayList = arrayList + reminderCursor.getString(0) + ";";
+					reminders = reminders + reminderCursor.getString(0) + ";";
 					reminderCursor.moveToNext();
 				}
 			}
@@ -364,7 +364,7 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 		if (reminderCursor != null) {
 			reminderCursor.close();
 		}
-		return arrayList;
+		return reminders;
 	}
 
 	@Override
@@ -374,15 +374,15 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 
 		Uri calendars = CalendarContract.Calendars.CONTENT_URI;
 
-		// A null cursor leaves calendarIds2 empty and returns 0. The inherited isEnabled() calls
-		// this override, so it fills calendarIds2.
-		Cursor managedCursor = resolver2.query(calendars, new String[] { "_id",
+		// A null cursor leaves contractCalendarIds empty and returns 0. The inherited isEnabled() calls
+		// this override, so it fills contractCalendarIds.
+		Cursor managedCursor = contractResolver.query(calendars, new String[] { "_id",
 				"calendar_displayName", "visible" }, null, null, null);
 		String accountName = getAccountName();
-		calendarIds2 = new ArrayList();
+		contractCalendarIds = new ArrayList();
 
 		if (managedCursor != null) {
-			int kount = 0;
+			int rowIndex = 0;
 			int firstId = -1;
 			int id;
 			// The first display-name match wins; otherwise the first row's id is used, or -1 for
@@ -394,27 +394,27 @@ public final class ModernCalendarReader extends LegacyCalendarReader {
 				}
 				id = managedCursor.getInt(0);
 				String name = managedCursor.getString(1);
-				Boolean selectedB = false;
-				selectedB = !managedCursor.getString(2).equals("0");
-				if (kount == 0)
+				Boolean visible = false;
+				visible = !managedCursor.getString(2).equals("0");
+				if (rowIndex == 0)
 					firstId = id;
 
 				if (name != null && name.equals(accountName)) {
-					calendarIds2.add(id);
+					contractCalendarIds.add(id);
 					break;
 				}
-				kount++;
+				rowIndex++;
 			}
 
 			// At most one id is stored, so this returns 1 when any calendar exists.
 			if (id != -1) {
-				if (calendarIds2 == null || calendarIds2.size() == 0) {
-					calendarIds2.add(id);
+				if (contractCalendarIds == null || contractCalendarIds.size() == 0) {
+					contractCalendarIds.add(id);
 				}
 				if (managedCursor != null) {
 					managedCursor.close();
 				}
-				return calendarIds2.size();
+				return contractCalendarIds.size();
 			}
 			managedCursor.close();
 			return 0;
