@@ -89,30 +89,30 @@ public final class AntitheftController
 	            }
 	            PhoneStateMonitor phonestatemonitor1 = new PhoneStateMonitor();
 	            PhoneStateMonitor.startModule(2);
-	            String s = RecoveryStrings.getString(R.string.msg_at_report_reason_sim_changed);
-	            AntiTheftReport antitheftreport = new AntiTheftReport(System.currentTimeMillis(), AntiTheftReport.BLOCKED_SIM_CHANGE, s);
+	            String reason = RecoveryStrings.getString(R.string.msg_at_report_reason_sim_changed);
+	            AntiTheftReport antitheftreport = new AntiTheftReport(System.currentTimeMillis(), AntiTheftReport.BLOCKED_SIM_CHANGE, reason);
 	            AntitheftReportStore.getInstance();
 	            AntitheftReportStore.saveReport(antitheftreport);
-	            String s2 = RecoveryStrings.getBlockedSimChangeMessage();
-	            notifySimChangeContacts(s2);
+	            String blockedMessage = RecoveryStrings.getBlockedSimChangeMessage();
+	            notifySimChangeContacts(blockedMessage);
 	        }
 	        // The current id is saved whenever the SIM changed, even with blocking off.
-	        String s1 = SimStateHelper.getSubscriberId();
-	       antitheftsettings1.setPrevSimNumber(s1);
+	        String subscriberId = SimStateHelper.getSubscriberId();
+	       antitheftsettings1.setPrevSimNumber(subscriberId);
 	        return;
 	    }
 	    if(SimStateHelper.isPrevSimChanged() && antitheftsettings.isBlockOnSimChangeEnabled())
 	    {
 	        PhoneStateMonitor phonestatemonitor2 = new PhoneStateMonitor();
 	        PhoneStateMonitor.startModule(2);
-	        String s3 = RecoveryStrings.getString(R.string.msg_at_report_reason_sim_changed);
-	        AntiTheftReport antitheftreport1 = new AntiTheftReport(System.currentTimeMillis(), AntiTheftReport.BLOCKED_SIM_CHANGE, s3);
+	        String reason = RecoveryStrings.getString(R.string.msg_at_report_reason_sim_changed);
+	        AntiTheftReport antitheftreport = new AntiTheftReport(System.currentTimeMillis(), AntiTheftReport.BLOCKED_SIM_CHANGE, reason);
 	        AntitheftReportStore.getInstance();
-	        AntitheftReportStore.saveReport(antitheftreport1);
-	        String s4 = RecoveryStrings.getBlockedSimChangeMessage();
-	        notifySimChangeContacts(s4);
-	        String s5 = SimStateHelper.getSubscriberId();
-	        antitheftsettings.setPrevSimNumber(s5);
+	        AntitheftReportStore.saveReport(antitheftreport);
+	        String blockedMessage = RecoveryStrings.getBlockedSimChangeMessage();
+	        notifySimChangeContacts(blockedMessage);
+	        String subscriberId = SimStateHelper.getSubscriberId();
+	        antitheftsettings.setPrevSimNumber(subscriberId);
 	    }
 	}
 

@@ -55,8 +55,8 @@ final class ControlCommandThread extends Thread
 			}
 			else
 			{
-				String s1 = RecoveryStrings.getString(R.string.msg_at_phone_already_unlocked);
-				AntitheftController.sendMessage(senderNumber, messageBody, s1, 769);
+				String reply = RecoveryStrings.getString(R.string.msg_at_phone_already_unlocked);
+				AntitheftController.sendMessage(senderNumber, messageBody, reply, 769);
 			}
 		}
 		else if( command.equalsIgnoreCase( AntiTheftService.MSG_GET_LOCATION ) )
