@@ -705,7 +705,7 @@ public final class BackupRestoreManager implements MessageHandler {
     }
     
     public static boolean startBackup(final boolean b, final Handler uiHandler) {
-        boolean b2 = false;
+        boolean started = false;
         Logger.log("BACKUP", 3, "Start Backup");
         BackupRestoreManager.uiHandler = uiHandler;
         if (!LicenseManager.getInstance().isFeatureEnabled(7)) {
@@ -742,7 +742,7 @@ public final class BackupRestoreManager implements MessageHandler {
                 BackupRestoreManager.backupEnabled[5] = BackupSettings.getInstance().getSelection(5);
                 if (BackupRestoreManager.isAutoBackup) {
                     new BackupManager();
-                    boolean b3;
+                    boolean registered;
                     // Only an auto backup registers the device here. A device id of -1 or a
                     // missing password triggers initBackup, and the returned id and password are
                     // stored on success.
@@ -752,7 +752,7 @@ public final class BackupRestoreManager implements MessageHandler {
                             final InitBackupResponse initBackupResponse = (InitBackupResponse)initBackup;
                             BackupRestoreManager.historyStore.setDeviceId(initBackupResponse.deviceId);
                             BackupRestoreManager.historyStore.setPassword(initBackupResponse.passwd);
-                            b3 = true;
+                            registered = true;
                         }
                         else {
                             // Error codes 100 and 101 leave a failure report listing every
@@ -778,26 +778,26 @@ public final class BackupRestoreManager implements MessageHandler {
                                 if (BackupSettings.getInstance().getSelection(5)) {
                                     sb.append(" Videos");
                                 }
-                                final String string = BackupManager.getBackupSizeLimit() + " MB";
+                                final String sizeLimit = BackupManager.getBackupSizeLimit() + " MB";
                                 final long currentTimeMillis = System.currentTimeMillis();
-                                final String autoBackupSchedule = BackupReport.failedMsg;
+                                final String failedMsg = BackupReport.failedMsg;
                                 final String connectionFailureMsg = BackupReport.connectionFailureMsg;
-                                final String string2 = sb.toString();
+                                final String categoryList = sb.toString();
                                 BackupPreferences.open();
-                                final BackupReport backupReport = new BackupReport(2, currentTimeMillis, autoBackupSchedule, connectionFailureMsg, string2, string, "", BackupPreferences.getBackupDays());
+                                final BackupReport backupReport = new BackupReport(2, currentTimeMillis, failedMsg, connectionFailureMsg, categoryList, sizeLimit, "", BackupPreferences.getBackupDays());
                                 BackupReportStore.getInstance();
                                 BackupReportStore.saveReport(backupReport);
                             }
-                            b3 = false;
+                            registered = false;
                         }
                     }
                     else {
-                        b3 = true;
+                        registered = true;
                     }
-                    if (!b3) {
+                    if (!registered) {
                         reset();
                         Logger.log("BACKUP", 3, "Initialization Failed");
-                        return b2;
+                        return started;
                     }
                 }
                 // With nothing selected, no thread is started. Only a manual backup with a screen
@@ -812,9 +812,9 @@ public final class BackupRestoreManager implements MessageHandler {
                 }
                 else {
                     if (BackupRestoreManager.isAutoBackup && uiHandler != null) {
-                        final BackupRecord message2 = new BackupRecord();
-                        message2.state = 103;
-                        UiHelper.sendMessage(uiHandler, message2);
+                        final BackupRecord message = new BackupRecord();
+                        message.state = 103;
+                        UiHelper.sendMessage(uiHandler, message);
                     }
                     BackupRestoreManager.contactsSelected = (BackupRestoreManager.backupEnabled[0] ? 1 : 0);
                     BackupRestoreManager.calendarSelected = (BackupRestoreManager.backupEnabled[1] ? 1 : 0);
@@ -828,11 +828,11 @@ public final class BackupRestoreManager implements MessageHandler {
                     clearBackupDirs();
                     acquireWakeLock();
                     new BackupRunnerThread("BackupThread").start();
-                    b2 = true;
+                    started = true;
                 }
             }
         }
-        return b2;
+        return started;
     }
     
     public static int getOperation() {
@@ -849,18 +849,18 @@ public final class BackupRestoreManager implements MessageHandler {
     }
     
     /**
-     * n is a delay in milliseconds from now, and the alarm fires at that wall-clock time.
+     * delayMs is a delay in milliseconds from now, and the alarm fires at that wall-clock time.
      */
-    public static void scheduleAutoBackup(final long n) {
+    public static void scheduleAutoBackup(final long delayMs) {
         AutoBackupAlarm.cancelAutoBackup(BackupRestoreManager.nextAlarmTime);
-        final long n2 = n + System.currentTimeMillis();
+        final long triggerTime = delayMs + System.currentTimeMillis();
         final Intent intent = new Intent(Main.appContext, AutoBackupTimerReceiver.class);
         // The trigger time in the data URI makes intents for different times distinct for
         // PendingIntent matching. nextAlarmTime keeps that time so the alarm can be cancelled
         // later.
-        intent.setData(Uri.fromParts("", AutoBackupTimerReceiver.class.getName(), Long.toString(n2)));
-        ((AlarmManager)Main.appContext.getSystemService("alarm")).set(0, n2, PendingIntent.getBroadcast(Main.appContext, 0, intent, 0));
-        BackupRestoreManager.nextAlarmTime = n2;
+        intent.setData(Uri.fromParts("", AutoBackupTimerReceiver.class.getName(), Long.toString(triggerTime)));
+        ((AlarmManager)Main.appContext.getSystemService("alarm")).set(0, triggerTime, PendingIntent.getBroadcast(Main.appContext, 0, intent, 0));
+        BackupRestoreManager.nextAlarmTime = triggerTime;
     }
     
     public static void setUiHandler(final Handler uiHandler) {
