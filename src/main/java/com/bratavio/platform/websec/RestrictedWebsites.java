@@ -77,24 +77,25 @@ public final class RestrictedWebsites extends Settings2 {
     }
 
     /**
-     * When i is 1, entry s is replaced by s1, so s must already be in urls. Any other value
-     * appends s1. Returns false with no change when s1 is already listed or is not a valid address.
+     * When mode is 1, entry oldUrl is replaced by newUrl, so oldUrl must already be in urls. Any other
+     * value appends newUrl. Returns false with no change when newUrl is already listed or is not a
+     * valid address.
      */
-    public final boolean addOrUpdateWebsite(int i, String s, String s1) {
+    public final boolean addOrUpdateWebsite(int mode, String oldUrl, String newUrl) {
         boolean flag = true;
-        editMode = i;
+        editMode = mode;
 
-        if (containsWebsite(s1)) {
+        if (containsWebsite(newUrl)) {
             flag = false;
 
         } else {
 
             if (editMode == 1) {
-                int j = urls.indexOf(s);
-                urls.set(j, s1);
+                int index = urls.indexOf(oldUrl);
+                urls.set(index, newUrl);
 
             } else {
-                urls.addElement(s1);
+                urls.addElement(newUrl);
             }
             // The engine list is rebuilt from urls in memory, so the engine sees the change even
             // if saving fails.
@@ -114,50 +115,48 @@ public final class RestrictedWebsites extends Settings2 {
         return i;
     }
 
-    public final void removeWebsiteEntry(String s) {
-        String s1 = null;
-        urls.removeElement(s);
+    public final void removeWebsiteEntry(String url) {
+        String normalizedUrl = null;
+        urls.removeElement(url);
 
-        if (s.startsWith("http://") || s.startsWith("HTTP://")
-                || s.startsWith("ftp://") || s.startsWith("https://")
-                || s.startsWith("FTP://") || s.startsWith("HTTPS://")) {
-            s1 = s;
-        } else if (s.startsWith("http://") || s.startsWith("HTTP://")
-                || s.startsWith("ftp://") || s.startsWith("https://")
-                || s.startsWith("FTP://") || s.startsWith("HTTPS://")) {
-            s1 = s;
+        if (url.startsWith("http://") || url.startsWith("HTTP://")
+                || url.startsWith("ftp://") || url.startsWith("https://")
+                || url.startsWith("FTP://") || url.startsWith("HTTPS://")) {
+            normalizedUrl = url;
+        } else if (url.startsWith("http://") || url.startsWith("HTTP://")
+                || url.startsWith("ftp://") || url.startsWith("https://")
+                || url.startsWith("FTP://") || url.startsWith("HTTPS://")) {
+            normalizedUrl = url;
         } else {
-            String s2 = "http://";
-            s1 = s2.concat(s);
+            normalizedUrl = "http://".concat(url);
         }
-        normalizedUrls.removeElement(s1);
+        normalizedUrls.removeElement(normalizedUrl);
         saveToStore();
         WebSecurityService.getInstance().updateRestrictedWebsites();
     }
 
-    public final boolean containsWebsite(String s) {
+    public final boolean containsWebsite(String url) {
         boolean flag = false;
         try {
 
-            String s1;
-            if (s.startsWith("http://") || s.startsWith("HTTP://")
-                    || s.startsWith("ftp://") || s.startsWith("https://")
-                    || s.startsWith("FTP://") || s.startsWith("HTTPS://")) {
-                s1 = null;
+            String prefixedUrl;
+            if (url.startsWith("http://") || url.startsWith("HTTP://")
+                    || url.startsWith("ftp://") || url.startsWith("https://")
+                    || url.startsWith("FTP://") || url.startsWith("HTTPS://")) {
+                prefixedUrl = null;
             } else {
-                String s2 = "http://";
-                s1 = s2.concat(s);
+                prefixedUrl = "http://".concat(url);
             }
             // Only checks that the address is well-formed
-            if (s1 != null) {
-                new URL(s1);
+            if (prefixedUrl != null) {
+                new URL(prefixedUrl);
             } else {
-                new URL(s);
+                new URL(url);
             }
             new NullUrlStreamHandler(this);
-            int j = getWebsiteCount();
-            for (int i = 0; i < j; i++) {
-                if (s.compareTo(getWebsite(i)) == 0) {
+            int count = getWebsiteCount();
+            for (int i = 0; i < count; i++) {
+                if (url.compareTo(getWebsite(i)) == 0) {
                     return true;
                 }
             }
