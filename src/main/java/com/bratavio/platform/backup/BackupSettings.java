@@ -60,10 +60,10 @@ public final class BackupSettings extends Settings2 {
 	 * Stores the value and rewrites the whole settings file, then adds a settings-changed report.
 	 * A failed write is only printed, and the report is still added.
 	 */
-	public final void setSelection(int i, Boolean boolean1) {
-		String s = "";
-		selections.setElementAt(boolean1, i);
-		String s1;
+	public final void setSelection(int index, Boolean selected) {
+		String category = "";
+		selections.setElementAt(selected, index);
+		String changeMsg;
 		try {
 			BackupSettingsStore backupsettingsstore = new BackupSettingsStore(
 					this, (byte) 0);
@@ -73,47 +73,47 @@ public final class BackupSettings extends Settings2 {
 		}
 		// 0 Contacts, 1 Calendar, 2 SMS, 3 Picture, 4 Music, 5 Videos. Any other index leaves the
 		// name empty.
-		switch (i) {
+		switch (index) {
 		case 0:
-			s = (new StringBuilder(String.valueOf(s))).append(" Contacts")
+			category = (new StringBuilder(String.valueOf(category))).append(" Contacts")
 					.toString();
 			break;
 
 		case 1:
-			s = (new StringBuilder(String.valueOf(s))).append(" Calendar")
+			category = (new StringBuilder(String.valueOf(category))).append(" Calendar")
 					.toString();
 			break;
 
 		case 2:
-			s = (new StringBuilder(String.valueOf(s))).append(" SMS")
+			category = (new StringBuilder(String.valueOf(category))).append(" SMS")
 					.toString();
 			break;
 
 		case 3:
-			s = (new StringBuilder(String.valueOf(s))).append(" Picture")
+			category = (new StringBuilder(String.valueOf(category))).append(" Picture")
 					.toString();
 			break;
 
 		case 4:
-			s = (new StringBuilder(String.valueOf(s))).append(" Music")
+			category = (new StringBuilder(String.valueOf(category))).append(" Music")
 					.toString();
 			break;
 
 		case 5:
-			s = (new StringBuilder(String.valueOf(s))).append(" Videos")
+			category = (new StringBuilder(String.valueOf(category))).append(" Videos")
 					.toString();
 			break;
 		}
-		if (boolean1.booleanValue()) {
-			s1 = BackupReport.dataSelectedMsg;
+		if (selected.booleanValue()) {
+			changeMsg = BackupReport.dataSelectedMsg;
 		} else {
-			s1 = BackupReport.dataRemovedMsg;
+			changeMsg = BackupReport.dataRemovedMsg;
 		}
 		// For example, index 2 set to true gives " SMS " followed by dataSelectedMsg.
 		BackupReport backupreport = new BackupReport(5,
 				System.currentTimeMillis(), BackupReport.settingsChangedMsg,
-				(new StringBuilder(String.valueOf(s))).append(" ")
-						.append(s1).toString(), s, "", "", 0);
+				(new StringBuilder(String.valueOf(category))).append(" ")
+						.append(changeMsg).toString(), category, "", "", 0);
 		BackupReportStore.getInstance();
 		BackupReportStore.saveReport(backupreport);
 	}

@@ -62,8 +62,8 @@ public final class NetworkMonitor
      * Matches the latest row of one package for one day and one network type. The package name is
      * placed inside single quotes.
      */
-    private static String buildDayWhere(final String s, final int i, final int j, final String s2) {
-        return new StringBuilder().append("packageName = '").append(s).append("' and month = ").append(i).append(" and dayOfMonth = ").append(j).append(" and isLatestEntry = 1").append(" and networkType = '").append(s2).append("'").toString();
+    private static String buildDayWhere(final String packageName, final int month, final int day, final String networkType) {
+        return new StringBuilder().append("packageName = '").append(packageName).append("' and month = ").append(month).append(" and dayOfMonth = ").append(day).append(" and isLatestEntry = 1").append(" and networkType = '").append(networkType).append("'").toString();
     }
 
     /**

@@ -77,10 +77,10 @@ public final class WebSecurityPrefs {
 		return manager.isPhishingProtection();
 	}
 
-	public static boolean isEmptyText(String s1){
+	public static boolean isEmptyText(String text){
 		// Throws NullPointerException on null. Lowercasing never changes whether the text is
 		// empty.
-		return TextUtil.isNullOrEmpty(s1.toLowerCase());
+		return TextUtil.isNullOrEmpty(text.toLowerCase());
 	}
 	
 	public static void setRestrictCategory(boolean restrictCategory) {
