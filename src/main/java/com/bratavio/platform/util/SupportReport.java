@@ -609,12 +609,12 @@ public final class SupportReport
             if(!file.exists())
                 file.createNewFile();
             fileinputstream = new FileInputStream(currentLogPath);
-            File file1 = new File(FileEntry.getAppDataDir());
-            if(file1.exists())
+            File appDataDir = new File(FileEntry.getAppDataDir());
+            if(appDataDir.exists())
                 Log.i("Mobsec", "SD Directory exists");
             else
             {
-                file1.mkdirs();
+                appDataDir.mkdirs();
                 Log.i("Mobsec", "SD Directory Created");
             }
             fileoutputstream = new FileOutputStream(sdLogPath, false);
@@ -714,21 +714,21 @@ public final class SupportReport
             if(infofile.exists() && infofile.canRead())
             {
                 arraylist.add(Uri.fromFile(infofile));
-                File file1 = new File((new StringBuilder()).append(FileEntry.getAppDataDir()).append(logFileName).toString());
-                if(file1.exists() && file1.canRead())
+                File logFile = new File((new StringBuilder()).append(FileEntry.getAppDataDir()).append(logFileName).toString());
+                if(logFile.exists() && logFile.canRead())
                 {
-                    arraylist.add(Uri.fromFile(file1));
-                    File file2 = new File((new StringBuilder()).append(FileEntry.getAppDataDir()).append(backupLogFileName).toString());
-                    if(file2.exists())
-                        arraylist.add(Uri.fromFile(file2));
-                    File file3 = new File(logcatDumpPath);
+                    arraylist.add(Uri.fromFile(logFile));
+                    File backupLogFile = new File((new StringBuilder()).append(FileEntry.getAppDataDir()).append(backupLogFileName).toString());
+                    if(backupLogFile.exists())
+                        arraylist.add(Uri.fromFile(backupLogFile));
+                    File logcatDump = new File(logcatDumpPath);
                     try
                     {
                         // On a LogcatException the partial dump is deleted so it is not attached.
                         // A FileNotFoundException leaves no dump file.
-                        FileOutputStream fileoutputstream1 = new FileOutputStream(file3);
+                        FileOutputStream dumpStream = new FileOutputStream(logcatDump);
                         LogcatReader logcatreader = new LogcatReader();
-                        logcatreader.setListener(new StreamLineWriter(this, fileoutputstream1));
+                        logcatreader.setListener(new StreamLineWriter(this, dumpStream));
                         logcatreader.dumpLog();
                     }
                     catch(FileNotFoundException filenotfoundexception)
@@ -736,32 +736,32 @@ public final class SupportReport
                     }
                     catch(LogcatException logcatexception)
                     {
-                        file3.delete();
+                        logcatDump.delete();
                     }
-                    if(file3.exists() && file3.canRead())
-                        arraylist.add(Uri.fromFile(file3));
+                    if(logcatDump.exists() && logcatDump.canRead())
+                        arraylist.add(Uri.fromFile(logcatDump));
                     // Attach the most recent force-close report, judged by the date its name starts with.
-                    String as[] = (new File(forceCloseDirPath)).list(new LogFileFilter(this));
-                    if(as != null && as.length > 0)
+                    String reportNames[] = (new File(forceCloseDirPath)).list(new LogFileFilter(this));
+                    if(reportNames != null && reportNames.length > 0)
                     {
-                        String s = as[0];
+                        String newestName = reportNames[0];
                         // Ties keep the earlier name in list order because the comparison is
                         // strict. A name that parseDate cannot read throws, and the outer catch
                         // returns null.
-                        long l = parseDate(s.substring(0, 8)).getTime();
+                        long newestTime = parseDate(newestName.substring(0, 8)).getTime();
                         int j = 1;
-                        for(; j < as.length; j++)
+                        for(; j < reportNames.length; j++)
                         {
-                            Date date = parseDate(as[j].substring(0, 8));
-                            if(l < date.getTime())
+                            Date date = parseDate(reportNames[j].substring(0, 8));
+                            if(newestTime < date.getTime())
                             {
-                                s = as[j];
-                                l = date.getTime();
+                                newestName = reportNames[j];
+                                newestTime = date.getTime();
                             }
                         }
-                        File file4 = new File((new StringBuilder()).append(forceCloseDirPath).append(s).toString());
-                        if(file4.exists() && file4.canRead())
-                            arraylist.add(Uri.fromFile(file4));
+                        File reportFile = new File((new StringBuilder()).append(forceCloseDirPath).append(newestName).toString());
+                        if(reportFile.exists() && reportFile.canRead())
+                            arraylist.add(Uri.fromFile(reportFile));
                     }
                     intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arraylist);
                 } else
