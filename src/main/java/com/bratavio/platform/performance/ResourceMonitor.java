@@ -86,23 +86,23 @@ public final class ResourceMonitor
                 declaredMethod.setAccessible(true);
                 declaredMethod.invoke(value, false);
             }
-            catch (IllegalArgumentException ex3) {
-                ex3.printStackTrace();
+            catch (IllegalArgumentException ex) {
+                ex.printStackTrace();
             }
-            catch (ClassNotFoundException ex4) {
-                ex4.printStackTrace();
+            catch (ClassNotFoundException ex) {
+                ex.printStackTrace();
             }
-            catch (NoSuchFieldException ex5) {
-                ex5.printStackTrace();
+            catch (NoSuchFieldException ex) {
+                ex.printStackTrace();
             }
-            catch (IllegalAccessException ex6) {
-                ex6.printStackTrace();
+            catch (IllegalAccessException ex) {
+                ex.printStackTrace();
             }
-            catch (NoSuchMethodException ex7) {
-                ex7.printStackTrace();
+            catch (NoSuchMethodException ex) {
+                ex.printStackTrace();
             }
-            catch (InvocationTargetException ex8) {
-                ex8.printStackTrace();
+            catch (InvocationTargetException ex) {
+                ex.printStackTrace();
             }
             return;
         }
@@ -113,36 +113,36 @@ public final class ResourceMonitor
             dataConnected = true;
         }
         try {
-            final Method declaredMethod2 = Class.forName(telephonyManager.getClass().getName()).getDeclaredMethod("getITelephony");
-            declaredMethod2.setAccessible(true);
-            final Object invoke = declaredMethod2.invoke(telephonyManager);
-            final Class<?> telephonyClass = Class.forName(invoke.getClass().getName());
-            Method method2;
+            final Method getITelephonyMethod = Class.forName(telephonyManager.getClass().getName()).getDeclaredMethod("getITelephony");
+            getITelephonyMethod.setAccessible(true);
+            final Object iTelephony = getITelephonyMethod.invoke(telephonyManager);
+            final Class<?> telephonyClass = Class.forName(iTelephony.getClass().getName());
+            Method disableMethod;
             if (dataConnected) {
-                method2 = telephonyClass.getDeclaredMethod("disableDataConnectivity");
+                disableMethod = telephonyClass.getDeclaredMethod("disableDataConnectivity");
             }
             else {
-                method2 = null;
+                disableMethod = null;
             }
-            if (method2 != null) {
-                method2.setAccessible(true);
-                method2.invoke(invoke);
+            if (disableMethod != null) {
+                disableMethod.setAccessible(true);
+                disableMethod.invoke(iTelephony);
             }
         }
         catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
-        catch (ClassNotFoundException ex2) {
-            ex2.printStackTrace();
+        catch (ClassNotFoundException ex) {
+            ex.printStackTrace();
         }
-        catch (NoSuchMethodException ex9) {
-            ex9.printStackTrace();
+        catch (NoSuchMethodException ex) {
+            ex.printStackTrace();
         }
-        catch (IllegalAccessException ex10) {
-            ex10.printStackTrace();
+        catch (IllegalAccessException ex) {
+            ex.printStackTrace();
         }
-        catch (InvocationTargetException ex11) {
-            ex11.printStackTrace();
+        catch (InvocationTargetException ex) {
+            ex.printStackTrace();
         }
     }
     
@@ -188,14 +188,14 @@ public final class ResourceMonitor
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        catch (Exception ex2) {
-            ex2.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
         }
         return 100 - (int)(100L * availMem / totalMem);
     }
     
     private static int getCpuUsagePercent() {
-        int n = 0;
+        int percent = 0;
         try {
             // The first /proc/stat line is "cpu" followed by user, nice, system and idle counts.
             // "[ ]+" absorbs the double space after "cpu", so split[1] is user.
@@ -207,15 +207,15 @@ public final class ResourceMonitor
             finally {
                 randomAccessFile.close();
             }
-            final long n2 = Long.parseLong(split[1]) + Long.parseLong(split[2]) + Long.parseLong(split[3]);
+            final long busyTime = Long.parseLong(split[1]) + Long.parseLong(split[2]) + Long.parseLong(split[3]);
             // Busy share since boot, not over an interval: user+nice+system of 3000 with idle of
             // 7000 gives 30. An IOException gives 0.
-            n = Math.round((float)n2 / (n2 + Long.parseLong(split[4])) * 100.0f);
+            percent = Math.round((float)busyTime / (busyTime + Long.parseLong(split[4])) * 100.0f);
         }
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        return n;
+        return percent;
     }
     
     public final ResourceSnapshot getSnapshot() {
