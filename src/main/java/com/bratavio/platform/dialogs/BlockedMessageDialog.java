@@ -64,13 +64,13 @@ public final class BlockedMessageDialog extends BaseDialog implements
 			// Uri.toString(), not a path or query part.
 			intent.setData(Uri.parse(message));
 			// -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED.
-			activity.setResult(-1, intent);
+			activity.setResult(Activity.RESULT_OK, intent);
 			dismiss();
 			break;
 
 		case R.id.btn_cancel_horizontal:
 		case R.id.btn_cancel_vertical:
-			activity.setResult(0);
+			activity.setResult(Activity.RESULT_CANCELED);
 			dismiss();
 			break;
 		}
@@ -99,13 +99,13 @@ public final class BlockedMessageDialog extends BaseDialog implements
 			int rotation = windowmanager.getDefaultDisplay().getOrientation();
 			if (rotation == 0 || rotation == 2) {
 				// 0 is View.VISIBLE; the chosen button pair is hidden in the layout by default.
-				findViewById(R.id.dlg_set_msg_btn_vertical).setVisibility(0);
+				findViewById(R.id.dlg_set_msg_btn_vertical).setVisibility(View.VISIBLE);
 				saveButton = (Button) findViewById(R.id.btn_save_msg_vertical);
 				cancelButton = (Button) findViewById(R.id.btn_cancel_vertical);
 				dialogLayout = (RelativeLayout) findViewById(R.id.dlg_at_set_msg);
 				dialogLayout.setBackgroundResource(R.drawable.bg_dialog4);
 			} else if (rotation == 1 || rotation == 3) {
-				findViewById(R.id.dlg_set_msg_btn_horizontal).setVisibility(0);
+				findViewById(R.id.dlg_set_msg_btn_horizontal).setVisibility(View.VISIBLE);
 				saveButton = (Button) findViewById(R.id.btn_save_msg_horizontal);
 				cancelButton = (Button) findViewById(R.id.btn_cancel_horizontal);
 				ScreenMetrics screenmetrics = new ScreenMetrics(activity);

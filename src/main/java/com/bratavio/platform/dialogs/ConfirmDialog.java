@@ -104,7 +104,7 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
         Intent intent = new Intent();
         intent.putExtra("dialogId", this.params.dialogId);
         Log.i("websec", "" + this.params.dialogId);
-        getOwnerActivity().setResult(0, intent);
+        getOwnerActivity().setResult(Activity.RESULT_CANCELED, intent);
         super.onBackPressed();
     }
 
@@ -118,7 +118,7 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
                 Log.i("websec", "NewdataOk-->" + okIntent);
                 // Result -1 means OK. It is set before dismiss() because BaseDialog.dismiss()
                 // hands control to the activity's onBackPressed.
-                getOwnerActivity().setResult(-1, okIntent);
+                getOwnerActivity().setResult(Activity.RESULT_OK, okIntent);
 
                 dismiss();
                 break;
@@ -127,7 +127,7 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
                 cancelIntent.putExtra("dialogId", this.params.dialogId);
                 Log.i("websec", "" + this.params.dialogId);
                 // Cancel reports result 0, the same as a back press.
-                getOwnerActivity().setResult(0, cancelIntent);
+                getOwnerActivity().setResult(Activity.RESULT_CANCELED, cancelIntent);
                 dismiss();
         }
     }
@@ -147,7 +147,7 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
             btn.setOnClickListener(this);
             com.bratavio.platform.ui.ViewStyler.styleDialogButton(btn);
 
-            ((LinearLayout) findViewById(R.id.dlg_single_btn_layout)).setVisibility(0);
+            ((LinearLayout) findViewById(R.id.dlg_single_btn_layout)).setVisibility(View.VISIBLE);
         } else {
             Button okButton = (Button) findViewById(R.id.dlg_confirm_ok);
             okButton.setText(this.params.okText);
@@ -159,7 +159,7 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
             cancelButton.setOnClickListener(this);
             com.bratavio.platform.ui.ViewStyler.styleDialogButton(cancelButton);
 
-            ((LinearLayout) findViewById(R.id.dlg_two_btn_layout)).setVisibility(0);
+            ((LinearLayout) findViewById(R.id.dlg_two_btn_layout)).setVisibility(View.VISIBLE);
         }
     }
 }

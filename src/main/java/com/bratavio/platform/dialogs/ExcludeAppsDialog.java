@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.view.View;
 
 import com.bratavio.scan.ondemand.ScanItem;
 import com.bratavio.virusprotection.ThreatList;
@@ -155,8 +156,8 @@ public final class ExcludeAppsDialog extends BaseDialog {
 				// With nothing left to exclude, the empty-state text is shown (0 is VISIBLE), the
 				// list is hidden (8 is GONE) and OK is disabled.
 				if (installedapps.size() == 0) {
-					findViewById(R.id.tvNoApps).setVisibility(0);
-					list.setVisibility(8);
+					findViewById(R.id.tvNoApps).setVisibility(View.VISIBLE);
+					list.setVisibility(View.GONE);
 					okButton.setEnabled(false);
 				} else {
 					adapter = new ExcludeAppsAdapter(this, activity,

@@ -53,7 +53,7 @@ public final class AppUsageAdapter extends ArrayAdapter
 		holder.getAppNameView().setText(((AppUsageItem)getItem(position)).appName);
 		holder.getDataUsageView().setText(TextUtil.formatFileSize(((AppUsageItem)getItem(position)).dataUsage));
 		// 8 is View.GONE. The row's checkbox is hidden in this list.
-		holder.getSelectBox().setVisibility(8);
+		holder.getSelectBox().setVisibility(View.GONE);
 		
 		return convertView;
 	}

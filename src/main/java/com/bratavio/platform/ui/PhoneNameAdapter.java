@@ -13,6 +13,7 @@ import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
+import android.graphics.Color;
 
 import com.bratavio.platform.market.R;
 
@@ -75,7 +76,7 @@ public final class PhoneNameAdapter extends CursorAdapter implements Filterable 
     detailView.setText(numberStr);
     // 16 is a size in scaled pixels. The colour -7829368 is 0xFF888888, an opaque grey.
     detailView.setTextSize(16);
-    detailView.setTextColor(-7829368);
+    detailView.setTextColor(Color.GRAY);
     subItem.addView(detailView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     baseItem.addView(nameView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     baseItem.addView(subItem, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -13,6 +13,7 @@ import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
+import android.graphics.Color;
 
 import com.bratavio.platform.market.R;
 
@@ -72,7 +73,7 @@ public final class PhoneNumberAdapter extends CursorAdapter implements Filterabl
     nameView.setText(nameStr);
     detailView.setText(numberStr);
     detailView.setTextSize(16);
-    detailView.setTextColor(-7829368);
+    detailView.setTextColor(Color.GRAY);
     subItem.addView(detailView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     baseItem.addView(nameView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     baseItem.addView(subItem, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -1,6 +1,7 @@
 package com.bratavio.platform.components.activities;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.dialogs.SpinnerProgressDialog;
@@ -32,9 +33,9 @@ final class BlockedCallsLoadTask extends AsyncTask {
 
     protected final void onPostExecute(Object obj) {
         if (((Boolean) obj).booleanValue()) {
-            this.screen.findViewById(R.id.custom_list_empty).setVisibility(8);
+            this.screen.findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
         } else {
-            this.screen.findViewById(R.id.custom_list_empty).setVisibility(0);
+            this.screen.findViewById(R.id.custom_list_empty).setVisibility(View.VISIBLE);
         }
         // Selection mode repopulates the list; otherwise the normal list is shown.
         if (this.screen.selectionMode) {

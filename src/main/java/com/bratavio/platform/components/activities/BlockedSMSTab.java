@@ -240,20 +240,20 @@ public class BlockedSMSTab extends CustomListBaseClass
     switch (DisplayUtil.getScreenOrientationMode())
     {
     case 1:
-      findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(0);
-      findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(8);
+      findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.VISIBLE);
+      findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(View.GONE);
       this.selectAllButton = ((Button)findViewById(R.id.btn_selectall_blocked_items_vertical));
       this.deleteButton = ((Button)findViewById(R.id.btn_delete_blocked_item_vertical));
       this.cancelButton = ((Button)findViewById(R.id.btn_cancel_blocked_item_delete_vertical));
       break;
     case 2:
-      findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(0);
-      findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(8);
+      findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(View.VISIBLE);
+      findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.GONE);
       this.selectAllButton = ((Button)findViewById(R.id.btn_selectall_blocked_items_horizontal));
       this.deleteButton = ((Button)findViewById(R.id.btn_delete_blocked_item_horizontal));
       this.cancelButton = ((Button)findViewById(R.id.btn_cancel_blocked_item_delete_horizontal));
     }
-    findViewById(R.id.blocked_list_menu_shadow).setVisibility(0);
+    findViewById(R.id.blocked_list_menu_shadow).setVisibility(View.VISIBLE);
     ViewStyler.styleButton(this.selectAllButton);
     ViewStyler.styleButton(this.deleteButton);
     ViewStyler.styleButton(this.cancelButton);
@@ -281,7 +281,7 @@ public class BlockedSMSTab extends CustomListBaseClass
       return false;
     }
     this.actionMenu.show();
-    ((LinearLayout)findViewById(R.id.menu_linear_layout)).setVisibility(0);
+    ((LinearLayout)findViewById(R.id.menu_linear_layout)).setVisibility(View.VISIBLE);
     // Row index 1 is the one onMenuItemClicked turns into selection mode.
     MenuEntry deleteItem = this.actionMenu.addRow(1, this.deleteState.deleteMenuLabel);
     deleteItem.setIconResource(this.deleteState.deleteIcon);
@@ -292,7 +292,7 @@ public class BlockedSMSTab extends CustomListBaseClass
   {
     if (this.actionMenu != null)
       this.actionMenu.hide();
-    ((LinearLayout)findViewById(R.id.menu_linear_layout)).setVisibility(8);
+    ((LinearLayout)findViewById(R.id.menu_linear_layout)).setVisibility(View.GONE);
   }
 
   /**
@@ -319,8 +319,8 @@ public class BlockedSMSTab extends CustomListBaseClass
 
   final void hideDeleteLayouts()
   {
-    findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(8);
-    findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(8);
+    findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.GONE);
+    findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(View.GONE);
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.bratavio.platform.components.activities;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
@@ -28,16 +29,16 @@ final class BlockedSmsLoadTask
     protected final void onPostExecute(Object obj)
     {
         boolean flag = ((Boolean)obj).booleanValue();
-        tab.findViewById(R.id.custom_items_list).setVisibility(0);
+        tab.findViewById(R.id.custom_items_list).setVisibility(View.VISIBLE);
         if(flag)
         {
             // Items are appended to smsList rather than replacing it, then the buffer is dropped.
             tab.smsList.addAll(tab.itemBuffer);
             tab.itemBuffer = null;
-            tab.findViewById(R.id.custom_list_empty).setVisibility(8);
+            tab.findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
         } else
         {
-            tab.findViewById(R.id.custom_list_empty).setVisibility(0);
+            tab.findViewById(R.id.custom_list_empty).setVisibility(View.VISIBLE);
         }
         if(tab.inSelectionMode)
             tab.enterSelectionMode();

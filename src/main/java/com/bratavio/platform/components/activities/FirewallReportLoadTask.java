@@ -1,6 +1,7 @@
 package com.bratavio.platform.components.activities;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.bratavio.platform.firewall.EventLogger;
 import com.bratavio.platform.dialogs.SpinnerProgressDialog;
@@ -17,9 +18,9 @@ final class FirewallReportLoadTask extends AsyncTask {
         if (reportsExist.booleanValue()) {
             // 8 is View.GONE and 0 is View.VISIBLE, so the empty-list label shows only when no
             // reports loaded.
-            list.findViewById(R.id.custom_list_empty).setVisibility(8);
+            list.findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
         } else {
-            list.findViewById(R.id.custom_list_empty).setVisibility(0);
+            list.findViewById(R.id.custom_list_empty).setVisibility(View.VISIBLE);
         }
         if (!list.selectionMode) {
             list.buildItems();

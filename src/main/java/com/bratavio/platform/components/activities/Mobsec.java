@@ -934,12 +934,12 @@ public class Mobsec extends Activity implements android.view.View.OnClickListene
 	      if (data.toString().equals("SHOW_PUSH_DIALOG"))
 	      {
 	        Intent intent = new Intent(this, DlgPushError.class);
-	        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the dialog is started from
+	        // FLAG_ACTIVITY_NEW_TASK is needed because the dialog is started from
 	        // the application context rather than from an activity.
-	        intent.addFlags(268435456);
-	        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing instance are
+	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        // FLAG_ACTIVITY_CLEAR_TOP: activities above an existing instance are
 	        // cleared instead of stacking a second one.
-	        intent.addFlags(67108864);
+	        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        Main.appContext.startActivity(intent);
 	        getIntent().setData(null);
 	      }

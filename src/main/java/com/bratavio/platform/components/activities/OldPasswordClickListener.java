@@ -22,7 +22,7 @@ final class OldPasswordClickListener implements android.view.View.OnClickListene
             } else {
                 // On a mismatch the screen stays open and shows the incorrect-code message
                 // instead.
-                screen.verifiedIcon.setVisibility(8);
+                screen.verifiedIcon.setVisibility(View.GONE);
                 screen.verifiedText.setText(screen.getString(R.string.lbl_incorrect_old_code));
             }
         }

@@ -3,6 +3,7 @@ package com.bratavio.platform.components.activities;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.app.Activity;
 
 final class QuestionItemClickListener implements AdapterView.OnItemClickListener {
     final ScrAtSecurityQuestionsDialog dialog;
@@ -19,7 +20,7 @@ final class QuestionItemClickListener implements AdapterView.OnItemClickListener
         if (i != this.dialog.disabledPosition) {
             Intent intent = new Intent();
             intent.putExtra("SELECTED_POSITION", i);
-            this.dialog.setResult(-1, intent);
+            this.dialog.setResult(Activity.RESULT_OK, intent);
             this.dialog.finish();
         }
     }

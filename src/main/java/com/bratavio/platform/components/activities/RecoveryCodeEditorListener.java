@@ -2,6 +2,7 @@ package com.bratavio.platform.components.activities;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 final class RecoveryCodeEditorListener implements TextView.OnEditorActionListener {
     final ScrAtRecoveryCode screen;
@@ -17,7 +18,7 @@ final class RecoveryCodeEditorListener implements TextView.OnEditorActionListene
         }
         // Only the Done action (6) or the Enter key (66) counts. Returning false leaves the event
         // to default handling.
-        if (!(i == 6 || (keyEvent != null && keyEvent.getKeyCode() == 66))) {
+        if (!(i == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             return false;
         }
         if (!this.screen.hasInput) {

@@ -1,6 +1,7 @@
 package com.bratavio.platform.components.activities;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
@@ -36,9 +37,9 @@ final class ReportsListLoadTask extends AsyncTask
   {
     // 8 is GONE and 0 is VISIBLE: the empty-list view hides only when reports were found.
     if (((Boolean)result).booleanValue())
-      this.list.findViewById(R.id.custom_list_empty).setVisibility(8);
+      this.list.findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
     else
-      this.list.findViewById(R.id.custom_list_empty).setVisibility(0);
+      this.list.findViewById(R.id.custom_list_empty).setVisibility(View.VISIBLE);
     // Selection mode rebuilds the rows with checkboxes.
     if (!this.list.selectionMode)
       this.list.loadItems();

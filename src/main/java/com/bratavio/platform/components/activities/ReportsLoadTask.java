@@ -1,6 +1,7 @@
 package com.bratavio.platform.components.activities;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.dialogs.SpinnerProgressDialog;
@@ -35,9 +36,9 @@ final class ReportsLoadTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         if (((Boolean) obj).booleanValue()) {
             // 8 hides the empty-list view; 0 shows it.
-            this.screen.findViewById(R.id.custom_list_empty).setVisibility(8);
+            this.screen.findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
         } else {
-            this.screen.findViewById(R.id.custom_list_empty).setVisibility(0);
+            this.screen.findViewById(R.id.custom_list_empty).setVisibility(View.VISIBLE);
         }
         if (!this.screen.deleteMode) {
             this.screen.showReportList();

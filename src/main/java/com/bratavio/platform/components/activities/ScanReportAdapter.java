@@ -55,11 +55,11 @@ final class ScanReportAdapter extends ArrayAdapter {
 			// Element 0 must be a non-null Integer; any other value throws here when unboxed or
 			// cast.
 			int rowType = (Integer) rowData[0];
-			((LinearLayout) convertView.findViewById(R.id.report_header)).setVisibility(8);
-			((LinearLayout) convertView.findViewById(R.id.scan_summery)).setVisibility(8);
-			((LinearLayout) convertView.findViewById(R.id.virus_details_layout)).setVisibility(8);
-			((TextView) convertView.findViewById(R.id.virus_scan_result)).setVisibility(8);
-			((TextView) convertView.findViewById(R.id.virus_details_header)).setVisibility(8);
+			((LinearLayout) convertView.findViewById(R.id.report_header)).setVisibility(View.GONE);
+			((LinearLayout) convertView.findViewById(R.id.scan_summery)).setVisibility(View.GONE);
+			((LinearLayout) convertView.findViewById(R.id.virus_details_layout)).setVisibility(View.GONE);
+			((TextView) convertView.findViewById(R.id.virus_scan_result)).setVisibility(View.GONE);
+			((TextView) convertView.findViewById(R.id.virus_details_header)).setVisibility(View.GONE);
 			TextView headerText;
 			TextView headerValue;
 			TextView headerKey;
@@ -79,7 +79,7 @@ final class ScanReportAdapter extends ArrayAdapter {
 					String exeVersion = (String) rowData[3];
 					String lastUpdated = (String) rowData[4];
 					// Set Header View visible
-					((LinearLayout) convertView.findViewById(R.id.report_header)).setVisibility(0);
+					((LinearLayout) convertView.findViewById(R.id.report_header)).setVisibility(View.VISIBLE);
 					TextView scannerLine;
 
 					// Local names are reused across cases: here headerKey holds the product
@@ -126,7 +126,7 @@ final class ScanReportAdapter extends ArrayAdapter {
 					int filesRepaired = (Integer) rowData[7];
 					int filesSkipped = (Integer) rowData[8];
 					// Set Scan Summary View
-					((LinearLayout) convertView.findViewById(R.id.scan_summery)).setVisibility(0);
+					((LinearLayout) convertView.findViewById(R.id.scan_summery)).setVisibility(View.VISIBLE);
 
 					TextView scanSummary;
 					scanSummary = (TextView) convertView.findViewById(R.id.scan_summary_text);
@@ -191,7 +191,7 @@ final class ScanReportAdapter extends ArrayAdapter {
 					String virusName = (String) rowData[2];
 					String filePath = (String) rowData[3];
 					String action = (String) rowData[4];
-					((LinearLayout) convertView.findViewById(R.id.virus_details_layout)).setVisibility(0);
+					((LinearLayout) convertView.findViewById(R.id.virus_details_layout)).setVisibility(View.VISIBLE);
 					TextView virusNameKey = (TextView) convertView.findViewById(R.id.virus_name_key);
 					TextView virusNameValue = (TextView) convertView.findViewById(R.id.virus_name_value);
 					TextView filePathText = (TextView) convertView.findViewById(R.id.file_location_keyvalue);
@@ -219,7 +219,7 @@ final class ScanReportAdapter extends ArrayAdapter {
 					TextView virusDetailsHeader = (TextView) convertView.findViewById(R.id.virus_details_header);
 
 					virusDetailsHeader.setTextAppearance(report.appContext, report.labels.keyStyle);
-					virusDetailsHeader.setVisibility(0);
+					virusDetailsHeader.setVisibility(View.VISIBLE);
 					virusDetailsHeader.setText(headerTitle);
 
 					break;
@@ -231,7 +231,7 @@ final class ScanReportAdapter extends ArrayAdapter {
 					TextView virusScanResult = (TextView) convertView.findViewById(R.id.virus_scan_result);
 
 					virusScanResult.setTextAppearance(report.appContext, report.labels.statusValueStyle);
-					virusScanResult.setVisibility(0);
+					virusScanResult.setVisibility(View.VISIBLE);
 					virusScanResult.setText(message);
 
 					break;

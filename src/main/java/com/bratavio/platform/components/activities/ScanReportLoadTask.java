@@ -1,6 +1,7 @@
 package com.bratavio.platform.components.activities;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.bratavio.platform.dialogs.SpinnerProgressDialog;
 import com.bratavio.platform.market.R;
@@ -33,9 +34,9 @@ final class ScanReportLoadTask
         // loaded.
         boolean flag = ((Boolean)obj).booleanValue();
         if(flag)
-            list.findViewById(R.id.custom_list_empty).setVisibility(8);
+            list.findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
         else
-            list.findViewById(R.id.custom_list_empty).setVisibility(0);
+            list.findViewById(R.id.custom_list_empty).setVisibility(View.VISIBLE);
         if(!list.selectionMode)
             list.refreshList();
         else

@@ -98,7 +98,7 @@ public class ScrScan extends Activity implements View.OnClickListener {
         // return to it.
         if (controller.getState() != 10 || controller.getThreatCount() > 0) {
             Intent intent = new Intent(this, ScrScanning.class);
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("EXTRA", controller.getRequestedMode());
             intent.putExtra("return", true);
             startActivity(intent);

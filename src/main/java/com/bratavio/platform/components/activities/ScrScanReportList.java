@@ -79,11 +79,11 @@ public class ScrScanReportList extends CustomListBaseClass
 				this.rows.add(new MenuRow(ListItemLayoutType.DOUBLE_TEXT, rowData));
 			}
 
-			findViewById(R.id.custom_list_empty).setVisibility(8);
+			findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
 		}
 		else
 		{
-			findViewById(R.id.custom_list_empty).setVisibility(0);
+			findViewById(R.id.custom_list_empty).setVisibility(View.VISIBLE);
 		}
 
 		this.adapter = new BlockedItemListAdapter(this, this, this.rows);

@@ -71,7 +71,7 @@ public class ScrScanSettingsInternal extends ScanListAdapterClass
 				this.selections = new boolean[] { false, false, true };
 				break;
 			}
-			findViewById(R.id.lllistRadio).setVisibility(0);
+			findViewById(R.id.lllistRadio).setVisibility(View.VISIBLE);
 
 			this.rows = new ArrayList();
 
@@ -103,8 +103,8 @@ public class ScrScanSettingsInternal extends ScanListAdapterClass
 				this.selections = new boolean[] { false, false, true };
 				break;
 			}
-			findViewById(R.id.lllistRadio).setVisibility(0);
-			findViewById(R.id.virusProtectionSettingsInternal).setVisibility(0);
+			findViewById(R.id.lllistRadio).setVisibility(View.VISIBLE);
+			findViewById(R.id.virusProtectionSettingsInternal).setVisibility(View.VISIBLE);
 
 			View view = findViewById(R.id.custom_list_item_enable_disable_alert);
 			ViewStyler.styleView(view);
@@ -112,7 +112,7 @@ public class ScrScanSettingsInternal extends ScanListAdapterClass
 			view.setOnFocusChangeListener(this);
 
 			this.onOffButton = ((ImageView)findViewById(R.id.on_off_button));
-			this.onOffButton.setVisibility(0);
+			this.onOffButton.setVisibility(View.VISIBLE);
 			this.bottomText = ((TextView)findViewById(R.id.tvItemBottom));
 			this.alertEnabled = ScanSettings.getInstance().getDisplayAlertMsg();
 			if (this.alertEnabled) {
@@ -142,7 +142,7 @@ public class ScrScanSettingsInternal extends ScanListAdapterClass
 			break;
 		case qurantine:
 			pageTitle = getString(R.string.title_qnt_main);
-			findViewById(R.id.qurantine).setVisibility(0);
+			findViewById(R.id.qurantine).setVisibility(View.VISIBLE);
 
 			View quarantineItem = findViewById(R.id.custom_list_item_qurantine);
 			ViewStyler.styleView(quarantineItem);
@@ -150,7 +150,7 @@ public class ScrScanSettingsInternal extends ScanListAdapterClass
 			quarantineItem.setOnFocusChangeListener(this);
 
 			this.quarantineBackupButton = ((ImageView)findViewById(R.id.button_qurantine_backup));
-			this.quarantineBackupButton.setVisibility(0);
+			this.quarantineBackupButton.setVisibility(View.VISIBLE);
 			this.quarantineEnabled = ScanSettings.getInstance().getQuartnDelBackupFile();
 			if (this.quarantineEnabled) {
 				this.quarantineBackupButton.setBackgroundResource(R.drawable.bt_on);
@@ -377,8 +377,8 @@ public class ScrScanSettingsInternal extends ScanListAdapterClass
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Every key, back (4) included, goes to the default handling.
-		if (keyCode == 4) {
-			return keyCode == 4 ? super.onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return keyCode == KeyEvent.KEYCODE_BACK ? super.onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -167,8 +167,8 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 		// and GONE. Any other value keeps the buttons from the previous call.
 		if (orientation == 1)
 		{
-			findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(0);
-			findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(8);
+			findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.VISIBLE);
+			findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(View.GONE);
 
 			selectAllButton6 = (Button) findViewById(R.id.btn_selectall_blocked_items_vertical);
 			deleteButton5 = (Button) findViewById(R.id.btn_delete_blocked_item_vertical);
@@ -178,15 +178,15 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 		{
 			if (orientation == 2)
 			{
-				findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(0);
-				findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(8);
+				findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(View.VISIBLE);
+				findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.GONE);
 
 				selectAllButton6 = (Button) findViewById(R.id.btn_selectall_blocked_items_horizontal);
 				deleteButton5 = (Button) findViewById(R.id.btn_delete_blocked_item_horizontal);
 				cancelButton6 = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_horizontal);
 			}
 		}
-		findViewById(R.id.blocked_list_menu_shadow).setVisibility(0);
+		findViewById(R.id.blocked_list_menu_shadow).setVisibility(View.VISIBLE);
 		ViewStyler.applyButtonStyle(selectAllButton6);
 		ViewStyler.applyButtonStyle(deleteButton5);
 		ViewStyler.applyButtonStyle(cancelButton6);

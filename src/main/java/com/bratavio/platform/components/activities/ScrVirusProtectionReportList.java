@@ -130,9 +130,9 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
                 this.items.add(row);
             }
 
-            this.findViewById(R.id.custom_list_empty).setVisibility(8);
+            this.findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
         } else {
-            this.findViewById(R.id.custom_list_empty).setVisibility(0);
+            this.findViewById(R.id.custom_list_empty).setVisibility(View.VISIBLE);
         }
 
         this.adapter = new BlockedItemListAdapter(this, this, this.items);
@@ -158,20 +158,20 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
     private void setupDeleteButtons() {
         int orientationMode = DisplayUtil.getScreenOrientationMode();
         if(orientationMode == 1) {
-            this.findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(0);
-            this.findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(8);
+            this.findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(View.GONE);
             this.selectAllButton = (Button)this.findViewById(R.id.btn_selectall_blocked_items_vertical);
             this.deleteButton = (Button)this.findViewById(R.id.btn_delete_blocked_item_vertical);
             this.cancelButton = (Button)this.findViewById(R.id.btn_cancel_blocked_item_delete_vertical);
         } else if(orientationMode == 2) {
-            this.findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(0);
-            this.findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(8);
+            this.findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.GONE);
             this.selectAllButton = (Button)this.findViewById(R.id.btn_selectall_blocked_items_horizontal);
             this.deleteButton = (Button)this.findViewById(R.id.btn_delete_blocked_item_horizontal);
             this.cancelButton = (Button)this.findViewById(R.id.btn_cancel_blocked_item_delete_horizontal);
         }
 
-        this.findViewById(R.id.blocked_list_menu_shadow).setVisibility(0);
+        this.findViewById(R.id.blocked_list_menu_shadow).setVisibility(View.VISIBLE);
         ViewStyler.style(this.selectAllButton);
         ViewStyler.style(this.deleteButton);
         ViewStyler.style(this.cancelButton);
@@ -188,7 +188,7 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
     final void hideMenu() {
         this.menu.hide();
         LinearLayout mo = (LinearLayout)this.findViewById(R.id.menu_linear_layout);
-        mo.setVisibility(8);
+        mo.setVisibility(View.GONE);
     }
 
     /**
@@ -213,8 +213,8 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
     }
 
     final void hideDeleteLayouts() {
-        this.findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(8);
-        this.findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(8);
+        this.findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.GONE);
+        this.findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(View.GONE);
     }
 
     /**
@@ -283,7 +283,7 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
         } else {
             this.menu.show();
             LinearLayout mo = (LinearLayout)this.findViewById(R.id.menu_linear_layout);
-            mo.setVisibility(0);
+            mo.setVisibility(View.VISIBLE);
             this.menu.addRow(1, this.helper.deleteMenuTitle).setIconResource(this.helper.deleteIcon);
         }
 

@@ -60,7 +60,7 @@ public class ScrWSOtherBrowserSelectedDialg extends Activity implements View.OnC
         this.showAgainCheckBox.setOnClickListener(this);
         ViewStyler.style(this.showAgainCheckBox);
         this.buttonLayout = (LinearLayout)this.findViewById(R.id.dlg_single_btn_layout);
-        this.buttonLayout.setVisibility(0);
+        this.buttonLayout.setVisibility(View.VISIBLE);
         this.confirmButton = (Button)this.findViewById(R.id.dlg_confirm_single_btn);
         this.confirmButton.setText(this.strings.okLabel);
         this.confirmButton.setOnClickListener(this);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.widget.TextView;
+import android.view.View;
 
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.MenuEntry;
@@ -95,15 +96,15 @@ public class ScrWebSecurityDetailedReport extends DetailedReportBase implements 
         // reason row is added there only for types outside 1 to 4: type 2 has none, type 5 has
         // one.
         if(this.report.getType() == 100) {
-            this.findViewById(R.id.linearForStatus).setVisibility(0);
-            this.findViewById(R.id.imgForStatus).setVisibility(0);
+            this.findViewById(R.id.linearForStatus).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.imgForStatus).setVisibility(View.VISIBLE);
             key = (TextView)this.findViewById(R.id.status_key);
             key.setText(this.strings.statusKey);
             key.setTextAppearance(this, this.strings.keyStyle);
             value = (TextView)this.findViewById(R.id.status_value);
             value.setText(this.report.getActivityDescription());
             value.setTextAppearance(this, this.strings.secondaryValueStyle);
-            this.findViewById(R.id.linearForReason).setVisibility(0);
+            this.findViewById(R.id.linearForReason).setVisibility(View.VISIBLE);
             reason = (TextView)this.findViewById(R.id.reason_key);
             reason.setText(this.strings.reasonKey);
             reason.setTextAppearance(this, this.strings.keyStyle);
@@ -111,23 +112,23 @@ public class ScrWebSecurityDetailedReport extends DetailedReportBase implements 
             reason.setText(this.report.getEventDescription());
             reason.setTextAppearance(this, this.strings.valueStyle);
         } else {
-            this.findViewById(R.id.linearForStatus).setVisibility(0);
-            this.findViewById(R.id.imgForStatus).setVisibility(0);
+            this.findViewById(R.id.linearForStatus).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.imgForStatus).setVisibility(View.VISIBLE);
             key = (TextView)this.findViewById(R.id.status_key);
             key.setText(this.strings.websecStatusKey);
             key.setTextAppearance(this, this.strings.keyStyle);
             value = (TextView)this.findViewById(R.id.status_value);
             value.setText(this.report.getActivityDescription());
             value.setTextAppearance(this, this.strings.secondaryValueStyle);
-            this.findViewById(R.id.linearForData).setVisibility(0);
-            this.findViewById(R.id.imgForData).setVisibility(0);
+            this.findViewById(R.id.linearForData).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.imgForData).setVisibility(View.VISIBLE);
             key = (TextView)this.findViewById(R.id.data_key);
             key.setText(this.strings.dataKey);
             key.setTextAppearance(this, this.strings.keyStyle);
             value = (TextView)this.findViewById(R.id.data_value);
             value.setText(this.report.getSiteAccessed());
             value.setTextAppearance(this, this.strings.secondaryValueStyle);
-            this.findViewById(R.id.linearForAction).setVisibility(0);
+            this.findViewById(R.id.linearForAction).setVisibility(View.VISIBLE);
             key = (TextView)this.findViewById(R.id.action_taken_key);
             key.setText(this.strings.actionTakenKey);
             key.setTextAppearance(this, this.strings.keyStyle);
@@ -136,8 +137,8 @@ public class ScrWebSecurityDetailedReport extends DetailedReportBase implements 
             value.setTextAppearance(this, this.strings.statusStyle);
             int code = this.report.getType();
             if(code != 4 && code != 1 && code != 2 && code != 3) {
-                this.findViewById(R.id.imgForAction).setVisibility(0);
-                this.findViewById(R.id.linearForReason).setVisibility(0);
+                this.findViewById(R.id.imgForAction).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.linearForReason).setVisibility(View.VISIBLE);
                 reason = (TextView)this.findViewById(R.id.reason_key);
                 reason.setText(this.strings.websecReasonKey);
                 reason.setTextAppearance(this, this.strings.keyStyle);

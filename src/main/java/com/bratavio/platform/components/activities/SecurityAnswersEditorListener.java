@@ -2,6 +2,7 @@ package com.bratavio.platform.components.activities;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 final class SecurityAnswersEditorListener implements TextView.OnEditorActionListener {
     final ScrAtSecurityAnswers screen;
@@ -16,7 +17,7 @@ final class SecurityAnswersEditorListener implements TextView.OnEditorActionList
             return false;
         }
         // Accepts only Done (6) or Enter (66), and only with valid answers.
-        if (!(i == 6 || (keyEvent != null && keyEvent.getKeyCode() == 66))) {
+        if (!(i == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             return false;
         }
         if (!this.screen.answersValid) {

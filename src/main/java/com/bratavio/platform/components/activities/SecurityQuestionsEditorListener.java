@@ -16,7 +16,7 @@ final class SecurityQuestionsEditorListener implements TextView.OnEditorActionLi
         }
         // This screen uses the Next action (5), not Done, along with Enter (66). Non-down events
         // were already passed on above.
-        if (!(i == 5 || (keyEvent != null && keyEvent.getKeyCode() == 66))) {
+        if (!(i == 5 || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             return false;
         }
         if (!this.screen.answersValid) {

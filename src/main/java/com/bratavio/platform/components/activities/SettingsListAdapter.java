@@ -89,17 +89,17 @@ public final class SettingsListAdapter extends ArrayAdapter {
         holder.rightRadioButton = ((RadioButton)convertView.findViewById(R.id.radio_button_right));
         // Resets to GONE and default styles so a recycled row shows nothing left over from its
         // previous item.
-        holder.leftImage.setVisibility(8);
-        holder.rightImage.setVisibility(8);
-        holder.singleText.setVisibility(8);
-        holder.topText.setVisibility(8);
-        holder.centreText.setVisibility(8);
-        holder.bottomText.setVisibility(8);
-        holder.belowBottomText.setVisibility(8);
-        holder.rightText.setVisibility(8);
-        holder.onOffButton.setVisibility(8);
-        holder.rightCheckBox.setVisibility(8);
-        holder.rightRadioButton.setVisibility(8);
+        holder.leftImage.setVisibility(View.GONE);
+        holder.rightImage.setVisibility(View.GONE);
+        holder.singleText.setVisibility(View.GONE);
+        holder.topText.setVisibility(View.GONE);
+        holder.centreText.setVisibility(View.GONE);
+        holder.bottomText.setVisibility(View.GONE);
+        holder.belowBottomText.setVisibility(View.GONE);
+        holder.rightText.setVisibility(View.GONE);
+        holder.onOffButton.setVisibility(View.GONE);
+        holder.rightCheckBox.setVisibility(View.GONE);
+        holder.rightRadioButton.setVisibility(View.GONE);
         holder.topText.setTextAppearance(this.owner, R.style.ListItemHeading);
         holder.centreText.setTextAppearance(this.owner, R.style.ListItemSubHeading);
         holder.singleText.setTextAppearance(this.owner, R.style.ListItemHeading);
@@ -107,16 +107,16 @@ public final class SettingsListAdapter extends ArrayAdapter {
           // 4 is INVISIBLE, so the image keeps its space and the text stays aligned with rows that
           // show one.
           if (!this.owner.currentItem.invertedCheck)
-            holder.leftImage.setVisibility(0);
+            holder.leftImage.setVisibility(View.VISIBLE);
           else {
-            holder.leftImage.setVisibility(4);
+            holder.leftImage.setVisibility(View.INVISIBLE);
           }
           holder.leftImage.setBackgroundResource(this.owner.currentItem.imageRes);
         }
         // Drawable images are forced to 40dp square; this runs after the resource branch, so a
         // drawable wins when both flags are set.
         if (this.owner.currentItem.hasDrawable) {
-          holder.leftImage.setVisibility(0);
+          holder.leftImage.setVisibility(View.VISIBLE);
           holder.leftImage.setBackgroundDrawable(this.owner.currentItem.drawable);
           ViewGroup.LayoutParams layoutParams = holder.leftImage.getLayoutParams();
           layoutParams.width = UiHelper.dpToPx(40);
@@ -125,15 +125,15 @@ public final class SettingsListAdapter extends ArrayAdapter {
         }
         // hasSubtitle controls the right image, not the centre text.
         if (this.owner.currentItem.hasSubtitle) {
-          holder.rightImage.setVisibility(0);
+          holder.rightImage.setVisibility(View.VISIBLE);
           holder.rightImage.setBackgroundResource(this.owner.currentItem.iconRes);
         }
         if (this.owner.currentItem.stateList) {
-          holder.rightImage.setVisibility(0);
+          holder.rightImage.setVisibility(View.VISIBLE);
           holder.rightImage.setBackgroundDrawable(this.owner.currentItem.stateDrawable);
         }
         if (this.owner.currentItem.hasTitle) {
-          holder.singleText.setVisibility(0);
+          holder.singleText.setVisibility(View.VISIBLE);
           holder.singleText.setText(this.owner.currentItem.title);
           holder.singleText.setTag(this.owner.currentItem);
           if (this.owner.currentItem.multiLine) {
@@ -141,20 +141,20 @@ public final class SettingsListAdapter extends ArrayAdapter {
           }
         }
         if (this.owner.currentItem.hasDoubleText) {
-          holder.topText.setVisibility(0);
-          holder.centreText.setVisibility(0);
+          holder.topText.setVisibility(View.VISIBLE);
+          holder.centreText.setVisibility(View.VISIBLE);
           holder.topText.setText(this.owner.currentItem.title);
           holder.centreText.setText(this.owner.currentItem.subtitle);
         }
         // detailOne is both shown on the right and stored as that view's tag.
         if (this.owner.currentItem.hasBadge) {
-          holder.rightText.setVisibility(0);
+          holder.rightText.setVisibility(View.VISIBLE);
           holder.rightText.setText(this.owner.currentItem.detailOne);
           holder.rightText.setTag(this.owner.currentItem.detailOne);
         }
         // Shows the on/off button, always with the on image.
         if (this.owner.currentItem.dividerVisible) {
-          holder.onOffButton.setVisibility(0);
+          holder.onOffButton.setVisibility(View.VISIBLE);
           holder.onOffButton.setBackgroundResource(R.drawable.bt_on);
         }
         // Applied after the default styles, so dimmed styling overrides them.
@@ -166,10 +166,10 @@ public final class SettingsListAdapter extends ArrayAdapter {
         // and is not rethrown.
         if (this.owner.currentItem.quarantine)
           try {
-            holder.topText.setVisibility(0);
-            holder.centreText.setVisibility(0);
-            holder.bottomText.setVisibility(0);
-            holder.belowBottomText.setVisibility(0);
+            holder.topText.setVisibility(View.VISIBLE);
+            holder.centreText.setVisibility(View.VISIBLE);
+            holder.bottomText.setVisibility(View.VISIBLE);
+            holder.belowBottomText.setVisibility(View.VISIBLE);
             holder.topText.setText(this.owner.currentItem.title);
             holder.centreText.setText(this.owner.currentItem.subtitle);
             holder.bottomText.setText(this.owner.currentItem.detailOne);
@@ -184,7 +184,7 @@ public final class SettingsListAdapter extends ArrayAdapter {
         if (this.owner.currentItem.checkable) {
           boolean checked = this.owner.currentItem.checked;
           if (holder != null) {
-            holder.rightCheckBox.setVisibility(0);
+            holder.rightCheckBox.setVisibility(View.VISIBLE);
             ViewStyler.styleCheckBox(holder.rightCheckBox);
             holder.rightCheckBox.setChecked(checked);
           }
@@ -197,7 +197,7 @@ public final class SettingsListAdapter extends ArrayAdapter {
         if (this.owner.currentItem.hasMark) {
           boolean checked = this.owner.currentItem.checked;
           if (holder != null) {
-            holder.rightCheckBox.setVisibility(0);
+            holder.rightCheckBox.setVisibility(View.VISIBLE);
             ViewStyler.styleMarkCheckBox(holder.rightCheckBox);
             holder.rightCheckBox.setChecked(checked);
           }
@@ -209,7 +209,7 @@ public final class SettingsListAdapter extends ArrayAdapter {
         if (this.owner.currentItem.radio) {
           boolean checked = this.owner.currentItem.checked;
           if (holder != null) {
-            holder.rightRadioButton.setVisibility(0);
+            holder.rightRadioButton.setVisibility(View.VISIBLE);
             ViewStyler.styleRadioButton(holder.rightRadioButton);
             holder.rightRadioButton.setChecked(checked);
           }

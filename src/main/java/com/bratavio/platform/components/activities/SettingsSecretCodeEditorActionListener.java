@@ -2,6 +2,7 @@ package com.bratavio.platform.components.activities;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 final class SettingsSecretCodeEditorActionListener implements android.widget.TextView.OnEditorActionListener {
      SettingsSecretCodeEditorActionListener(ScrGSValidateSecretCode scrgsvalidatesecretcode) {
@@ -12,7 +13,7 @@ final class SettingsSecretCodeEditorActionListener implements android.widget.Tex
         boolean handled = false;
         // Go (actionId 2) or an Enter key-down (keycode 66) presses the go button. With no event,
         // only the action id counts.
-        if ((event == null || event.getAction() == 0) && (actionId == 2 || event != null && event.getKeyCode() == 66)) {
+        if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_GO || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             screen.goButton.performClick();
             handled = true;
         }

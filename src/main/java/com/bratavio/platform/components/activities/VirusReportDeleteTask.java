@@ -2,6 +2,7 @@ package com.bratavio.platform.components.activities;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.virusprotection.ReportDatabase;
@@ -58,7 +59,7 @@ final class VirusReportDeleteTask extends AsyncTask
 		
 		this.screen.hideDeleteLayouts();
 		// 4 is View.INVISIBLE; VirusReportRefreshTask makes the list visible again.
-		this.screen.findViewById(R.id.custom_items_list).setVisibility(4);
+		this.screen.findViewById(R.id.custom_items_list).setVisibility(View.INVISIBLE);
 		ScrVirusProtectionReportList.onBeforeReload(this.screen);
 		// A new task is built because an AsyncTask instance runs only once.
 		this.screen.loadTask = new VirusReportRefreshTask(this.screen, (byte) 0);

@@ -2,6 +2,7 @@ package com.bratavio.platform.components.activities;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 /**
  * Done or Enter clicks Next only when numberValid is set. Otherwise the event is not consumed and
@@ -17,7 +18,7 @@ final class VitalInfoEditorActionListener implements TextView.OnEditorActionList
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         // Key down only; IME "done" (6) or the Enter key (66), and only when the number is valid
-        if ((keyEvent == null || keyEvent.getAction() == 0) && (i == 6 || (keyEvent != null && keyEvent.getKeyCode() == 66)) && this.activity.numberValid) {
+        if ((keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (i == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) && this.activity.numberValid) {
             this.activity.nextButton.performClick();
             return true;
         }

@@ -43,7 +43,7 @@ public class QhTimerReceiver extends BroadcastReceiver
 		// The interval must be nonzero, because computeNextTrigger divides by it.
 		nextFireTime = computeNextTrigger(intervalMillis);
 		
-		SharedPreferences prefs = Main.appContext.getSharedPreferences(getClass().getName(), 0);
+		SharedPreferences prefs = Main.appContext.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
 		// The ";" ends each entry in the "entries" list, and the boolean key keeps the same
 		// interval from being appended twice.
 		String entry = intervalMillis + ";";
@@ -81,7 +81,7 @@ public class QhTimerReceiver extends BroadcastReceiver
 
 		alarmManager.cancel(QhTimerReceiver.createPendingIntent(intervalMillis));
 
-		SharedPreferences prefs = Main.appContext.getSharedPreferences(getClass().getName(), 0);
+		SharedPreferences prefs = Main.appContext.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
 		String entry = intervalMillis + ";";
 		if (prefs.getBoolean(entry, false))
 		{

@@ -19,7 +19,7 @@ public class TimeEventReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		String alarm = null;
-		String inactiveAlarms = Main.appContext.getSharedPreferences(QhTimerReceiver.class.getName(), 0).
+		String inactiveAlarms = Main.appContext.getSharedPreferences(QhTimerReceiver.class.getName(), Context.MODE_PRIVATE).
 								getString("entries", "");
 		// Entries look like "60000;120000;"; an empty string yields no tokens, so nothing is
 		// rescheduled.

@@ -19,7 +19,7 @@ final class BackKeyDismissListener implements DialogInterface.OnKeyListener {
 		}
 		// Action 1 is KeyEvent.ACTION_UP, so the activity finishes once per Back press, on release
 		// rather than on press.
-		if (event.getAction() == 1) {
+		if (event.getAction() == KeyEvent.ACTION_UP) {
 			AntiTheftSettings.answerQuestionActive = false;
 			question.getActivity().finish();
 		}

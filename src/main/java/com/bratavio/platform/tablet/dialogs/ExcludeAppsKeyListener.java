@@ -15,7 +15,7 @@ final class ExcludeAppsKeyListener implements DialogInterface.OnKeyListener {
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// 4 is KeyEvent.KEYCODE_BACK and 1 is KeyEvent.ACTION_UP. Acting only on release runs
 		// cancel once per press, and returning true stops the default back handling.
-		if ((keyCode == 4) && (event.getAction() == 1)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
 			this.dialog.cancelButton.performClick();
 			return true;
 		}

@@ -19,7 +19,7 @@ final class GsPasswordBackKeyListener implements DialogInterface.OnKeyListener
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 	{
 		// Back key released
-		if(keyCode == 4 && event.getAction() == 1 && !fragment.generalPassword)
+		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !fragment.generalPassword)
 			fragment.getActivity().finish();
 		// Returning false leaves the key to the dialog's own handling, even after finish().
 		return false;

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.inputmethod.EditorInfo;
 
 import com.bratavio.antitheft.AntiTheftReport;
 import com.bratavio.antitheft.AntitheftSettings;
@@ -155,8 +156,8 @@ public final class SecretCodeDialog2 implements View.OnClickListener, TextView.O
 	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 		// 6 is EditorInfo.IME_ACTION_DONE and 66 is KeyEvent.KEYCODE_ENTER. Both go through the
 		// same path as the Go button.
-		if ((actionId == 6) ||
-				((event != null) && (event.getKeyCode() == 66))) {
+		if ((actionId == EditorInfo.IME_ACTION_DONE) ||
+				((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 				goButton.performClick();
 			}

@@ -133,7 +133,7 @@ public final class SecurityQuestionsDialog implements TextWatcher, View.OnClickL
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Key code 66 is KEYCODE_ENTER, so a hardware Enter also triggers submit.
-		if ((actionId == EditorInfo.IME_ACTION_DONE) || ((event != null) && (event.getKeyCode() == 66)))
+		if ((actionId == EditorInfo.IME_ACTION_DONE) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))
 		{
 			View submitBtn = overlay.findView(R.id.btn_submit);
 			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {

@@ -19,7 +19,7 @@ final class SelectFilesBackKeyListener implements DialogInterface.OnKeyListener
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 	{
 		// Back key released
-		if(keyCode == 4 && event.getAction() == 1)
+		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
 			return fragment.popDirectory();
 		else
 			return false;

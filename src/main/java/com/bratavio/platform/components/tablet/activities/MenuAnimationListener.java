@@ -2,6 +2,7 @@ package com.bratavio.platform.components.tablet.activities;
 
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
+import android.view.View;
 
 import com.bratavio.platform.market.R;
 
@@ -32,14 +33,14 @@ final class MenuAnimationListener
         // makes the mask visible (0) to catch taps.
         if(hideMenu)
         {
-            activity.leftMenuLayout.setVisibility(8);
+            activity.leftMenuLayout.setVisibility(View.GONE);
             activity.rightLayoutParams = new RelativeLayout.LayoutParams(((activity.rightLayout))
             		.getWidth(), activity.rightLayout.getHeight());
             activity.rightLayoutParams.setMargins(0, 0, 0, 0);
             activity.rightLayout.setLayoutParams(activity.rightLayoutParams);
         } else
         {
-            activity.maskLayout.setVisibility(0);
+            activity.maskLayout.setVisibility(View.VISIBLE);
         }
     }
 

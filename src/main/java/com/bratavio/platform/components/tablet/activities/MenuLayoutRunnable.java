@@ -3,6 +3,7 @@ package com.bratavio.platform.components.tablet.activities;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.view.View;
 
 import com.bratavio.platform.market.R;
 
@@ -26,7 +27,7 @@ final class MenuLayoutRunnable
         parent.activity.maskLayout = (FrameLayout)parent.activity.findViewById(R.id.fl_mask);
         // The activity itself handles taps on the visible mask.
         parent.activity.maskLayout.setOnClickListener(parent.activity);
-        parent.activity.maskLayout.setVisibility(0);
+        parent.activity.maskLayout.setVisibility(View.VISIBLE);
         parent.activity.rightLayout = (RelativeLayout)parent.activity.findViewById(R.id.rl_right);
         parent.activity.slidingMenuList = (ListView)parent.activity.findViewById(R.id.lv_sliding_menu);
         // Icons come from visibleMenuIcons, indexed by the same position as these labels, so both
@@ -34,13 +35,13 @@ final class MenuLayoutRunnable
         parent.activity.slidingMenuList.setAdapter(new MenuItemAdapter(parent.activity, parent.activity, R.layout.tablet_custom_list_item, parent.activity.buildMenuItems()));
         parent.activity.slidingMenuList.setOnItemClickListener(parent.activity);
         parent.activity.slidingMenuList.setVerticalScrollBarEnabled(false);
-        parent.activity.leftMenuLayout.setVisibility(0);
+        parent.activity.leftMenuLayout.setVisibility(View.VISIBLE);
         int i = parent.activity.leftMenuLayout.getWidth();
         // fall back to a default menu width when the layout has not been measured yet
         if(i == 0)
             i = 300;
         parent.activity.rootLayout.setBackgroundDrawable(parent.activity.getResources().getDrawable(R.drawable.tablet_backrepeat_dark));
-        parent.activity.leftMenuLayout.setVisibility(0);
+        parent.activity.leftMenuLayout.setVisibility(View.VISIBLE);
         // Keeps the right pane's current pixel size so that only its margins move.
         parent.activity.rightLayoutParams = new RelativeLayout.LayoutParams(((parent.activity.rightLayout))
         		.getWidth(), parent.activity.rightLayout.getHeight());

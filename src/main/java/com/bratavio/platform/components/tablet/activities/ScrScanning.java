@@ -196,7 +196,7 @@ public class ScrScanning extends TabletMenuActivity implements View.OnClickListe
 
 		    emailIntent.setType("text/plain");
 
-			emailIntent.addFlags(524288);
+			emailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
 		    emailIntent.putExtra(Intent.EXTRA_SUBJECT, scanInfo
 		            .getScanTypeName());

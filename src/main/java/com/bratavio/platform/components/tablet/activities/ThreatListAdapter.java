@@ -87,7 +87,7 @@ public final class ThreatListAdapter extends ArrayAdapter
             // text instead of the action buttons.
             if(!OnDemandController.getInstance().isEnabled() && protectionsettings.getScanDepth() == 4)
             {
-                row.findViewById(R.id.rl_av_file_threat_info).setVisibility(0);
+                row.findViewById(R.id.rl_av_file_threat_info).setVisibility(View.VISIBLE);
                 TextView actionTakenView = (TextView)row.findViewById(R.id.tv_av_threat_action_taken);
                 String message = String.format(context.getString(R.string.lbl_av_threat_action_taken), new Object[] {
                     skippedText
@@ -112,7 +112,7 @@ public final class ThreatListAdapter extends ArrayAdapter
                 }
             } else
             {
-                row.findViewById(R.id.rl_av_threat_action_buttons).setVisibility(0);
+                row.findViewById(R.id.rl_av_threat_action_buttons).setVisibility(View.VISIBLE);
             }
             // Both buttons get the holder and the click listener even when their container stays
             // hidden.
@@ -127,7 +127,7 @@ public final class ThreatListAdapter extends ArrayAdapter
             // Only ScanItems with flags 3 or 4 get the do-not-prompt checkbox.
             if(flags == 3 || flags == 4)
             {
-                row.findViewById(R.id.rl_av_do_not_prompt).setVisibility(0);
+                row.findViewById(R.id.rl_av_do_not_prompt).setVisibility(View.VISIBLE);
                 CheckBox checkbox = (CheckBox)row.findViewById(R.id.cb_av_do_not_prompt);
                 checkbox.setTag(holder);
                 // Saved state is read from ScrThreatAlert's list at row position i, so that list
@@ -147,7 +147,7 @@ public final class ThreatListAdapter extends ArrayAdapter
             type = ((ThreatInfo)item).getName();
             actionTaken = ((ThreatInfo)item).getActionText();
             location = ((ThreatInfo)item).getPath();
-            row.findViewById(R.id.rl_av_file_threat_info).setVisibility(0);
+            row.findViewById(R.id.rl_av_file_threat_info).setVisibility(View.VISIBLE);
             TextView actionTakenView = (TextView)row.findViewById(R.id.tv_av_threat_action_taken);
             String message = String.format(context.getString(R.string.lbl_av_threat_action_taken), new Object[] {
                 actionTaken

@@ -73,7 +73,7 @@ public final class BlackNWhiteListAdapter extends ArrayAdapter  implements andro
         case 2:
             TextView contactDesc = (TextView)rowView.findViewById(R.id.tv_contactDesc);
             contactDesc.setText(fragment.getString(R.string.lbl_SMS_BLK_white_list_blocked_contact));
-            ((ImageView)rowView.findViewById(R.id.iv_ListIcon)).setVisibility(8);
+            ((ImageView)rowView.findViewById(R.id.iv_ListIcon)).setVisibility(View.GONE);
             // fragment.centerTextLayout ends up pointing at the most recently built row.
             fragment.centerTextLayout = (RelativeLayout)rowView.findViewById(R.id.rl_center_text_part);
             RelativeLayout.LayoutParams centerTextLayoutParams = (RelativeLayout.LayoutParams)fragment.centerTextLayout.getLayoutParams();

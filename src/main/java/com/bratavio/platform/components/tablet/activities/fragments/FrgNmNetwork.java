@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 import com.bratavio.platform.Main;
 import com.bratavio.platform.components.receivers.WidgetBroadcastReceiver;
@@ -286,7 +287,7 @@ public class FrgNmNetwork
     case R.id.et_alert_for_usage: 
       // 6 is EditorInfo.IME_ACTION_DONE and 66 is KeyEvent.KEYCODE_ENTER. The event is null for
       // IME actions. Returning false keeps the default handling.
-      if ((actionId == 6) || ((event != null) && (event.getKeyCode() == 66)))
+      if ((actionId == EditorInfo.IME_ACTION_DONE) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))
       {
         inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         focusDump.requestFocus();

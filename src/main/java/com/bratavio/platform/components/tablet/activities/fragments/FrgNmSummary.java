@@ -181,8 +181,8 @@ public class FrgNmSummary
     // fields stay null. 0 and 8 are View.VISIBLE and View.GONE.
     if (!NetworkUsageManager.hasUidStats())
     {
-      notSupportedText.setVisibility(0);
-      infoLayout.setVisibility(8);
+      notSupportedText.setVisibility(View.VISIBLE);
+      infoLayout.setVisibility(View.GONE);
       monitorSwitch.setEnabled(false);
       resetButton.setEnabled(false);
     }
@@ -192,7 +192,7 @@ public class FrgNmSummary
       
       resetButton.setEnabled(dataManager.isMonitoringEnabled());
       
-      infoLayout.setVisibility(0);
+      infoLayout.setVisibility(View.VISIBLE);
       
       monitorSwitch.setEnabled(true);
       
@@ -234,39 +234,39 @@ public class FrgNmSummary
       String durationText;
       if (settings2g <= 0)
       {
-        notEnabled2GText.setVisibility(0);
-        layout2G.setVisibility(8);
+        notEnabled2GText.setVisibility(View.VISIBLE);
+        layout2G.setVisibility(View.GONE);
       }
       else
       {
-        notEnabled2GText.setVisibility(8);
-        layout2G.setVisibility(0);
+        notEnabled2GText.setVisibility(View.GONE);
+        layout2G.setVisibility(View.VISIBLE);
         
         durationText = formatCycleRange(dur2gTemplate, cycle2G);
         duration2GText.setText(durationText);
       }
       if (settings3g <= 0)
       {
-        notEnabled3GText.setVisibility(0);
-        layout3G.setVisibility(8);
+        notEnabled3GText.setVisibility(View.VISIBLE);
+        layout3G.setVisibility(View.GONE);
       }
       else
       {
-        notEnabled3GText.setVisibility(8);
-        layout3G.setVisibility(0);
+        notEnabled3GText.setVisibility(View.GONE);
+        layout3G.setVisibility(View.VISIBLE);
         
         durationText = formatCycleRange(dur3gTemplate, cycle3G);
         duration3GText.setText(durationText);
       }
       if (settingswifi <= 0)
       {
-        notEnabledWifiText.setVisibility(0);
-        layoutWifi.setVisibility(8);
+        notEnabledWifiText.setVisibility(View.VISIBLE);
+        layoutWifi.setVisibility(View.GONE);
       }
       else
       {
-        notEnabledWifiText.setVisibility(8);
-        layoutWifi.setVisibility(0);
+        notEnabledWifiText.setVisibility(View.GONE);
+        layoutWifi.setVisibility(View.VISIBLE);
         
         durationText = formatCycleRange(turWifiTemplate, cycleWifi);
         durationWifiText.setText(durationText);
@@ -388,19 +388,19 @@ public class FrgNmSummary
     layout3G = ((RelativeLayout)rootView.findViewById(R.id.rlSummary3G));
     layoutWifi = ((RelativeLayout)rootView.findViewById(R.id.rlSummaryWifi));
     if (dataManager.isNetworkFlagSet("NETWORK_2G")) {
-      layout2G.setVisibility(0);
+      layout2G.setVisibility(View.VISIBLE);
     } else {
-      layout2G.setVisibility(8);
+      layout2G.setVisibility(View.GONE);
     }
     if (dataManager.isNetworkFlagSet("NETWORK_3G")) {
-      layout3G.setVisibility(0);
+      layout3G.setVisibility(View.VISIBLE);
     } else {
-      layout3G.setVisibility(8);
+      layout3G.setVisibility(View.GONE);
     }
     if (dataManager.isNetworkFlagSet("NETWORK_Wifi")) {
-      layoutWifi.setVisibility(0);
+      layoutWifi.setVisibility(View.VISIBLE);
     } else {
-      layoutWifi.setVisibility(8);
+      layoutWifi.setVisibility(View.GONE);
     }
   }
   

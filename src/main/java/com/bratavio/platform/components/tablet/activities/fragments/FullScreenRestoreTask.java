@@ -1,4 +1,5 @@
 package com.bratavio.platform.components.tablet.activities.fragments;
+import android.view.View;
 
 final class FullScreenRestoreTask implements Runnable
 {
@@ -15,7 +16,7 @@ final class FullScreenRestoreTask implements Runnable
      */
     public final void run()
     {
-        fragment.helpWebView.setVisibility(0);
+        fragment.helpWebView.setVisibility(View.VISIBLE);
     }
 	
 

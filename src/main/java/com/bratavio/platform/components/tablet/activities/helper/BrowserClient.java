@@ -31,9 +31,9 @@ public final class BrowserClient extends WebViewClient implements DownloadListen
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         Context appContext = Main.appContext;
-        // Downloads are handed to another app. The 268435456 flag is FLAG_ACTIVITY_NEW_TASK, which
+        // Downloads are handed to another app. FLAG_ACTIVITY_NEW_TASK
         // is required when starting an activity from the application context.
-        appContext.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)).addFlags(268435456));
+        appContext.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override
