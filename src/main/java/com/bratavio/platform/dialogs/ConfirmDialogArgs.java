@@ -12,7 +12,7 @@ import com.bratavio.platform.market.R;
  */
 final class ConfirmDialogArgs 
 {
-    final ConfirmDialog2    owner;
+    final FullScreenConfirmDialog    owner;
     
     final String            title;
     final String            message;
@@ -23,7 +23,7 @@ final class ConfirmDialogArgs
     final boolean			isSingleButton;
 
     
-    public ConfirmDialogArgs (ConfirmDialog2 owner, Intent dlgArguments)
+    public ConfirmDialogArgs (FullScreenConfirmDialog owner, Intent dlgArguments)
     {
         this.owner = owner;
         Context context = this.owner.getContext ();

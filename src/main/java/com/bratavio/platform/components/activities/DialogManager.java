@@ -14,7 +14,7 @@ import com.bratavio.platform.dialogs.BackupEnableDialog;
 import com.bratavio.platform.dialogs.BlacklistAddDialog;
 import com.bratavio.platform.dialogs.BlockedMessageDialog;
 import com.bratavio.platform.dialogs.ConfirmDialog;
-import com.bratavio.platform.dialogs.ConfirmDialog2;
+import com.bratavio.platform.dialogs.FullScreenConfirmDialog;
 import com.bratavio.platform.dialogs.ConfirmDialog3;
 import com.bratavio.platform.dialogs.ContactListDialog;
 import com.bratavio.platform.dialogs.ActivityDialog;
@@ -194,7 +194,7 @@ public class DialogManager extends Activity
       this.dialog = new SmsActivationDialog(this, getIntent());
       break;
     case 31:
-      this.dialog = new ConfirmDialog2(this, getIntent());
+      this.dialog = new FullScreenConfirmDialog(this, getIntent());
       break;
     case 34:
       this.dialog = new BackupEnableDialog(this);

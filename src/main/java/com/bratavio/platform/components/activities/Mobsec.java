@@ -32,7 +32,7 @@ import com.bratavio.platform.StatusNotifier;
 import com.bratavio.platform.antitheft.AntiTheftSettings;
 import com.bratavio.platform.antitheft.RecoveryStrings;
 import com.bratavio.platform.components.receivers.PushReceiver;
-import com.bratavio.platform.dialogs.ConfirmDialog2;
+import com.bratavio.platform.dialogs.FullScreenConfirmDialog;
 import com.bratavio.platform.firewall.FirewallSettings;
 import com.bratavio.platform.network.CommunicationManager;
 import com.bratavio.platform.push.GcmRegistrar;
@@ -755,7 +755,7 @@ public class Mobsec extends Activity implements android.view.View.OnClickListene
             {
                 // The format arguments are this app's label, the other edition's label, then this
                 // app's label again.
-                ConfirmDialog2.showSingleButtonDialog(this,
+                FullScreenConfirmDialog.showSingleButtonDialog(this,
                                                       requestExit, dashboardLabels.alertTitle,
                                                       String.format(dashboardLabels.notRecommendedMessage, infos[0],
                                                                     infos[1], infos[0]),
@@ -950,7 +950,7 @@ public class Mobsec extends Activity implements android.view.View.OnClickListene
 	      {
 	        // The pirated dialog uses requestDeleteApp, so OK with that dialogId starts the
 	        // uninstall flow.
-	        ConfirmDialog2.showSingleButtonDialog(this, requestDeleteApp, dashboardLabels.criticalAlertTitle, dashboardLabels.piratedMessage, dashboardLabels.uninstallNowLabel);
+	        FullScreenConfirmDialog.showSingleButtonDialog(this, requestDeleteApp, dashboardLabels.criticalAlertTitle, dashboardLabels.piratedMessage, dashboardLabels.uninstallNowLabel);
 	        Log.i("URI", "URI=" + data.toString());
 	        handleStatusTap();
 	        getIntent().setData(null);

@@ -21,7 +21,7 @@ import com.bratavio.filescan.GeneralSettings;
 import com.bratavio.host.AppHost;
 import com.bratavio.platform.BlockingFixture;
 import com.bratavio.platform.dialogs.ConfirmDialog;
-import com.bratavio.platform.dialogs.ConfirmDialog2;
+import com.bratavio.platform.dialogs.FullScreenConfirmDialog;
 import com.bratavio.platform.market.R;
 import com.bratavio.platform.ui.CountedItem;
 
@@ -159,7 +159,7 @@ public class MobsecTest {
 		assertNull(shadowOf(dashboard).getNextStartedActivityForResult());
 		DialogManager manager = Robolectric.buildActivity(DialogManager.class, advice.intent).setup().get();
 		Dialog shown = ShadowDialog.getLatestDialog();
-		assertTrue(shown instanceof ConfirmDialog2);
+		assertTrue(shown instanceof FullScreenConfirmDialog);
 		assertTrue(shown.isShowing());
 		assertTrue(((TextView) shown.findViewById(R.id.dlg_confirm_message)).getText().toString().contains("Other edition"));
 

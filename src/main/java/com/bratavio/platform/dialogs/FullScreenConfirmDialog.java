@@ -16,11 +16,11 @@ import com.bratavio.platform.ui.ViewStyler;
  * Full-screen confirmation with one or two buttons. Every way out reports the dialogId from the
  * arguments to the owner activity, so the caller can tell which dialog answered.
  */
-public final class ConfirmDialog2 extends BaseDialog implements View.OnClickListener 
+public final class FullScreenConfirmDialog extends BaseDialog implements View.OnClickListener 
 {
     private ConfirmDialogArgs data;
 
-    public ConfirmDialog2(Activity owner, Intent dlgArguments) {
+    public FullScreenConfirmDialog(Activity owner, Intent dlgArguments) {
         super(owner);
         // Arguments are resolved here, before onCreate, so the labels and dialogId are ready when
         // the views are filled.
