@@ -3,9 +3,9 @@ package com.bratavio.platform.dialogs;
 import android.view.View;
 
 final class DoneClickListener implements View.OnClickListener {
-    final FolderPickerDialog2 owner;
+    final ExcludeFilesDialog owner;
 
-    DoneClickListener(FolderPickerDialog2 owner) {
+    DoneClickListener(ExcludeFilesDialog owner) {
         this.owner = owner;
     }
 

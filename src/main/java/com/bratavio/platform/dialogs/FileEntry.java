@@ -1,14 +1,14 @@
 package com.bratavio.platform.dialogs;
 
 final class FileEntry {
-    final FolderPickerDialog2 owner;
+    final ExcludeFilesDialog owner;
 
     String name;
     String parentPath;
     boolean selected;
     boolean directory;
 
-    public FileEntry(FolderPickerDialog2 owner) {
+    public FileEntry(ExcludeFilesDialog owner) {
         this.owner = owner;
         this.name = null;
         this.parentPath = null;
@@ -16,7 +16,7 @@ final class FileEntry {
         this.directory = false;
     }
 
-    public FileEntry(FolderPickerDialog2 owner, String name, String parentPath, boolean directory) {
+    public FileEntry(ExcludeFilesDialog owner, String name, String parentPath, boolean directory) {
         this.owner = owner;
         this.name = null;
         this.parentPath = null;

@@ -3,13 +3,13 @@ package com.bratavio.platform.dialogs;
 import java.util.Comparator;
 
 final class FileEntryComparator implements Comparator {
-    final FolderPickerDialog2 owner;
+    final ExcludeFilesDialog owner;
 
-    private FileEntryComparator(FolderPickerDialog2 owner) {
+    private FileEntryComparator(ExcludeFilesDialog owner) {
         this.owner = owner;
     }
 
-    FileEntryComparator(FolderPickerDialog2 owner, byte unused) {
+    FileEntryComparator(ExcludeFilesDialog owner, byte unused) {
         this(owner);
     }
 

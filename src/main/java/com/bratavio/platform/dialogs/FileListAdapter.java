@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * The list passed in is the same one ArrayAdapter holds, so sort() reorders entries too.
  */
 final class FileListAdapter extends ArrayAdapter {
-    final FolderPickerDialog2 owner;
+    final ExcludeFilesDialog owner;
 
     private final Context context;
     ArrayList entries;
@@ -30,7 +30,7 @@ final class FileListAdapter extends ArrayAdapter {
      */
     int depth = 0;
 
-    public FileListAdapter(FolderPickerDialog2 owner, Context context, ArrayList entries) {
+    public FileListAdapter(ExcludeFilesDialog owner, Context context, ArrayList entries) {
         super(context, R.layout.phone_file_folder_list_entry, entries);
         this.owner = owner;
         this.context = context;

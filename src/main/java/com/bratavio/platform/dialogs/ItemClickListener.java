@@ -12,9 +12,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 final class ItemClickListener implements AdapterView.OnItemClickListener {
-    final FolderPickerDialog2 owner;
+    final ExcludeFilesDialog owner;
 
-    public ItemClickListener(FolderPickerDialog2 owner) {
+    public ItemClickListener(ExcludeFilesDialog owner) {
         this.owner = owner;
     }
 

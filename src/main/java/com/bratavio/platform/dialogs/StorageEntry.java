@@ -4,13 +4,13 @@ package com.bratavio.platform.dialogs;
  * Pairs a raw path with its storage label; selected always starts false.
  */
 public final class StorageEntry {
-    final FolderPickerDialog2 owner;
+    final ExcludeFilesDialog owner;
 
     public String path;
     public String label;
     public boolean selected;
 
-    public StorageEntry(FolderPickerDialog2 owner, String path, String label) {
+    public StorageEntry(ExcludeFilesDialog owner, String path, String label) {
         this.owner = owner;
         this.path = path;
         this.label = label;

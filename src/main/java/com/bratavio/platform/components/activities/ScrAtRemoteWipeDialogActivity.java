@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.bratavio.platform.dialogs.BaseDialog;
 import com.bratavio.platform.dialogs.ExcludeAppsDialog;
 import com.bratavio.platform.dialogs.FolderPickerDialog;
-import com.bratavio.platform.dialogs.FolderPickerDialog2;
+import com.bratavio.platform.dialogs.ExcludeFilesDialog;
 
 /**
  * Hosts one of three dialogs chosen by the "extra" value. The dialog is shown on every resume and
@@ -45,7 +45,7 @@ public class ScrAtRemoteWipeDialogActivity extends Activity {
 				String flow = extras.getString("extra");
 
 				if (flow != null && flow.equals("FILE_EXCLUSION_FLOW")) {
-					dialog = new FolderPickerDialog2(this);
+					dialog = new ExcludeFilesDialog(this);
 				}else if (flow != null && flow.equals("APP_EXCLUSION_FLOW")) {
 					dialog = new ExcludeAppsDialog(this);
 				} else {

@@ -25,7 +25,7 @@ import java.util.Stack;
  * Lets the user pick files and folders to exclude. Each pick is stored as "currentPath/name", and
  * filterEntries and saveExclusions rely on that format.
  */
-public final class FolderPickerDialog2 extends BaseDialog {
+public final class ExcludeFilesDialog extends BaseDialog {
     FileListAdapter currentAdapter = null;
     /**
      * Each descent into a folder pushes the parent adapter here, and onBackPressed pops it to go
@@ -57,7 +57,7 @@ public final class FolderPickerDialog2 extends BaseDialog {
      */
     boolean exitWarningShown = false;
 
-    public FolderPickerDialog2(ScrAtRemoteWipeDialogActivity activity) {
+    public ExcludeFilesDialog(ScrAtRemoteWipeDialogActivity activity) {
         super(activity, (byte) 0);
         this.hostActivity = activity;
     }
