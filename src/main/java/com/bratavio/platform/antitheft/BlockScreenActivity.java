@@ -14,7 +14,7 @@ import com.bratavio.license.LicenseManager;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.telephony.CallBlocker;
 import com.bratavio.platform.market.R;
-import com.bratavio.platform.tablet.dialogs.SecretCodeDialog2;
+import com.bratavio.platform.tablet.dialogs.SecretCodeUnblockDialog;
 import com.bratavio.platform.ui.UiHelper;
 import com.bratavio.platform.ui.base.BaseDialog;
 
@@ -25,7 +25,7 @@ import com.bratavio.platform.ui.base.BaseDialog;
 public final class BlockScreenActivity extends BaseDialog implements View.OnClickListener, Runnable {
     private Handler handler;
     private int remainingMillis;
-    private SecretCodeDialog2 unblockDialog;
+    private SecretCodeUnblockDialog unblockDialog;
     private BlockScreenWatcher watcher;
     private boolean stopped;
     private AntiTheftSettings blockInfo;
@@ -181,7 +181,7 @@ public final class BlockScreenActivity extends BaseDialog implements View.OnClic
             } else {
                 switch (view.getId()) {
                     case R.id.btn_unblock:
-                        unblockDialog = new SecretCodeDialog2();
+                        unblockDialog = new SecretCodeUnblockDialog();
                         unblockDialog.show();
                         break;
 

@@ -28,7 +28,7 @@ import com.bratavio.platform.util.DeviceAdminHelper;
  * Shows the secret code entry dialog that unlocks the device, with links to the forgot-code and
  * recovery-code dialogs.
  */
-public final class SecretCodeDialog2 implements View.OnClickListener, TextView.OnEditorActionListener, Runnable {
+public final class SecretCodeUnblockDialog implements View.OnClickListener, TextView.OnEditorActionListener, Runnable {
 
 	/**
 	 * Re-created on every Go press, so each check compares against the unlock code as currently
@@ -43,7 +43,7 @@ public final class SecretCodeDialog2 implements View.OnClickListener, TextView.O
 
 	private SecurityQuestionsDialog forgotDialog = null;
 
-	public SecretCodeDialog2() {
+	public SecretCodeUnblockDialog() {
 	}
 
 	public final void show() {
