@@ -10,9 +10,9 @@ import com.bratavio.platform.ui.UiHelper;
 
 final class NextButtonListener implements View.OnClickListener {
 
-	final private SecurityQuestionsDialog2 dialog;
+	final private ChangeSecurityQuestionsDialog dialog;
 
-	NextButtonListener(SecurityQuestionsDialog2 dlg) {
+	NextButtonListener(ChangeSecurityQuestionsDialog dlg) {
 		dialog = dlg;
 	}
 
@@ -22,8 +22,8 @@ final class NextButtonListener implements View.OnClickListener {
 		// positions include the prompt and exclusions. The prompt is not in that array and gives
 		// -1.
 		final String question1 = (String) dialog.questionOneSpinner.getSelectedItem();
-		int iCurrentIndex = SecurityQuestionsDialog2.indexOfQuestion(
-				SecurityQuestionsDialog2.securityQuestions, question1);
+		int iCurrentIndex = ChangeSecurityQuestionsDialog.indexOfQuestion(
+				ChangeSecurityQuestionsDialog.securityQuestions, question1);
 		if (iCurrentIndex != -1) {
 			// The first question and its answer are stored before the second is checked, so they
 			// remain stored even if the second check fails.
@@ -31,8 +31,8 @@ final class NextButtonListener implements View.OnClickListener {
 			// Answers are trimmed before storing.
 			dialog.securityData.setSecretAnswer1(dialog.answerOneField.getText().toString().trim());
 			final String question2 = (String) dialog.questionTwoSpinner.getSelectedItem();
-			iCurrentIndex = SecurityQuestionsDialog2.indexOfQuestion(
-					SecurityQuestionsDialog2.securityQuestions, question2);
+			iCurrentIndex = ChangeSecurityQuestionsDialog.indexOfQuestion(
+					ChangeSecurityQuestionsDialog.securityQuestions, question2);
 			if (iCurrentIndex != -1) {
 				dialog.securityData.setSecretQuestion2Pos(iCurrentIndex);
 				dialog.securityData.setSecretAnswer2(dialog.answerTwoField.getText().toString()

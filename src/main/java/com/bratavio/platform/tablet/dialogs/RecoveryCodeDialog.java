@@ -18,7 +18,7 @@ import com.bratavio.platform.util.LinkUrls;
 
 /**
  * Overlay asking for the recovery code. A correct code opens SecretCodeDialog in mode 17, which
- * passes the new code to SecurityQuestionsDialog2.
+ * passes the new code to ChangeSecurityQuestionsDialog.
  */
 public final class RecoveryCodeDialog implements TextWatcher, View.OnClickListener, Runnable {
 	private BaseDialog overlay;

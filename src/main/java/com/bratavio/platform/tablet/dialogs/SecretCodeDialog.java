@@ -22,7 +22,7 @@ import com.bratavio.platform.ui.base.BaseDialog;
 
 /**
  * Overlay for entering and confirming a new secret code. Mode 16 stops the block screen and stores
- * the code as a pending command. Any other mode passes the code on to SecurityQuestionsDialog2.
+ * the code as a pending command. Any other mode passes the code on to ChangeSecurityQuestionsDialog.
  */
 public final class SecretCodeDialog implements TextWatcher,  View.OnClickListener, Runnable  {
 
@@ -86,9 +86,9 @@ public final class SecretCodeDialog implements TextWatcher,  View.OnClickListene
 			}
 			else {
 				overlay.close();
-				// SecurityQuestionsDialog2 receives this dialog's own overlay, which was closed
+				// ChangeSecurityQuestionsDialog receives this dialog's own overlay, which was closed
 				// just above.
-				SecurityQuestionsDialog2 dialog2 = new SecurityQuestionsDialog2(overlay, secretCode.trim());
+				ChangeSecurityQuestionsDialog dialog2 = new ChangeSecurityQuestionsDialog(overlay, secretCode.trim());
 				dialog2.show();
 			}
 			

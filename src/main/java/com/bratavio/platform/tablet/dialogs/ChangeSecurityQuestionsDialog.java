@@ -24,7 +24,7 @@ import java.util.List;
  * spinner's list begins with a prompt entry at position 0, and once a question is picked in one
  * spinner the other spinner's list leaves it out.
  */
-public final class SecurityQuestionsDialog2 extends BaseDialog implements TextWatcher,
+public final class ChangeSecurityQuestionsDialog extends BaseDialog implements TextWatcher,
 		IcsAdapterView.OnItemSelectedListener {
 	/**
 	 * These static fields are shared by every instance. securityQuestions is loaded in onCreate,
@@ -77,7 +77,7 @@ public final class SecurityQuestionsDialog2 extends BaseDialog implements TextWa
 	IcsSpinner questionOneSpinner;
 	IcsSpinner questionTwoSpinner;
 
-	public SecurityQuestionsDialog2(BaseDialog navBar, String questionTag) {
+	public ChangeSecurityQuestionsDialog(BaseDialog navBar, String questionTag) {
 		super(navBar, 0);
 		securityData = new AntiTheftSettings();
 		selectedIndexOne = -1;
@@ -197,11 +197,11 @@ public final class SecurityQuestionsDialog2 extends BaseDialog implements TextWa
 	 * Returns the prompt followed by every question. For example, 5 questions give 6 entries.
 	 */
 	private static String[] questionsWithHint(String promptString) {
-		final String[] optionTemp = new String[SecurityQuestionsDialog2.securityQuestions.length + 1];
+		final String[] optionTemp = new String[ChangeSecurityQuestionsDialog.securityQuestions.length + 1];
 		optionTemp[0] = promptString;
 		int answerIndex = 1;
-		for (int counter = 0; counter < SecurityQuestionsDialog2.securityQuestions.length; counter++, answerIndex++) {
-			optionTemp[answerIndex] = SecurityQuestionsDialog2.securityQuestions[counter];
+		for (int counter = 0; counter < ChangeSecurityQuestionsDialog.securityQuestions.length; counter++, answerIndex++) {
+			optionTemp[answerIndex] = ChangeSecurityQuestionsDialog.securityQuestions[counter];
 		}
 		return optionTemp;
 	}
@@ -212,12 +212,12 @@ public final class SecurityQuestionsDialog2 extends BaseDialog implements TextWa
 	 * match exactly one question for the array to fill exactly.
 	 */
 	private static String[] questionsExcluding(String selectedString, String promptString) {
-		final String[] listToReturn = new String[SecurityQuestionsDialog2.securityQuestions.length];
+		final String[] listToReturn = new String[ChangeSecurityQuestionsDialog.securityQuestions.length];
 		listToReturn[0] = promptString;
 		int answerIndex = 1;
-		for (int counter = 0; counter < SecurityQuestionsDialog2.securityQuestions.length; counter++) {
-			if (!SecurityQuestionsDialog2.securityQuestions[counter].equals(selectedString)) {
-				listToReturn[answerIndex] = SecurityQuestionsDialog2.securityQuestions[counter];
+		for (int counter = 0; counter < ChangeSecurityQuestionsDialog.securityQuestions.length; counter++) {
+			if (!ChangeSecurityQuestionsDialog.securityQuestions[counter].equals(selectedString)) {
+				listToReturn[answerIndex] = ChangeSecurityQuestionsDialog.securityQuestions[counter];
 				answerIndex++;
 			}
 		}
@@ -240,11 +240,11 @@ public final class SecurityQuestionsDialog2 extends BaseDialog implements TextWa
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setLayout(R.layout.tablet_at_change_questions_overlay);
-		SecurityQuestionsDialog2.promptOne = getResources().getString(
+		ChangeSecurityQuestionsDialog.promptOne = getResources().getString(
 				R.string.lbl_AT_choose_question1);
-		SecurityQuestionsDialog2.promptTwo = getResources().getString(
+		ChangeSecurityQuestionsDialog.promptTwo = getResources().getString(
 				R.string.lbl_AT_choose_question2);
-		SecurityQuestionsDialog2.securityQuestions = getResources().getStringArray(
+		ChangeSecurityQuestionsDialog.securityQuestions = getResources().getStringArray(
 				R.array.str_arr_at_security_questions);
 		questionOneSpinner = (IcsSpinner) findView(R.id.sp_at_security_question_one);
 		questionOneSpinner.setOnItemSelectedListener(this);
@@ -260,11 +260,11 @@ public final class SecurityQuestionsDialog2 extends BaseDialog implements TextWa
 		// A stored index of -1 means no questions are saved yet, so both spinners show the full
 		// list.
 		if ((securityData.getSecretQuestion1Pos() == -1) || (securityData.getSecretQuestion2Pos() == -1)) {
-			optionsOne = questionsWithHint(SecurityQuestionsDialog2.promptOne);
+			optionsOne = questionsWithHint(ChangeSecurityQuestionsDialog.promptOne);
 			adapterOne = new ArrayAdapter(Main.appContext, R.layout.tablet_subtitle_spinner_item,
 					toArrayList(optionsOne));
 			questionOneSpinner.setAdapter(adapterOne);
-			optionsTwo = questionsWithHint(SecurityQuestionsDialog2.promptTwo);
+			optionsTwo = questionsWithHint(ChangeSecurityQuestionsDialog.promptTwo);
 			adapterTwo = new ArrayAdapter(Main.appContext, R.layout.tablet_subtitle_spinner_item,
 					toArrayList(optionsTwo));
 			questionTwoSpinner.setAdapter(adapterTwo);
@@ -273,24 +273,24 @@ public final class SecurityQuestionsDialog2 extends BaseDialog implements TextWa
 			selectedIndexTwo = securityData.getSecretQuestion2Pos();
 			// Each list leaves out the question saved for the other spinner.
 			optionsOne = questionsExcluding(
-					SecurityQuestionsDialog2.securityQuestions[selectedIndexTwo],
-					SecurityQuestionsDialog2.promptOne);
+					ChangeSecurityQuestionsDialog.securityQuestions[selectedIndexTwo],
+					ChangeSecurityQuestionsDialog.promptOne);
 			adapterOne = new ArrayAdapter(Main.appContext, R.layout.tablet_subtitle_spinner_item,
 					toArrayList(optionsOne));
 			questionOneSpinner.setAdapter(adapterOne);
 			optionsTwo = questionsExcluding(
-					SecurityQuestionsDialog2.securityQuestions[selectedIndexOne],
-					SecurityQuestionsDialog2.promptTwo);
+					ChangeSecurityQuestionsDialog.securityQuestions[selectedIndexOne],
+					ChangeSecurityQuestionsDialog.promptTwo);
 			adapterTwo = new ArrayAdapter(Main.appContext, R.layout.tablet_subtitle_spinner_item,
 					toArrayList(optionsTwo));
 			questionTwoSpinner.setAdapter(adapterTwo);
 			// The position is found by text because removing an entry shifts positions. If
 			// question 1 is excluded, question 3 moves from position 4 to position 3.
-			int index = SecurityQuestionsDialog2.indexOfQuestion(optionsOne,
-					SecurityQuestionsDialog2.securityQuestions[selectedIndexOne]);
+			int index = ChangeSecurityQuestionsDialog.indexOfQuestion(optionsOne,
+					ChangeSecurityQuestionsDialog.securityQuestions[selectedIndexOne]);
 			questionOneSpinner.setSelection(index);
-			index = SecurityQuestionsDialog2.indexOfQuestion(optionsTwo,
-					SecurityQuestionsDialog2.securityQuestions[selectedIndexTwo]);
+			index = ChangeSecurityQuestionsDialog.indexOfQuestion(optionsTwo,
+					ChangeSecurityQuestionsDialog.securityQuestions[selectedIndexTwo]);
 			questionTwoSpinner.setSelection(index);
 		}
 		answerOneField.setEnabled(true);
