@@ -38,7 +38,7 @@ public final class SmsBackup implements MessageHandler, Runnable {
 	private boolean restoreRequested;
 	private int progress;
 	private int restoreProgress;
-	private SmsMessage2[] cachedEntries;
+	private SmsEntry[] cachedEntries;
 	private static int cachedCount;
 	private boolean uploadFailed;
 	private int savedCount;
@@ -71,7 +71,7 @@ public final class SmsBackup implements MessageHandler, Runnable {
 	 * 
 	 * @param entry cached entry
 	 */
-	private void backupEntry(SmsMessage2 entry) {
+	private void backupEntry(SmsEntry entry) {
 
 		if (smsStore == null)
 			return;
@@ -142,7 +142,7 @@ public final class SmsBackup implements MessageHandler, Runnable {
 		}
 
 	}
-	private void backupEntryAt(SmsMessage2 entry, int count, int i) {
+	private void backupEntryAt(SmsEntry entry, int count, int i) {
 		try {
 			if (smsStore.length() != 99) {
 				backupEntry(entry);
@@ -296,7 +296,7 @@ public final class SmsBackup implements MessageHandler, Runnable {
 				for (int i = 0; i < size; i++) {
 					boolean matched = cachedEntries[i].date == date;
 					if (matched) {
-						SmsMessage2 msg = new SmsMessage2();
+						SmsEntry msg = new SmsEntry();
 						msg = cachedEntries[i];
 						vector.addElement(msg);
 						possibleCount++;
@@ -307,8 +307,8 @@ public final class SmsBackup implements MessageHandler, Runnable {
 					database.addSms(id, date, address, body, serviceCenter, type, flush);
 				} else if (possibleCount > 0) {
 					for (int i = 0; i < stampCount; i++) {
-						SmsMessage2 msg = new SmsMessage2();
-						msg = (SmsMessage2) vector.elementAt(i);
+						SmsEntry msg = new SmsEntry();
+						msg = (SmsEntry) vector.elementAt(i);
 						int currentId = msg.id;
 						if (id == currentId) {
 							if (address.compareTo(msg.address) == 0) {
@@ -366,7 +366,7 @@ public final class SmsBackup implements MessageHandler, Runnable {
 			if (!database.hasBackup())
 				return;
 			database.deleteWhere(null);
-			SmsMessage2[] entries = database.querySmsMessages();
+			SmsEntry[] entries = database.querySmsMessages();
 			int total = entries.length;
 			for (int i = 0; i < total; i++) {
 				int ratio = 55 * i / total;
@@ -488,7 +488,7 @@ public final class SmsBackup implements MessageHandler, Runnable {
 						backupCachedEntries();
 					} else {
 						Logger.log("BACKUP", 3, "Count from QHdb->>" + size);
-						SmsMessage2[] messages = database.querySmsMessages();
+						SmsEntry[] messages = database.querySmsMessages();
 						int total = messages.length;
 
 						for (int i = 0; i < total; i++) {

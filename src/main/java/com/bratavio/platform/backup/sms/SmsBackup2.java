@@ -169,14 +169,14 @@ public final class SmsBackup2 {
      * Reads every row of the SMS provider in _ID order. Returns null on any failure, including a
      * null cursor.
      */
-    public static SmsMessage2[] querySmsMessages() {
+    public static SmsEntry[] querySmsMessages() {
         Cursor cursor = null;
-        SmsMessage2[] smsMessages;
+        SmsEntry[] smsMessages;
         try {
             cursor = querySmsProvider();
 
             cursor.moveToFirst();
-            smsMessages = new SmsMessage2[cursor.getCount()];
+            smsMessages = new SmsEntry[cursor.getCount()];
 
             int i = 0;
             int idFromSmsDb = 0;
@@ -206,7 +206,7 @@ public final class SmsBackup2 {
                     serviceCenter = "";
                 }
 
-                smsMessages[i] = new SmsMessage2();
+                smsMessages[i] = new SmsEntry();
                 smsMessages[i].id = idFromSmsDb;
                 smsMessages[i].address = address;
                 smsMessages[i].date = date;

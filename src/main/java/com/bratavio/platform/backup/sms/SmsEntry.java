@@ -3,7 +3,7 @@ package com.bratavio.platform.backup.sms;
 /**
  *         Fields of a single sms message
  */
-public final class SmsMessage2 {
+public final class SmsEntry {
 	public  String address;
 	public  long   date;
 	public  int    type;
