@@ -30,7 +30,7 @@ import com.bratavio.host.AppHost;
 import com.bratavio.platform.backup.pim.CategoryTask;
 import com.bratavio.platform.backup.sms.BackupRecord;
 import com.bratavio.platform.backup.sms.SmsBackup;
-import com.bratavio.platform.backup.sms.SmsBackup2;
+import com.bratavio.platform.backup.sms.SmsBackupDatabase;
 import com.bratavio.platform.backup.api.BackupHistoryResponse;
 import com.bratavio.platform.backup.api.InitBackupResponse;
 import com.bratavio.platform.components.activities.DialogManager;
@@ -188,7 +188,7 @@ public class BackupJobsTest {
 		BackupPreferences.open();
 		assertEquals(1, BackupPreferences.getRemoteCount(1));
 		assertEquals(1, BackupPreferences.getRemoteCount(3));
-		assertEquals(2, SmsBackup2.queryBackupRecords(null, null).length);
+		assertEquals(2, SmsBackupDatabase.queryBackupRecords(null, null).length);
 	}
 
 	@Test
@@ -214,7 +214,7 @@ public class BackupJobsTest {
 		assertEquals(List.of("hello", "world"), column(SMS, "body"));
 		assertEquals(List.of("Ann Example"), column(Contacts.CONTENT_URI, Contacts.DISPLAY_NAME));
 		List<String> newIds = column(SMS, "_id");
-		for (BackupRecord record : SmsBackup2.queryBackupRecords(null, null)) {
+		for (BackupRecord record : SmsBackupDatabase.queryBackupRecords(null, null)) {
 			int i = oldIds.indexOf(String.valueOf(record.smsId));
 			assertEquals(newIds.get(i), String.valueOf(record.altSmsId));
 		}

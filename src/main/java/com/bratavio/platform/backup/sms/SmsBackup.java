@@ -28,7 +28,7 @@ import java.util.Vector;
  */
 public final class SmsBackup implements MessageHandler, Runnable {
 
-	public static SmsBackup2 database = null;
+	public static SmsBackupDatabase database = null;
 	public static long lastRunTime = 0;
 	org.json.JSONArray smsStore;
 	private CryptoHelper encryptor;
@@ -52,7 +52,7 @@ public final class SmsBackup implements MessageHandler, Runnable {
 		restoreProgress = 0;
 		filePrefix = "sms_"; //$NON-NLS-1$
 		backupPath = BackupRestoreManager.smsBackupFile;
-		database = SmsBackup2.getInstance();
+		database = SmsBackupDatabase.getInstance();
 		smsStore = new org.json.JSONArray();
 		ResponseHandler.getInstance().register(this, 0);
 	}
@@ -62,8 +62,8 @@ public final class SmsBackup implements MessageHandler, Runnable {
 	 */
 	public static void resetDatabase() {
 
-		database = SmsBackup2.getInstance();
-		SmsBackup2.deleteWhere(null);
+		database = SmsBackupDatabase.getInstance();
+		SmsBackupDatabase.deleteWhere(null);
 	}
 
 	/**

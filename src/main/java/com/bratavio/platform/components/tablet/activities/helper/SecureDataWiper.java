@@ -11,7 +11,7 @@ import android.provider.ContactsContract;
 import com.bratavio.filescan.Logger;
 import com.bratavio.platform.Main;
 import com.bratavio.platform.antitheft.ContactSync;
-import com.bratavio.platform.backup.sms.SmsBackup2;
+import com.bratavio.platform.backup.sms.SmsBackupDatabase;
 import com.bratavio.platform.util.FileEntry;
 
 import java.io.FileWriter;
@@ -206,8 +206,8 @@ public final class SecureDataWiper {
      */
     public final boolean wipeSmsMessages(final int mode) {
         boolean wipeSuccess = false;
-        SmsBackup2.getInstance();
-        Cursor cursor = SmsBackup2.querySmsProvider();
+        SmsBackupDatabase.getInstance();
+        Cursor cursor = SmsBackupDatabase.querySmsProvider();
         while (cursor.moveToNext()) {
             // Once cancelled is set it stays set, so every later wipe on this instance stops at
             // its first row.

@@ -24,9 +24,9 @@ import java.util.ArrayList;
  * which maps each backed-up message (old provider id plus timestamp) to the id it received when
  * restored.
  */
-public final class SmsBackup2 {
+public final class SmsBackupDatabase {
 
-    private static SmsBackup2 instance = null;
+    private static SmsBackupDatabase instance = null;
 
     private static MasterDatabase database;
     public static Context context;
@@ -35,7 +35,7 @@ public final class SmsBackup2 {
     ArrayList backupRecords;
     boolean dirty;
 
-    private SmsBackup2() {
+    private SmsBackupDatabase() {
         this.operations = new ArrayList();
         this.backupRecords = new ArrayList();
         this.dirty = false;
@@ -46,9 +46,9 @@ public final class SmsBackup2 {
      * The static context is refreshed on every call, but the database handle is only set when the
      * instance is first built, so call this before using any static method that touches database.
      */
-    public static SmsBackup2 getInstance() {
+    public static SmsBackupDatabase getInstance() {
         context= Main.appContext;
-        if (instance == null) instance = new SmsBackup2();
+        if (instance == null) instance = new SmsBackupDatabase();
         return instance;
     }
 
