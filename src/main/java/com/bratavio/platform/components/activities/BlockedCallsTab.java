@@ -46,11 +46,11 @@ public class BlockedCallsTab extends CustomListBaseClass
 	//选择模式项
 	ArrayList selections;
 	//全选按钮
-	private Button selectAllButton2;
+	private Button selectAllButton;
 	//删除按钮2
-	private Button deleteButton2;
+	private Button deleteButton;
 	//取消按钮
-	private Button cancelButton2;
+	private Button cancelButton;
 	//选择栏
 	private SelectAllToggle selectionBar;
 	//加载任务
@@ -204,32 +204,32 @@ public class BlockedCallsTab extends CustomListBaseClass
 			findViewById(R.id.layout_blocked_item_delete_horizontal)
 					.setVisibility(View.GONE);
 
-			selectAllButton2 = (Button) findViewById(R.id.btn_selectall_blocked_items_vertical);
-			deleteButton2 = (Button) findViewById(R.id.btn_delete_blocked_item_vertical);
-			cancelButton2 = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_vertical);
+			selectAllButton = (Button) findViewById(R.id.btn_selectall_blocked_items_vertical);
+			deleteButton = (Button) findViewById(R.id.btn_delete_blocked_item_vertical);
+			cancelButton = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_vertical);
 		} else if (mode == Configuration.ORIENTATION_LANDSCAPE) { // landscape mode
 			findViewById(R.id.layout_blocked_item_delete_horizontal)
 					.setVisibility(View.VISIBLE);
 			findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.GONE);
 
-			selectAllButton2 = (Button) findViewById(R.id.btn_selectall_blocked_items_horizontal);
-			deleteButton2 = (Button) findViewById(R.id.btn_delete_blocked_item_horizontal);
-			cancelButton2 = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_horizontal);
+			selectAllButton = (Button) findViewById(R.id.btn_selectall_blocked_items_horizontal);
+			deleteButton = (Button) findViewById(R.id.btn_delete_blocked_item_horizontal);
+			cancelButton = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_horizontal);
 		}
 
 		findViewById(R.id.blocked_list_menu_shadow).setVisibility(View.VISIBLE);
 
 		// style all the buttons
-		ViewStyler.style(selectAllButton2);
-		ViewStyler.style(deleteButton2);
-		ViewStyler.style(cancelButton2);
+		ViewStyler.style(selectAllButton);
+		ViewStyler.style(deleteButton);
+		ViewStyler.style(cancelButton);
 
 		// set onClick listener for all buttons
-		selectAllButton2.setOnClickListener(this);
-		deleteButton2.setOnClickListener(this);
-		cancelButton2.setOnClickListener(this);
+		selectAllButton.setOnClickListener(this);
+		deleteButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 
-		selectionBar = new SelectAllToggle(selectAllButton2, deleteButton2);
+		selectionBar = new SelectAllToggle(selectAllButton, deleteButton);
 	}
 
 	final void hideMenu() {

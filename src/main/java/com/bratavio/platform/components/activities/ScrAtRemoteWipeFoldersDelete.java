@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 public class ScrAtRemoteWipeFoldersDelete extends SettingsListBaseClass implements AdapterView.OnItemClickListener {
 
-	private Button selectAllButton4, removeButton2, cancelButton4;
+	private Button selectAllButton, removeButton, cancelButton;
 
 	private AntitheftSettings manager;
 	private Object[] items;
@@ -60,27 +60,27 @@ public class ScrAtRemoteWipeFoldersDelete extends SettingsListBaseClass implemen
 		if (screenOrientation == 1) {
 			findViewById(R.id.layout_button_bottom_vertical).setVisibility(
 					View.VISIBLE);
-			selectAllButton4 = (Button) findViewById(R.id.button_selectall_vertical);
-			removeButton2 = (Button) findViewById(R.id.button_remove_vertical);
-			cancelButton4 = (Button) findViewById(R.id.button_cancel_vertical);
+			selectAllButton = (Button) findViewById(R.id.button_selectall_vertical);
+			removeButton = (Button) findViewById(R.id.button_remove_vertical);
+			cancelButton = (Button) findViewById(R.id.button_cancel_vertical);
 		} else if (screenOrientation == 2) {
 			findViewById(R.id.layout_button_bottom_horizontal).setVisibility(
 					View.VISIBLE);
-			selectAllButton4 = (Button) findViewById(R.id.button_selectall_horizontal);
-			removeButton2 = (Button) findViewById(R.id.button_remove_horizontal);
-			cancelButton4 = (Button) findViewById(R.id.button_cancel_horizontal);
+			selectAllButton = (Button) findViewById(R.id.button_selectall_horizontal);
+			removeButton = (Button) findViewById(R.id.button_remove_horizontal);
+			cancelButton = (Button) findViewById(R.id.button_cancel_horizontal);
 		}
 
 		findViewById(R.id.menushadow).setVisibility(View.VISIBLE);
-		ViewStyler.styleButton(selectAllButton4);
-		ViewStyler.styleButton(removeButton2);
-		ViewStyler.styleButton(cancelButton4);
+		ViewStyler.styleButton(selectAllButton);
+		ViewStyler.styleButton(removeButton);
+		ViewStyler.styleButton(cancelButton);
 
-		selectAllButton4.setOnClickListener(this);
-		removeButton2.setOnClickListener(this);
-		cancelButton4.setOnClickListener(this);
+		selectAllButton.setOnClickListener(this);
+		removeButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 
-		selectionHelper = new SelectAllToggle(selectAllButton4, removeButton2);
+		selectionHelper = new SelectAllToggle(selectAllButton, removeButton);
 
 		// The item source depends on the flow: excluded file paths, excluded AppInfo objects, or
 		// remote wipe folder paths. populateItems and onActivityResult cast the entries to match.

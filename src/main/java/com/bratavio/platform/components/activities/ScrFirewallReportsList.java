@@ -44,9 +44,9 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
     boolean reloading;
     boolean selectionMode = false;
 	private SelectAllToggle selectionButtons;
-	private Button deleteButton4;
-	private Button cancelButton5;
-	private Button selectAllButton5;
+	private Button deleteButton;
+	private Button cancelButton;
+	private Button selectAllButton;
 	FirewallReportLoadTask reportLoadTask;
 	private AsyncTask reportRefreshTask;
 	MenuManager actionMenu;
@@ -213,30 +213,30 @@ public class ScrFirewallReportsList extends CustomListBaseClass implements Adapt
 			findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.VISIBLE);
 			findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(View.GONE);
 			
-			selectAllButton5 = (Button) findViewById(R.id.btn_selectall_blocked_items_vertical);
-			deleteButton4 = (Button) findViewById(R.id.btn_delete_blocked_item_vertical);
-			cancelButton5 = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_vertical);
+			selectAllButton = (Button) findViewById(R.id.btn_selectall_blocked_items_vertical);
+			deleteButton = (Button) findViewById(R.id.btn_delete_blocked_item_vertical);
+			cancelButton = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_vertical);
 		} 
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
 		{
 			findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(View.VISIBLE);
 			findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.GONE);
 			
-			selectAllButton5 = (Button) findViewById(R.id.btn_selectall_blocked_items_horizontal);
-			deleteButton4 = (Button) findViewById(R.id.btn_delete_blocked_item_horizontal);
-			cancelButton5 = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_horizontal);
+			selectAllButton = (Button) findViewById(R.id.btn_selectall_blocked_items_horizontal);
+			deleteButton = (Button) findViewById(R.id.btn_delete_blocked_item_horizontal);
+			cancelButton = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_horizontal);
 		}
 		findViewById(R.id.blocked_list_menu_shadow).setVisibility(View.VISIBLE);
 		
-		ViewStyler.applyStyle(selectAllButton5);
-		ViewStyler.applyStyle(deleteButton4);
-		ViewStyler.applyStyle(cancelButton5);
+		ViewStyler.applyStyle(selectAllButton);
+		ViewStyler.applyStyle(deleteButton);
+		ViewStyler.applyStyle(cancelButton);
 		
-		selectAllButton5.setOnClickListener(this);
-		deleteButton4.setOnClickListener(this);
-		cancelButton5.setOnClickListener(this);
+		selectAllButton.setOnClickListener(this);
+		deleteButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 		
-		selectionButtons = new SelectAllToggle(selectAllButton5, deleteButton4);
+		selectionButtons = new SelectAllToggle(selectAllButton, deleteButton);
 	}
 	
 	/**

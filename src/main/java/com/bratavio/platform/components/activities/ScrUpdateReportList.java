@@ -41,9 +41,9 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 	 * unchecked. Null means selection starts empty.
 	 */
 	ArrayList						checkedStates;
-	private Button					selectAllButton6;
-	private Button					deleteButton5;
-	private Button					cancelButton6;
+	private Button					selectAllButton;
+	private Button					deleteButton;
+	private Button					cancelButton;
 	private SelectAllToggle			selectionButtons;
 	private ArrayList				listItems;
 	SpinnerProgressDialog					progressDialog;
@@ -170,9 +170,9 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 			findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.VISIBLE);
 			findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(View.GONE);
 
-			selectAllButton6 = (Button) findViewById(R.id.btn_selectall_blocked_items_vertical);
-			deleteButton5 = (Button) findViewById(R.id.btn_delete_blocked_item_vertical);
-			cancelButton6 = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_vertical);
+			selectAllButton = (Button) findViewById(R.id.btn_selectall_blocked_items_vertical);
+			deleteButton = (Button) findViewById(R.id.btn_delete_blocked_item_vertical);
+			cancelButton = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_vertical);
 		}
 		else
 		{
@@ -181,20 +181,20 @@ public class ScrUpdateReportList extends CustomListBaseClass implements AdapterV
 				findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(View.VISIBLE);
 				findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.GONE);
 
-				selectAllButton6 = (Button) findViewById(R.id.btn_selectall_blocked_items_horizontal);
-				deleteButton5 = (Button) findViewById(R.id.btn_delete_blocked_item_horizontal);
-				cancelButton6 = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_horizontal);
+				selectAllButton = (Button) findViewById(R.id.btn_selectall_blocked_items_horizontal);
+				deleteButton = (Button) findViewById(R.id.btn_delete_blocked_item_horizontal);
+				cancelButton = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_horizontal);
 			}
 		}
 		findViewById(R.id.blocked_list_menu_shadow).setVisibility(View.VISIBLE);
-		ViewStyler.applyButtonStyle(selectAllButton6);
-		ViewStyler.applyButtonStyle(deleteButton5);
-		ViewStyler.applyButtonStyle(cancelButton6);
+		ViewStyler.applyButtonStyle(selectAllButton);
+		ViewStyler.applyButtonStyle(deleteButton);
+		ViewStyler.applyButtonStyle(cancelButton);
 
-		selectAllButton6.setOnClickListener(this);
-		deleteButton5.setOnClickListener(this);
-		cancelButton6.setOnClickListener(this);
-		selectionButtons = new SelectAllToggle(selectAllButton6, deleteButton5);
+		selectAllButton.setOnClickListener(this);
+		deleteButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+		selectionButtons = new SelectAllToggle(selectAllButton, deleteButton);
 	}
 
 	private void hideMenu()

@@ -47,7 +47,7 @@ public class ScrWsReportsList
     private ArrayList items;
     MenuManager mMenuController;
     boolean selectionMode = false;
-    private Button selectAllButton7, deleteButton6, cancelButton7;
+    private Button selectAllButton, deleteButton, cancelButton;
 
     private SelectAllToggle selectAllToggle;
     private AsyncTask deleteTask;
@@ -485,27 +485,27 @@ public class ScrWsReportsList
         {
             findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(View.GONE);
-            selectAllButton7 = (Button) findViewById(R.id.btn_selectall_blocked_items_vertical);
-            deleteButton6 = (Button) findViewById(R.id.btn_delete_blocked_item_vertical);
-            cancelButton7 = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_vertical);
+            selectAllButton = (Button) findViewById(R.id.btn_selectall_blocked_items_vertical);
+            deleteButton = (Button) findViewById(R.id.btn_delete_blocked_item_vertical);
+            cancelButton = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_vertical);
         }
         else if (orientationMode == Configuration.ORIENTATION_LANDSCAPE)
         {
             findViewById(R.id.layout_blocked_item_delete_horizontal).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_blocked_item_delete_vertical).setVisibility(View.GONE);
-            selectAllButton7 = (Button) findViewById(R.id.btn_selectall_blocked_items_horizontal);
-            deleteButton6 = (Button) findViewById(R.id.btn_delete_blocked_item_horizontal);
-            cancelButton7 = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_horizontal);
+            selectAllButton = (Button) findViewById(R.id.btn_selectall_blocked_items_horizontal);
+            deleteButton = (Button) findViewById(R.id.btn_delete_blocked_item_horizontal);
+            cancelButton = (Button) findViewById(R.id.btn_cancel_blocked_item_delete_horizontal);
         }
         findViewById(R.id.blocked_list_menu_shadow).setVisibility(View.VISIBLE);
-        ViewStyler.applyStyle(selectAllButton7);
-        ViewStyler.applyStyle(deleteButton6);
-        ViewStyler.applyStyle(cancelButton7);
-        selectAllButton7.setOnClickListener(this);
-        deleteButton6.setOnClickListener(this);
-        cancelButton7.setOnClickListener(this);
+        ViewStyler.applyStyle(selectAllButton);
+        ViewStyler.applyStyle(deleteButton);
+        ViewStyler.applyStyle(cancelButton);
+        selectAllButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
         // Recreated each time so it drives the buttons of the current orientation.
-        selectAllToggle = new SelectAllToggle(selectAllButton7, deleteButton6);
+        selectAllToggle = new SelectAllToggle(selectAllButton, deleteButton);
     }
 
     /**
