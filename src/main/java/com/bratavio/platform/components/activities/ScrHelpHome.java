@@ -28,21 +28,21 @@ import com.bratavio.platform.util.PackageInfoUtil;
  */
 public class ScrHelpHome extends Activity implements View.OnClickListener,
 		MessageHandler {
-	private TextView topText1;
+	private TextView helpHeadingText;
 
-	private TextView bottomText1;
+	private TextView helpSubheadingText;
 
-	private TextView topText2;
+	private TextView supportHeadingText;
 
-	private TextView bottomText2;
+	private TextView supportSubheadingText;
 
 	private TextView topText3;
 
 	private TextView bottomText3;
 
-	private TextView topText4;
+	private TextView aboutHeadingText;
 
-	private TextView bottomText4;
+	private TextView aboutSubheadingText;
 
 	private HelpHomeStrings model;
 
@@ -206,19 +206,19 @@ public class ScrHelpHome extends Activity implements View.OnClickListener,
 		setContentView(R.layout.rounded_buttons);
 		setTitle(model.title);
 
-		topText1 = (TextView) this.findViewById(R.id.button_1_toptext);
-		topText1.setText(model.helpHeading);
-		topText1.setTextAppearance(this, model.headingStyle);
-		bottomText1 = (TextView) this.findViewById(R.id.button_1_bottomtext);
-		bottomText1.setText(model.helpSubheading);
-		bottomText1.setTextAppearance(this, model.subheadingStyle);
+		helpHeadingText = (TextView) this.findViewById(R.id.button_1_toptext);
+		helpHeadingText.setText(model.helpHeading);
+		helpHeadingText.setTextAppearance(this, model.headingStyle);
+		helpSubheadingText = (TextView) this.findViewById(R.id.button_1_bottomtext);
+		helpSubheadingText.setText(model.helpSubheading);
+		helpSubheadingText.setTextAppearance(this, model.subheadingStyle);
 
-		topText2 = (TextView) this.findViewById(R.id.button_2_toptext);
-		topText2.setText(model.supportHeading);
-		topText2.setTextAppearance(this, model.headingStyle);
-		bottomText2 = (TextView) this.findViewById(R.id.button_2_bottomtext);
-		bottomText2.setText(model.supportSubheading);
-		bottomText2.setTextAppearance(this, model.subheadingStyle);
+		supportHeadingText = (TextView) this.findViewById(R.id.button_2_toptext);
+		supportHeadingText.setText(model.supportHeading);
+		supportHeadingText.setTextAppearance(this, model.headingStyle);
+		supportSubheadingText = (TextView) this.findViewById(R.id.button_2_bottomtext);
+		supportSubheadingText.setText(model.supportSubheading);
+		supportSubheadingText.setTextAppearance(this, model.subheadingStyle);
 
 		topText3 = (TextView) this.findViewById(R.id.button_3_toptext);
 		bottomText3 = (TextView) this.findViewById(R.id.button_3_bottomtext);
@@ -240,12 +240,12 @@ public class ScrHelpHome extends Activity implements View.OnClickListener,
 		topText3.setTextAppearance(this, model.headingStyle);
 		bottomText3.setTextAppearance(this, model.subheadingStyle);
 
-		topText4 = (TextView) this.findViewById(R.id.button_4_toptext);
-		topText4.setText(model.aboutHeading);
-		topText4.setTextAppearance(this, model.headingStyle);
-		bottomText4 = (TextView) this.findViewById(R.id.button_4_bottomtext);
-		bottomText4.setText(model.aboutSubheading);
-		bottomText4.setTextAppearance(this, model.subheadingStyle);
+		aboutHeadingText = (TextView) this.findViewById(R.id.button_4_toptext);
+		aboutHeadingText.setText(model.aboutHeading);
+		aboutHeadingText.setTextAppearance(this, model.headingStyle);
+		aboutSubheadingText = (TextView) this.findViewById(R.id.button_4_bottomtext);
+		aboutSubheadingText.setText(model.aboutSubheading);
+		aboutSubheadingText.setTextAppearance(this, model.subheadingStyle);
 
 		final RelativeLayout button4 = (RelativeLayout) this
 				.findViewById(R.id.rounded_button_4);
