@@ -35,30 +35,30 @@ public final class WidgetClickIntents {
         PendingIntent pendingConfig = PendingIntent.getBroadcast(context, 0, update, PendingIntent.FLAG_CANCEL_CURRENT);
         widgetViews.setOnClickPendingIntent(R.id.ivBratavio, pendingConfig);
 
-        Intent update2 = new Intent(context, WidgetBroadcastReceiver.class);
-        update2.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
-        update2.setData(Uri.parse("2"));
-        PendingIntent pendingConfig2 = PendingIntent.getBroadcast(context, 0, update2, PendingIntent.FLAG_CANCEL_CURRENT);
-        widgetViews.setOnClickPendingIntent(R.id.ivWebSecurity, pendingConfig2);
+        Intent webSecurityClick = new Intent(context, WidgetBroadcastReceiver.class);
+        webSecurityClick.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
+        webSecurityClick.setData(Uri.parse("2"));
+        PendingIntent webSecurityPending = PendingIntent.getBroadcast(context, 0, webSecurityClick, PendingIntent.FLAG_CANCEL_CURRENT);
+        widgetViews.setOnClickPendingIntent(R.id.ivWebSecurity, webSecurityPending);
 
-        Intent update3 = new Intent(context, WidgetBroadcastReceiver.class);
-        update3.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
-        update3.setData(Uri.parse("3"));
-        PendingIntent pendingConfig3 = PendingIntent.getBroadcast(context, 0, update3, PendingIntent.FLAG_CANCEL_CURRENT);
-        widgetViews.setOnClickPendingIntent(R.id.ivPerformanceMonitor, pendingConfig3);
+        Intent performanceMonitorClick = new Intent(context, WidgetBroadcastReceiver.class);
+        performanceMonitorClick.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
+        performanceMonitorClick.setData(Uri.parse("3"));
+        PendingIntent performanceMonitorPending = PendingIntent.getBroadcast(context, 0, performanceMonitorClick, PendingIntent.FLAG_CANCEL_CURRENT);
+        widgetViews.setOnClickPendingIntent(R.id.ivPerformanceMonitor, performanceMonitorPending);
 
-        Intent update4 = new Intent(context, WidgetBroadcastReceiver.class);
-        update4.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
-        update4.setData(Uri.parse("4"));
-        PendingIntent pendingConfig4 = PendingIntent.getBroadcast(context, 0, update4, PendingIntent.FLAG_CANCEL_CURRENT);
-        widgetViews.setOnClickPendingIntent(R.id.ivNetworkMonitor, pendingConfig4);
+        Intent networkMonitorClick = new Intent(context, WidgetBroadcastReceiver.class);
+        networkMonitorClick.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
+        networkMonitorClick.setData(Uri.parse("4"));
+        PendingIntent networkMonitorPending = PendingIntent.getBroadcast(context, 0, networkMonitorClick, PendingIntent.FLAG_CANCEL_CURRENT);
+        widgetViews.setOnClickPendingIntent(R.id.ivNetworkMonitor, networkMonitorPending);
 
-        Intent update5 = new Intent(context, WidgetBroadcastReceiver.class);
-        update5.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
-        update5.setData(Uri.parse("5"));
+        Intent buttonClick = new Intent(context, WidgetBroadcastReceiver.class);
+        buttonClick.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
+        buttonClick.setData(Uri.parse("5"));
         // Flag 0 reuses an existing matching PendingIntent instead of cancelling it.
-        PendingIntent pendingConfig5 = PendingIntent.getBroadcast(context, 0, update5, 0);
-        widgetViews.setOnClickPendingIntent(R.id.ivButtonBackground, pendingConfig5);
+        PendingIntent buttonPending = PendingIntent.getBroadcast(context, 0, buttonClick, 0);
+        widgetViews.setOnClickPendingIntent(R.id.ivButtonBackground, buttonPending);
 
         // Runs only after all five click handlers are set on the shared views.
         WidgetBroadcastReceiver.refreshWidget();
