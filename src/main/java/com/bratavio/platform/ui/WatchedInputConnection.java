@@ -79,8 +79,8 @@ public final class WatchedInputConnection implements InputConnection {
      * @see android.view.inputmethod.InputConnection#clearMetaKeyStates(int)
      */
     @Override
-    public final boolean clearMetaKeyStates(int arg0) {
-        return delegate == null ? false : delegate.clearMetaKeyStates(arg0);
+    public final boolean clearMetaKeyStates(int states) {
+        return delegate == null ? false : delegate.clearMetaKeyStates(states);
     }
 
     /*
@@ -90,8 +90,8 @@ public final class WatchedInputConnection implements InputConnection {
      * .inputmethod.CompletionInfo)
      */
     @Override
-    public final boolean commitCompletion(CompletionInfo arg0) {
-        return delegate == null ? false : delegate.commitCompletion(arg0);
+    public final boolean commitCompletion(CompletionInfo text) {
+        return delegate == null ? false : delegate.commitCompletion(text);
     }
 
     /*
@@ -101,8 +101,8 @@ public final class WatchedInputConnection implements InputConnection {
      * .inputmethod.CorrectionInfo)
      */
     @Override
-    public final boolean commitCorrection(CorrectionInfo arg0) {
-        return delegate == null ? false : delegate.commitCorrection(arg0);
+    public final boolean commitCorrection(CorrectionInfo correctionInfo) {
+        return delegate == null ? false : delegate.commitCorrection(correctionInfo);
     }
 
     /*
@@ -112,13 +112,13 @@ public final class WatchedInputConnection implements InputConnection {
      * , int)
      */
     @Override
-    public final boolean commitText(CharSequence arg0, int arg1) {
+    public final boolean commitText(CharSequence text, int newCursorPosition) {
         // Returns the delegate's result; watchers run whether it was true or false.
         boolean commitText = false;
         // Without a delegate the flag stays set and no watcher runs, so a later commit with a
         // delegate still notifies.
         if (delegate != null) {
-            commitText = delegate.commitText(arg0, arg1);
+            commitText = delegate.commitText(text, newCursorPosition);
             // Cleared before the loop, so a watcher that commits again does not start a second
             // round of notifications.
             if (composingActive) {
@@ -140,9 +140,9 @@ public final class WatchedInputConnection implements InputConnection {
      * int)
      */
     @Override
-    public final boolean deleteSurroundingText(int arg0, int arg1) {
-        return delegate == null ? false : delegate.deleteSurroundingText(arg0,
-                arg1);
+    public final boolean deleteSurroundingText(int beforeLength, int afterLength) {
+        return delegate == null ? false : delegate.deleteSurroundingText(beforeLength,
+                afterLength);
     }
 
     /*
@@ -181,8 +181,8 @@ public final class WatchedInputConnection implements InputConnection {
      * android.view.inputmethod.InputConnection#getCursorCapsMode(int)
      */
     @Override
-    public final int getCursorCapsMode(int arg0) {
-        return delegate == null ? 0 : delegate.getCursorCapsMode(arg0);
+    public final int getCursorCapsMode(int reqModes) {
+        return delegate == null ? 0 : delegate.getCursorCapsMode(reqModes);
     }
 
     /*
@@ -192,8 +192,8 @@ public final class WatchedInputConnection implements InputConnection {
      * .inputmethod.ExtractedTextRequest, int)
      */
     @Override
-    public final ExtractedText getExtractedText(ExtractedTextRequest arg0, int arg1) {
-        return delegate == null ? null : delegate.getExtractedText(arg0, arg1);
+    public final ExtractedText getExtractedText(ExtractedTextRequest request, int flags) {
+        return delegate == null ? null : delegate.getExtractedText(request, flags);
     }
 
     /*
@@ -202,8 +202,8 @@ public final class WatchedInputConnection implements InputConnection {
      * android.view.inputmethod.InputConnection#getSelectedText(int)
      */
     @Override
-    public final CharSequence getSelectedText(int arg0) {
-        return delegate == null ? null : delegate.getSelectedText(arg0);
+    public final CharSequence getSelectedText(int flags) {
+        return delegate == null ? null : delegate.getSelectedText(flags);
     }
 
     /*
@@ -212,8 +212,8 @@ public final class WatchedInputConnection implements InputConnection {
      * (int, int)
      */
     @Override
-    public final CharSequence getTextAfterCursor(int arg0, int arg1) {
-        return delegate == null ? null : delegate.getTextAfterCursor(arg0, arg1);
+    public final CharSequence getTextAfterCursor(int n, int flags) {
+        return delegate == null ? null : delegate.getTextAfterCursor(n, flags);
     }
 
     /*
@@ -222,8 +222,8 @@ public final class WatchedInputConnection implements InputConnection {
      * android.view.inputmethod.InputConnection#getTextBeforeCursor(int, int)
      */
     @Override
-    public final CharSequence getTextBeforeCursor(int arg0, int arg1) {
-        return delegate == null ? null : delegate.getTextBeforeCursor(arg0, arg1);
+    public final CharSequence getTextBeforeCursor(int n, int flags) {
+        return delegate == null ? null : delegate.getTextBeforeCursor(n, flags);
     }
 
     /*
@@ -232,8 +232,8 @@ public final class WatchedInputConnection implements InputConnection {
      * android.view.inputmethod.InputConnection#performContextMenuAction(int)
      */
     @Override
-    public final boolean performContextMenuAction(int arg0) {
-        return delegate == null ? false : delegate.performContextMenuAction(arg0);
+    public final boolean performContextMenuAction(int id) {
+        return delegate == null ? false : delegate.performContextMenuAction(id);
     }
 
     /*
@@ -242,8 +242,8 @@ public final class WatchedInputConnection implements InputConnection {
      * android.view.inputmethod.InputConnection#performEditorAction(int)
      */
     @Override
-    public final boolean performEditorAction(int arg0) {
-        return delegate == null ? false : delegate.performEditorAction(arg0);
+    public final boolean performEditorAction(int editorAction) {
+        return delegate == null ? false : delegate.performEditorAction(editorAction);
     }
 
     /*
@@ -252,9 +252,9 @@ public final class WatchedInputConnection implements InputConnection {
      * (java.lang.String, android.os.Bundle)
      */
     @Override
-    public final boolean performPrivateCommand(String arg0, Bundle arg1) {
-        return delegate == null ? false : delegate.performPrivateCommand(arg0,
-                arg1);
+    public final boolean performPrivateCommand(String action, Bundle data) {
+        return delegate == null ? false : delegate.performPrivateCommand(action,
+                data);
     }
 
     /*
@@ -263,8 +263,8 @@ public final class WatchedInputConnection implements InputConnection {
      * android.view.inputmethod.InputConnection#reportFullscreenMode(boolean)
      */
     @Override
-    public final boolean reportFullscreenMode(boolean arg0) {
-        return delegate == null ? false : delegate.reportFullscreenMode(arg0);
+    public final boolean reportFullscreenMode(boolean enabled) {
+        return delegate == null ? false : delegate.reportFullscreenMode(enabled);
     }
 
     /*
@@ -274,8 +274,8 @@ public final class WatchedInputConnection implements InputConnection {
      * )
      */
     @Override
-    public final boolean sendKeyEvent(KeyEvent arg0) {
-        return delegate == null ? false : delegate.sendKeyEvent(arg0);
+    public final boolean sendKeyEvent(KeyEvent event) {
+        return delegate == null ? false : delegate.sendKeyEvent(event);
     }
 
     /*
@@ -284,10 +284,10 @@ public final class WatchedInputConnection implements InputConnection {
      * (int, int)
      */
     @Override
-    public final boolean setComposingRegion(int arg0, int arg1) {
+    public final boolean setComposingRegion(int start, int end) {
         // Marking a region does not set the composing flag, so committing it notifies watchers
         // only if setComposingText was also called.
-        return delegate == null ? false : delegate.setComposingRegion(arg0, arg1);
+        return delegate == null ? false : delegate.setComposingRegion(start, end);
     }
 
     /*
@@ -296,11 +296,11 @@ public final class WatchedInputConnection implements InputConnection {
      * (java.lang.CharSequence, int)
      */
     @Override
-    public final boolean setComposingText(CharSequence arg0, int arg1) {
+    public final boolean setComposingText(CharSequence text, int newCursorPosition) {
         // Set before the null check, so it becomes true even when nothing is forwarded and false
         // is returned.
         composingActive = true;
-        return delegate == null ? false : delegate.setComposingText(arg0, arg1);
+        return delegate == null ? false : delegate.setComposingText(text, newCursorPosition);
     }
 
     /*
@@ -309,18 +309,18 @@ public final class WatchedInputConnection implements InputConnection {
      * int)
      */
     @Override
-    public final boolean setSelection(int arg0, int arg1) {
-        return delegate == null ? false : delegate.setSelection(arg0, arg1);
+    public final boolean setSelection(int start, int end) {
+        return delegate == null ? false : delegate.setSelection(start, end);
     }
 
     @Override
-    public final boolean deleteSurroundingTextInCodePoints(int arg0, int arg1) {
-        return delegate == null ? false : delegate.deleteSurroundingTextInCodePoints(arg0, arg1);
+    public final boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
+        return delegate == null ? false : delegate.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
     }
 
     @Override
-    public final boolean requestCursorUpdates(int arg0) {
-        return delegate == null ? false : delegate.requestCursorUpdates(arg0);
+    public final boolean requestCursorUpdates(int cursorUpdateMode) {
+        return delegate == null ? false : delegate.requestCursorUpdates(cursorUpdateMode);
     }
 
     @Override
@@ -336,8 +336,8 @@ public final class WatchedInputConnection implements InputConnection {
     }
 
     @Override
-    public final boolean commitContent(InputContentInfo arg0, int arg1, Bundle arg2) {
-        return delegate == null ? false : delegate.commitContent(arg0, arg1, arg2);
+    public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
+        return delegate == null ? false : delegate.commitContent(inputContentInfo, flags, opts);
     }
 
 }
