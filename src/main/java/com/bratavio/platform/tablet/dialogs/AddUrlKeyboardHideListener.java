@@ -13,7 +13,7 @@ final class AddUrlKeyboardHideListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(final View arg0) {
+	public final void onClick(final View view) {
 		final InputMethodManager inputMethodManager = ((InputMethodManager) this.fragment
 				.getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE));

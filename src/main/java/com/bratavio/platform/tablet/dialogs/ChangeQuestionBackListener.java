@@ -16,7 +16,7 @@ final class ChangeQuestionBackListener implements DialogInterface.OnKeyListener 
 	}
 
 	@Override
-	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent event) {
+	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		// Only the Back release counts, so one press finishes the activity once. The showing flag
 		// is cleared before the activity goes.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {

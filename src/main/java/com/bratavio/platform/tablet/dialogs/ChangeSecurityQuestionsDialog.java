@@ -309,7 +309,7 @@ public final class ChangeSecurityQuestionsDialog extends BaseDialog implements T
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence arg0, int start, int before, int after) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override

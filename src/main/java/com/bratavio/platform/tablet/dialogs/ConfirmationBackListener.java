@@ -14,7 +14,7 @@ final class ConfirmationBackListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent event) {
+	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		// Only the Back release reaches closeWithCallback, whose result decides whether the key is
 		// consumed. Every other key passes through.
 		return (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) ? DlgFrgConfirmation.closeWithCallback(this.confirmationDialog) : false;

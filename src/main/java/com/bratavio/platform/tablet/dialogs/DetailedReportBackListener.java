@@ -16,7 +16,7 @@ final class DetailedReportBackListener implements DialogInterface.OnKeyListener 
 	}
 
 	@Override
-	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent event) {
+	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		// Back release reloads the fragment for this layout. The key is not consumed, so the
 		// dialog still handles Back itself.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)

@@ -14,7 +14,7 @@ final class EnabledSuccessBackListener implements DialogInterface.OnKeyListener 
 	}
 
 	@Override
-	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent event) {
+	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		// Only the Back release reaches onBackKey, whose result decides whether the key is
 		// consumed. Every other key passes through.
 		return (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) ? this.successDialog.onBackKey() : false;

@@ -16,7 +16,7 @@ final class MoveToInboxKeyListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent event) {
+	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		// Back release redraws the pane (the opened message is no longer shown as new). The key is
 		// not consumed, so the dialog still closes on Back.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)

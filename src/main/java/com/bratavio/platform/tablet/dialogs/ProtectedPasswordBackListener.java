@@ -16,7 +16,7 @@ final class ProtectedPasswordBackListener implements DialogInterface.OnKeyListen
 	}
 
 	@Override
-	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent event) {
+	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		// In antitheft mode Back does nothing here. Otherwise its release clears the showing flag
 		// and finishes the activity. The key is never consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK

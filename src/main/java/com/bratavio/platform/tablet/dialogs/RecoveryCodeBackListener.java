@@ -16,7 +16,7 @@ final class RecoveryCodeBackListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent event) {
+	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		// On Back release the showing flag is cleared, then the hosting activity finishes. False
 		// keeps the key unconsumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {

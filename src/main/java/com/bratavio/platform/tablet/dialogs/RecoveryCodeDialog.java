@@ -40,15 +40,15 @@ public final class RecoveryCodeDialog implements TextWatcher, View.OnClickListen
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		Button btnSubmit = (Button) overlay.findView(R.id.btn_submit);
 		// Submit is enabled for any non-empty text, spaces included; checkSecretCode decides
 		// whether the code is valid.

@@ -14,7 +14,7 @@ final class SecretCodeBackListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent event) {
+	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		// Back release leaves the screen without a new code; the key is not consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			this.changeCodeDialog.getActivity().finish();

@@ -104,7 +104,7 @@ public final class SecretCodeDialog implements TextWatcher,  View.OnClickListene
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override

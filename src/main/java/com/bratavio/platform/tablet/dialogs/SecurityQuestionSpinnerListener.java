@@ -18,16 +18,16 @@ final class SecurityQuestionSpinnerListener implements AdapterView.OnItemSelecte
 	}
 
 	@Override
-	public final void onItemSelected(final AdapterView<?> arg0, final View arg1,
-			final int arg2, final long arg3) {
+	public final void onItemSelected(final AdapterView<?> parent, final View view,
+			final int position, final long id) {
 		// Both question spinners share this listener, and the spinner id picks the branch.
 		// Position 0 means no question is chosen.
-		switch (arg0.getId()) {
+		switch (parent.getId()) {
 			case R.id.sp_at_security_question_one:
 				// Clearing question one disables its answer and marks it unset with -1. If
 				// question two is also unset, both adapters go back to the regular list. Otherwise
 				// question two keeps its choice, found by its text in the full list.
-				if (arg2 == 0) {
+				if (position == 0) {
 					this.changeQuestionDialog.answerOne.setEnabled(false);
 					this.changeQuestionDialog.lastIndexOne = -1;
 					if (this.changeQuestionDialog.lastIndexTwo == -1) {
@@ -46,7 +46,7 @@ final class SecurityQuestionSpinnerListener implements AdapterView.OnItemSelecte
 				else {
 					// Reselecting the same question does nothing, so an answer already typed is
 					// not wiped.
-					if (arg2 == this.changeQuestionDialog.lastIndexOne || arg2 <= 0) {
+					if (position == this.changeQuestionDialog.lastIndexOne || position <= 0) {
 						break;
 					}
 					// A new question clears and focuses the answer. The index is stored last so
@@ -55,12 +55,12 @@ final class SecurityQuestionSpinnerListener implements AdapterView.OnItemSelecte
 					this.changeQuestionDialog.answerOne.setEnabled(true);
 					this.changeQuestionDialog.answerOne.setText("");
 					this.changeQuestionDialog.answerOne.requestFocus();
-					this.changeQuestionDialog.lastIndexOne = arg2;
+					this.changeQuestionDialog.lastIndexOne = position;
 				}
 				break;
 			case R.id.sp_at_security_question_two:
 				// Mirrors the branch above with the two spinners swapped.
-				if (arg2 == 0) {
+				if (position == 0) {
 					this.changeQuestionDialog.answerTwo.setEnabled(false);
 					this.changeQuestionDialog.lastIndexTwo = -1;
 					if (this.changeQuestionDialog.lastIndexOne == -1) {
@@ -77,20 +77,20 @@ final class SecurityQuestionSpinnerListener implements AdapterView.OnItemSelecte
 					}
 				}
 				else {
-					if (arg2 == this.changeQuestionDialog.lastIndexTwo || arg2 <= 0) {
+					if (position == this.changeQuestionDialog.lastIndexTwo || position <= 0) {
 						break;
 					}
 					this.changeQuestionDialog.updateOtherSpinner(1);
 					this.changeQuestionDialog.answerTwo.setEnabled(true);
 					this.changeQuestionDialog.answerTwo.setText("");
 					this.changeQuestionDialog.answerTwo.requestFocus();
-					this.changeQuestionDialog.lastIndexTwo = arg2;
+					this.changeQuestionDialog.lastIndexTwo = position;
 				}
 				break;
 		}
 	}
 
 	@Override
-	public final void onNothingSelected(final AdapterView<?> arg0) {
+	public final void onNothingSelected(final AdapterView<?> parent) {
 	}
 }

@@ -53,7 +53,7 @@ public final class SecurityQuestionsDialog implements TextWatcher, View.OnClickL
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		String ans1 = ((EditText) overlay.findView(R.id.et_answer1)).getText().toString();
 		String ans2 = ((EditText) overlay.findView(R.id.et_answer2)).getText().toString();
 		Button submit = (Button) overlay.findView(R.id.btn_submit);
@@ -67,7 +67,7 @@ public final class SecurityQuestionsDialog implements TextWatcher, View.OnClickL
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		
 	}
 
@@ -146,7 +146,7 @@ public final class SecurityQuestionsDialog implements TextWatcher, View.OnClickL
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
 	}
 

@@ -16,7 +16,7 @@ final class WebViewBackListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent event) {
+	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		// Back release reopens the recovery code dialog with the web view's request id, then
 		// clears the web view flag. The key is not consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
