@@ -29,7 +29,7 @@ final class BlockedSMSTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(final Object arg0) {
+	protected final void onPostExecute(final Object result) {
 		// An AsyncTask instance runs only once, so selection mode replaces loadTask with a fresh
 		// BlockedSmsLoadTask before executing it.
 		if (this.tab.inSelectionMode) {

@@ -22,8 +22,8 @@ public class DlgRingAlert extends Activity
     }
 
     @Override
-    public void onClick(View arg0) {
-        int buttonId = arg0.getId();
+    public void onClick(View view) {
+        int buttonId = view.getId();
         if(buttonId == R.id.btnStop) {
             dismiss();
         }

@@ -12,11 +12,11 @@ final class InterceptorItemClickListener
         interceptor = scrsmsinterceptor;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Only the row at position 1 opens ScrSMSSpamProtection and every other row is ignored, so
         // reordering rows changes the target.
-        switch(i)
+        switch(position)
         {
         case 1:
             interceptor.startActivity(new android.content.Intent(interceptor, ScrSMSSpamProtection.class));

@@ -15,9 +15,9 @@ final class PasswordTextWatcher implements TextWatcher {
      public final void afterTextChanged(Editable s) {
         screen.validateFields();
     }
-     public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
-     public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+     public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
      final ScrGSPassword screen;
 }

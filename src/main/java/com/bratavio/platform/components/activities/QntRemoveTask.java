@@ -24,7 +24,7 @@ final class QntRemoveTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(final Object arg0) {
+	protected final void onPostExecute(final Object result) {
 		this.screen.hideProgress();
 		this.screen.notifyAfterRemoval();
 		this.screen.refreshList();

@@ -24,7 +24,7 @@ final class QntRestoreTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(final Object arg0) {
+	protected final void onPostExecute(final Object result) {
 		this.screen.hideProgress();
 		this.screen.notifyAfterRestoration();
 		this.screen.refreshList();

@@ -16,10 +16,10 @@ final class QuestionItemClickListener implements AdapterView.OnItemClickListener
      * Returns the tapped position as SELECTED_POSITION with RESULT_OK (-1) and closes. Taps on the
      * disabled position are ignored.
      */
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        if (i != this.dialog.disabledPosition) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        if (position != this.dialog.disabledPosition) {
             Intent intent = new Intent();
-            intent.putExtra("SELECTED_POSITION", i);
+            intent.putExtra("SELECTED_POSITION", position);
             this.dialog.setResult(Activity.RESULT_OK, intent);
             this.dialog.finish();
         }

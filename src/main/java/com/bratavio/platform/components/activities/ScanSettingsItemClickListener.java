@@ -15,9 +15,9 @@ final class ScanSettingsItemClickListener
     /**
      * Only the list position is forwarded; the view and row id are ignored.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        ScrScanSettingsMainList.onItemClicked(list, i);
+        ScrScanSettingsMainList.onItemClicked(list, position);
     }
 
     final ScrScanSettingsMainList list;

@@ -262,7 +262,7 @@ public class ScrFWSettings extends SettingsListBaseClass implements AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View v, int position, long id) {
+    public void onItemClick(AdapterView parent, View v, int position, long id) {
 		// APP_LIST and FW_ENABLE_TOGGLE return early. The other handled cases fall through to the
 		// refresh and rebuild at the bottom.
 		switch((FirewallItemType)getItemValue(position))

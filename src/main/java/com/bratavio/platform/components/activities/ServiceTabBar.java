@@ -65,7 +65,7 @@ public class ServiceTabBar extends TabActivity implements TabHost.OnTabChangeLis
     }
 
     @Override
-    public void onTabChanged(String arg0)
+    public void onTabChanged(String tabId)
     {
         int i = 0;
 		

@@ -12,11 +12,11 @@ final class SpamProtectionItemClickListener
         protection = scrsmsspamprotection;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Only the row at position 4 opens ScrBlackList and other positions do nothing, so
         // inserting rows above it changes the target.
-        switch(i)
+        switch(position)
         {
         case 4:
             protection.startActivity(new android.content.Intent(protection, ScrBlackList.class));
