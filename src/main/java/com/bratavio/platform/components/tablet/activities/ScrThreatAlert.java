@@ -475,7 +475,7 @@ public class ScrThreatAlert extends TabletActivity implements View.OnClickListen
 	}
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
     }
 
     @Override

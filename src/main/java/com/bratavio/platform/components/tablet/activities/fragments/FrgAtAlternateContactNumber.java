@@ -101,7 +101,7 @@ public class FrgAtAlternateContactNumber extends Fragment implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		
 	}
 

@@ -71,7 +71,7 @@ public class FrgAtBlockedScreenSettings extends Fragment implements TextWatcher,
 		}
 	}
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		EditText et = (EditText) rootView.findViewById(R.id.et_at_blocked_screen_settings);
 		String text = et.getText().toString().trim();
 		Button saveBtn = (Button) rootView.findViewById(R.id.btn_at_blocked_screen_settings_save);
@@ -84,8 +84,8 @@ public class FrgAtBlockedScreenSettings extends Fragment implements TextWatcher,
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 
 	}
 	@Override
@@ -269,6 +269,6 @@ public class FrgAtBlockedScreenSettings extends Fragment implements TextWatcher,
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 }

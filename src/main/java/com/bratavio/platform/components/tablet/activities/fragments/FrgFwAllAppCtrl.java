@@ -119,7 +119,7 @@ public class FrgFwAllAppCtrl extends BaseFragment implements
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 

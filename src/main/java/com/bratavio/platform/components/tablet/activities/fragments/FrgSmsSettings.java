@@ -70,8 +70,8 @@ public class FrgSmsSettings extends Fragment implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 
 		case R.id.cb_sms_enable_smsScan:
 			// Inverting the stored flag keeps it in step with the box only because the box was
