@@ -101,13 +101,13 @@ public final class BackupClient {
 	 * Tries up to initialStage GET requests. A null response or an exception is retried, and gives
 	 * null on the last attempt.
 	 */
-	private static BaseResponse execute(final ApiRequest arg0) {
+	private static BaseResponse execute(final ApiRequest request) {
 
 		BaseResponse response = null;
 		for (int i = 1; i <= BackupRestoreManager.initialStage; i++) {
 			Logger.log("BACKUP", 3, "getRequest RetryCount:" + i);
 			try {
-				response = transport.sendGet(arg0);
+				response = transport.sendGet(request);
 				if (response != null) {
 					// Error 14 triggers at most two login calls. After a successful login, i--
 					// repeats the same attempt number, so the retry does not count against the

@@ -70,7 +70,7 @@ final class LastBackupDateTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] arg0) {
+	protected final Object doInBackground(Object[] params) {
 		return fetchLastBackupDate();
 	}
 

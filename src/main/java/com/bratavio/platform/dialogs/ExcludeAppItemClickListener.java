@@ -16,16 +16,16 @@ final class ExcludeAppItemClickListener implements
 
 	final ExcludeAppsDialog owner;
 
-	public ExcludeAppItemClickListener(ExcludeAppsDialog excludeappsdialog1) {
-		owner = excludeappsdialog1;
+	public ExcludeAppItemClickListener(ExcludeAppsDialog dialog) {
+		owner = dialog;
 	}
 
 	/**
 	 * Toggles the selection of the tapped app
 	 */
 	@Override
-	public final void onItemClick(AdapterView<?> av, View view, int i, long l) {
-		AppInfo appinfo = (AppInfo) av.getAdapter().getItem(i);
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		AppInfo appinfo = (AppInfo) parent.getAdapter().getItem(position);
 
 		if (appinfo.checked) {
 			appinfo.checked = false;
@@ -45,6 +45,6 @@ final class ExcludeAppItemClickListener implements
 		checkbox.setChecked(appinfo.checked);
 		// A selection change lets the next Back press warn again instead of closing.
 		owner.toastShown = false;
-		((ListView) av).scrollBy(0, 1);
+		((ListView) parent).scrollBy(0, 1);
 	}
 }

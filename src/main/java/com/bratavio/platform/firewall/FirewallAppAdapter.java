@@ -161,11 +161,11 @@ public final class FirewallAppAdapter extends ArrayAdapter implements View.OnCli
     }
 
     @Override
-    public final void onClick(View arg0) 
+    public final void onClick(View view) 
     {
         // Customise button. It shows a popup with this app's current background, mobile and wifi
         // restrictions.
-        ViewHolder h = (ViewHolder) arg0.getTag();
+        ViewHolder h = (ViewHolder) view.getTag();
         final String appName = h.app.packageName;
         loadSettings();
         final boolean isBackgroundSelected = FirewallSettings.isListed(this.backgroundRestrictions, appName);

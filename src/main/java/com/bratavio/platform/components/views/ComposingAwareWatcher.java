@@ -19,14 +19,14 @@ final class ComposingAwareWatcher
     this.editText = editText;
     this.delegate = textwatcher;
  }
-  public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
-    delegate.beforeTextChanged(charsequence, i, j, k);
+    delegate.beforeTextChanged(s, start, count, after);
   }
 
-  public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
-    delegate.onTextChanged(charsequence, i, j, k);
+    delegate.onTextChanged(s, start, before, count);
   }
   
   public final void afterTextChanged(Editable editable)
