@@ -170,17 +170,18 @@ public final class NetworkMonitor
     }
 
     /**
-     * Sums dataUsage for networkType from month m1, day m2, through month m3, day m4. When m1
-     * differs from m3, only month m1 from day m2 onward and month m3 up to day m4 are read.
+     * Sums dataUsage for networkType from month startMonth, day startDay, through month endMonth,
+     * day endDay. When startMonth differs from endMonth, only month startMonth from day startDay
+     * onward and month endMonth up to day endDay are read.
      */
-    public static long getRangeUsage(final int m1, final int m2, final int m3, final int m4, final String networkType) {
+    public static long getRangeUsage(final int startMonth, final int startDay, final int endMonth, final int endDay, final String networkType) {
         int recCount = 0;
         long usage = 0L;
         try {
-            if (m1 == m3) {
+            if (startMonth == endMonth) {
                 // total() returns 0.0 rather than NULL when no row matches, and distinct counts
                 // equal values once. Example: rows of 500, 500 and 200 sum to 700.
-                final String query = new StringBuilder().append("select total(distinct dataUsage) from NetworkMonitorDB where month = ").append(m1).append(" and dayOfMonth between ").append(m2).append(" and ").append(m4).append(" and networkType = '").append(networkType).append("'").toString();
+                final String query = new StringBuilder().append("select total(distinct dataUsage) from NetworkMonitorDB where month = ").append(startMonth).append(" and dayOfMonth between ").append(startDay).append(" and ").append(endDay).append(" and networkType = '").append(networkType).append("'").toString();
                 final Cursor cursor = NetworkMonitor.database.rawQuery(query);
                 if (cursor != null) {
                     cursor.moveToFirst();
@@ -192,7 +193,7 @@ public final class NetworkMonitor
                 }
             }
             else {
-                final String firstQuery = new StringBuilder().append("select total(distinct dataUsage) from NetworkMonitorDB where month = ").append(m1).append(" and dayOfMonth >= ").append(m2).append(" and networkType = '").append(networkType).append("'").toString();
+                final String firstQuery = new StringBuilder().append("select total(distinct dataUsage) from NetworkMonitorDB where month = ").append(startMonth).append(" and dayOfMonth >= ").append(startDay).append(" and networkType = '").append(networkType).append("'").toString();
                 final Cursor firstCursor = NetworkMonitor.database.rawQuery(firstQuery);
                 long firstUsage = 0L;
                 if (firstCursor != null) {
@@ -203,7 +204,7 @@ public final class NetworkMonitor
                     }
                     firstCursor.close();
                 }
-                final String secondQuery = new StringBuilder().append("select total(distinct dataUsage) from NetworkMonitorDB where month = ").append(m3).append(" and dayOfMonth <= ").append(m4).append(" and networkType = '").append(networkType).append("'").toString();
+                final String secondQuery = new StringBuilder().append("select total(distinct dataUsage) from NetworkMonitorDB where month = ").append(endMonth).append(" and dayOfMonth <= ").append(endDay).append(" and networkType = '").append(networkType).append("'").toString();
                 final Cursor secondCursor = NetworkMonitor.database.rawQuery(secondQuery);
                 long secondUsage = 0L;
                 if (secondCursor != null) {
