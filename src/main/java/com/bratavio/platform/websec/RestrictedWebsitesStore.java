@@ -36,26 +36,26 @@ final class RestrictedWebsitesStore extends Settings2 {
                 if (jsonarray != null) {
                     int i = jsonarray.length();
                     for (int j = 0; j < i; j++) {
-                        JSONObject document1 = jsonarray.getJSONObject(j);
-                        String s = document1.getString(urlKey);
-                        owner.urls.addElement(s);
-                        String s1;
+                        JSONObject entry = jsonarray.getJSONObject(j);
+                        String url = entry.getString(urlKey);
+                        owner.urls.addElement(url);
+                        String normalizedUrl;
                         // Uses the same prefix rule as RestrictedWebsites, so normalizedUrls stays
                         // index-aligned with urls.
-                        if (s.startsWith("http://") || s.startsWith("HTTP://")
-                                || s.startsWith("ftp://")
-                                || s.startsWith("https://")
-                                || s.startsWith("FTP://")
-                                || s.startsWith("HTTPS://")) {
-                            s1 = null;
+                        if (url.startsWith("http://") || url.startsWith("HTTP://")
+                                || url.startsWith("ftp://")
+                                || url.startsWith("https://")
+                                || url.startsWith("FTP://")
+                                || url.startsWith("HTTPS://")) {
+                            normalizedUrl = null;
                         } else {
-                            String s2 = "http://";
-                            s1 = s2.concat(s);
+                            String scheme = "http://";
+                            normalizedUrl = scheme.concat(url);
                         }
-                        if (s1 != null) {
-                            owner.normalizedUrls.addElement(s1);
+                        if (normalizedUrl != null) {
+                            owner.normalizedUrls.addElement(normalizedUrl);
                         } else {
-                            owner.normalizedUrls.addElement(s);
+                            owner.normalizedUrls.addElement(url);
                         }
                     }
 
@@ -80,10 +80,10 @@ final class RestrictedWebsitesStore extends Settings2 {
             JSONArray jsonarray = new JSONArray();
             int i = owner.urls.size();
             for (int j = 0; j < i; j++) {
-                JSONObject document1 = new JSONObject();
+                JSONObject entry = new JSONObject();
                 // This literal key must stay equal to urlKey, which loadFromPrefs reads back.
-                document1.put("url", (String) owner.urls.elementAt(j));
-                jsonarray.put(document1);
+                entry.put("url", (String) owner.urls.elementAt(j));
+                jsonarray.put(entry);
             }
 
             document.put(recordName, jsonarray);

@@ -125,7 +125,7 @@ public final class WebSecurityManager extends Settings2 {
 		}
 		try {
 			Logger.log("SETTINGS", 5, "write()", failure);
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 	}
 

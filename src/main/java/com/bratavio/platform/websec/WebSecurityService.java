@@ -337,34 +337,34 @@ public final class WebSecurityService implements MessageHandler, Runnable {
         }
         synchronized (readyLock) {
             ScanEngine.getInstance();
-            String s = FileEntry.joinPath(
+            String modulePath = FileEntry.joinPath(
                     ScanEngine.getEnginePath(), null);
-            boolean flag1 = WebSecurityManager.getInstance().isBrowsingProtection();
-            boolean flag2 = WebSecurityManager.getInstance().isPhishingProtection();
-            boolean flag3 = false;
-            // Only legacy SDKs start with site restriction on. Elsewhere flag3 stays false.
+            boolean browsingProtection = WebSecurityManager.getInstance().isBrowsingProtection();
+            boolean phishingProtection = WebSecurityManager.getInstance().isPhishingProtection();
+            boolean restrictWebsites = false;
+            // Only legacy SDKs start with site restriction on. Elsewhere restrictWebsites stays false.
             if (WebSecurityManager.getInstance().isRestrictWebsites()) {
                 if (isLegacySdk())
-                    flag3 = flag;
+                    restrictWebsites = flag;
             }
-            boolean flag4 = WebSecurityManager.getInstance().isRestrictCategory();
-            String as[] = getRestrictedWebsiteList();
-            String as1[] = getExcludedWebsiteList();
+            boolean restrictCategory = WebSecurityManager.getInstance().isRestrictCategory();
+            String restrictedWebsites[] = getRestrictedWebsiteList();
+            String excludedWebsites[] = getExcludedWebsiteList();
             WSError wsError = new WSError();
             int i = 0;
             // Up to two attempts, 30 seconds apart
             do {
                 if (i >= 2)
                     break;
-                boolean flag6 = webSec.WSInitWebSecurity(s, flag1, flag2, flag4,
-                        flag3, as, as1, wsError);
+                boolean initialized = webSec.WSInitWebSecurity(modulePath, browsingProtection, phishingProtection, restrictCategory,
+                        restrictWebsites, restrictedWebsites, excludedWebsites, wsError);
 
                 Logger.log("WEB SECURITY", 1,
-                        (new StringBuilder("Web security initialization ")).append(flag6)
+                        (new StringBuilder("Web security initialization ")).append(initialized)
                                 .append(" with error code ").append(
                                         wsError.iErrorCode).toString());
                 // A failed second attempt still sleeps 30 s before the loop ends.
-                if (flag6)
+                if (initialized)
                     break;
                 try {
                     Thread.sleep(30000L);

@@ -26,7 +26,7 @@ public final class WebsecUriTask implements Runnable {
 			// '0' to '9' map to 0 to 9. An empty or null query throws here and gives -1, which
 			// falls to the default branch.
 			queryType = query.charAt(0) - '0';
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			queryType = -1;
 		}
 		this.query = query;

@@ -74,8 +74,8 @@ final class WebsiteStore extends Settings2
             try {
                 super.openFile(2, WebsiteExclusionList.settingsFileName).writeRecord(document);
             }
-            catch (Exception ex2) {
-                Logger.logException("WEB SECURITY", 5, ex2.getMessage(), ex2);
+            catch (Exception ex) {
+                Logger.logException("WEB SECURITY", 5, ex.getMessage(), ex);
             }
         }
         catch (Exception ex) {
