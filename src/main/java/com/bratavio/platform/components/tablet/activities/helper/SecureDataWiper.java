@@ -77,8 +77,8 @@ public final class SecureDataWiper {
             if (resolver.update(uri, values, null, null) == 0) {
                 Logger.log("DATA_WIPE", 1, "PersonalDataEraser.eraseAContact::Contact update failed");
             }
-        } catch (Exception e2) {
-            Logger.log("DATA_WIPE", 5, "PersonalDataEraser.eraseAContact", e2);
+        } catch (Exception e) {
+            Logger.log("DATA_WIPE", 5, "PersonalDataEraser.eraseAContact", e);
         }
     }
 
@@ -195,8 +195,8 @@ public final class SecureDataWiper {
             if (resolver.update(uri, values, null, null) == 0) {
                 Logger.log("DATA_WIPE", 1, "PersonalDataEraser.eraseEvent::Event update failed");
             }
-        } catch (Exception e2) {
-            Logger.log("DATA_WIPE", 1, "PersonalDataEraser.eraseEvent:", e2);
+        } catch (Exception e) {
+            Logger.log("DATA_WIPE", 1, "PersonalDataEraser.eraseEvent:", e);
         }
     }
 
@@ -240,7 +240,7 @@ public final class SecureDataWiper {
                 Uri uri = Uri.parse(this.smsUri);
                 String selection = "_id=" + id;
                 Main.appContext.getContentResolver().delete(uri, selection, null);
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         cursor.close();
@@ -332,8 +332,8 @@ public final class SecureDataWiper {
                             break;
                     }
                     resolver.delete(uri, null, null);
-                } catch (Exception e2) {
-                    Logger.log("DATA_WIPE", 5, "PersonalDataEraser.secureWipeContact", e2);
+                } catch (Exception e) {
+                    Logger.log("DATA_WIPE", 5, "PersonalDataEraser.secureWipeContact", e);
                 }
                 numberOfContacts--;
             }

@@ -74,7 +74,7 @@ public final class WipeTask extends AsyncTask {
         } catch (RuntimeException e) {
             this.errorMessage = e.getMessage();
             this.success = false;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             this.success = false;
         }
         return null;
