@@ -241,8 +241,8 @@ public final class BackupCache {
 			if(database.insertRow(tableName, length, strings)!=-1){
 				success = true;
 			}
-		} catch (Exception exception1) {
-			exception1.printStackTrace();
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
 		if (!success)
 			Logger.log("BACKUP", 3, "Contact: Update of cache failed.!!");
@@ -258,8 +258,8 @@ public final class BackupCache {
 			if(database.updateRow(tableName, i, strings, path)!=-1){
 				success = true;
 			}
-		} catch (Exception exception1) {
-			exception1.printStackTrace();
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
 		if (!success)
 			Logger.log("BACKUP", 3, "Contact: Update of cache failed.!!");

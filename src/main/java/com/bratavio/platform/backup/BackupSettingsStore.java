@@ -85,8 +85,8 @@ final class BackupSettingsStore extends Settings2 {
 			jsondocument.put(daysKey, owner.defaultsApplied);
 			try {
 				openFile(2, BackupSettings.settingsFileName).writeRecord(jsondocument);
-			} catch (Exception exception1) {
-				Logger.log("SETTINGS", 5, "write()", exception1);
+			} catch (Exception exception) {
+				Logger.log("SETTINGS", 5, "write()", exception);
 			}
 		} catch (Exception exception) {
 			Logger.log("SETTINGS", 5, "write()", exception);

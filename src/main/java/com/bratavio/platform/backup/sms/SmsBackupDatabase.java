@@ -301,10 +301,10 @@ public final class SmsBackupDatabase {
 				}
 				// backupRecords is cleared once every result has been mapped, or when mapping fails.
 				backupRecords.clear();
-			} catch (Exception exception1) {
-				exception1.printStackTrace();
+			} catch (Exception exception) {
+				exception.printStackTrace();
 				BackupRestoreManager.abort(Main.appContext.getResources().getString(com.bratavio.platform.market.R.string.msg_error_in_restore));
-				Logger.log("BACKUP", 5,"Exception in updating current id",exception1);
+				Logger.log("BACKUP", 5,"Exception in updating current id",exception);
 				backupRecords.clear();
 			}
 			}
