@@ -69,8 +69,8 @@ final class LogSettingsStore{
                 System.out.println((new StringBuilder()).append("").append(exception.toString()).toString());
                 exception.printStackTrace();
             }
-        }catch(Exception exception1){
-            System.out.println((new StringBuilder()).append("").append(exception1.toString()).toString());
+        }catch(Exception exception){
+            System.out.println((new StringBuilder()).append("").append(exception.toString()).toString());
         }
     }
 

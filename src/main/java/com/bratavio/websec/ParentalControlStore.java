@@ -1251,7 +1251,7 @@ class ParentalControlStore {
                 strDomainName = objQHURL.host;
                 strUrlPath = objQHURL.path;
             }
-            catch (Exception e1) {
+            catch (Exception e) {
                 // One url that fails to parse aborts the whole index with 0, and
                 // getBrowsingProtectionIndex then returns null.
                 return 0;

@@ -112,8 +112,8 @@ public final class PerformanceMonitorSettings extends Settings2 {
                 Logger.log("SETTINGS", 5, "PerformanceSettings json write()", ex);
             }
         }
-        catch (Exception ex2) {
-            Logger.log("SETTINGS", 5, "PerformanceMonitorSettings write()", ex2);
+        catch (Exception ex) {
+            Logger.log("SETTINGS", 5, "PerformanceMonitorSettings write()", ex);
         }
     }
 

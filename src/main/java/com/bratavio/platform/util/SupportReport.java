@@ -293,9 +293,9 @@ public final class SupportReport
                     logStream.close();
             }
         }
-        catch(Exception exception1)
+        catch(Exception exception)
         {
-            exception1.printStackTrace();
+            exception.printStackTrace();
         }
     }
 
@@ -775,9 +775,9 @@ public final class SupportReport
                 intent = null;
             }
         }
-        catch(Exception exception1)
+        catch(Exception exception)
         {
-            exception1.printStackTrace();
+            exception.printStackTrace();
             Thread.currentThread().getStackTrace();
             intent = null;
         }
