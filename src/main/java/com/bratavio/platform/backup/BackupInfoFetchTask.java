@@ -51,9 +51,9 @@ final class BackupInfoFetchTask extends AsyncTask<Object, Object, Object> {
 				this.errorMessage = response.errorText;
 				return Boolean.valueOf(false);
 			}
-			InitBackupResponse response2 = (InitBackupResponse) response;
-			this.owner.settings.setDeviceId(response2.deviceId);
-			this.owner.settings.setPassword(response2.passwd);
+			InitBackupResponse initResponse = (InitBackupResponse) response;
+			this.owner.settings.setDeviceId(initResponse.deviceId);
+			this.owner.settings.setPassword(initResponse.passwd);
 		}
 		return Boolean.valueOf(true);
 	}

@@ -382,14 +382,14 @@ public final class BackupRestoreManager implements MessageHandler {
                             continue;
                         }
                         BackupRestoreManager.stage = 5;
-                        final BackupProgress backupProgress2 = new BackupProgress(5);
+                        final BackupProgress backupProgress = new BackupProgress(5);
                         if (BackupRestoreManager.operation != 2 && BackupRestoreManager.subOperation != 2) {
                             if (BackupRestoreManager.operation == 3) {
-                                backupProgress2.restore();
+                                backupProgress.restore();
                             }
                             break;
                         }
-                        backupProgress2.backup();
+                        backupProgress.backup();
                     }
                     break;
                 }
@@ -420,14 +420,14 @@ public final class BackupRestoreManager implements MessageHandler {
                             continue;
                         }
                         BackupRestoreManager.stage = 6;
-                        final BackupProgress backupProgress3 = new BackupProgress(6);
+                        final BackupProgress backupProgress = new BackupProgress(6);
                         if (BackupRestoreManager.operation != 2 && BackupRestoreManager.subOperation != 2) {
                             if (BackupRestoreManager.operation == 3) {
-                                backupProgress3.restore();
+                                backupProgress.restore();
                             }
                             break;
                         }
-                        backupProgress3.backup();
+                        backupProgress.backup();
                     }
                     break;
                 }
@@ -573,18 +573,18 @@ public final class BackupRestoreManager implements MessageHandler {
                                 if (BackupSettings.getInstance().getSelection(2) && BackupRestoreManager.historyStore.getLocalCount(3) > 0) {
                                     sb.append(" SMS");
                                 }
-                                final String string = BackupManager.getBackupSizeLimit() + " MB";
+                                final String sizeText = BackupManager.getBackupSizeLimit() + " MB";
                                 final long currentTimeMillis = System.currentTimeMillis();
                                 final String successMsg = BackupReport.successMsg;
-                                final String string2 = sb.toString();
+                                final String dataText = sb.toString();
                                 BackupPreferences.open();
-                                final BackupReport backupReport = new BackupReport(2, currentTimeMillis, successMsg, "", string2, string, "", BackupPreferences.getBackupDays());
+                                final BackupReport backupReport = new BackupReport(2, currentTimeMillis, successMsg, "", dataText, sizeText, "", BackupPreferences.getBackupDays());
                                 BackupReportStore.getInstance();
                                 BackupReportStore.saveReport(backupReport);
                                 if (BackupRestoreManager.progressHandler != null) {
-                                    final Message message2 = new Message();
-                                    message2.what = 101;
-                                    BackupRestoreManager.progressHandler.sendMessage(message2);
+                                    final Message message = new Message();
+                                    message.what = 101;
+                                    BackupRestoreManager.progressHandler.sendMessage(message);
                                 }
                             }
                         }
@@ -605,8 +605,8 @@ public final class BackupRestoreManager implements MessageHandler {
         Logger.log("BACKUP", 5, "Returning as IS_ERROR is true");
     }
     
-    public static void advanceWithMessage(final int n, final int n2, final int n3, final String statusMessage) {
-        advance(n, n2, n3);
+    public static void advanceWithMessage(final int n, final int progressPerStep, final int progress, final String statusMessage) {
+        advance(n, progressPerStep, progress);
         // The text is stored after advance() has already posted its update, so that update carries
         // the previous message. The new text goes out with the next progress report.
         BackupRestoreManager.statusMessage = statusMessage;

@@ -119,11 +119,11 @@ public final class BackupSettings extends Settings2 {
 	}
 
 	public final Boolean getSelectionValue(int i) {
-		Boolean boolean1 = new Boolean(false);
+		Boolean defaultValue = new Boolean(false);
 		if (selections != null)
 			return (Boolean) selections.elementAt(i);
 		else
-			return boolean1;
+			return defaultValue;
 	}
 
 	static {

@@ -29,34 +29,34 @@ final class BackupSettingsStore extends Settings2 {
 	 */
 	public final boolean read() {
 		boolean flag = false;
-		Object obj;
+		Object selection;
 		try {
 			JSONObject jsondocument = openFile(1,
 					BackupSettings.settingsFileName).readRecord();
 			if (jsondocument == null) {
 				flag = false;
 			} else {
-				obj = new JSONArray();
-				JSONArray obj1 = jsondocument.getJSONArray(selectedListKey);
-				if (obj1 != null)
-					for (int i = 0; i < obj1.length(); i++) {
-						obj = new Boolean(false);
-						Object obj2 = obj1.get(i);
-						if (obj2.equals(Boolean.FALSE)
-								|| (obj2 instanceof String)
-								&& ((String) obj2)
+				selection = new JSONArray();
+				JSONArray selectedList = jsondocument.getJSONArray(selectedListKey);
+				if (selectedList != null)
+					for (int i = 0; i < selectedList.length(); i++) {
+						selection = new Boolean(false);
+						Object value = selectedList.get(i);
+						if (value.equals(Boolean.FALSE)
+								|| (value instanceof String)
+								&& ((String) value)
 										.equalsIgnoreCase("false"))
-							obj = new Boolean(false);
-						else if (obj2.equals(Boolean.TRUE)
-								|| (obj2 instanceof String)
-								&& ((String) obj2)
+							selection = new Boolean(false);
+						else if (value.equals(Boolean.TRUE)
+								|| (value instanceof String)
+								&& ((String) value)
 										.equalsIgnoreCase("true"))
-							obj = new Boolean(true);
+							selection = new Boolean(true);
 						else
 							throw new JSONException((new StringBuilder(
 									"JSONArray[")).append(i).append(
 									"] is not a Boolean.").toString());
-						owner.selections.addElement(obj);
+						owner.selections.addElement(selection);
 					}
 
 				// defaultsApplied is kept under the daysKey name.

@@ -47,20 +47,20 @@ final class HistoryFetchTask extends AsyncTask<Object, Object, Object> {
 					this.errorMessage = response.errorText;
 					return Boolean.valueOf(false);
 				}
-				BackupHistoryResponse response2 = (BackupHistoryResponse) response;
+				BackupHistoryResponse historyResponse = (BackupHistoryResponse) response;
 
-				if (response2.status != 1) {
-					this.errorMessage = response2.errorText;
+				if (historyResponse.status != 1) {
+					this.errorMessage = historyResponse.errorText;
 					return Boolean.valueOf(false);
 				}
 
 				// An empty list means nothing is stored remotely. Every local and remote count for
 				// types 1 to 6 becomes -1, which syncBackupData treats as nothing left.
-				if (response2.fileTypes.length != 0) {
+				if (historyResponse.fileTypes.length != 0) {
 					ReportArrays arrays = new ReportArrays();
-					arrays.setStatuses(response2.counts);
-					arrays.setReportTypes(response2.fileTypes);
-					arrays.setTimestamps(response2.totalSizes);
+					arrays.setStatuses(historyResponse.counts);
+					arrays.setReportTypes(historyResponse.fileTypes);
+					arrays.setTimestamps(historyResponse.totalSizes);
 					this.owner.settings.saveFileTypes(arrays);
 					this.owner.settings.markHistoryReceived();
 				} else {

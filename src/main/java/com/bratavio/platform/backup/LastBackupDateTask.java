@@ -39,15 +39,15 @@ final class LastBackupDateTask extends AsyncTask<Object, Object, Object> {
 			this.errorMessage = response.errorText;
 			return Boolean.valueOf(false);
 		}
-		LastBackupDateResponse response2 = (LastBackupDateResponse) response;
+		LastBackupDateResponse dateResponse = (LastBackupDateResponse) response;
 		// A null or empty date leaves the stored time unchanged and still counts as success.
-		if ((response2.lastBackupDate != null)
-				&& (!response2.lastBackupDate.equals(""))) {
+		if ((dateResponse.lastBackupDate != null)
+				&& (!dateResponse.lastBackupDate.equals(""))) {
 			// A parse failure is only logged, so the task still reports success and the operation
 			// still runs.
 			try {
 				long date = DateUtils.parseToLocalMillis(
-						response2.lastBackupDate, "yyyy-MM-dd HH:mm:ss");
+						dateResponse.lastBackupDate, "yyyy-MM-dd HH:mm:ss");
 				this.owner.settings.setLastBackupTime(date);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -250,7 +250,7 @@ public class LegacyCalendarReader implements BackupSourceReader {
 			}
 			// The order of these depends on the order
 			// of columns[] as defined above.
-			int pos2 = source.getInt(0);
+			int eventId = source.getInt(0);
 			// Indices follow columns[]: 0 id, 1 calendar, 2 title up to 11 attendee flag.
 			int calendarId = source.getInt(1);
 
@@ -275,14 +275,14 @@ public class LegacyCalendarReader implements BackupSourceReader {
 			String sTs = formatUtc(start);
 			String eTs = formatUtc(end);
 
-			current = new CalendarEvent(pos2, calendarId, sTs, eTs, tittle,
+			current = new CalendarEvent(eventId, calendarId, sTs, eTs, tittle,
 					desc, loc, isAllDay, rrule, alarm, hasAttended);
 
 			// Reading attendees information for this event.
-			String attendee = getAttendees(pos2);
+			String attendee = getAttendees(eventId);
 			current.setAttendees(attendee);
 
-			String minutes = getReminders(pos2);
+			String minutes = getReminders(eventId);
 			current.setReminders(minutes);
 
 			// Advances only after the row is fully read, so reset() followed by getCount() calls
