@@ -15,11 +15,11 @@ final class ExcludeAppCheckListener implements View.OnClickListener {
 	final int position;
 	final ExcludeAppViewHolder holder;
 
-	ExcludeAppCheckListener(ExcludeAppsAdapter excludeappsadapter1, int i,
-			ExcludeAppViewHolder excludeappviewholder1) {
-		adapter = excludeappsadapter1;
-		position = i;
-		holder = excludeappviewholder1;
+	ExcludeAppCheckListener(ExcludeAppsAdapter appsAdapter, int itemPosition,
+			ExcludeAppViewHolder viewHolder) {
+		adapter = appsAdapter;
+		position = itemPosition;
+		holder = viewHolder;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class ExcludeAppViewHolder {
 	CheckBox checkBox;
 	ImageView iconView;
 
-	ExcludeAppViewHolder(ExcludeAppsAdapter excludeappsadapter1) {
-		owner = excludeappsadapter1;
+	ExcludeAppViewHolder(ExcludeAppsAdapter adapter) {
+		owner = adapter;
 	}
 }

@@ -38,14 +38,14 @@ public final class ExcludeAppsDialog extends BaseDialog {
 	private Button okButton;
 	private ArrayList allApps;
 
-	public ExcludeAppsDialog(ScrAtRemoteWipeDialogActivity scratremotewipedialogactivity1) {
-		super(scratremotewipedialogactivity1, (byte) 0);
+	public ExcludeAppsDialog(ScrAtRemoteWipeDialogActivity hostActivity) {
+		super(hostActivity, (byte) 0);
 		selectedCount = 0;
 		allApps = null;
 		toastShown = false;
 		new ProtectionSettings();
 		apps = ProtectionSettings.getExcludedApps();
-		activity = scratremotewipedialogactivity1;
+		activity = hostActivity;
 	}
 
 	public final void close() {
@@ -76,10 +76,10 @@ public final class ExcludeAppsDialog extends BaseDialog {
 		}
 
 		/* remove the threat notification for excluded apps */
-		for (Iterator iterator1 = adapterlist.iterator(); iterator1.hasNext();) {
-			ListItem listitem = (ListItem) iterator1.next();
-			AppInfo appinfo2 = new AppInfo(listitem.key);
-			ScanItem scanitem = new ScanItem(appinfo2);
+		for (Iterator iterator = adapterlist.iterator(); iterator.hasNext();) {
+			ListItem listitem = (ListItem) iterator.next();
+			AppInfo appinfo = new AppInfo(listitem.key);
+			ScanItem scanitem = new ScanItem(appinfo);
 			boolean flag = threatlist.getItems().contains(scanitem);
 			if (flag) {
 				// Each excluded app still in the threat list lowers the count by one. For example,

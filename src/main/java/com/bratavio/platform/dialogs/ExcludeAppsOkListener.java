@@ -16,8 +16,8 @@ final class ExcludeAppsOkListener implements View.OnClickListener {
 
 	final ExcludeAppsDialog owner;
 
-	ExcludeAppsOkListener(ExcludeAppsDialog excludeappsdialog1) {
-		owner = excludeappsdialog1;
+	ExcludeAppsOkListener(ExcludeAppsDialog dialog) {
+		owner = dialog;
 	}
 
 	/**
@@ -25,15 +25,15 @@ final class ExcludeAppsOkListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		ArrayList arraylist = new ArrayList();
+		ArrayList apps = new ArrayList();
 		for (int i = 0; i < owner.adapter.getCount(); i++)
-			arraylist.add((AppInfo) owner.adapter.getItem(i));
-		ArrayList arraylist1 = new ArrayList();
-		for (int j = 0; j < arraylist.size(); j++)
-			if (((AppInfo) arraylist.get(j)).checked)
-				arraylist1.add((AppInfo) arraylist.get(j));
-		if (arraylist1.size() > 0) {
-			owner.saveExclusions(arraylist1);
+			apps.add((AppInfo) owner.adapter.getItem(i));
+		ArrayList checkedApps = new ArrayList();
+		for (int j = 0; j < apps.size(); j++)
+			if (((AppInfo) apps.get(j)).checked)
+				checkedApps.add((AppInfo) apps.get(j));
+		if (checkedApps.size() > 0) {
+			owner.saveExclusions(checkedApps);
 			owner.close();
 		} else {
 			String s = owner.activity

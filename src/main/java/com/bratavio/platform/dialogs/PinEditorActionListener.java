@@ -11,8 +11,8 @@ final class PinEditorActionListener implements
 
 	final PinUnblockDialog owner;
 
-	PinEditorActionListener(PinUnblockDialog pinunblockdialog1) {
-		owner = pinunblockdialog1;
+	PinEditorActionListener(PinUnblockDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override
