@@ -87,7 +87,7 @@ public final class AntitheftController
 	                PhoneStateMonitor.startModule(2);
 	                return;
 	            }
-	            PhoneStateMonitor phonestatemonitor1 = new PhoneStateMonitor();
+	            PhoneStateMonitor phonestatemonitor = new PhoneStateMonitor();
 	            PhoneStateMonitor.startModule(2);
 	            String reason = RecoveryStrings.getString(R.string.msg_at_report_reason_sim_changed);
 	            AntiTheftReport antitheftreport = new AntiTheftReport(System.currentTimeMillis(), AntiTheftReport.BLOCKED_SIM_CHANGE, reason);
@@ -103,7 +103,7 @@ public final class AntitheftController
 	    }
 	    if(SimStateHelper.isPrevSimChanged() && antitheftsettings.isBlockOnSimChangeEnabled())
 	    {
-	        PhoneStateMonitor phonestatemonitor2 = new PhoneStateMonitor();
+	        PhoneStateMonitor phonestatemonitor = new PhoneStateMonitor();
 	        PhoneStateMonitor.startModule(2);
 	        String reason = RecoveryStrings.getString(R.string.msg_at_report_reason_sim_changed);
 	        AntiTheftReport antitheftreport = new AntiTheftReport(System.currentTimeMillis(), AntiTheftReport.BLOCKED_SIM_CHANGE, reason);

@@ -50,7 +50,7 @@ final class ControlCommandThread extends Thread
 				AntitheftReportStore.getInstance();
 				AntitheftReportStore.saveReport(antitheftreport);
 
-				PhoneStateMonitor phonestatemonitor1 = new PhoneStateMonitor();
+				PhoneStateMonitor phonestatemonitor = new PhoneStateMonitor();
 				PhoneStateMonitor.startModule(3);
 			}
 			else
