@@ -83,22 +83,22 @@ final class BlackListStore extends Settings2
 		try
 		{
 			JSONObject json = new JSONObject();
-			JSONArray json2 = new JSONArray();
+			JSONArray jsonEntries = new JSONArray();
 			int size = owner.entries.size();
 			// The whole list is serialized on every save, so the file always mirrors the full list
 			// in memory.
 			for (int i = 0; i < size; i++)
 			{
-				JSONObject json3 = new JSONObject();
+				JSONObject jsonEntry = new JSONObject();
 				BlackListEntry blackListEntry = (BlackListEntry)owner.entries.elementAt(i);
-				json3.put(uidKey, blackListEntry.getUid());
-				json3.put(phoneNumberKey, blackListEntry.getPhoneNumber());
-				json3.put(blockSmsKey, blackListEntry.isBlockSms());
-				json3.put(blockCallKey, blackListEntry.isBlockCall());
-				json2.put(json3);
+				jsonEntry.put(uidKey, blackListEntry.getUid());
+				jsonEntry.put(phoneNumberKey, blackListEntry.getPhoneNumber());
+				jsonEntry.put(blockSmsKey, blackListEntry.isBlockSms());
+				jsonEntry.put(blockCallKey, blackListEntry.isBlockCall());
+				jsonEntries.put(jsonEntry);
 			}
 
-			json.put(listKey, json2);
+			json.put(listKey, jsonEntries);
 			try
 			{
 				// Only the write is locked on the manager; building the record happens outside the

@@ -76,20 +76,20 @@ final class WhiteListStore extends Settings2
 		try
 		{
 			JSONObject json = new JSONObject();
-			JSONArray json2 = new JSONArray();
+			JSONArray jsonEntries = new JSONArray();
 			int size = owner.entries.size();
 			// The whole list is serialized on every save, not just the entry that changed.
 			for (int i = 0; i < size; i++)
 			{
-				JSONObject json3 = new JSONObject();
+				JSONObject jsonEntry = new JSONObject();
 				WhiteListEntry whiteListEntry = (WhiteListEntry)owner.entries.elementAt(i);
-				json3.put(uidKey, whiteListEntry.getUid());
-				json3.put(phoneNumberKey, whiteListEntry.getPhoneNumber());
-				json3.put(nonNumericKey, whiteListEntry.isNonNumeric());
-				json2.put(json3);
+				jsonEntry.put(uidKey, whiteListEntry.getUid());
+				jsonEntry.put(phoneNumberKey, whiteListEntry.getPhoneNumber());
+				jsonEntry.put(nonNumericKey, whiteListEntry.isNonNumeric());
+				jsonEntries.put(jsonEntry);
 			}
 
-			json.put(listKey, json2);
+			json.put(listKey, jsonEntries);
 
 			try
 			{
