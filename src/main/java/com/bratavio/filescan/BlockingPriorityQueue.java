@@ -50,10 +50,10 @@ public final class BlockingPriorityQueue extends BaseQueue
 				PriorityNode nxt = (PriorityNode) p.getNext();
 				if (nxt == head) {
 					q = new LinkedQueue();
-					PriorityNode q2 = new PriorityNode(this, q, priority);
-					q2.setNext(head);
-					p.setNext(q2);
-					tail = q2;
+					PriorityNode newNode = new PriorityNode(this, q, priority);
+					newNode.setNext(head);
+					p.setNext(newNode);
+					tail = newNode;
 					break;
 				}
 				if (priority == nxt.getPriority()) {
@@ -61,9 +61,9 @@ public final class BlockingPriorityQueue extends BaseQueue
 					break;
 				} else if (priority > nxt.getPriority()) {
 					q = new LinkedQueue();
-					PriorityNode q2 = new PriorityNode(this, q, priority);
-					p.setNext(q2);
-					q2.setNext(nxt);
+					PriorityNode newNode = new PriorityNode(this, q, priority);
+					p.setNext(newNode);
+					newNode.setNext(nxt);
 					break;
 				}
 				p = nxt;

@@ -51,14 +51,14 @@ public final class ResourceMonitor
     private static long parseDigits(final String s) {
         // For example, "MemTotal:  3891236 kB" gives 3891236. Digits anywhere in the line are
         // joined, and a line with no digits throws NumberFormatException.
-        String string = "";
+        String digits = "";
         for (int i = 0; i < s.length(); ++i) {
-            final char char1 = s.charAt(i);
-            if (Character.isDigit(char1)) {
-                string += char1;
+            final char c = s.charAt(i);
+            if (Character.isDigit(c)) {
+                digits += c;
             }
         }
-        return Long.parseLong(string);
+        return Long.parseLong(digits);
     }
     
     public static boolean disableWifi() {

@@ -102,24 +102,24 @@ public class AppInfo {
         List<ApplicationInfo> pkgList = pm.getInstalledApplications(0);
         ArrayList<AppInfo> appInfoList = new ArrayList<AppInfo>(0);        
         for(ApplicationInfo appInfo : pkgList) {            
-            AppInfo appInfo1 = new AppInfo();
+            AppInfo app = new AppInfo();
             if((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 if(includeSystem)
-                    appInfo1.system = true;
+                    app.system = true;
                 else 
                     continue;
             }
-            appInfo1.packageName = appInfo.packageName;
-            appInfo1.label = appInfo.loadLabel(pm).toString();
-            appInfo1.sourceDir = appInfo.publicSourceDir;
+            app.packageName = appInfo.packageName;
+            app.label = appInfo.loadLabel(pm).toString();
+            app.sourceDir = appInfo.publicSourceDir;
             File appFile = new File(appInfo.publicSourceDir);
-            appInfo1.size = appFile.length();
-            appInfo1.uid = appInfo.uid;
-            appInfo1.icon = appInfo.loadIcon(pm);
+            app.size = appFile.length();
+            app.uid = appInfo.uid;
+            app.icon = appInfo.loadIcon(pm);
             if((appInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
-                appInfo1.onSdCard = true;
+                app.onSdCard = true;
             }
-            appInfoList.add(appInfo1);           
+            appInfoList.add(app);           
         }
         return appInfoList;
     }

@@ -23,20 +23,20 @@ public final class LogFile extends AppDataFile
 {
 
     // Mode 1 opens the file for reading, mode 2 for writing.
-    public LogFile(String s, String s1, int i)
+    public LogFile(String directory, String fileName, int openMode)
     {
-        super(s, s1, i);
+        super(directory, fileName, openMode);
         try
         {
             // The encrypted flag is always set here, so every record is passed through
             // CryptoHelper in both directions.
-            file = new File(s, s1);
+            file = new File(directory, fileName);
             encrypted = true;
-            mode = i;
-            if(i == 1)
+            mode = openMode;
+            if(openMode == 1)
                 openReader();
             else
-            if(i == 2)
+            if(openMode == 2)
                 try
                 {
                     // Passing false truncates any existing file, so opening in write mode discards
