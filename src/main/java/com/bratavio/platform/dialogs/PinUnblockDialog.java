@@ -56,14 +56,14 @@ public final class PinUnblockDialog implements View.OnClickListener, Runnable {
 		UiHelper.setBoundTextViewStyle(pinDialog, pinDialog,
 				R.id.tvSecretCode, black16text, R.style.Black16Text);
 
-		String menuTitle = RecoveryStrings.getString(R.string.lbl_forgot_code);
+		String forgotCodeTitle = RecoveryStrings.getString(R.string.lbl_forgot_code);
 		UiHelper.setBoundTextViewStyle(pinDialog, pinDialog,
-				R.id.tvForgotCode, menuTitle, R.style.MenuTitle);
+				R.id.tvForgotCode, forgotCodeTitle, R.style.MenuTitle);
 
-		String menuTitle1 = RecoveryStrings
+		String recoveryCodeTitle = RecoveryStrings
 				.getString(R.string.lbl_unlock_using_recovery_code);
 		UiHelper.setBoundTextViewStyle(pinDialog, pinDialog,
-				R.id.tvRecoveryCode, menuTitle1, R.style.MenuTitle);
+				R.id.tvRecoveryCode, recoveryCodeTitle, R.style.MenuTitle);
 
 		goButton = (Button) pinDialog.findViewById(R.id.btnGo);
 		goButton.setTextAppearance(pinDialog, R.style.ButtonText);

@@ -125,10 +125,10 @@ public final class FirewallAppAdapter extends ArrayAdapter implements View.OnCli
 
         // The listeners find their row through the view tags, so every child view gets the holder
         // as its tag.
-        final RowClickListener ell2 = new RowClickListener(this);
-        final ToggleClickListener ell = new ToggleClickListener(this);
-        this.holder.row.setOnClickListener(ell2);
-        this.holder.networkCheck.setOnClickListener(ell);
+        final RowClickListener rowListener = new RowClickListener(this);
+        final ToggleClickListener toggleListener = new ToggleClickListener(this);
+        this.holder.row.setOnClickListener(rowListener);
+        this.holder.networkCheck.setOnClickListener(toggleListener);
         this.holder.customiseButton.setOnClickListener(this);
 
         this.holder.networkCheck.setTag(this.holder);

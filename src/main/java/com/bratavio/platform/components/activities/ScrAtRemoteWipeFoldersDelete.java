@@ -168,11 +168,11 @@ public class ScrAtRemoteWipeFoldersDelete extends SettingsListBaseClass implemen
 		if(!appExclusionFlow)
 		{
 		for (int i = 0; i < length; i++) {
-			String listTitle = (String) lists[i];
+			String path = (String) lists[i];
 			// The title is the part after the last slash, e.g. /sdcard/Docs/a.txt gives a.txt. A
 			// path without a slash shows whole, since lastIndexOf returns -1.
-			String listTitle2 = listTitle.substring(
-					listTitle.lastIndexOf("/") + 1, listTitle.length());
+			String listTitle = path.substring(
+					path.lastIndexOf("/") + 1, path.length());
 			String listValue = (String) lists[i];
 			try {
 				boolean selectionValue = (selections[i] != null) ? selections[i]
@@ -185,14 +185,14 @@ public class ScrAtRemoteWipeFoldersDelete extends SettingsListBaseClass implemen
 					if (mFile.isDirectory()) {
 						builder
 								.addResourceItem(R.drawable.ic_folder,
-										listTitle2,
+										listTitle,
 										listValue,
 										selectionValue,
 										ListItemType.IMAGE_DOUBLE_TEXT_MARK_CHECKBOX,AntiTheftSetting.FOLDER_ITEM);
 					} else {
 						builder
 								.addResourceItem(R.drawable.ic_page,
-										listTitle2,
+										listTitle,
 										listValue,
 										selectionValue,
 										ListItemType.IMAGE_DOUBLE_TEXT_MARK_CHECKBOX,AntiTheftSetting.FOLDER_ITEM);

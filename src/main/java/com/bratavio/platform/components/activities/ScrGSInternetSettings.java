@@ -112,7 +112,7 @@ public class ScrGSInternetSettings extends SettingsListBaseClass implements Adap
 		populateList();
 	}
 
-	public void onItemClick(AdapterView listAdapter1, View view, int index, long id) 
+	public void onItemClick(AdapterView parent, View view, int index, long id) 
 	{
 		onItemTagClicked(index);
 	}

@@ -370,13 +370,13 @@ public class ScrScanReportList extends CustomListBaseClass
 			break;
 		case R.id.cb_blocked_item_selector:
 			CheckBox checkBox = (CheckBox)v;
-			int checkState2 = checkBox.isChecked() ? 1 : 0;
+			int itemCheckState = checkBox.isChecked() ? 1 : 0;
 			// The checkbox tag holds its row's list position. That position indexes both the
 			// adapter and checkedStates.
 			int iListPos = ((Integer)checkBox.getTag()).intValue();
 			MenuRow row = (MenuRow)this.adapter.getItem(iListPos);
-			row.setCheckedState(checkState2);
-			this.checkedStates.set(iListPos, Integer.valueOf(checkState2));
+			row.setCheckedState(itemCheckState);
+			this.checkedStates.set(iListPos, Integer.valueOf(itemCheckState));
 			updateSelectAllState();
 			break;
 		}

@@ -152,14 +152,14 @@ public class DlgFrgScanReportDetails extends DialogFragment
         final Button Share = (Button) dialog.findViewById(R.id.btn_share);
 
         // Each button listener gets this fragment, so it can reach the report and the dialog.
-        ScanReportDismissListener li1 = new ScanReportDismissListener(this);
-        close.setOnClickListener(li1);
+        ScanReportDismissListener dismissListener = new ScanReportDismissListener(this);
+        close.setOnClickListener(dismissListener);
 
-        ScanReportFirstActionListener li2 = new ScanReportFirstActionListener(this);
-        delete.setOnClickListener(li2);
+        ScanReportFirstActionListener firstActionListener = new ScanReportFirstActionListener(this);
+        delete.setOnClickListener(firstActionListener);
 
-        ScanReportSecondActionListener li3 = new ScanReportSecondActionListener(this);
-        Share.setOnClickListener(li3);
+        ScanReportSecondActionListener secondActionListener = new ScanReportSecondActionListener(this);
+        Share.setOnClickListener(secondActionListener);
 
         return dialog;
     }

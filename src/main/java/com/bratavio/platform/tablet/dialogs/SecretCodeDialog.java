@@ -88,8 +88,8 @@ public final class SecretCodeDialog implements TextWatcher,  View.OnClickListene
 				overlay.close();
 				// ChangeSecurityQuestionsDialog receives this dialog's own overlay, which was closed
 				// just above.
-				ChangeSecurityQuestionsDialog dialog2 = new ChangeSecurityQuestionsDialog(overlay, secretCode.trim());
-				dialog2.show();
+				ChangeSecurityQuestionsDialog changeQuestionsDialog = new ChangeSecurityQuestionsDialog(overlay, secretCode.trim());
+				changeQuestionsDialog.show();
 			}
 			
 			break;

@@ -107,8 +107,8 @@ public final class SecurityQuestionsDialog implements TextWatcher, View.OnClickL
 			String answer2 = ((EditText) overlay.findView(R.id.et_answer2)).getText().toString().trim();
 			if(answer.equalsIgnoreCase(phone) && answer2.equalsIgnoreCase(secret)) {
 				overlay.close();
-				SecretCodeDialog dialog2 = new SecretCodeDialog(overlay, 16);
-				dialog2.show();
+				SecretCodeDialog secretCodeDialog = new SecretCodeDialog(overlay, 16);
+				secretCodeDialog.show();
 				authorised = true;
 			}
 			if(!authorised) {

@@ -125,7 +125,7 @@ public class TitlesFragment extends ListFragment {
 	}
 
 	@Override
-	public void onListItemClick(ListView l, View v, int index, long index2) {
+	public void onListItemClick(ListView l, View v, int index, long id) {
 
 		// A click is ignored on the current row, or while the choice is locked when there is no
 		// blocked list or the row is blocked. contains() boxes the index, so blockedItems must
