@@ -15,13 +15,13 @@ public final class ActiveCountMonitor extends ServiceGroup
     MessageHandler listener;
 
     private
-    int activeCount2;
+    int registrationCount;
 
     public ActiveCountMonitor()
     {
         super ( SystemInfo.getMountPathVector () );
         listener = new ForwardingListener ( this );
-        activeCount2 = 0;
+        registrationCount = 0;
     }
 
 
@@ -35,7 +35,7 @@ public final class ActiveCountMonitor extends ServiceGroup
         synchronized ( this )
         {
             // Listen for new paths only while at least one listener is registered
-            if ( activeCount2 == 0 )
+            if ( registrationCount == 0 )
             {
                 DefaultEngine                   pseudoFilter;
 
@@ -44,7 +44,7 @@ public final class ActiveCountMonitor extends ServiceGroup
                 pseudoFilter.register ( listener, 650 );
             }
 
-            activeCount2++;
+            registrationCount++;
         }
 
         super.register ( objListener, iEventId );
@@ -61,9 +61,9 @@ public final class ActiveCountMonitor extends ServiceGroup
     {
         synchronized ( this )
         {
-            activeCount2--;
+            registrationCount--;
 
-            if ( activeCount2 == 0 )
+            if ( registrationCount == 0 )
             {
                 DefaultEngine                   pseudoFilter;
 
