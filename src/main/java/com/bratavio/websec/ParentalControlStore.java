@@ -581,7 +581,7 @@ class ParentalControlStore {
         byte byarrTempTmp[] = new byte[2];
         System.arraycopy(byarrCatCnt, 0x00, byarrTempTmp, 0x00, byarrTempTmp.length);
 
-        objWSParentalControlPerUser.allowedCount = (int) ByteConverter.bytesToInt(byarrTempTmp);
+        objWSParentalControlPerUser.allowedCount = ByteConverter.bytesToInt(byarrTempTmp);
 
         // Negative counts reject the file. A zero count leaves that list null below.
         if (-1 >= objWSParentalControlPerUser.allowedCount) {
@@ -590,7 +590,7 @@ class ParentalControlStore {
 
         System.arraycopy(byarrCatCnt, 0x02, byarrTempTmp, 0x00, byarrTempTmp.length);
 
-        objWSParentalControlPerUser.blockedCount = (int) ByteConverter.bytesToInt(byarrTempTmp);
+        objWSParentalControlPerUser.blockedCount = ByteConverter.bytesToInt(byarrTempTmp);
 
         if (-1 >= objWSParentalControlPerUser.blockedCount) {
             return null;
@@ -598,7 +598,7 @@ class ParentalControlStore {
 
         System.arraycopy(byarrCatCnt, 0x04, byarrTempTmp, 0x00, byarrTempTmp.length);
 
-        objWSParentalControlPerUser.hiddenCount = (int) ByteConverter.bytesToInt(byarrTempTmp);
+        objWSParentalControlPerUser.hiddenCount = ByteConverter.bytesToInt(byarrTempTmp);
 
         if (-1 >= objWSParentalControlPerUser.hiddenCount) {
             return null;
@@ -629,8 +629,8 @@ class ParentalControlStore {
 
             objWSParentalControlPerUser.allowedIds = new int[objWSParentalControlPerUser.allowedCount];
             for (int iLoop = 0; iLoop < objWSParentalControlPerUser.allowedCount; iLoop++) {
-            	objWSParentalControlPerUser.allowedIds[iLoop] = ((int) ByteConverter
-                        .bytesToInt(new byte[] { byarrTemp[iOffset], byarrTemp[iOffset + 1] }));
+            	objWSParentalControlPerUser.allowedIds[iLoop] = ByteConverter
+                        .bytesToInt(new byte[] { byarrTemp[iOffset], byarrTemp[iOffset + 1] });
                 iOffset += 0x02;
             }
         }
@@ -643,8 +643,8 @@ class ParentalControlStore {
             objWSParentalControlPerUser.blockedIds = new int[objWSParentalControlPerUser.blockedCount];
 
             for (int iLoop = 0; iLoop < objWSParentalControlPerUser.blockedCount; iLoop++) {
-            	objWSParentalControlPerUser.blockedIds[iLoop] = ((int) ByteConverter
-                        .bytesToInt(new byte[] { byarrTemp[iOffset], byarrTemp[iOffset + 1] }));
+            	objWSParentalControlPerUser.blockedIds[iLoop] = ByteConverter
+                        .bytesToInt(new byte[] { byarrTemp[iOffset], byarrTemp[iOffset + 1] });
                 iOffset += 0x02;
             }
         }
@@ -656,8 +656,8 @@ class ParentalControlStore {
         else {
             objWSParentalControlPerUser.hiddenIds = new int[objWSParentalControlPerUser.hiddenCount];
             for (int iLoop = 0; iLoop < objWSParentalControlPerUser.hiddenCount; iLoop++) {
-            	objWSParentalControlPerUser.hiddenIds[iLoop] =((int) ByteConverter
-                        .bytesToInt(new byte[] { byarrTemp[iOffset], byarrTemp[iOffset + 1] }));
+            	objWSParentalControlPerUser.hiddenIds[iLoop] = ByteConverter
+                        .bytesToInt(new byte[] { byarrTemp[iOffset], byarrTemp[iOffset + 1] });
                 iOffset += 0x02;
             }
         }
@@ -905,8 +905,8 @@ class ParentalControlStore {
             lCrc32 = objQHCrc32.update(byarrTemp, iRet, lCrc32);
 
             byarrTemp = XorCipher.decrypt(byarrTemp, 167);
-            objWebcatMapping.count = ((int) ByteConverter
-                    .bytesToInt(byarrTemp));
+            objWebcatMapping.count = ByteConverter
+                    .bytesToInt(byarrTemp);
 
             if (objWebcatMapping.count > 0) {
 
@@ -934,8 +934,8 @@ class ParentalControlStore {
                         return null;
                     }
 
-                    objWebcatMapping.entries[iLoop].categoryId = ((int) ByteConverter
-                            .bytesToInt(new byte[] { byarrTemp[0], byarrTemp[1] }));
+                    objWebcatMapping.entries[iLoop].categoryId = ByteConverter
+                            .bytesToInt(new byte[] { byarrTemp[0], byarrTemp[1] });
 
                     // trim also strips the NUL padding of these fixed-width fields.
                     objWebcatMapping.entries[iLoop].name = new String(
@@ -946,8 +946,8 @@ class ParentalControlStore {
                             byarrTemp,
                             iCatDescOffset, 400, "UTF-16LE").trim();
 
-                    objWebcatMapping.entries[iLoop].idCount = ((int) ByteConverter
-                            .bytesToInt(new byte[] { byarrTemp[602], byarrTemp[603] }));
+                    objWebcatMapping.entries[iLoop].idCount = ByteConverter
+                            .bytesToInt(new byte[] { byarrTemp[602], byarrTemp[603] });
 
                     // An entry with no ids rejects the whole file, as does a category count of
                     // zero or less.
@@ -970,8 +970,8 @@ class ParentalControlStore {
 
                     int iOffset = 0;
                     for (int iLoop1 = 0; iLoop1 < objWebcatMapping.entries[iLoop].idCount; iLoop1++) {
-                        objWebcatMapping.entries[iLoop].ids[iLoop1] = ((int) ByteConverter
-                                .bytesToInt(new byte[] { byarrTemp[iOffset], byarrTemp[iOffset + 1] }));
+                        objWebcatMapping.entries[iLoop].ids[iLoop1] = ByteConverter
+                                .bytesToInt(new byte[] { byarrTemp[iOffset], byarrTemp[iOffset + 1] });
 
                         iOffset += 0x02;
                     }

@@ -321,7 +321,7 @@ public class WSWebSec {
                     return true;
                 }
                 objWSResult.iResultCode = 3;
-                objWSVirusName.strVirusName = (String) objResult.virusName;
+                objWSVirusName.strVirusName = objResult.virusName;
                 return true;
             }
         }
