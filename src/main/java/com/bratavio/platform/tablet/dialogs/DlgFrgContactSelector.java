@@ -336,7 +336,7 @@ public class DlgFrgContactSelector extends DialogFragment implements View.OnClic
     box.setChecked(!box.isChecked());
 
     ContactListAdapter adapter = (ContactListAdapter) contactList.getAdapter();
-    AppEntry entry = (AppEntry) adapter.getItem(position);
+    AppEntry entry = adapter.getItem(position);
     if (entry.getFlagged()) {
       selected.remove(entry);
       entry.setFlagged(false);

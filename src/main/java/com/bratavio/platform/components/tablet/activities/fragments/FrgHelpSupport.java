@@ -216,7 +216,7 @@ public class FrgHelpSupport extends FrgHelpBase implements View.OnClickListener 
             int arraySize = contactNumbers.length;
             for (int i = 0; i < arraySize; i++) {
                 View item = null;
-                String number = (String) contactNumbers[i];
+                String number = contactNumbers[i];
                 // Empty entries are skipped but still advance i, so label or number is decided by
                 // array position.
                 if (number.length() > 0) {

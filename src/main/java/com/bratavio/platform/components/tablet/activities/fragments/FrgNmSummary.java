@@ -421,9 +421,9 @@ public class FrgNmSummary
         AppUsageItem item;
         // Entries with uid -999999 get the Android icon instead of their own.
         if (appInfo.getUid() == -999999L) {
-          item = new AppUsageItem(appInfo.getLabel(), ((Long)usageMap.get(appInfo)).longValue(), androidIcon, appInfo.getPackageName(), appInfo.getUid());
+          item = new AppUsageItem(appInfo.getLabel(), usageMap.get(appInfo).longValue(), androidIcon, appInfo.getPackageName(), appInfo.getUid());
         } else {
-          item = new AppUsageItem(appInfo.getLabel(), ((Long)usageMap.get(appInfo)).longValue(), appInfo.getIcon(), appInfo.getPackageName(), appInfo.getUid());
+          item = new AppUsageItem(appInfo.getLabel(), usageMap.get(appInfo).longValue(), appInfo.getIcon(), appInfo.getPackageName(), appInfo.getUid());
         }
         result.add(item);
       }

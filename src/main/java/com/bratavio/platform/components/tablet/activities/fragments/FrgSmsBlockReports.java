@@ -638,7 +638,7 @@ public class FrgSmsBlockReports extends BaseFragment implements View.OnClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		selectedSms = (AntiSpamLabels) adapter.mItems.get(position);
+		selectedSms = adapter.mItems.get(position);
 		// The message is marked as handled before its details dialog opens.
 		selectedSms.markHandled();
 		String sender = selectedSms.getContactName();

@@ -290,7 +290,7 @@ public class FrgWsBaseLoader extends BaseFragment implements View.OnClickListene
         // updated.
         String[] url = new String [removeList.size()];
         for(int i=0; i< removeList.size(); i++){
-            ToggleState selectedstate = (ToggleState)removeList.get(i);
+            ToggleState selectedstate = removeList.get(i);
             siteAdapter.remove(selectedstate);
             url[i] = selectedstate.getLabel();
         }

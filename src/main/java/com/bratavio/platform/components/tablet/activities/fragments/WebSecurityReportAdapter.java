@@ -86,7 +86,7 @@ public final class WebSecurityReportAdapter extends
 		holder.dateTime.setText(mItems.get(position).getFormattedTimestamp());
 
 		// Type 5 entries show a fixed string resource instead of their own event description.
-		if (((WebSecurityReport) mItems.get(position)).getType() == 5) {
+		if (mItems.get(position).getType() == 5) {
 			holder.details
 					.setText(R.string.msg_ws_report_description_accessed_blocked_category_website);
 		} else {
