@@ -59,7 +59,7 @@ public final class FileUtils {
 						// Earlier stages report 0 to 5 for this file alone. For example, 300 of
 						// 1000 bytes gives 1. An lStreamSize of 0 throws ArithmeticException,
 						// which is caught, so the copy fails.
-						int iProgress = (int) (5 * lProgressIndex / (long) lStreamSize);
+						int iProgress = (int) (5 * lProgressIndex / lStreamSize);
 						BackupRestoreManager.advance(BackupRestoreManager.stage, 3, iProgress);
 				}
                 

@@ -425,7 +425,7 @@ public final class NetworkMonitor
                     total += getUidTraffic((int)appInfo.getUid());
                 }
                 else {
-                    values.put("dataUsage", (Long)map.get(appInfo.getUid()));
+                    values.put("dataUsage", map.get(appInfo.getUid()));
                 }
                 NetworkMonitor.database.insert("NetworkMonitorDB", values);
                 // Add empty rows for the other network types
@@ -582,7 +582,7 @@ public final class NetworkMonitor
                     total += getUidTraffic((int)appInfo.getUid());
                 }
                 else {
-                    values.put("dataUsage", (Long)map.get(appInfo.getUid()));
+                    values.put("dataUsage", map.get(appInfo.getUid()));
                 }
                 values.put("isLatestEntry", "1");
                 NetworkMonitor.database.insert("NetworkMonitorDB", values);
@@ -723,7 +723,7 @@ public final class NetworkMonitor
                         updatedTotal += delta;
                     }
                     else {
-                        values.put("dataUsage", (Long)map.get(appInfo.getUid()));
+                        values.put("dataUsage", map.get(appInfo.getUid()));
                     }
                     // This updates in place rather than inserting, so today's row for this package
                     // and type must already exist. insertDayRecords and ensureAppRecords create

@@ -1,6 +1,5 @@
 package com.bratavio.platform.firewall;
 
-import android.app.ActivityManager;
 import android.os.Looper;
 import android.os.Message;
 
@@ -19,8 +18,8 @@ final class MonitorRunnable implements Runnable {
 		// paused is read before each pass, so the loop ends once stopMonitor sets it.
 		while (!service.paused) {
 			// Polls the top task every 10 seconds.
-			String packageName = ((ActivityManager.RunningTaskInfo)service.activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName();
-			((ActivityManager.RunningTaskInfo)service.activityManager.getRunningTasks(1).get(0)).topActivity.getClassName();
+			String packageName = service.activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+			service.activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
 			
 			String uid = service.getUid(packageName);
 			

@@ -306,7 +306,7 @@ public final class NetworkMonitor implements MessageHandler
 				{
 					int billCycleEnd = settings.getBillDate(network);
 					// Megabytes to bytes, e.g. 500 becomes 500 * 1024 * 1024 = 524,288,000.
-					long thresholdInBytes = (long) (threshold * 1024 * 1024);
+					long thresholdInBytes = threshold * 1024 * 1024;
 					
 					BillingCycleCalculator bc = new BillingCycleCalculator();
 					BillingCycle calc = bc.getBillingCycle(billCycleEnd);
@@ -315,7 +315,7 @@ public final class NetworkMonitor implements MessageHandler
 					// covers 5 March to 4 April.
 					long usage = com.bratavio.platform.database.NetworkMonitor.getInstance().getRangeUsage(calc.startMonth, calc.startDay, calc.endMonth, calc.endDay, network);
 					
-					long limitInBytes = (long) (usageLimit * 1024 * 1024);
+					long limitInBytes = usageLimit * 1024 * 1024;
 					
 					// The max limit is checked before the warning threshold, so crossing both
 					// shows only the max message. Both max paths return early and skip the task 46

@@ -89,16 +89,16 @@ public final class TextUtil {
 
 		// networkType must not be null. Values other than the four listed give an empty string.
 		if (networkType.equals("NETWORK_2G")) {
-			networkTypeName = (String) Main.appContext
+			networkTypeName = Main.appContext
 					.getString(R.string.msg_nm_networkType2G);
 		} else if (networkType.equals("NETWORK_3G")) {
-			networkTypeName = (String) Main.appContext
+			networkTypeName = Main.appContext
 					.getString(R.string.msg_nm_networkType3G);
 		} else if (networkType.equals("NETWORK_4G")) {
-			networkTypeName = (String) Main.appContext
+			networkTypeName = Main.appContext
 					.getString(R.string.msg_nm_networkType4G);
 		} else if (networkType.equals("NETWORK_Wifi")) {
-			networkTypeName = (String) Main.appContext
+			networkTypeName = Main.appContext
 					.getString(R.string.msg_nm_networkTypeWifi);
 		}
 		return networkTypeName;

@@ -47,7 +47,7 @@ public final class BackupHistoryParser extends BaseParser{
 					response.fileTypes[i] = (int) fileTypeArr.getLong(i);
 					// If totalSize is missing, the totalSizes entries remain null.
 					if (totalSizeArr != null) {
-						response.totalSizes[i] = (long) totalSizeArr.getLong(i);
+						response.totalSizes[i] = totalSizeArr.getLong(i);
 					}
 				}
 			}

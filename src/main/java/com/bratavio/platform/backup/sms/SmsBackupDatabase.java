@@ -273,7 +273,7 @@ public final class SmsBackupDatabase {
 		if (operations.size() > 0) {
 			try {
 				// The authority string passed here is just "sms".
-				contentProviderResult = contentResolver.applyBatch(Uri.parse("sms").toString(), (ArrayList) operations);
+				contentProviderResult = contentResolver.applyBatch(Uri.parse("sms").toString(), operations);
 
 				// A null result array or a null first entry counts as a failed restore. This path
 				// returns without clearing operations.
