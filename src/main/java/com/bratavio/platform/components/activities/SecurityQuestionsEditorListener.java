@@ -1,6 +1,7 @@
 package com.bratavio.platform.components.activities;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class SecurityQuestionsEditorListener implements TextView.OnEditorActionListener {
@@ -16,7 +17,7 @@ final class SecurityQuestionsEditorListener implements TextView.OnEditorActionLi
         }
         // This screen uses the Next action (5), not Done, along with Enter (66). Non-down events
         // were already passed on above.
-        if (!(i == 5 || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+        if (!(i == EditorInfo.IME_ACTION_NEXT || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             return false;
         }
         if (!this.screen.answersValid) {
