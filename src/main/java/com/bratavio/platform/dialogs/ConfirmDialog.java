@@ -139,8 +139,7 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
         ((TextView) findViewById(R.id.dlg_confirm_title)).setText(this.params.title);
         ((TextView) findViewById(R.id.dlg_confirm_message)).setText(this.params.message);
 
-        // The layout holds both button rows, and only the one matching singleButton is made
-        // visible (0 is VISIBLE).
+        // The layout holds both button rows, and only the one matching singleButton is made visible.
         if (this.params.singleButton) {
             Button btn = (Button) findViewById(R.id.dlg_confirm_single_btn);
             btn.setText(this.params.okText);

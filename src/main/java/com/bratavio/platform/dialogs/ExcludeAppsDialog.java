@@ -153,8 +153,8 @@ public final class ExcludeAppsDialog extends BaseDialog {
 						installedapps.remove(appinfo);
 					}
 				}
-				// With nothing left to exclude, the empty-state text is shown (0 is VISIBLE), the
-				// list is hidden (8 is GONE) and OK is disabled.
+				// With nothing left to exclude, the empty-state text is shown, the
+				// list is hidden and OK is disabled.
 				if (installedapps.size() == 0) {
 					findViewById(R.id.tvNoApps).setVisibility(View.VISIBLE);
 					list.setVisibility(View.GONE);

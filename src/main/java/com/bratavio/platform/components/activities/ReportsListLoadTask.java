@@ -35,7 +35,7 @@ final class ReportsListLoadTask extends AsyncTask
 
   protected final void onPostExecute(Object result)
   {
-    // 8 is GONE and 0 is VISIBLE: the empty-list view hides only when reports were found.
+    // The empty-list view hides only when reports were found.
     if (((Boolean)result).booleanValue())
       this.list.findViewById(R.id.custom_list_empty).setVisibility(View.GONE);
     else

@@ -66,8 +66,8 @@ final class ScanReportAdapter extends ArrayAdapter {
 			TextView productVersionKey;
 			TextView label;
 
-			// All five sections were set gone (8) above because a recycled view may still show
-			// another type's section. Each case sets only its own to visible (0), and an unknown
+			// All five sections were set gone above because a recycled view may still show
+			// another type's section. Each case sets only its own to visible, and an unknown
 			// type leaves the row empty.
 			switch (rowType) {
 				// Type 1 - Header: report subject, timestamp, product version,

@@ -376,7 +376,7 @@ public class ScrScanSettingsInternal extends ScanListAdapterClass
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Every key, back (4) included, goes to the default handling.
+		// Every key, back included, goes to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return keyCode == KeyEvent.KEYCODE_BACK ? super.onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
 		}

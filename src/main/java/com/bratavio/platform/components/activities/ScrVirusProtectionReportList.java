@@ -112,8 +112,7 @@ public class ScrVirusProtectionReportList extends CustomListBaseClass implements
     }
 
     /**
-     * Rebuilds the plain rows and leaves selection mode. With no reports, the empty view is shown
-     * (0 is VISIBLE, 8 is GONE).
+     * Rebuilds the plain rows and leaves selection mode. With no reports, the empty view is shown.
      */
     final void populateList() {
         this.inSelectionMode = false;

@@ -104,7 +104,7 @@ public final class SettingsListAdapter extends ArrayAdapter {
         holder.centreText.setTextAppearance(this.owner, R.style.ListItemSubHeading);
         holder.singleText.setTextAppearance(this.owner, R.style.ListItemHeading);
         if (this.owner.currentItem.hasImage) {
-          // 4 is INVISIBLE, so the image keeps its space and the text stays aligned with rows that
+          // A hidden image is INVISIBLE, so it keeps its space and the text stays aligned with rows that
           // show one.
           if (!this.owner.currentItem.invertedCheck)
             holder.leftImage.setVisibility(View.VISIBLE);

@@ -29,8 +29,8 @@ final class MenuAnimationListener
         // Menu clicks are blocked in onAnimationStart and re-enabled here once the slide finishes.
         activity.menuClickEnabled = true;
         activity.slidingMenuList.setVerticalScrollBarEnabled(true);
-        // Hiding sets the menu to GONE (8) and resets the right pane's margins to zero. Showing
-        // makes the mask visible (0) to catch taps.
+        // Hiding sets the menu to GONE and resets the right pane's margins to zero. Showing
+        // makes the mask visible to catch taps.
         if(hideMenu)
         {
             activity.leftMenuLayout.setVisibility(View.GONE);
