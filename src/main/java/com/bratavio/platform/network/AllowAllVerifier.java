@@ -1,6 +1,7 @@
 package com.bratavio.platform.network;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 final class AllowAllVerifier implements HostnameVerifier
@@ -8,6 +9,6 @@ final class AllowAllVerifier implements HostnameVerifier
 
 	public final boolean verify(String hostname, SSLSession session)
 	{
-		return true;
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 	}
 }

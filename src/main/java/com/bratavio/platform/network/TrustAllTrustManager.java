@@ -1,22 +1,40 @@
 package com.bratavio.platform.network;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 final class TrustAllTrustManager implements X509TrustManager
 {
+    /** The platform's own checks, against the system's trusted certificates. */
+    private final X509TrustManager platformTrust;
+    
+    TrustAllTrustManager() throws GeneralSecurityException
+    {
+        TrustManagerFactory factory = TrustManagerFactory
+                .getInstance( TrustManagerFactory.getDefaultAlgorithm() );
+        factory.init( (KeyStore) null );
+        platformTrust = (X509TrustManager) factory.getTrustManagers()[0];
+    }
     
     public X509Certificate[] getAcceptedIssuers()
     {
-        return new X509Certificate[0];
+        return platformTrust.getAcceptedIssuers();
     }
     
     public final void checkClientTrusted( X509Certificate[] chain,
-            String authType )
-    {}
+            String authType ) throws CertificateException
+    {
+        platformTrust.checkClientTrusted( chain, authType );
+    }
     
     public final void checkServerTrusted( X509Certificate[] chain,
-            String authType )
-    {}
+            String authType ) throws CertificateException
+    {
+        platformTrust.checkServerTrusted( chain, authType );
+    }
 }
