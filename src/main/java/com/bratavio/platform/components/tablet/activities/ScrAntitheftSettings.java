@@ -26,8 +26,8 @@ import com.bratavio.platform.util.LinkUrls;
  */
 public class ScrAntitheftSettings extends TabletMenuActivity {
     /**
-     * True between onSaveInstanceState and the next onResume. onDestroy uses it to keep settings
-     * unlocked across a recreate.
+     * True between onSaveInstanceState and the next onResume. onDestroy then keeps the flags for
+     * the recreated screen.
      */
     private boolean stateSaved2 = false;
     /**
@@ -103,8 +103,9 @@ public class ScrAntitheftSettings extends TabletMenuActivity {
 
         boolean isFillReqDetailsSelected = AntiTheftSettings.fillReqDetailsSelected;
 
-        // With setupFlag set, no gating dialog is shown.
-        if (!getIntent().getBooleanExtra("setupFlag", false)) {
+        // With setupFlag set, no gating dialog is shown. A recreated screen gets back the dialog
+        // that was showing from its saved state.
+        if (savedInstanceState == null && !getIntent().getBooleanExtra("setupFlag", false)) {
             // Skipped when fill-required-details is selected or settings are unlocked. Otherwise
             // only the first unmet step shows: password, answer, requested recovery code, secret
             // code, security question, recovery code.
@@ -150,12 +151,10 @@ public class ScrAntitheftSettings extends TabletMenuActivity {
         super.onDestroy();
         isDestroyed = true;
         // With no saved state, leaving resets both flags so the next entry asks again. After a
-        // save, settingsUnlocked stays true so the recreated screen shows no dialog.
+        // save both stay as they are.
         if (!stateSaved2) {
             AntiTheftSettings.fillReqDetailsSelected = false;
             AntiTheftSettings.settingsUnlocked = false;
-        } else {
-            AntiTheftSettings.settingsUnlocked = true;
         }
         SharedPreferences prefs = Main.appContext.getSharedPreferences("deviceAdminSetup", MODE_PRIVATE);
         AntiTheftSettings antiObj = new AntiTheftSettings();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -429,6 +430,8 @@ public class TabletAntitheftTest {
 	public void settingsGateOpensWithTheCodeOrWithTheAnswersAndANewCode() {
 		new AntiTheftSettings().setSecretAnswer1("Rex");
 		new AntiTheftSettings().setSecretAnswer2("Paris");
+		start(ScrAntitheftSettings.class, new Intent());
+		controller.pause().saveInstanceState(new Bundle()).stop().destroy(); // sent to the background, then dropped
 		start(ScrAntitheftSettings.class, new Intent());
 		type(null, R.id.etSecretCode, "9999");
 		click(null, R.id.btnGo);
