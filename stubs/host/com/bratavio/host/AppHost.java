@@ -114,9 +114,9 @@ public final class AppHost {
 			out.write("stubs.host=127.0.0.1\nstubs.port=" + http.getAddress().getPort() + "\nstubs.tlsport="
 					+ https.getAddress().getPort() + "\n");
 		}
-		// ServerRequest reads the console's address from the first mounted storage.
+		// ServerRequest reads the console's address from the app's files folder.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		WebConsole.writeAddress(Environment.getExternalStorageDirectory(), https.getAddress().getPort());
+		WebConsole.writeAddress(app.getFilesDir(), https.getAddress().getPort());
 
 		TableProvider.registerAll();
 		BrowserHistoryProvider.register();

@@ -54,9 +54,9 @@ public final class WebConsole implements HttpHandler {
 		this.gcm = gcm;
 	}
 
-	/** Writes the app's override file WebConsoleIp.txt on mount: this console's https address, with no newline. */
-	public static void writeAddress(File mount, int tlsPort) throws IOException {
-		try (OutputStream out = new FileOutputStream(new File(mount, "WebConsoleIp.txt"))) {
+	/** Writes the app's override file WebConsoleIp.txt in folder: this console's https address, with no newline. */
+	public static void writeAddress(File folder, int tlsPort) throws IOException {
+		try (OutputStream out = new FileOutputStream(new File(folder, "WebConsoleIp.txt"))) {
 			out.write(("https://127.0.0.1:" + tlsPort + "/web/").getBytes(StandardCharsets.UTF_8));
 		}
 	}

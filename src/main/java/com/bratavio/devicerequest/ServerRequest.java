@@ -1,8 +1,8 @@
 package com.bratavio.devicerequest;
 
 import com.bratavio.filescan.Logger;
+import com.bratavio.platform.Main;
 import com.bratavio.platform.util.FileEntry;
-import com.bratavio.platform.util.SystemInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,28 +22,26 @@ public abstract class ServerRequest {
 		values = new Object[this.fieldCount];
 		keys = new String[this.fieldCount];
 		try {
-			// a WebConsoleIp.txt on the external storage overrides the server url (the first entry
-			// of /mnt is any system folder on newer devices)
-			if (SystemInfo.isExternalStorageMounted()) {
-				FileEntry f = new FileEntry(SystemInfo.getExternalStoragePath() + FileEntry.fileSeparator
-						+ "WebConsoleIp.txt");
-				if (f.exists()) {
-					InputStream a = f.openInputStream();
-					try {
-						byte[] buf = new byte[2048];
+			// a WebConsoleIp.txt in the app's private files folder, which no other app can write,
+			// overrides the server url
+			FileEntry f = new FileEntry(Main.appContext.getFilesDir() + FileEntry.fileSeparator
+					+ "WebConsoleIp.txt");
+			if (f.exists()) {
+				InputStream a = f.openInputStream();
+				try {
+					byte[] buf = new byte[2048];
 
-						int b = a.read(buf);
-						if (b > 0) {
-							baseUrl = new String(buf, 0, b);
-						}
-					} finally {
-						a.close();
+					int b = a.read(buf);
+					if (b > 0) {
+						baseUrl = new String(buf, 0, b);
 					}
-					Logger.log("PUSH NOTIFICATION", 1, "WebConsole url:"
-							+ baseUrl);
+				} finally {
+					a.close();
 				}
-				FileEntry.noop();
+				Logger.log("PUSH NOTIFICATION", 1, "WebConsole url:"
+						+ baseUrl);
 			}
+			FileEntry.noop();
 		} catch (IOException e) {
 			Logger.log("PUSH NOTIFICATION", 1, "Storage Read Exception:"
 					+ e.toString());

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.bratavio.antitheft.AntiTheftReport;
@@ -24,6 +25,7 @@ import com.bratavio.core.SettingsStore;
 import com.bratavio.filescan.GeneralSettings;
 import com.bratavio.filescan.MessageInfo;
 import com.bratavio.host.AppHost;
+import com.bratavio.host.WebConsole;
 import com.bratavio.platform.antitheft.AntitheftReportStore;
 import com.bratavio.platform.components.activities.DlgPushError;
 import com.bratavio.platform.components.activities.DlgRingAlert;
@@ -162,6 +164,7 @@ public class PushCommandsTest {
 
 	@Test
 	public void pushedCommandIsRefusedWhileNotActivated() throws Exception {
+		WebConsole.writeAddress(Environment.getExternalStorageDirectory(), 1); // any app can write there: not followed
 		ServiceManager.getInstance().start(15);
 		String token = queue("UNBLOCK", "");
 		host.idle();

@@ -110,8 +110,8 @@ public class OnDemandScanTest {
 		BaseReport[] events = ScanReportStore.getInstance().getEvents(report.getReportId());
 		assertEquals(1, events.length);
 		assertEquals(sample.getPath(), ((ScanResultEntry) events[0]).getTarget());
-		assertEquals(3, controller.getScannedFileCount()); // readme, the sample and AppHost's WebConsoleIp.txt
-		int items = 3 + controller.getScannedAppCount();
+		assertEquals(2, controller.getScannedFileCount()); // readme and the sample
+		int items = 2 + controller.getScannedAppCount();
 		assertTrue(text(screen, R.id.number_files_scanned).startsWith(items + " "));
 		assertTrue(text(screen, R.id.result_text), text(screen, R.id.result_text).startsWith("1 "));
 		assertEquals(host.app.getString(R.string.lbl_scan_scan_complete),
@@ -206,7 +206,7 @@ public class OnDemandScanTest {
 		assertEquals(3, started.getIntExtra("EXTRA", 0));
 		ScrScanning screen = Robolectric.buildActivity(ScrScanning.class, started).setup().get();
 		assertTrue(await(host, () -> shows(screen, R.id.scanning_interrupted_completed_layout)));
-		assertEquals(3, controller.getScannedFileCount());
+		assertEquals(2, controller.getScannedFileCount()); // readme and the sample
 		assertEquals(1, controller.getSkippedFileCount());
 		assertEquals(0, controller.getScannedAppCount());
 		assertTrue(sample.exists());
