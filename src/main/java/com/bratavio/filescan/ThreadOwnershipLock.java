@@ -64,8 +64,8 @@ public final class ThreadOwnershipLock {
 	public final synchronized void unlock() {
 		// A call from a thread that does not own the lock does nothing.
 		if (owner.equals(Thread.currentThread())) {
+			owner = noOwner;
 			if (--holdCount > 0) {
-				owner = noOwner;
 				notify();
 			}
 		}

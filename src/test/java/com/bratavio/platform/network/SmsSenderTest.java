@@ -78,4 +78,27 @@ public class SmsSenderTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(0, (int) (Integer) result[0].get(10, TimeUnit.SECONDS));
 	}
+
+	@Test
+	public void oneMessageIsSentAtATime() throws Exception {
+		Future<?>[] result = new Future<?>[1];
+		assertEquals(4, report(send("one", result), -1, result[0]));
+		PendingIntent two = send("two", result); // the same sender again, waiting for its report
+		ExecutorService other = Executors.newSingleThreadExecutor();
+		try {
+			Future<Integer> three = other.submit(() -> SmsSender.sendMessage(new SmsSender("5551234", "three")));
+			Thread.sleep(200);
+			ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
+			assertEquals("two", radio.getLastSentMultipartTextMessageParams().getParts().get(0));
+			assertEquals(4, report(two, -1, result[0]));
+			long end = System.currentTimeMillis() + 10000;
+			while (!"three".equals(radio.getLastSentMultipartTextMessageParams().getParts().get(0))
+					&& System.currentTimeMillis() < end) {
+				Thread.sleep(5);
+			}
+			assertEquals(4, report(radio.getLastSentMultipartTextMessageParams().getSentIntents().get(0), -1, three));
+		} finally {
+			other.shutdownNow();
+		}
+	}
 }
