@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The performance monitor (service 14): the graded snapshot and closing apps after screen lock. */
@@ -130,6 +131,8 @@ public class PerformanceTest {
 		timer = ReflectionHelpers.getField(ScreenStateMonitor.getInstance(), "timerThread");
 		timer.join(5000);
 		assertTrue(!timer.isAlive() && killed().isEmpty());
+		assertTrue(ShadowLog.getLogsForTag("PERFORMANCE_MONITOR").stream()
+				.anyMatch(log -> log.msg.equals("Thread sleeping for time = 18000000"))); // five hours
 	}
 
 	@Test

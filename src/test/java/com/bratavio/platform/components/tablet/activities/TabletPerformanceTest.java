@@ -243,7 +243,7 @@ public class TabletPerformanceTest {
 		click(pane, R.id.cb_pf_kill_on_lock);
 		click(pane, R.id.cb_pf_kill_schedule);
 		PerformanceMonitorSettings settings = PerformanceMonitorSettings.getInstance();
-		assertEquals(5, settings.getCloseAppOnScreenLockHrs());
+		assertEquals(2, settings.getCloseAppOnScreenLockHrs());
 		assertEquals(180, settings.getFrequencyToKillRunningAppsMins());
 		assertTrue(settings.isEnableAppsKillOnScreenLock() && settings.isEnableAppKillSchedule());
 

@@ -14,11 +14,11 @@ import com.bratavio.platform.performance.PerformanceMonitorSettings;
 
 /**
  * Speed-up: close the running apps a while after the screen locks, and on a schedule. The
- * spinners' rows map to minutes (array_pf_close_on_lock, array_pf_kill_interval).
+ * spinners' rows map to hours (array_pf_close_on_lock) and minutes (array_pf_kill_interval).
  */
 public class FrgPfSpeedupDevice extends Fragment implements View.OnClickListener {
 
-	private static final int[]	CLOSE_ON_LOCK_MINUTES	= { 1, 5, 15, 30, 60 };
+	private static final int[]	CLOSE_ON_LOCK_HOURS		= { 1, 2, 3, 6, 12 };
 	private static final int[]	KILL_INTERVAL_MINUTES	= { 30, 60, 180, 360, 720 };
 
 	final PerformanceMonitorSettings	settings	= PerformanceMonitorSettings.getInstance();
@@ -34,7 +34,7 @@ public class FrgPfSpeedupDevice extends Fragment implements View.OnClickListener
 		schedule.setOnClickListener(this);
 
 		Spinner first = (Spinner) rootView.findViewById(R.id.sp_pf_close_on_lock);
-		first.setSelection(indexOf(CLOSE_ON_LOCK_MINUTES, settings.getCloseAppOnScreenLockHrs()));
+		first.setSelection(indexOf(CLOSE_ON_LOCK_HOURS, settings.getCloseAppOnScreenLockHrs()));
 		first.setOnItemSelectedListener(new FrgPfSpeedupDeviceFirstListener(this));
 		Spinner second = (Spinner) rootView.findViewById(R.id.sp_pf_kill_interval);
 		second.setSelection(indexOf(KILL_INTERVAL_MINUTES, settings.getFrequencyToKillRunningAppsMins()));
@@ -53,7 +53,7 @@ public class FrgPfSpeedupDevice extends Fragment implements View.OnClickListener
 	}
 
 	final int firstValueAt(int position) {
-		return CLOSE_ON_LOCK_MINUTES[position];
+		return CLOSE_ON_LOCK_HOURS[position];
 	}
 
 	final int secondValueAt(int position) {
