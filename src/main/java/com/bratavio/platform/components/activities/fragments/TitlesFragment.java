@@ -73,6 +73,10 @@ public class TitlesFragment extends ListFragment {
 		this.blockedItems = blockedItems;
 	}
 
+	public final void setFragmentClasses(LinkedHashMap fragmentClasses) {
+		this.fragmentClasses = fragmentClasses;
+	}
+
 	public final boolean isChoiceLocked() {
 		return choiceLocked;
 	}
@@ -101,11 +105,11 @@ public class TitlesFragment extends ListFragment {
 		listView.setBackgroundResource(R.drawable.tablet_backrepeat_dark);
 		listView.setDivider(null);
 
-		// fragmentClasses must be non-null here.
-		String keys[] = new String[fragmentClasses.size()];
-		keys = (String[]) fragmentClasses.keySet().toArray(keys);
+		// setFragmentClasses must run before this point. Rows follow the map's insertion order.
+		titleKeys = new String[fragmentClasses.size()];
+		titleKeys = (String[]) fragmentClasses.keySet().toArray(titleKeys);
 
-		adapter = new TitlesAdapter(getActivity(), this, keys);
+		adapter = new TitlesAdapter(getActivity(), this, titleKeys);
 		setListAdapter(adapter);
 
 		// Saved state wins over the intent's FragmentId. currentChoice is set before showFragment,
