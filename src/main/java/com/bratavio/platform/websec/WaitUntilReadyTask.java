@@ -8,6 +8,11 @@ import com.bratavio.platform.util.ScanResult;
 final class WaitUntilReadyTask extends AsyncTask<Void, Void, Void> {
 	private Observer observer;
 	private ScanResult result;
+
+	WaitUntilReadyTask(Observer observer) {
+		this.observer = observer;
+		result = new ScanResult();
+	}
 	
 
 	/**
