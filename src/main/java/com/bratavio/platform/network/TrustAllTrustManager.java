@@ -1,11 +1,9 @@
 package com.bratavio.platform.network;
 
 import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 final class TrustAllTrustManager implements X509TrustManager
@@ -15,10 +13,7 @@ final class TrustAllTrustManager implements X509TrustManager
     
     TrustAllTrustManager() throws GeneralSecurityException
     {
-        TrustManagerFactory factory = TrustManagerFactory
-                .getInstance( TrustManagerFactory.getDefaultAlgorithm() );
-        factory.init( (KeyStore) null );
-        platformTrust = (X509TrustManager) factory.getTrustManagers()[0];
+        platformTrust = new SocketTrustManager();
     }
     
     public X509Certificate[] getAcceptedIssuers()
