@@ -121,22 +121,23 @@ public final class OnDemandController implements MessageHandler {
 				return;
 			}
 
-			// Set under the lock, so a second start returns early; the scanner is built outside
-			// the lock.
+			// Set under the lock, so a second start returns early. The scanner is built under
+			// the lock too, so a scan that ends at once runs its final callback after these
+			// fields are set.
 			this.state = 20;
+
+			this.requestedMode = mode;
+			this.scanner = new OnDemandScanner();
+
+			// Set before buildStartEvent, so the final callback cannot be missed.
+			this.scanner.setListener(this);
+
+			this.scanResponse = this.scanner.buildStartEvent(new Integer(mode));
+			this.stats = (ScanTotals) this.scanResponse.getData();
+
+			this.activeMode = this.scanner.getScanMode();
+			this.activeScanner = this.scanner;
 		}
-
-		this.requestedMode = mode;
-		this.scanner = new OnDemandScanner();
-
-		// Set before buildStartEvent, so the final callback cannot be missed.
-		this.scanner.setListener(this);
-
-		this.scanResponse = this.scanner.buildStartEvent(new Integer(mode));
-		this.stats = (ScanTotals) this.scanResponse.getData();
-
-		this.activeMode = this.scanner.getScanMode();
-		this.activeScanner = this.scanner;
 	}
 
 	public final void setAutoRestart(boolean autoRestart) {
