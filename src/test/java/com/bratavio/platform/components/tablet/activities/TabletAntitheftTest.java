@@ -291,6 +291,12 @@ public class TabletAntitheftTest {
 		assertToast(R.string.msg_at_settings_saved);
 		assertEquals("+15550002", AntitheftSettings.getInstance().getPhoneNumber1());
 		assertEquals("+15550004", AntitheftSettings.getInstance().getPhoneNumber2());
+		// a pick that comes back after the screen is recreated still finds its field
+		click(pane, R.id.btn_at_contact1);
+		screen = controller.recreate().get();
+		pane = (FrgAtSimChangeContacts) pane();
+		pane.onContactPicked("+15550005");
+		assertEquals("+15550005", ((TextView) view(pane, R.id.actv_at_contact1)).getText().toString());
 	}
 
 	@Test

@@ -101,8 +101,8 @@ public class FrgAtSimChangeContacts extends Fragment
 	@Override
 	public final void onContactPicked(String number) {
 		Logger.log("ANTI_THEFT_UI", 1, "Jordan:" + number);
-		// onClick must set pickTarget before a pick arrives, because switching on a null enum
-		// throws a NullPointerException.
+		// onClick (or the saved state) must set pickTarget before a pick arrives, because
+		// switching on a null enum throws a NullPointerException.
 		switch (pickTarget) {
 
 		case first:
@@ -267,6 +267,7 @@ public class FrgAtSimChangeContacts extends Fragment
 				 savedNumber1 = savedInstanceState.getString("contactno1");
 				 savedNumber2 = savedInstanceState.getString("contactno2");
 				 saveEnabled  = savedInstanceState.getBoolean("btnSave");
+				 pickTarget = (PageState) savedInstanceState.getSerializable("pickTarget");
 				 
 			 }		
 
@@ -366,6 +367,8 @@ public class FrgAtSimChangeContacts extends Fragment
 		
 		outState.putString("contactno1", contactField1.getText().toString().trim());
 		outState.putString("contactno2", contactField2.getText().toString().trim());
+		// Kept, so a number picked after the screen is recreated still finds its field.
+		outState.putSerializable("pickTarget", pickTarget);
 		
 		// "btnSave" is written only when saving is enabled. A missing key reads back as false on
 		// restore.
