@@ -49,13 +49,15 @@ public final class MoveToInboxDialog extends ThemedDialog implements
 	}
 	
 	/**
-	 * Forwards the back press to the hosting activity, then drops the reference to it.
+	 * Forwards the back press to the hosting activity, then drops the reference to it and closes,
+	 * so no second press reaches this dialog.
 	 */
 	@Override
 	public final void onBackPressed()
 	{
 		this.activity.onBackPressed();
 		this.activity = null;
+		dismiss();
 	}
 
 	@Override

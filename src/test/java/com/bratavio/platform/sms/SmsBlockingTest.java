@@ -280,6 +280,8 @@ public class SmsBlockingTest {
 		dialog.findViewById(R.id.cb_move_to_inbox).performClick();
 		click(dialog.findViewById(R.id.btn_move_to_inbox_save));
 		assertEquals(1, shadowOf(host5).getResultCode());
+		// closed with its host, so a second tap cannot reach it
+		assertFalse(dialog.isShowing());
 		try (Cursor inbox = Main.appContext.getContentResolver().query(Uri.parse("content://sms"),
 				new String[] {"address", "body"}, null, null, null)) {
 			assertTrue(inbox.moveToFirst());
