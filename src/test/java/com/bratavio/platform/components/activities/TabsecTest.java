@@ -186,7 +186,9 @@ public class TabsecTest {
 				((TextView) news.findViewById(R.id.tv_dlg_news_message)).getText().toString());
 		ScrDialogHelper service = Robolectric.buildActivity(ScrDialogHelper.class,
 				new Intent(host.app, ScrDialogHelper.class).putExtra("KEY", "MobsecService")).setup().get();
-		assertEquals(Tabsec.class.getName(), next(service));
+		Intent toTabsec = shadowOf(service).getNextStartedActivity();
+		assertEquals(Tabsec.class.getName(), toTabsec.getComponent().getClassName());
+		assertEquals("MobsecService", toTabsec.getStringExtra("KEY"));
 		assertTrue(service.isFinishing());
 	}
 }

@@ -114,7 +114,7 @@ public class ScrDialogHelper extends TabletActivity implements MessageHandler, A
         } else if (KEY_VALUE.equals("MobsecService")) {
 
             Intent intent = new Intent(this, Tabsec.class);
-            intent.putExtra("KEY", MobsecService.class.getClass().getName());
+            intent.putExtra("KEY", MobsecService.class.getSimpleName());
             intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
