@@ -513,11 +513,38 @@ public final class ListItem {
      *            The subtitle string of the item
      */
     public final void setSubtitle(String subTitleText) {
-        // args[1] is the subtitle only for types that take a title and then a subtitle. For types
-        // where it holds the title or an icon id, the next bind reads this string in its place.
-        // args must hold at least two entries.
+        // Written where the type's bind reads the subtitle, so the next bind keeps it. Types that
+        // read no subtitle from args keep it in the field alone.
         this.subtitle = subTitleText;
-        this.args[1] = subTitleText;
+        switch (this.type) {
+            case IMAGE_DOUBLE_TEXT:
+            case IMAGE_DOUBLE_TEXT_MARK_CHECKBOX:
+            case DOUBLE_IMAGE_DOUBLE_TEXT:
+            case IMAGE_DRAWABLE_DOUBLE_TEXT:
+            case QURANTINE_MAIN:
+            case QURANTINE_RESTORE:
+            case QURANTINE_REMOVE:
+                this.args[2] = subTitleText;
+                break;
+
+            case TEXT_EXPANDER:
+            case TEXT_IMAGE:
+            case IMAGE_TEXT_CHECKBOX:
+            case SINGLE_TEXT_CHECKBOX:
+            case SUBHEADING:
+            case SINGLE_TEXT_HEADING:
+            case SINGLE_TEXT_HEADING_MULTIPLE_LINE:
+            case SINGLE_TEXT_MARK_CHECKBOX:
+            case IMAGE_SINGLE_TEXT_MARK_CHECKBOX:
+            case IMAGE_TEXT:
+            case IMAGE_DRAWABLE_SINGLE_TEXT:
+            case IMAGE_DRAWABLE_SINGLE_TEXT_CHECKBOX:
+                break;
+
+            default:
+                this.args[1] = subTitleText;
+                break;
+        }
     }
 
     /**

@@ -25,5 +25,10 @@ public class ListBuilderTest {
 		assertEquals(7, items.get(1).imageRes);
 		assertEquals("/sdcard", items.get(1).subtitle);
 		assertTrue(items.get(1).checked);
+		// a new subtitle survives the next bind, which reads it from the type's own position
+		items.get(1).setSubtitle("/data");
+		items.get(1).bindArgs();
+		assertEquals("Folder", items.get(1).title);
+		assertEquals("/data", items.get(1).subtitle);
 	}
 }
